@@ -1,0 +1,7 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.viewholder;
+
+/**
+ * Has no fields or methods.
+ */
+public class TemplateKeyValueEditVH {
+}

@@ -1,0 +1,18 @@
+package android.alibaba.support.func;
+
+/**
+ * Represents a function that accepts two input arguments and returns a result.
+ *
+ * @param <Param0>
+ *            the type of the first argument
+ * @param <Param1>
+ *            the type of the second argument
+ * @param <Result>
+ *            the type of the result
+ */
+@Deprecated
+public interface AFunc2R<Param0, Param1, Result> {
+
+	Result call(Param0 arg1, Param1 arg2);
+
+}

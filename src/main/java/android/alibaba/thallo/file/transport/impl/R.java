@@ -1,0 +1,7 @@
+package android.alibaba.thallo.file.transport.impl;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f08008a;
+    }
+}

@@ -1,0 +1,17 @@
+package android.nirvana.core.api.annotation.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 使用该注解表明此服务接口发起http-get请求
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface _HTTP_GET {
+    // Defaults to true, so the bare annotation marks a GET request at runtime.
+    boolean value() default true;
+}

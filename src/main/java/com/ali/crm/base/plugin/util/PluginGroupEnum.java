@@ -1,0 +1,5 @@
+package com.ali.crm.base.plugin.util;
+
+public enum PluginGroupEnum {
+	CRM_WAP_H5 ;
+}

@@ -1,0 +1,45 @@
+package com.ali.crm.base.weex.jsbridge;
+
+import android.content.Context;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+
+import com.ali.crm.base.weex.apibridge.UserBridge;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class H5UserPlugin extends UserBridge implements
+        H5PluginInterface {
+
+    public H5UserPlugin(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void doAction(JSONObject optionsObj, WVCallBackContext callback) {
+        String action = optionsObj.getString("action");
+        if (action != null) {
+            JSONObject args = optionsObj.getJSONObject("args");
+            if (args == null) {
+                CrmJsBridge.failCallBack("args can not be null!",
+                        callback);
+                return;
+            }
+            if (action.equals("get")) {
+                JSONObject resp = new JSONObject();
+                resp.put("status", "1");
+                Map<String, Object> result = new HashMap<String, Object>();
+                result.put("emplId", getUserId());
+                resp.put("message", result);
+                callback.success(resp.toString());
+            } else {
+                CrmJsBridge.failCallBack("no such action!", callback);
+            }
+        } else {
+            CrmJsBridge.failCallBack("action can not be null!", callback);
+        }
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.obravex.alilang.login.common;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obravex.alilang.login.R;
+import com.obravex.alilang.login.network.MessageHandler;
+
+class ErrorMessageHandler implements MessageHandler {
+    private final Context mContext;
+
+    ErrorMessageHandler(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public String getErrorMsg(int error, String msg) {
+        switch (error) {
+            case -89302:
+            case -89301:
+                msg = mContext.getString(R.string.alilang_network_error);
+                break;
+            case -89300:
+                msg = mContext.getString(R.string.alilang_service_error);
+                break;
+            case -89303:
+                msg = mContext.getString(R.string.alilang_service_response_format_error);
+                break;
+            case -89304:
+                msg = mContext.getString(R.string.alilang_service_response_empty_error);
+                break;
+            default:
+                if (TextUtils.isEmpty(msg)) {
+                    msg = mContext.getString(R.string.alilang_service_error);
+                }
+        }
+        return msg;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obravex.common.logger;
+
+public final class R {
+}
