@@ -1,0 +1,18 @@
+// Stand-in for a marker class that a packer left in the code: its calls stay and do nothing.
+package com.pnf;
+
+public class dex2jar6 {
+    public static boolean a() {
+        return false;
+    }
+
+    public static void b(int flag) {
+    }
+
+    public static boolean isFlagSet() {
+        return false;
+    }
+
+    public static void setFlag(int flag) {
+    }
+}
