@@ -1,0 +1,20 @@
+// Stand-in for the UI kit SDK, which no registry serves: its RecyclerView, used as the plain one.
+package com.taobao.uikit.feature.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class TRecyclerView extends RecyclerView {
+    public TRecyclerView(Context context) {
+        super(context);
+    }
+
+    public TRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

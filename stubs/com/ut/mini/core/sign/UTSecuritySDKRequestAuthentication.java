@@ -1,0 +1,15 @@
+// Stand-in for the UT analytics SDK, which no registry serves: signing through SecurityGuard for an app key.
+package com.ut.mini.core.sign;
+
+public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthentication {
+    private final String mAppkey;
+
+    public UTSecuritySDKRequestAuthentication(String appkey) {
+        mAppkey = appkey;
+    }
+
+    @Override
+    public String getAppkey() {
+        return mAppkey;
+    }
+}
