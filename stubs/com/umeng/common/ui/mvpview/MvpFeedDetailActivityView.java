@@ -1,0 +1,5 @@
+// Stand-in for the community UI library, which no registry serves: the view that the feed detail presenter reports to.
+package com.umeng.common.ui.mvpview;
+
+public interface MvpFeedDetailActivityView {
+}
