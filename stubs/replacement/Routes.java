@@ -1,0 +1,12 @@
+// The one place where the replacement server's handlers are registered: one line a family, by path
+// prefix; mtop API families go under "/mtop/<api>/" (see MtopApi).
+package replacement;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void register(ReplacementServer server) {
+    }
+}
