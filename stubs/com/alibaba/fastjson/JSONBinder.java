@@ -47,13 +47,15 @@ final class JSONBinder {
         module.addDeserializer(JSONObject.class, new UntypedDeserializer<JSONObject>());
         module.addDeserializer(JSONArray.class, new UntypedDeserializer<JSONArray>());
         module.addDeserializer(String.class, new TextDeserializer());
+        module.addDeserializer(Boolean.class, new BooleanDeserializer(false));
+        module.addDeserializer(boolean.class, new BooleanDeserializer(true));
         ObjectMapper mapper = JsonMapper.builder()
                 .enable(JsonReadFeature.ALLOW_SINGLE_QUOTES, JsonReadFeature.ALLOW_UNQUOTED_FIELD_NAMES,
                         JsonReadFeature.ALLOW_JAVA_COMMENTS, JsonReadFeature.ALLOW_NON_NUMERIC_NUMBERS)
                 .enable(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, MapperFeature.SORT_PROPERTIES_ALPHABETICALLY)
                 .disable(MapperFeature.INFER_PROPERTY_MUTATORS)
                 .enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS, DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT,
-                        DeserializationFeature.FAIL_ON_TRAILING_TOKENS)
+                        DeserializationFeature.FAIL_ON_TRAILING_TOKENS, DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL)
                 .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, DeserializationFeature.FAIL_ON_NULL_FOR_PRIMITIVES)
                 .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS, SerializationFeature.FAIL_ON_SELF_REFERENCES)
                 .visibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.PUBLIC_ONLY)
@@ -332,6 +334,41 @@ final class JSONBinder {
                 return embedded == null ? null : embedded.toString();
             }
             return p.getText();
+        }
+    }
+
+    /** A boolean target takes true/false, a number (1 is true) or a string as castToBoolean reads it. */
+    private static final class BooleanDeserializer extends JsonDeserializer<Boolean> {
+        private final boolean primitive;
+
+        BooleanDeserializer(boolean primitive) {
+            this.primitive = primitive;
+        }
+
+        @Override
+        public Boolean deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
+            JsonToken token = p.currentToken();
+            if (token == JsonToken.VALUE_TRUE || token == JsonToken.VALUE_FALSE) {
+                return token == JsonToken.VALUE_TRUE;
+            }
+            if (token == JsonToken.VALUE_NUMBER_INT || token == JsonToken.VALUE_NUMBER_FLOAT) {
+                return p.getNumberValue().intValue() == 1;
+            }
+            if (token == JsonToken.VALUE_STRING) {
+                Boolean value;
+                try {
+                    value = castToBoolean(p.getText());
+                } catch (JSONException e) {
+                    return (Boolean) ctxt.handleWeirdStringValue(Boolean.class, p.getText(), e.getMessage());
+                }
+                return value == null ? getNullValue(ctxt) : value;
+            }
+            return (Boolean) ctxt.handleUnexpectedToken(Boolean.class, p);
+        }
+
+        @Override
+        public Boolean getNullValue(DeserializationContext ctxt) {
+            return primitive ? Boolean.FALSE : null;
         }
     }
 
