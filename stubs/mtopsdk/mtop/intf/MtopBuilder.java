@@ -125,7 +125,7 @@ public class MtopBuilder {
                 }
             }
             MtopResponse response = new MtopResponse(code, fields, answer);
-            TBSdkLog.d(TAG, request.getKey() + " -> " + code + " " + response.getRetCode());
+            TBSdkLog.d(TAG, request.getKey() + " -> " + code + " " + response.getRetCode() + " " + response.getRetMsg());
             return response;
         } catch (IOException e) {
             TBSdkLog.e(TAG, request.getKey() + " failed", e);
