@@ -92,8 +92,8 @@ class PatternLockPresenter extends AbstractPresenter<PatternView> {
 
     private void inputPassword(String password) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        // A password string shorter than 4 characters is rejected without being stored.
-        if (password.length() < MIN_LOCUS_POINTS) {
+        // A pattern of fewer than 4 points is rejected without being stored.
+        if (password.split(",").length < MIN_LOCUS_POINTS) {
             onWarning(mContext.getString(R.string.patternlock_set_too_short));
         } else {
             mInputPassword = password;

@@ -1,0 +1,321 @@
+package com.obravex.feedback;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obravex.baseutil.Platform;
+import com.obravex.baseutil.Singletons;
+import com.obravex.baseutil.utils.ImageUtils;
+import com.obravex.feedback.doodle.ui.DoodleActivity;
+import com.obravex.feedback.doodle.widget.DoodleDrawView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedbackManagerTest {
+    private Application mApp;
+    private Recorder mController;
+    private final List<ActivityController<?>> mActivities = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Singletons.renewMonitors();
+        mApp = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Platform.init(mApp, "online", "crm.work", "B2BCRM", "alicrm");
+        mController = new Recorder();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> activity : mActivities) {
+            activity.pause().stop().destroy();
+        }
+        idle();
+    }
+
+    @Test
+    public void screenshotShowsThumbnailThatOpensTheEditorWhoseImageReachesTheController() {
+        init(true);
+        Activity host = start(Activity.class, null).get();
+        String path = screenshot("Screenshot_1.png");
+
+        View tip = floatingTip(host);
+        ImageView thumbnail = (ImageView) tip.findViewById(R.id.imgScreenShot);
+        assertNotNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+        tip.performClick();
+        assertNull(floatingTip(host));
+
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(DoodleActivity.class.getName(), intent.getComponent().getClassName());
+        DoodleActivity doodle = start(DoodleActivity.class, intent).get();
+        stroke(doodle, 0.3f, 0.7f);
+        doodle.findViewById(R.id.btnCommitPic).performClick();
+
+        assertTrue(mController.hasDraw);
+        assertEquals(path, mController.path);
+        assertTrue(redPixels(mController.bitmap) > 0);
+        assertTrue(doodle.isFinishing());
+    }
+
+    @Test
+    public void onlyFreshCapturesShowATipEachOnceAndForAWhile() {
+        init(true);
+        Activity host = start(Activity.class, null).get();
+
+        addImage("DCIM/Camera/IMG_1.png", System.currentTimeMillis());
+        assertNull(floatingTip(host));
+        addImage("Pictures/Screenshots/Screenshot_old.png", System.currentTimeMillis() - 60000);
+        assertNull(floatingTip(host));
+
+        screenshot("Screenshot_2.png");
+        assertNotNull(floatingTip(host));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(mController.getViewDismissTime()));
+        assertNull(floatingTip(host));
+        // the system tells of a screenshot twice
+        mApp.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        idle();
+        assertNull(floatingTip(host));
+    }
+
+    @Test
+    public void capturesTakenInTheBackgroundShowNoTip() {
+        init(true);
+        ActivityController<Activity> host = start(Activity.class, null);
+        host.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(Platform.isAppForground());
+
+        screenshot("Screenshot_3.png");
+        host.start().resume();
+        idle();
+        assertNull(floatingTip(host.get()));
+
+        screenshot("Screenshot_4.png");
+        assertNotNull(floatingTip(host.get()));
+    }
+
+    @Test
+    public void editingStopsNewTipsUntilTheEditorIsLeftWithConfirmation() {
+        init(false);
+        ActivityController<Activity> host = start(Activity.class, null);
+        screenshot("Screenshot_5.png");
+        floatingTip(host.get()).performClick();
+        host.pause();
+        ActivityController<DoodleActivity> doodle = start(DoodleActivity.class, shadowOf(mApp).getNextStartedActivity());
+
+        screenshot("Screenshot_6.png");
+        assertNull(floatingTip(doodle.get()));
+
+        doodle.get().onBackPressed();
+        idle();
+        confirmDialog(doodle.get()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(doodle.get().isFinishing());
+        doodle.get().onBackPressed();
+        idle();
+        confirmDialog(doodle.get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(doodle.get().isFinishing());
+        assertNull(mController.path);
+
+        doodle.pause();
+        host.resume();
+        doodle.stop().destroy();
+        mActivities.remove(doodle);
+        screenshot("Screenshot_7.png");
+        assertNotNull(floatingTip(host.get()));
+    }
+
+    @Test
+    public void undoTakesBackOneStrokeAtATimeAcrossTools() {
+        init(true);
+        File file = new File(mApp.getCacheDir(), "stripes.png");
+        Bitmap stripes = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < stripes.getWidth(); x++) {
+            for (int y = 0; y < stripes.getHeight(); y++) {
+                stripes.setPixel(x, y, x % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        assertTrue(ImageUtils.save(stripes, file, Bitmap.CompressFormat.PNG, false));
+        DoodleActivity doodle = start(DoodleActivity.class,
+                new Intent(mApp, DoodleActivity.class).putExtra(DoodleActivity.EXTRA_URI, Uri.fromFile(file))).get();
+        DoodleDrawView view = (DoodleDrawView) doodle.findViewById(R.id.doodleView);
+        TextView undo = (TextView) doodle.findViewById(R.id.layoutUndo).findViewById(R.id.textTitle);
+        int undoOff = mApp.getColor(R.color.feedback_doodle_undo_neg);
+        assertEquals(undoOff, undo.getCurrentTextColor());
+
+        stroke(doodle, 0.1f, 0.4f);
+        doodle.findViewById(R.id.layoutMosaic).performClick();
+        stroke(doodle, 0.6f, 0.9f);
+        assertEquals(mApp.getColor(R.color.feedback_doodle_undo_active), undo.getCurrentTextColor());
+        Bitmap both = view.getCompositeBitmap();
+        assertTrue(redPixels(both) > 0);
+        assertTrue(changedPixels(stripes, both, 0.5f, 1f) > 0);
+
+        doodle.findViewById(R.id.layoutUndo).performClick();
+        idle();
+        Bitmap paintOnly = view.getCompositeBitmap();
+        assertTrue(redPixels(paintOnly) > 0);
+        assertEquals(0, changedPixels(stripes, paintOnly, 0.5f, 1f));
+
+        doodle.findViewById(R.id.layoutUndo).performClick();
+        idle();
+        assertEquals(0, changedPixels(stripes, view.getCompositeBitmap(), 0f, 1f));
+        assertEquals(undoOff, undo.getCurrentTextColor());
+    }
+
+    @Test
+    public void editorClosesAtOnceWhenThePictureCannotBeRead() {
+        File missing = new File(mApp.getCacheDir(), "missing.png");
+        DoodleActivity doodle = start(DoodleActivity.class,
+                new Intent(mApp, DoodleActivity.class).putExtra(DoodleActivity.EXTRA_URI, Uri.fromFile(missing))).get();
+        assertTrue(doodle.isFinishing());
+    }
+
+    private void init(boolean screenshotWhileEdit) {
+        FeedbackManager.getInstance().init(mApp, new FeedbackManager.FeedbackConfig("", "alicrm", null, true, screenshotWhileEdit))
+                .setUIController(mController);
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        mActivities.add(controller);
+        idle();
+        return controller;
+    }
+
+    private static AlertDialog confirmDialog(DoodleActivity doodle) {
+        return (AlertDialog) ((DialogFragment) doodle.getSupportFragmentManager().findFragmentByTag("confirm_dialog")).getDialog();
+    }
+
+    /**
+     * Counts the pixels that differ between two pictures of one size, in a band of their width.
+     */
+    private static int changedPixels(Bitmap original, Bitmap edited, float from, float to) {
+        int count = 0;
+        for (int y = 0; y < original.getHeight(); y++) {
+            for (int x = (int) (original.getWidth() * from); x < original.getWidth() * to; x++) {
+                if (original.getPixel(x, y) != edited.getPixel(x, y)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Saves a blue picture the size of a small screen and tells the media store of it, as the
+     * system does after a screenshot.
+     */
+    private String screenshot(String name) {
+        return addImage("Pictures/Screenshots/" + name, System.currentTimeMillis());
+    }
+
+    private String addImage(String relativePath, long dateTaken) {
+        File file = new File(mApp.getExternalFilesDir(null), relativePath);
+        Bitmap picture = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        assertTrue(ImageUtils.save(picture, file, Bitmap.CompressFormat.PNG, true));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken / 1000);
+        mApp.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        idle();
+        return file.getAbsolutePath();
+    }
+
+    private static View floatingTip(Activity host) {
+        ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).findViewById(R.id.imgScreenShot) != null) {
+                return content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Draws a horizontal stroke across the picture, from and to the given share of its width.
+     */
+    private static void stroke(DoodleActivity doodle, float from, float to) {
+        View view = doodle.findViewById(R.id.doodleView);
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() * from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = view.getWidth() * (from + (to - from) * i / 10);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, view.getWidth() * to, y, 0));
+        idle();
+    }
+
+    private static int redPixels(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == Color.RED) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static class Recorder extends FeedbackUIController {
+        boolean hasDraw;
+        Bitmap bitmap;
+        String path;
+
+        @Override
+        public void commitFeedback(Activity activity, boolean forceQuit, Bitmap feedbackBitmap, String descString) {
+            hasDraw = forceQuit;
+            bitmap = feedbackBitmap;
+            path = descString;
+        }
+    }
+}
