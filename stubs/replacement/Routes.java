@@ -8,5 +8,6 @@ final class Routes {
     }
 
     static void register(ReplacementServer server) {
+        server.route("/amap/", new AMapSearch());
     }
 }
