@@ -48,6 +48,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Robolectric names its file folders after the test: no name of a test here that expects a picture
+ * to be passed over holds a word that the screenshot path filter looks for.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackManagerTest {

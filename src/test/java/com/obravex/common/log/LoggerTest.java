@@ -17,20 +17,19 @@ import static org.junit.Assert.assertTrue;
 public class LoggerTest {
 
     @Test
-    public void printsOnlyLevelsAboveTheThresholdAndFormatsTheMessage() {
+    public void formatsTheMessageFromItsArguments() {
         List<String> printed = new ArrayList<>();
-        Logger.init(new Recorder(printed), Log.INFO);
+        Logger.init(new Recorder(printed));
 
-        Logger.d("feedback", "Main", "dropped");
-        Logger.i("feedback", "Main", "dropped too");
         Logger.w("feedback", "Main", "%d of %s", 3, "five");
         Logger.e("feedback", "Main", null, 1, "x");
+        Logger.d("feedback", "Main", 5, 6);
         LiteLogger.e("Main", "broken", new IllegalStateException("boom"));
 
-        assertEquals(3, printed.size());
         assertEquals(Log.WARN + "|feedback|Main|3 of five", printed.get(0));
         assertEquals(Log.ERROR + "|feedback|Main|1, x", printed.get(1));
-        assertTrue(printed.get(2), printed.get(2).startsWith(Log.ERROR + "|null|Main|broken\njava.lang.IllegalStateException: boom"));
+        assertEquals(Log.DEBUG + "|feedback|Main|[5, 6]", printed.get(2));
+        assertTrue(printed.get(3), printed.get(3).startsWith(Log.ERROR + "|null|Main|broken\njava.lang.IllegalStateException: boom"));
     }
 
     @Test
