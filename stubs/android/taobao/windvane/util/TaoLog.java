@@ -1,0 +1,28 @@
+// Stand-in for the WindVane hybrid container SDK, which no registry serves: its log, on android.util.Log.
+package android.taobao.windvane.util;
+
+import android.util.Log;
+
+public class TaoLog {
+    private static boolean enabled = true;
+
+    public static void setLogSwitcher(boolean on) {
+        enabled = on;
+    }
+
+    public static void d(String tag, String msg) {
+        if (enabled) Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        if (enabled) Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        if (enabled) Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        if (enabled) Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the UC web view SDK, which no registry serves: told when a page
+// starts a download.
+package com.uc.webview.export;
+
+public interface DownloadListener {
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
+}
