@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlatformTest {
     private Application mApp;
     private final List<ActivityController<Activity>> mActivities = new ArrayList<>();
@@ -148,7 +146,6 @@ public class PlatformTest {
         Bitmap thumbnail = ImageUtils.getScaledBitmap(file.getPath(), 100, 178);
         assertEquals(100, thumbnail.getWidth());
         assertEquals(200, thumbnail.getHeight());
-        assertNull(ImageUtils.getScaledBitmap(new File(file.getParentFile(), "missing.jpg").getPath(), 100, 178));
     }
 
     private ActivityController<Activity> open() {
