@@ -9,5 +9,7 @@ final class Routes {
 
     static void register(ReplacementServer server) {
         server.route("/amap/", new AMapSearch());
+        server.route("/mtop/" + LoginApi.LOGIN, new LoginApi());
+        server.route("/mtop/" + LoginApi.REGISTER, new LoginApi());
     }
 }
