@@ -40,7 +40,7 @@ import com.ali.crm.common.platform.api.RemoteApiResponse;
 import com.ali.crm.common.platform.config.AppConfigFactory;
 import com.ali.crm.common.platform.util.StringUtil;
 import com.ali.crm.common.update.UpdateManager;
-import com.ali.crm.uikit.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.commm.ui.model.UserModel;

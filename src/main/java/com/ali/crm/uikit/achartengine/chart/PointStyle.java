@@ -1,0 +1,8 @@
+package com.ali.crm.uikit.achartengine.chart;
+
+/**
+ * Shape drawn at each point of a line.
+ */
+public enum PointStyle {
+    CIRCLE
+}
