@@ -98,12 +98,17 @@ public class SecurityGuardManager {
 
             @Override
             public boolean putLong(String key, long value) {
-                return prefs(PREFS_STORE).edit().putLong(key, value).commit();
+                return putString(key, Long.toString(value));
             }
 
+            /** 0 when the key holds no number. */
             @Override
             public long getLong(String key) {
-                return prefs(PREFS_STORE).getLong(key, 0L);
+                try {
+                    return Long.parseLong(getString(key));
+                } catch (NumberFormatException e) {
+                    return 0L;
+                }
             }
 
             @Override
@@ -181,18 +186,8 @@ public class SecurityGuardManager {
         return new IRootDetectComponent() {
             @Override
             public boolean isRoot() {
-                String path = System.getenv("PATH");
-                List<String> dirs = new ArrayList<String>();
-                dirs.add("/system/bin");
-                dirs.add("/system/xbin");
-                dirs.add("/sbin");
-                if (path != null) {
-                    for (String dir : path.split(":")) {
-                        dirs.add(dir);
-                    }
-                }
-                for (String dir : dirs) {
-                    if (dir.length() > 0 && new File(dir, "su").exists()) {
+                for (String dir : new String[] {"/system/bin", "/system/xbin", "/sbin", "/su/bin", "/vendor/bin"}) {
+                    if (new File(dir, "su").exists()) {
                         return true;
                     }
                 }
