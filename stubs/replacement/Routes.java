@@ -11,5 +11,6 @@ final class Routes {
         server.route("/amap/", new AMapSearch());
         server.route("/mtop/" + LoginApi.LOGIN, new LoginApi());
         server.route("/mtop/" + LoginApi.REGISTER, new LoginApi());
+        server.route("/files/", new Files());
     }
 }
