@@ -21,7 +21,8 @@ public class SecurityGuardManager {
 
     public static SecurityGuardManager getInstance(Context context) {
         if (context != null) {
-            sInstance.mContext = context;
+            Context app = context.getApplicationContext();
+            sInstance.mContext = app != null ? app : context;
         }
         return sInstance;
     }
