@@ -12,5 +12,6 @@ final class Routes {
         server.route("/mtop/" + LoginApi.LOGIN, new LoginApi());
         server.route("/mtop/" + LoginApi.REGISTER, new LoginApi());
         server.route("/files/", new Files());
+        server.route("/auth/rpc/", new AuthRpc());
     }
 }

@@ -77,7 +77,8 @@ public class LoginContext {
     private void initNetwork(boolean isDebug, ExecutorService executor) {
         mProvider = new SessionSSLProvider(mContext, isDebug);
         mProvider.setCertInfo(mSession.getCertInfo());
-        mNetworkClient = new NetworkClient(isDebug ? DEV_SERVER_URL : ONLINE_SERVER_URL,
+        // 系统属性 alilang.baseUrl 指定时替换服务端地址
+        mNetworkClient = new NetworkClient(System.getProperty("alilang.baseUrl", isDebug ? DEV_SERVER_URL : ONLINE_SERVER_URL),
                 new MyPlatformInfo(), executor,
                 new ErrorMessageHandler(mContext), mProvider, new SessionController.Factory() {
             @Override

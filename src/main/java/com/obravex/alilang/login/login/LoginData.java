@@ -20,5 +20,6 @@ public class LoginData implements ResponseData {
     public String deviceType;
     public String deviceStatus;
     public String lastName;
+    public int publicAccountAmount;
 
 }
