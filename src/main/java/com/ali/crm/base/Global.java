@@ -33,7 +33,7 @@ import com.ali.crm.base.plugin.h5.selectmultiphotos.ImageFolderDetailsActivity;
 import com.ali.crm.base.plugin.linkmen.CustomerAddLinkmanActivity;
 import com.ali.crm.base.plugin.linkmen.PickLinkmenActivity;
 import com.ali.crm.base.plugin.linkmen.UpdateLinkmanActivity;
-import com.ali.crm.base.plugin.live.LiveAnchorActivity;
+import com.ali.crmlive.AnchorActivity;
 import com.ali.crm.base.plugin.live.LiveAudienceActivity;
 import com.ali.crm.base.plugin.live.SelectPDFActivity;
 import com.ali.crm.base.plugin.locate.amap.CustomerShowMapNoActivity;
@@ -227,7 +227,7 @@ public class Global extends PlatformGlobal{
         put(EcologyMapSingleActivity.class.getSimpleName(), "Page_ecomap", "a1zel.ecomap");
         put(EcologyListActivity.class.getSimpleName(), "Page_ecology_list", "a1zel.ecology_list");
         put(ChooseAreaActivity.class.getSimpleName(), "Page_choose_area", "a1zel.choose_area");
-        put(LiveAnchorActivity.class.getSimpleName(), "Page_live_anchor", "a1zel.live_anchor");
+        put(AnchorActivity.class.getSimpleName(), "Page_live_anchor", "a1zel.live_anchor");
         put(LiveAudienceActivity.class.getSimpleName(), "Page_live_audience", "a1zel.live_audience");
         put(SelectPDFActivity.class.getSimpleName(), "Page_select_pdf", "a1zel.select_pdf");
         put(RadioListActivity.class.getSimpleName(), "Page_radio_list", "a1zel.radio_list");

@@ -23,7 +23,7 @@ import com.ali.crm.base.constants.NetTypeEnum;
 import com.ali.crm.base.model.LinkmanModel;
 import com.ali.crm.base.plugin.bussinesscard.CameraMaOcrActivity;
 import com.ali.crm.base.plugin.customer.modifyLocation.GetLocationActivity;
-import com.ali.crm.base.plugin.live.LiveAnchorActivity;
+import com.ali.crmlive.AnchorActivity;
 import com.ali.crm.base.plugin.live.SelectPDFActivity;
 import com.ali.crm.base.plugin.locate.amap.CustomerShowMapNoActivity;
 import com.ali.crm.base.plugin.locate.amap.SearchLocationActivity;
@@ -1190,7 +1190,7 @@ public class JsBridgeCommonApi extends JsBridgeBaseApi {
             String attchUrl = (String)params.get("attchUrl");
 
             if(StringUtil.isNotBlank(pushUrl) && StringUtil.isNotBlank(topic)) {
-                Intent intent = new Intent(mContext, LiveAnchorActivity.class);
+                Intent intent = new Intent(mContext, AnchorActivity.class);
                 intent.putExtra("pushUrl", pushUrl);
                 intent.putExtra("liveId", liveId);
                 intent.putExtra("topic", topic);

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.ali.crm.base.R;
 import com.ali.crm.base.util.UIHelper;
+import com.ali.crmlive.AnchorActivity;
 
 /**
  * Overlay strip kept in the window manager for the service's whole lifetime; bound clients switch
@@ -77,7 +78,7 @@ public class FloatingService extends Service implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.float_view) {
-            Intent intent = new Intent(this, LiveAnchorActivity.class);
+            Intent intent = new Intent(this, AnchorActivity.class);
             // Needed when starting an activity from a Service context, which has no task of its
             // own.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

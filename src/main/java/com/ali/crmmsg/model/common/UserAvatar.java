@@ -1,0 +1,8 @@
+package com.ali.crmmsg.model.common;
+
+/**
+ * A user shown in the room, by name.
+ */
+public class UserAvatar {
+    public String name;
+}
