@@ -13,5 +13,6 @@ final class Routes {
         server.route("/mtop/" + LoginApi.REGISTER, new LoginApi());
         server.route("/files/", new Files());
         server.route("/auth/rpc/", new AuthRpc());
+        server.route("/openapi/", new OcrGateway());
     }
 }

@@ -26,8 +26,11 @@ public class ByteCounterInputStream extends InputStream {
     }
 
     public int read() throws IOException {
-        ++this.cnt;
-        return this.is.read();
+        int b = this.is.read();
+        if (b != -1) {
+            ++this.cnt;
+        }
+        return b;
     }
 
     public int read(byte[] buffer, int offset, int length) throws IOException {
