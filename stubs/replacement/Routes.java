@@ -14,5 +14,6 @@ final class Routes {
         server.route("/files/", new Files());
         server.route("/auth/rpc/", new AuthRpc());
         server.route("/openapi/", new OcrGateway());
+        server.route(CommunityApi.PREFIX, new CommunityApi());
     }
 }

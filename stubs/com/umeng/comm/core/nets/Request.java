@@ -1,5 +1,6 @@
 // Stand-in for the community SDK, which no registry serves: a request to the community server, sent
-// for real over HTTP to the base URL that the setting "community.base.url" gives.
+// for real over HTTP to <base>/community/<path>, the base URL being the system property
+// "community.baseUrl" (the replacement server's, see replacement.CommunityApi).
 package com.umeng.comm.core.nets;
 
 import android.os.Handler;
@@ -39,8 +40,8 @@ public class Request<T extends Response> {
         GET, POST, PUT, DELETE
     }
 
-    /** System property with the base URL of the community server, e.g. http://127.0.0.1:8080/community/. */
-    public static final String BASE_URL_PROPERTY = "community.base.url";
+    /** System property with the base URL of the community server, e.g. http://127.0.0.1:8080. */
+    public static final String BASE_URL_PROPERTY = "community.baseUrl";
 
     protected static final String TAG = "Request";
 
@@ -110,8 +111,9 @@ public class Request<T extends Response> {
     protected void prepareParams() {
     }
 
+    /** The URL to send to: the path under the community server (an absolute URL goes there too). */
     public String generateUrl() {
-        return baseUrl() + mUrl;
+        return mUrl;
     }
 
     /** Sends the request on a worker thread and reports the response to the listener. */
@@ -158,7 +160,7 @@ public class Request<T extends Response> {
         String cacheKey = null;
         try {
             prepareParams();
-            String url = sameHost(generateUrl());
+            String url = onServer(generateUrl());
             cacheKey = url + mParams.getBodyParams();
             json = send(url);
             if (mShouldCache && json != null) {
@@ -266,18 +268,20 @@ public class Request<T extends Response> {
         sb.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
     }
 
-    private static String baseUrl() {
-        String base = System.getProperty(BASE_URL_PROPERTY, "http://127.0.0.1:8080/community/");
-        return base.endsWith("/") ? base : base + "/";
+    private static String baseUrl() throws IOException {
+        String base = System.getProperty(BASE_URL_PROPERTY);
+        if (base == null || base.length() == 0) {
+            throw new IOException("no community server set (" + BASE_URL_PROPERTY + ")");
+        }
+        return (base.endsWith("/") ? base : base + "/") + "community/";
     }
 
-    /** An absolute URL on another host is sent to the same path under the base URL. */
-    private static String sameHost(String url) {
-        String base = baseUrl();
-        if (url.startsWith(base) || !(url.startsWith("http://") || url.startsWith("https://"))) {
-            return url.startsWith("http") ? url : base + url;
+    /** A path is taken under the community server, and so is the path of an absolute URL. */
+    private static String onServer(String url) throws IOException {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            int pathStart = url.indexOf('/', url.indexOf("//") + 2);
+            url = pathStart < 0 ? "" : url.substring(pathStart + 1);
         }
-        int pathStart = url.indexOf('/', url.indexOf("//") + 2);
-        return base + (pathStart < 0 ? "" : url.substring(pathStart + 1));
+        return baseUrl() + (url.startsWith("/") ? url.substring(1) : url);
     }
 }
