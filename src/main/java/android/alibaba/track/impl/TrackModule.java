@@ -81,9 +81,8 @@ public class TrackModule extends BaseModule {
         Context context = application.getApplicationContext();
         // 初始化这个，记录渠道相关数据
         TackingChannelUtil.initChannel(context);
-        // Reads the field rather than getCacheService, so a cache service must have been set
-        // before onLoad. An empty or missing cached channel becomes "unknown".
-        String channel = mCacheService.getCacheString(context, "_sp_key_channel");
+        // An empty or missing cached channel becomes "unknown".
+        String channel = getCacheService().getCacheString(context, "_sp_key_channel");
         if (TextUtils.isEmpty(channel)) {
             channel = "unknown";
         }

@@ -1,5 +1,6 @@
 package android.alibaba.track.impl.service;
 
+import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.track.base.service.CacheService;
 import android.content.Context;
 
@@ -18,13 +19,13 @@ public class DefaultCacheServiceImpl extends CacheService {
 
     @Override
     public String getCacheString(Context context, String key) {
-        // Stores nothing, so every read returns null and callers fall back to their empty-value
-        // handling.
-        return null;
+        // The app's default preferences, where the other readers of these keys look too.
+        return AppCacheSharedPreferences.getCacheString(context, key);
     }
 
     @Override
     public void putCacheString(Context context, String key, String value) {
+        AppCacheSharedPreferences.putCacheString(context, key, value);
     }
 
 }

@@ -95,11 +95,11 @@ public class WeexModule extends BaseModule {
 
     public static void init(Application application) {
 
-        new InitConfig.Builder()
+        InitConfig initConfig = new InitConfig.Builder()
                 .setDebugAdapter(new WeexDebugAdapter())
                 .setHttpAdapter(new WeexHttpAdapter())
                 .setImgAdapter(new WeexImageLoaderAdapter())
-                .setUtAdapter(new WXUserTrackAdapter());
+                .setUtAdapter(new WXUserTrackAdapter()).build();
 
         AliWeex aliWeex = AliWeex.getInstance();
         AliWeex.Config aliWeexConfig = new AliWeex.Config.Builder()
@@ -109,6 +109,7 @@ public class WeexModule extends BaseModule {
                 .setPageInfoModuleAdapter(new WXPageInfoModule())
                 .setImgLoaderAdapter(new WeexImageLoaderAdapter())
                 .setHttpAdapter(new WeexHttpAdapter())
+                .setInitConfig(initConfig)
                 .build();
 
         aliWeex.initWithConfig(application, aliWeexConfig);

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.alibaba.android.intl.hybrid.callback.FreeLoginCallback;
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
+import com.alibaba.android.intl.hybrid.interfaces.IHybridFragmentBase;
 import com.alibaba.android.intl.hybrid.models.FreeLoginCookieInfo;
 import com.alibaba.android.intl.hybrid.models.HybridAuthRequest;
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
@@ -267,6 +268,11 @@ public class HybridInterfaceImpl extends HybridInterface {
 
         HybridAuthUtil authUtil = new HybridAuthUtil(context, hybridAuthRequest.returnUrl, hybridAuthRequest.accessToken, hybridAuthRequest.title, new PageTrackInfo(hybridAuthRequest.pageTrackName,hybridAuthRequest.pageTrackId));
         authUtil.onPassAuthInfo();
+    }
+
+    @Override
+    public IHybridFragmentBase newHybridFragment(HybridRequest hybridRequest) {
+        return new HybridFragmentImpl(hybridRequest);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.alibaba.android.intl.hybrid.callback;
+
+/**
+ * Result callback of a hybrid page opened with HybridInterface#navToCommonWebView.
+ */
+public interface WebviewActivityCallback {
+}
