@@ -32,6 +32,10 @@ public abstract class Action {
         return mView;
     }
 
+    /** The colour of the item's text; an item without text ignores it. */
+    public void setTextColor(int color) {
+    }
+
     public abstract void setEnabled(boolean enabled);
 
     protected abstract View buildContentView(Context context);

@@ -175,7 +175,7 @@ public class QAPWXSDKInstance extends WXSDKInstance {
                 debuggable = QAPDebugger.getInstance().checkAppIsDebuggable(app.getSpaceId(), app.getId());
             }
             map.put("debuggable", debuggable);
-            String QAPFileVersion = JSServiceManager.getFileVersion();
+            JSONObject QAPFileVersion = JSServiceManager.getFileVersion();
             map.put("QAPFileVersion", QAPFileVersion);
             map.put("QAPServiceVersion", JSServiceManager.getVersion());
             Set<String> names = uri.getQueryParameterNames();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alibaba.icbu.iwb.extension.app.weex.upload.image.IQAPWxActivityStateListener;
 import com.alibaba.icbu.iwb.extension.container.IPageContext;
 import com.alibaba.icbu.iwb.extension.container.h5.IQAPWebView;
 import com.alibaba.icbu.iwb.extension.container.h5.IQAPWebViewCallback;

@@ -100,7 +100,7 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
         mChildInstance.registerRenderListener(this);
 
         Map<String, Object> services = new HashMap<>();
-        Map<String, Object> customServices = QAPSDKManager.getInstance().getCustomOptions();
+        Map<String, String> customServices = QAPSDKManager.getInstance().getCustomOptions();
         services.putAll(customServices);
         QAPApp app = mChildInstance.getPageRecord().getQAPApp();
         // The child page receives the custom SDK options plus QAPAppVersion, which is "NonApp"

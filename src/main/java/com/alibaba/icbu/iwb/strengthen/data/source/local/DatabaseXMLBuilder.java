@@ -81,7 +81,9 @@ public class DatabaseXMLBuilder {
         InputStream tableSqlFileStream = null;
         try {
             IWBLogUtils.v(sTAG, "初始化QAP数据库表...");
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
+            SAXParser parser = parserFactory.newSAXParser();
             tableSqlFileStream = this.context.getAssets().open(CREATE_TABLE_FILE);
             XMLContentHandler handler = new XMLContentHandler();
             parser.parse(tableSqlFileStream, handler);
