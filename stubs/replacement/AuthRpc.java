@@ -291,12 +291,13 @@ final class AuthRpc implements ReplacementServer.Handler {
     }
 
     private JSONObject publicAccounts(Map<String, String> form, JSONObject auth) {
-        Object token = token(form, auth);
-        if (!(token instanceof JSONObject)) {
-            return (JSONObject) token;
+        JSONObject token = token(form, auth);
+        JSONObject refused = refusal(token, form);
+        if (refused != null) {
+            return refused;
         }
         JSONArray users = new JSONArray();
-        JSONArray names = account(auth, ((JSONObject) token).getString("account")).getJSONArray("publicAccounts");
+        JSONArray names = account(auth, token.getString("account")).getJSONArray("publicAccounts");
         for (int i = 0; names != null && i < names.size(); i++) {
             JSONObject publicAccount = account(auth, names.getString(i));
             JSONObject user = new JSONObject();
@@ -312,11 +313,11 @@ final class AuthRpc implements ReplacementServer.Handler {
     }
 
     private JSONObject exchange(Map<String, String> form, JSONObject auth) {
-        Object token = token(form, auth);
-        if (!(token instanceof JSONObject)) {
-            return (JSONObject) token;
+        JSONObject user = token(form, auth);
+        JSONObject refused = refusal(user, form);
+        if (refused != null) {
+            return refused;
         }
-        JSONObject user = (JSONObject) token;
         String name = param(form, "public_account");
         JSONArray names = account(auth, user.getString("account")).getJSONArray("publicAccounts");
         JSONObject publicAccount = account(auth, name);
@@ -330,11 +331,11 @@ final class AuthRpc implements ReplacementServer.Handler {
     }
 
     private JSONObject applyCertificate(Map<String, String> form, JSONObject auth) throws Exception {
-        Object token = token(form, auth);
-        if (!(token instanceof JSONObject)) {
-            return (JSONObject) token;
+        JSONObject user = token(form, auth);
+        JSONObject refused = refusal(user, form);
+        if (refused != null) {
+            return refused;
         }
-        JSONObject user = (JSONObject) token;
         String deviceId = param(form, "device_id");
         if (!equal(user.getString("account"), param(form, "account")) || !equal(user.getString("deviceId"), deviceId)) {
             return error(NOT_PERMITTED, "账号或设备与令牌不符");
@@ -388,10 +389,14 @@ final class AuthRpc implements ReplacementServer.Handler {
         return success(data);
     }
 
-    /** The access token entry of a request that needs a session, or the error answer. */
-    private Object token(Map<String, String> form, JSONObject auth) {
+    /** The access token entry of a request that needs a session (null: unknown). */
+    private static JSONObject token(Map<String, String> form, JSONObject auth) {
         String accessToken = param(form, "accessToken");
-        JSONObject token = accessToken == null ? null : child(auth, "tokens").getJSONObject(accessToken);
+        return accessToken == null ? null : child(auth, "tokens").getJSONObject(accessToken);
+    }
+
+    /** Why the request's access token can't be used, or null when it can. */
+    private static JSONObject refusal(JSONObject token, Map<String, String> form) {
         if (token == null || "revoked".equals(token.getString("state"))
                 || !equal(token.getString("appCode"), param(form, "appCode"))) {
             return error(TOKEN_INVALID, "令牌无效");
@@ -402,7 +407,7 @@ final class AuthRpc implements ReplacementServer.Handler {
         if (token.getLongValue("expiresAt") < System.currentTimeMillis()) {
             return error(TOKEN_EXPIRED, "令牌已过期");
         }
-        return token;
+        return null;
     }
 
     private JSONObject issueTokens(JSONObject auth, String account, String deviceId, String appCode) {

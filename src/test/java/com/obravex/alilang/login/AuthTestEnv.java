@@ -3,10 +3,10 @@ package com.obravex.alilang.login;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obravex.alilang.login.common.LoginContext;
 import com.obravex.alilang.login.login.LoginActivity;
@@ -20,8 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,6 +98,12 @@ public class AuthTestEnv {
         manager.setCallback(callback);
     }
 
+    /** The SDK set up again on the data this test's app keeps, as when the app starts anew. */
+    public void restart() throws Exception {
+        resetSdk();
+        init();
+    }
+
     public void close() {
         for (ActivityController<?> page : mPages) {
             try {
@@ -161,33 +170,34 @@ public class AuthTestEnv {
     }
 
     /** The form fields of the requests sent to path so far (decoded once, as they arrived). */
-    public List<JSONObject> requests(String path) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
+    public List<Map<String, String>> requests(String path) throws Exception {
+        List<Map<String, String>> found = new ArrayList<>();
         for (ReplacementServer.Request request : server.getStore().received()) {
             if (request.path.equals(path)) {
-                found.add(JSON.parseObject(JSON.toJSONString(formOf(request))));
+                Map<String, String> form = new LinkedHashMap<>();
+                for (String pair : request.bodyText().split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                                URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+                found.add(form);
             }
         }
         return found;
     }
 
-    private static java.util.Map<String, String> formOf(ReplacementServer.Request request) throws Exception {
-        java.util.Map<String, String> form = new java.util.LinkedHashMap<>();
-        for (String pair : request.bodyText().split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
+    public <T extends Activity> T start(Class<T> page, Intent intent) {
+        return open(page, intent).get();
     }
 
-    public <T extends Activity> T start(Class<T> page, android.content.Intent intent) {
+    /** Starts the page up to resumed, to be stopped and destroyed at the end of the test. */
+    public <T extends Activity> ActivityController<T> open(Class<T> page, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         mPages.add(controller);
         idle();
-        return controller.get();
+        return controller;
     }
 
     /** A full password login on the login page for a device that the user owns already. */
