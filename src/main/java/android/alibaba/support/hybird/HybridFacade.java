@@ -59,6 +59,9 @@ public class HybridFacade {
     }
 
     protected Class<? extends ActivityHybridCommon> getHybridActivityClazz() {
+        if (hybridActivityClazz == null) {
+            hybridActivityClazz = mBuilder != null && mBuilder.hybridActivityClazz != null ? mBuilder.hybridActivityClazz : ActivityHybridCommon.class;
+        }
         return hybridActivityClazz;
     }
 
@@ -298,7 +301,7 @@ public class HybridFacade {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(urlRequest.getContext(), hybridActivityClazz);
+        intent.setClass(urlRequest.getContext(), getHybridActivityClazz());
         intent.putExtra(HybridConstants.INTENT_EXTRA_PAGE_INFO, urlRequest.getPageTrackInfo());
         intent.putExtra(HybridConstants.INTENT_EXTRA_URL, url);
         intent.putExtra(HybridConstants.INTENT_EXTRA_TITLE, urlRequest.getTitle());

@@ -10,9 +10,10 @@ import android.alibaba.support.base.service.api.ApiAppInit_ApiWorker;
 import android.alibaba.support.base.service.pojo.AppBucketAbtest;
 import android.alibaba.support.base.service.pojo.AppUpdateInfo;
 import android.alibaba.support.base.service.pojo.LanguagePatchInfo;
-import android.alibaba.support.language.LanguageSettingUtil;
+import com.alibaba.intl.android.i18n.language.LanguageSettingUtil;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.util.ApplicationUtil;
+import android.alibaba.track.impl.TrackModule;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class AppInitService {
         final String deviceId = ApplicationUtil.getDeviceId(context);
         
         /* collected channel */
-        String channelId = AppCacheSharedPreferences.getCacheString(context.getApplicationContext(),
+        String channelId = TrackModule.getInstance().getCacheService().getCacheString(context.getApplicationContext(),
                 "_sp_key_channel");
         // A missing or empty stored channel becomes the unknown-channel constant before the
         // referrer tracking is added.

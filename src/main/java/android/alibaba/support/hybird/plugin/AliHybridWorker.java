@@ -52,9 +52,9 @@ public class AliHybridWorker extends BaseApiWorker {
 
         // paramsMapOri and paramsFile stay empty, so the request carries no original parameters
         // and no files.
-        Map<String, String> paramsMap = new HashMap<String, String>();
-        Map<String, String> paramsMapOri = new HashMap<String, String>();
-        Map<String, File> paramsFile = new HashMap<String, File>();
+        HashMap<String, String> paramsMap = new HashMap<String, String>();
+        HashMap<String, String> paramsMapOri = new HashMap<String, String>();
+        HashMap<String, File> paramsFile = new HashMap<String, File>();
         IAliHybridToken aliHybridToken = null;
         if(HybridFacade.getInstance()==null){
             aliHybridToken = null;
@@ -137,21 +137,18 @@ public class AliHybridWorker extends BaseApiWorker {
         Response mtopResponse = OceanSdk.syncRequestResponse(request, new OceanApiSignature(), "");
         Object responseData = this.parseResponse(clazz, mtopResponse);
         // A null parse result gives null rather than an exception.
-        return responseData != null ? ((OceanServerResponse)responseData).getBody(String.class) :null;
+        return responseData != null ? ((OceanServerResponse<String>) responseData).getBody(String.class) :null;
 
     }
 
-    @Override
     protected String getHost() {
         return "https://gateway.alibaba.com/openapi/";
     }
 
-    @Override
     protected String getPathPrefix() {
         return "param2/10/ali.intl.mobile/";
     }
 
-    @Override
     protected String getPathSuffix() {
         // The suffix starts with "/" so it joins a urlKey that has no trailing slash.
         return "/" + AppApiConfig._APP_KEY_PROXY_SET;

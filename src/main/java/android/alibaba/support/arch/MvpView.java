@@ -1,0 +1,7 @@
+package android.alibaba.support.arch;
+
+/**
+ * Base MVP View interface
+ */
+public interface MvpView {
+}

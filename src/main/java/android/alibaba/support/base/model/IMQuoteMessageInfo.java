@@ -1,0 +1,7 @@
+package android.alibaba.support.base.model;
+
+/**
+ * Payload of a quotation message.
+ */
+public class IMQuoteMessageInfo {
+}

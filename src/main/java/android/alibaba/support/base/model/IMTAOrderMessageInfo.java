@@ -1,0 +1,7 @@
+package android.alibaba.support.base.model;
+
+/**
+ * Payload of an order message.
+ */
+public class IMTAOrderMessageInfo {
+}

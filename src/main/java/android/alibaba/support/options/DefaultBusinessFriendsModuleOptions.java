@@ -1,0 +1,4 @@
+package android.alibaba.support.options;
+
+public class DefaultBusinessFriendsModuleOptions implements IBusinessFriendsModuleOptions {
+}
