@@ -321,7 +321,7 @@ public class InternalApiWorker extends BaseApiWorker {
        }
         
         
-        Response response = executeRequestWithThrowable(Response.class,invokeSignature,str,request);
+        Response response = (Response) executeRequestWithThrowable(Response.class,invokeSignature,str,request);
         return response;
     }
 

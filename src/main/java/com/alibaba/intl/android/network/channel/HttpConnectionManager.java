@@ -53,7 +53,7 @@ public class HttpConnectionManager {
             url = UrlUtil.buildGetUrl(url, rpcParams);
         }
 
-        URL targetUrl = new URL(url);
+        URL targetUrl = new URL(UrlUtil.toServerUrl(url));
 
         HttpURLConnection urlConnection = (HttpURLConnection)targetUrl.openConnection();
         // Only HTTPS connections get the channel's socket factory, hostname verifier and timeouts.

@@ -339,6 +339,24 @@ public class LoadableImageView extends ImageView {
         mLoaderImageContext = ScrawlerManager.load(mLoaderImageContext, this);
     }
 
+    /**
+     * Holds loading back (e.g. during a fling) until resume.
+     */
+    public void pause() {
+        mIsPaused = true;
+    }
+
+    /**
+     * Lets loading go on again and loads the image that was asked for while paused.
+     */
+    public void resume() {
+        boolean wasPaused = mIsPaused;
+        mIsPaused = false;
+        if (wasPaused && !TextUtils.isEmpty(getUrl())) {
+            doLoad();
+        }
+    }
+
     public void onFail(String URL) {
 
     }

@@ -31,7 +31,7 @@ public class ApiI18n_ApiWorker extends BaseApiWorker implements ApiI18n {
         Response response = OceanSdk.syncRequestResponse(request, invokeSignature, "");
 
         try {
-            return parseResponse(OceanServerResponse.class, response);
+            return (OceanServerResponse<CountryData>) parseResponse(OceanServerResponse.class, response);
         } catch (Exception e) {
             e.printStackTrace();
             // Any parse failure comes out as InvokeException with code -1, with the original cause

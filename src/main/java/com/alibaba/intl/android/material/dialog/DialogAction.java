@@ -1,0 +1,10 @@
+package com.alibaba.intl.android.material.dialog;
+
+/**
+ * The buttons of a MaterialDialog.
+ */
+public enum DialogAction {
+    POSITIVE,
+    NEUTRAL,
+    NEGATIVE
+}
