@@ -37,13 +37,6 @@ public abstract class FlexboxAdapter<T> {
         mListener = listener;
     }
 
-    /**
-     * The position of an item view in the FlexboxView, -1 when unknown.
-     */
-    public int getItemPosition(View view) {
-        return mListener == null ? -1 : mListener.getItemPosition(view);
-    }
-
     public void notifyDataSetChanged() {
         if (mListener != null) {
             mListener.onNotifyItemChanged();

@@ -65,13 +65,6 @@ public class RecyclerViewExtended extends RecyclerView {
         super.setAdapter(mWrapAdapter);
     }
 
-    /**
-     * The adapter given to setAdapter, without the headers and footers.
-     */
-    public Adapter getInnerAdapter() {
-        return mWrapAdapter == null ? null : mWrapAdapter.mInner;
-    }
-
     @Override
     public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
@@ -97,21 +90,11 @@ public class RecyclerViewExtended extends RecyclerView {
         }
     }
 
-    public void removeHeaderView(View view) {
-        if (mHeaderViews.remove(view)) {
-            notifyWrapper();
-        }
-    }
-
     public void addFooterView(View view) {
         if (view != null && !mFooterViews.contains(view)) {
             mFooterViews.add(view);
             notifyWrapper();
         }
-    }
-
-    public int getHeaderViewsCount() {
-        return mHeaderViews.size();
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -144,8 +127,11 @@ public class RecyclerViewExtended extends RecyclerView {
         }
     }
 
-    public boolean isLoadingMore() {
-        return mLoading;
+    /**
+     * Loading the page failed: the list may ask for it again when scrolled to its end.
+     */
+    public void onLoadError(int pageIndex) {
+        mLoading = false;
     }
 
     private boolean showsLoadMore() {

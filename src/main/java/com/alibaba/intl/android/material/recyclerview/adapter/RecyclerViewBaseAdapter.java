@@ -18,9 +18,9 @@ import java.util.List;
  */
 public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<RecyclerViewBaseAdapter<T>.ViewHolder> {
 
-    private final Context mContext;
+    protected final Context mContext;
     private final LayoutInflater mLayoutInflater;
-    private ArrayList<T> mArrayList;
+    protected ArrayList<T> mArrayList;
     private OnItemClickListener mOnItemClickListener;
 
     public RecyclerViewBaseAdapter(Context context) {
@@ -92,10 +92,6 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Re
         mOnItemClickListener = onItemClickListener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.mBindPosition = position;
@@ -123,13 +119,6 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Re
          * Fills the views with the item at the position.
          */
         public abstract void bindViewHolderAction(int position);
-
-        /**
-         * The position of the item this holder shows.
-         */
-        public int getBindPosition() {
-            return mBindPosition;
-        }
 
         @Override
         public void onClick(View v) {

@@ -29,7 +29,7 @@ public class ApiObservableDelegate<T> {
      * Builds a two-stage stream: parse the request once, then execute it with a timeout and
      * conditional retries. Each call overwrites mTObservable.
      */
-    public Observable<T> observable(final ALFunc1RE<Subscriber,Request> parseRequestFunc, final ALFunc1RE<Request,T> doExecuteFunc){
+    public Observable<T> observable(final ALFunc1RE<Subscriber,Request> parseRequestFunc, final ALFunc1RE<Request,?> doExecuteFunc){
 
         mTObservable = Observable.create(new Observable.OnSubscribe<Request>() {
             @Override
@@ -53,7 +53,7 @@ public class ApiObservableDelegate<T> {
                     @Override
                     public void call(Subscriber<? super T> subscriber) {
                         try {
-                            subscriber.onNext(doExecuteFunc.call(request));
+                            subscriber.onNext((T) doExecuteFunc.call(request));
                             subscriber.onCompleted();
                         } catch (Throwable e) {
                             String exceptionTag = TAG;

@@ -85,10 +85,6 @@ public class GestureImageViewTouchListener implements View.OnTouchListener {
         mDisabled = disabled;
     }
 
-    public boolean isDisabled() {
-        return mDisabled;
-    }
-
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (mDisabled) {
