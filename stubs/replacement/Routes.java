@@ -15,5 +15,6 @@ final class Routes {
         server.route("/auth/rpc/", new AuthRpc());
         server.route("/openapi/", new OcrGateway());
         server.route(CommunityApi.PREFIX, new CommunityApi());
+        server.route("/android/", new AppExDevices());
     }
 }

@@ -91,8 +91,9 @@ public class AppEx {
     // Read once in initServerManager(), so a new port only takes effect if set before
     // initialize().
     private static int DEFAULT_SERVER_PORT = 1688;
-    // Used only by notifyAppexDisconnected() when reporting a device removal.
-    private static String APPEX_SERVER_HOST = "devtools-server.example";
+    // Used only by notifyAppexDisconnected() when reporting a device removal. The setting
+    // appex.serverHost (host[:port]) names it; this machine without one.
+    private static String APPEX_SERVER_HOST = System.getProperty("appex.serverHost", "127.0.0.1");
     private static Context applicationContext = null;
     // Walked on the main thread after each main-looper message. A listener must not register or
     // unregister from inside afterUpdate(), or iterating this plain ArrayList throws

@@ -9,6 +9,7 @@ import com.prirovio.appex.socketserver.handler.RawSocketHandler;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -135,7 +136,8 @@ public class RawSocketServer {
         while (true) {
             try {
                 LogUtil.e("Trying to bind to port " + port);
-                serverSocket = new ServerSocket(port);
+                // the debugging server is for this machine only
+                serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
                 break;
             } catch (BindException be) {
                 LogUtil.e("Binding error, sleep " + TIME_BETWEEN_BIND_RETRIES_MS + " ms... ");

@@ -1,0 +1,96 @@
+package com.prirovio.appex;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.util.Printer;
+
+import com.prirovio.appex.common.IServerManager;
+import com.prirovio.appex.common.SocketServerManager;
+import com.prirovio.appex.settings.SimpleStorage;
+import com.prirovio.appex.socketserver.RawSocketServer;
+
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device and build around AppEx: a debuggable build, the device's Wi-Fi address, the main
+ * looper's report that a message finished. AppEx keeps its servers in static state, so each test
+ * stops those that the test before left.
+ */
+public final class AppExTestSupport {
+    private AppExTestSupport() {
+    }
+
+    public static void debuggableBuild(Application app, boolean debuggable) throws Exception {
+        ApplicationInfo info = app.getApplicationInfo();
+        if (debuggable) {
+            info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        } else {
+            info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setConnectionInfo(wifi);
+        shadowOf(wifiManager).setDhcpInfo(new DhcpInfo());
+    }
+
+    /** Starts AppEx with its defaults, in TCP mode or local socket mode. */
+    public static void start(Application app, boolean rawSocket) {
+        SimpleStorage.init(app);
+        SimpleStorage.putBoolean("raw_socket", rawSocket);
+        AppEx.initializeWithDefaults(app);
+    }
+
+    /** Connects to the TCP server once it listens. */
+    public static DevtoolsClient connect() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try {
+                return new DevtoolsClient(RawSocketServer.getPort());
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** Stops the servers that a test started. */
+    public static void stopServers() {
+        IServerManager none = new IServerManager() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void restart() {
+            }
+
+            @Override
+            public void stop() {
+            }
+        };
+        SocketServerManager.register("REMOTE_SERVER_MANAGER", none);
+        SocketServerManager.register("LOCAL_SERVER_MANAGER", none);
+    }
+
+    /** The main looper reports that it finished dispatching a message. */
+    public static void mainLooperFinishedMessage() throws Exception {
+        Field logging = Looper.class.getDeclaredField("mLogging");
+        logging.setAccessible(true);
+        Printer printer = (Printer) logging.get(Looper.getMainLooper());
+        printer.println("<<<<< Finished to Handler (android.os.Handler) {1} null");
+    }
+}
