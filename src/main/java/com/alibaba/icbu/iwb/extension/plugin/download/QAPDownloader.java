@@ -99,16 +99,12 @@ public class QAPDownloader {
 
                     }
 
-                    // On success the reported file is localPackagePath/packageFileName, the pair
-                    // given to setCachePath and setName; failure carries code download_failed.
+                    // The reported file is localPackagePath/packageFileName, the pair given to
+                    // setCachePath and setName, whether it was fetched or already there.
                     @Override
-                    public void onCompleted(boolean succ, long speed) {
+                    public void onCompleted(boolean fromCache, long elapsed) {
                         if (callback != null) {
-                            if (succ) {
-                                callback.onDownloadSuccess(new File(localPackagePath, packageFileName));
-                            } else {
-                                callback.onDownloadFail("download_failed", "");
-                            }
+                            callback.onDownloadSuccess(new File(localPackagePath, packageFileName));
                         }
                     }
 
