@@ -147,8 +147,8 @@ public abstract class ActivityParentSecondary extends ActivityParentBase {
 
         if (isNeedToolbarCustomView() && getToolbarCustomViewLayout() > 0) {
             mToolbarCustomView = getLayoutInflater().inflate(getToolbarCustomViewLayout(), mToolbar, false);
-            mToolbar.addView(mToolbarCustomView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            // 位置由布局根节点的 layout_gravity 决定
+            mToolbar.addView(mToolbarCustomView);
         }
 
         String title = mActivityNavTitle != null ? mActivityNavTitle : getActivityNavTitle();
