@@ -209,6 +209,11 @@ public class MemberInterfaceImpl extends MemberInterface {
     }
 
     @Override
+    public String getHavanaSsoTokenSyncWithThrowable(String scenarioString) throws Exception {
+        return BizMember.getInstance().getHavanaSsoToken(scenarioString);
+    }
+
+    @Override
     public long getCurrentAccountVaccountId() {
         AccountInfo info = BizMember.getInstance().getLoginAccountInfo();
         // 0 stands for no logged-in account.
