@@ -16,5 +16,6 @@ final class Routes {
         server.route("/openapi/", new OcrGateway());
         server.route(CommunityApi.PREFIX, new CommunityApi());
         server.route("/android/", new AppExDevices());
+        for (String path : MemberApi.PATHS) server.route(path, new MemberApi());
     }
 }
