@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Sends HTTP requests one after another on a background thread and hands each answer (any
@@ -71,7 +72,14 @@ public class URLConnectionWorker {
 
     private static final URLConnectionWorker sInstance = new URLConnectionWorker();
 
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "AppExHttp");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static URLConnectionWorker get() {
         return sInstance;
