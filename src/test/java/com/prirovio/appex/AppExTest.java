@@ -104,7 +104,7 @@ public class AppExTest {
         AppExTestSupport.start(mApp, true);
         AppExTestSupport.connect().close();
         int port = RawSocketServer.getPort();
-        assertTrue(port >= 1688);
+        assertEquals(AppEx.getDefaultServerPort(), port);
         assertEquals(SocketServerManager.Type.REMOTE, SocketServerManager.getCurrentServerType());
 
         String device = "127.0.0.1:" + port;
@@ -123,7 +123,7 @@ public class AppExTest {
         assertEquals(SocketServerManager.Type.LOCAL, SocketServerManager.getCurrentServerType());
         Thread.sleep(300);
         try {
-            new Socket("127.0.0.1", RawSocketServer.getPort()).close();
+            new Socket("127.0.0.1", AppExTestSupport.port()).close();
             fail("the TCP server runs in its mode only");
         } catch (ConnectException expected) {
             // closed
@@ -138,7 +138,7 @@ public class AppExTest {
         Thread.sleep(300);
         assertEquals(before, SocketServerManager.getCurrentServerType());
         try {
-            new Socket("127.0.0.1", RawSocketServer.getPort()).close();
+            new Socket("127.0.0.1", AppExTestSupport.port()).close();
             fail("no server in a release build");
         } catch (ConnectException expected) {
             // closed

@@ -12,13 +12,13 @@ import android.util.Printer;
 import com.prirovio.appex.common.IServerManager;
 import com.prirovio.appex.common.SocketServerManager;
 import com.prirovio.appex.settings.SimpleStorage;
-import com.prirovio.appex.socketserver.RawSocketServer;
 
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +45,25 @@ public final class AppExTestSupport {
         shadowOf(wifiManager).setDhcpInfo(new DhcpInfo());
     }
 
-    /** Starts AppEx with its defaults, in TCP mode or local socket mode. */
-    public static void start(Application app, boolean rawSocket) {
+    private static int sPort;
+
+    /**
+     * Starts AppEx with its defaults, in TCP mode or local socket mode. Its TCP port is a free one
+     * (other test runs on this machine may have 1688).
+     */
+    public static void start(Application app, boolean rawSocket) throws IOException {
+        ServerSocket free = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        sPort = free.getLocalPort();
+        free.close();
+        AppEx.setDefaultServerPort(sPort);
         SimpleStorage.init(app);
         SimpleStorage.putBoolean("raw_socket", rawSocket);
         AppEx.initializeWithDefaults(app);
+    }
+
+    /** The TCP port that AppEx was given. */
+    public static int port() {
+        return sPort;
     }
 
     /** Connects to the TCP server once it listens. */
@@ -57,7 +71,7 @@ public final class AppExTestSupport {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             try {
-                return new DevtoolsClient(RawSocketServer.getPort());
+                return new DevtoolsClient(sPort);
             } catch (IOException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
