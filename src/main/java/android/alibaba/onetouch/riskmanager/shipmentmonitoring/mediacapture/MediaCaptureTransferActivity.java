@@ -428,10 +428,13 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                                                 firstFrameEncryptType, String
                                                 firstFrameEncryptCode, Bundle bundle) {
         Intent intent = new Intent();
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         intent.putExtra("media_type", "video");
 
-        // The media results are handed back through the IntentDataStatic singleton; the result
-        // intent carries only the media type.
+        // The media results are handed back as result extras and through the IntentDataStatic
+        // singleton; the caller's bundle (with its "media" item) comes back too.
         IntentDataStatic.getInstance().mOutPath = videoPath;
         IntentDataStatic.getInstance().mEncryptType = encryptType;
         IntentDataStatic.getInstance().mEncryptCode = encryptCode;
@@ -461,6 +464,19 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         } else {
             IntentDataStatic.getInstance().mTimeStamp = captureTimeStamp;
         }
+        IntentDataStatic data = IntentDataStatic.getInstance();
+        intent.putExtra("out_put_path", videoPath);
+        intent.putExtra("file_size", videoSize);
+        intent.putExtra("first_frame_path", firstFramePath);
+        intent.putExtra("first_frame_length", firstFrameSize);
+        intent.putExtra("first_frame_encrypt_type", firstFrameEncryptType);
+        intent.putExtra("first_frame_encrypt_code", firstFrameEncryptCode);
+        intent.putExtra("encrypt_type", encryptType);
+        intent.putExtra("encrypt_code", encryptCode);
+        intent.putExtra("longitude", data.mLongitude);
+        intent.putExtra("latitude", data.mLatitude);
+        intent.putExtra("address", data.mAddress);
+        intent.putExtra("time_stamp", data.mTimeStamp);
         setResult(120, intent);
         finishActivity();
     }
@@ -470,6 +486,9 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                                               captureAddress, long captureTimeStamp, String
                                               encryptType, String encryCode, Bundle bundle) {
         Intent intent = new Intent();
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         intent.putExtra("media_type", "pic");
         IntentDataStatic.getInstance().mEncryptType = encryptType;
         IntentDataStatic.getInstance().mEncryptCode = encryCode;
@@ -501,6 +520,15 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         if (mIntentImagePathArrayList.size() == mSelectCount) {
             IntentDataStatic.getInstance().mImageList = mIntentImagePathArrayList;
             intent.putExtra("media_type", "pic");
+            IntentDataStatic data = IntentDataStatic.getInstance();
+            intent.putExtra("out_put_path", compressedPath);
+            intent.putExtra("file_size", compressedSize);
+            intent.putExtra("encrypt_type", encryptType);
+            intent.putExtra("encrypt_code", encryCode);
+            intent.putExtra("longitude", data.mLongitude);
+            intent.putExtra("latitude", data.mLatitude);
+            intent.putExtra("address", data.mAddress);
+            intent.putExtra("time_stamp", data.mTimeStamp);
             setResult(120, intent);
             finishActivity();
         }
@@ -517,7 +545,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                                                    firstFrameEnryptCode) {
         VideoCaptureConfig config = new VideoCaptureConfig(videoMaxDuration, videoMaxSize, videoFirstFrameMaxSize, path, firstFramePath);
         config.setEncryptType(encryptType);
-        config.setEncryptType(enryptCode);
+        config.setEncryptCode(enryptCode);
         config.setFirstFrameEncryptType(firstFrameEncryptType);
         config.setFirstFrameEnryptCode(firstFrameEnryptCode);
         config.setExtras(getIntent().getExtras());
@@ -626,14 +654,14 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
             } else if (requestCode == 403 && resultCode == Activity.RESULT_OK) {
                 String destPicPath = getIntent().getStringExtra("out_put_path");
-                long picMaxSize = getIntent().getLongExtra("max_duration", 1024 * 1024 * 20);
+                long picMaxSize = getIntent().getLongExtra("max_length", 1024 * 1024 * 20);
                 if (picMaxSize <= 0) {
                     picMaxSize = 1024 * 1024;
                 }
                 new PicDonTask(destPicPath, mTempPath, picMaxSize, mFrom).execute(1);
             } else if (requestCode == 1027 && resultCode == Activity.RESULT_OK) {
                 String destPicPath = getIntent().getStringExtra("out_put_path");
-                long picMaxSize = getIntent().getLongExtra("max_duration", 1024 * 1024 * 20);
+                long picMaxSize = getIntent().getLongExtra("max_length", 1024 * 1024 * 20);
                 if (picMaxSize <= 0) {
                     picMaxSize = 1024 * 1024;
                 }
