@@ -63,6 +63,8 @@ public abstract class TaskMonitorFormActivity extends ActivityParentSecondary
     // 上下文
     private TaskMonitorFormActivity.SimpleTaskMonitorContext mTaskMonitorContext;
 
+    protected Handler mHandler;
+
     /**
      * 构建上下文
      */

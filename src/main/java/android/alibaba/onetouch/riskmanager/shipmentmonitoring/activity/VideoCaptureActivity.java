@@ -736,7 +736,7 @@ public class VideoCaptureActivity extends ActivityParentBase implements Location
             try {
                 // 释放资源
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

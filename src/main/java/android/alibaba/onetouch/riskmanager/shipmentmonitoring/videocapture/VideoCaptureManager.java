@@ -371,10 +371,10 @@ public class VideoCaptureManager {
             e.printStackTrace();
         } finally{
             try {
-                // release runs even when reading fails, and its own runtime failure is only
+                // release runs even when reading fails, and its own failure is only
                 // logged.
                 retriever.release();
-            } catch (RuntimeException e){
+            } catch (Exception e){
                 e.printStackTrace();
             }
         }
@@ -418,7 +418,7 @@ public class VideoCaptureManager {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

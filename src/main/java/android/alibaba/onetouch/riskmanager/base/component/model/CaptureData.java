@@ -1,9 +1,11 @@
 package android.alibaba.onetouch.riskmanager.base.component.model;
 
+import java.io.Serializable;
+
 /**
  * 本地拍摄结果：文件路径、首帧路径及其加密信息
  */
-public interface CaptureData {
+public interface CaptureData extends Serializable {
 
     String getFilePath();
 
