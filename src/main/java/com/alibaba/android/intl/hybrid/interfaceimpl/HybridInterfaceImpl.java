@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.alibaba.android.intl.hybrid.callback.FreeLoginCallback;
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.interfaces.IHybridFragmentBase;
+import com.alibaba.android.intl.hybrid.interfaces.IHybridWebViewBase;
 import com.alibaba.android.intl.hybrid.models.FreeLoginCookieInfo;
 import com.alibaba.android.intl.hybrid.models.HybridAuthRequest;
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
@@ -268,6 +269,11 @@ public class HybridInterfaceImpl extends HybridInterface {
 
         HybridAuthUtil authUtil = new HybridAuthUtil(context, hybridAuthRequest.returnUrl, hybridAuthRequest.accessToken, hybridAuthRequest.title, new PageTrackInfo(hybridAuthRequest.pageTrackName,hybridAuthRequest.pageTrackId));
         authUtil.onPassAuthInfo();
+    }
+
+    @Override
+    public IHybridWebViewBase newHybridWebView(Context context) {
+        return new HybridWebViewImpl(context);
     }
 
     @Override
