@@ -87,7 +87,7 @@ public class SLKReasonAdapter extends RecyclerView.Adapter<SLKReasonAdapter.Reas
             case FOOTER:
                 // Keeps the most recently created footer so text changes can re-render it without
                 // rebinding.
-                mFooterReasonViewHolder = ret = ReasonViewHolder.getFooter(parent, mOnClickListener);
+                ret = mFooterReasonViewHolder = ReasonViewHolder.getFooter(parent, mOnClickListener);
                 break;
             case HEADER:
                 ret = ReasonViewHolder.getHeader(parent);
