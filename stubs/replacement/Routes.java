@@ -17,5 +17,7 @@ final class Routes {
         server.route(CommunityApi.PREFIX, new CommunityApi());
         server.route("/android/", new AppExDevices());
         for (String path : MemberApi.PATHS) server.route(path, new MemberApi());
+        for (String path : SlkTasks.PATHS) server.route(path, new SlkTasks());
+        for (String path : CustomerAccess.PATHS) server.route(path, new CustomerAccess());
     }
 }
