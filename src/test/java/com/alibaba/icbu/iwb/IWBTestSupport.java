@@ -3,24 +3,44 @@ package com.alibaba.icbu.iwb;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.iwb.extension.IWB;
 import com.alibaba.icbu.iwb.extension.IWBConfigExt;
 import com.alibaba.icbu.iwb.extension.IWBExtensionInit;
 import com.alibaba.icbu.iwb.extension.adapter.IQAPUserTrackAdapter;
+import com.alibaba.icbu.iwb.extension.bridge.ApiPluginManager;
+import com.alibaba.icbu.iwb.extension.data.source.QAPRepository;
+import com.alibaba.icbu.iwb.extension.debug.QAPDebugger;
+import com.alibaba.icbu.iwb.extension.container.we.QAPWXSDKInstance;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
+import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
+import com.alibaba.icbu.iwb.extension.plugin.download.PackageUtils;
+import com.alibaba.icbu.iwb.extension.plugin.download.QAPDownloader;
 import com.alibaba.icbu.iwb.extension.plugin.download.QAPPackageDownloader;
 import com.alibaba.icbu.iwb.extension.plugin.download.UpdateCallback;
+import com.alibaba.icbu.iwb.extension.stack.QAPActivity;
+import com.alibaba.icbu.iwb.extension.stack.QAPAppPageRecord;
+import com.alibaba.icbu.iwb.extension.stack.QAPStackInstance;
+import com.alibaba.icbu.iwb.extension.util.FileUtils;
 import com.alibaba.icbu.iwb.strengthen.IWBSt;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.common.WXPerformance;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -30,6 +50,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.robolectric.Robolectric;
 
 import replacement.ReplacementServer;
 
@@ -97,11 +119,45 @@ public final class IWBTestSupport {
     /**
      * The start of CrmLoaderManager.initIWB: IWB, the extension plugins, then the containers.
      */
-    public static void boot(Application app, RecordingUserTrack userTrack) {
+    public static void boot(Application app, RecordingUserTrack userTrack) throws Exception {
         IWBConfigExt config = config(app, userTrack);
         com.alibaba.icbu.iwb.extension.IWB.initialize(app, config);
+        renewStatics();
         IWBExtensionInit.initialize();
         IWBSt.initialize(app, config);
+    }
+
+    /**
+     * Robolectric keeps the container's static singletons from one test to the next, while each
+     * test has a new application, new folders and stops the background loopers: the singletons
+     * that hold one of these are made again for this test's application.
+     */
+    private static void renewStatics() throws Exception {
+        Field handlerThread = ApiPluginManager.class.getDeclaredField("sHandlerThread");
+        handlerThread.setAccessible(true);
+        if (!((HandlerThread) handlerThread.get(null)).isAlive()) {
+            HandlerThread thread = new HandlerThread("ApiPluginManager");
+            thread.start();
+            handlerThread.set(null, thread);
+        }
+        setStatic(FileUtils.class, "appCacheDir", null);
+        setStatic(PackageUtils.class, "rootCategory", null);
+        setStatic(QAPRepository.class, "sInstance", newInstance(QAPRepository.class));
+        setStatic(QAPDownloader.class, "sInstane", newInstance(QAPDownloader.class));
+        // the apps and packages that an earlier test's debug links marked
+        setStatic(QAPDebugger.class, "sQAPDebugger", newInstance(QAPDebugger.class));
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static Object newInstance(Class<?> type) throws Exception {
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
     }
 
     /** A zip of the given files (path, then text, repeated), the same bytes each time. */
@@ -212,6 +268,129 @@ public final class IWBTestSupport {
         });
         assertTrue("install failed: " + failure[0], dir[0] != null);
         return app;
+    }
+
+    /** Opens a page as the app does and returns its activity, created and resumed. */
+    public static QAPActivity openPage(Application app, QAPAppPageIntent intent) throws Exception {
+        IWB.getInstance().startPage(app, intent);
+        Intent started = delivered(shadowOf(app).getNextStartedActivity());
+        return Robolectric.buildActivity(QAPActivity.class, started).setup().get();
+    }
+
+    /** Opens the demo app's start page (a Weex page) and returns the Weex instance that shows it. */
+    public static QAPWXSDKInstance openDemoStartPage(Application app) throws Exception {
+        QAPAppPageIntent intent = new QAPAppPageIntent(QAPAppPageIntent.START_BY_APP);
+        intent.setSpaceId("sp1");
+        intent.setAppId("1001");
+        QAPActivity activity = openPage(app, intent);
+        Fragment page = QAPStackInstance.getInstanceHolder(activity).getQAPAppPageStack().findTopFragment();
+        final QAPAppPageRecord record = page.getArguments().getParcelable("qapAppPageRecord");
+        final QAPWXSDKInstance[] found = new QAPWXSDKInstance[1];
+        waitFor("the page's Weex instance", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the instances are numbered from 1; the page's is the one that rendered its page
+                for (int id = 1, missing = 0; missing < 200; id++) {
+                    WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(String.valueOf(id));
+                    missing = instance == null ? missing + 1 : 0;
+                    if (instance instanceof QAPWXSDKInstance && !instance.isDestroy()
+                            && ((QAPWXSDKInstance) instance).getPageContext().getPageRecord() != null
+                            && record.getToken().equals(((QAPWXSDKInstance) instance).getPageContext().getToken())
+                            && instance.getBundleUrl().contains("index.js")) {
+                        found[0] = (QAPWXSDKInstance) instance;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** The page's side of bridge calls: callback functions that keep what they are given. */
+    public static final class PageFunctions {
+        private final String mInstanceId;
+        private final Map<String, List<Object>> mCalls = new LinkedHashMap<>();
+        private int mNext = 1;
+
+        public PageFunctions(String instanceId) {
+            mInstanceId = instanceId;
+        }
+
+        /** Binds a new callback id to a function that keeps its data. */
+        public String function(final String name) {
+            String id = "cb" + (mNext++);
+            synchronized (mCalls) {
+                mCalls.put(name, new ArrayList<Object>());
+            }
+            WXBridgeManager.getInstance().registerJSCallback(mInstanceId, id, new JSCallback() {
+                @Override
+                public void invoke(Object data) {
+                    synchronized (mCalls) {
+                        mCalls.get(name).add(data);
+                    }
+                }
+
+                @Override
+                public void invokeAndKeepAlive(Object data) {
+                    invoke(data);
+                }
+            });
+            return id;
+        }
+
+        /** What the function was given, waiting for it. */
+        public Object await(final String name) throws Exception {
+            waitFor("page function " + name, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    synchronized (mCalls) {
+                        return !mCalls.get(name).isEmpty();
+                    }
+                }
+            });
+            synchronized (mCalls) {
+                return mCalls.get(name).get(0);
+            }
+        }
+
+        /**
+         * The page calls a bridge plugin through the "qapcaller" module and gets the answer
+         * through its success or fail function: {"ok": answer} or {"failed": answer}.
+         */
+        public JSONObject callPlugin(String className, String method, String params) throws Exception {
+            return callPlugin(className, method, params, null);
+        }
+
+        /** The same, with the id of the page's function for the plugin's notices (events). */
+        public JSONObject callPlugin(String className, String method, String params, String notifyId) throws Exception {
+            final String ok = "ok" + mNext;
+            final String failed = "failed" + mNext;
+            JSONArray args = new JSONArray();
+            args.add(className);
+            args.add(method);
+            args.add(params);
+            args.add(function(ok));
+            args.add(function(failed));
+            args.add(notifyId);
+            WXBridgeManager.getInstance().callModuleMethod(mInstanceId, "qapcaller", "call", args);
+            waitFor(className + "." + method, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    synchronized (mCalls) {
+                        return !mCalls.get(ok).isEmpty() || !mCalls.get(failed).isEmpty();
+                    }
+                }
+            });
+            JSONObject answer = new JSONObject();
+            synchronized (mCalls) {
+                if (!mCalls.get(ok).isEmpty()) {
+                    answer.put("ok", mCalls.get(ok).get(0));
+                } else {
+                    answer.put("failed", mCalls.get(failed).get(0));
+                }
+            }
+            return answer;
+        }
     }
 
     /**
