@@ -38,7 +38,7 @@ public class JsonMapper {
         }
     }
 
-    public static <T> ArrayList<T> string2PojoList(String json, Class<T> clazz) throws IOException {
+    public static <T> ArrayList<T> string2PojoList(String json, Class<T> clazz) throws IOException, org.json.JSONException {
         try {
             return JSON.parseObject(json, listOf(clazz));
         } catch (RuntimeException e) {
