@@ -3,8 +3,7 @@
 // account and contact info, profile edits, registration with an SMS code (mainland) or after the slide
 // check (elsewhere), the country list, SNS sign-in (bind, add info, e-mail conflict), QR sign-in (scanned,
 // confirmed, cancelled), order permission, free-call auth, the single sign-on token, sign-in records and
-// message reads. The requests come as the network layer sends them: form parameters (POST) or query
-// parameters (GET) to <ocean.baseUrl><the path of the worker's URL>, registered by the prefixes in PATHS.
+// message reads, on the gateway's base (see OceanApi), registered by the prefixes in PATHS.
 // It answers from the "member" object of the data file and keeps there what it makes:
 //   accounts           [{"loginId", "email", "password", "memberId", "aliId", "firstName", "lastName",
 //                      "companyName", "country", "countryFullName", "personStatus", "portraitPath", "jobTitle",
@@ -31,11 +30,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-final class MemberApi implements ReplacementServer.Handler {
+final class MemberApi extends OceanApi {
 
     static final String OAUTH = "/openapi/param2/1/system.oauth2/";
     static final String MOBILE = "/openapi/param2/10/ali.intl.mobile/";
@@ -61,80 +59,73 @@ final class MemberApi implements ReplacementServer.Handler {
     private final SecureRandom random = new SecureRandom();
 
     @Override
-    public ReplacementServer.Reply handle(ReplacementServer.Request request, Store store) throws Exception {
-        String[] parts = request.path.split("/");
-        // "", "openapi", "param2", version, namespace, api, appkey  or  "", "quake", "auth", "trade", api, ..
-        String api = request.path.startsWith(TRADE) ? parts[4] : parts[5];
-        Map<String, String> p = new HashMap<String, String>(request.query);
-        if (request.body.length > 0) {
-            p.putAll(ReplacementServer.parseQuery(request.bodyText()));
+    protected ReplacementServer.Reply answer(Call call, Store store) throws Exception {
+        String api = call.api;
+        Map<String, String> p = call.params;
+        JSONObject member = object(store.data(), "member");
+        if ("safeAuth".equals(api)) {
+            return signIn(member, p.get("account"), p.get("password"));
+        } else if ("getAccessToken".equals(api)) {
+            return refresh(member, p.get("refreshToken"));
+        } else if ("getCountrysInfoByInputedPartialCountryName".equals(api)) {
+            return ok(countries(member, p.get("partialCountryName")));
+        } else if ("sendJoinInSMS".equals(api)) {
+            return sendSms(member, p.get("mobileNO"));
+        } else if ("validateJoinInSMS".equals(api)) {
+            return ok(validateSms(member, p.get("mobileNO"), p.get("smsValidationCode"), false));
+        } else if ("submitJoinInForm".equals(api) || "submitIFMJoinInForm".equals(api)) {
+            return ok(join(member, p, "submitJoinInForm".equals(api)));
+        } else if ("snsBindLogin".equals(api)) {
+            return snsBind(member, p);
+        } else if ("snsLoginAfterAddInfo".equals(api)) {
+            return snsAddInfo(member, p);
+        } else if ("snsLoginWhenConflict".equals(api)) {
+            return snsConflict(member, p);
+        } else if ("loginErrorInfoStore".equals(api) || "collectLoginInfo".equals(api)) {
+            JSONObject record = new JSONObject();
+            record.putAll(p);
+            record.put("api", api);
+            array(member, "loginRecords").add(record);
+            return ok(new JSONObject());
         }
-        synchronized (store.data()) {
-            JSONObject member = object(store.data(), "member");
-            if ("safeAuth".equals(api)) {
-                return signIn(member, p.get("account"), p.get("password"));
-            } else if ("getAccessToken".equals(api)) {
-                return refresh(member, p.get("refreshToken"));
-            } else if ("getCountrysInfoByInputedPartialCountryName".equals(api)) {
-                return ok(countries(member, p.get("partialCountryName")));
-            } else if ("sendJoinInSMS".equals(api)) {
-                return sendSms(member, p.get("mobileNO"));
-            } else if ("validateJoinInSMS".equals(api)) {
-                return ok(validateSms(member, p.get("mobileNO"), p.get("smsValidationCode"), false));
-            } else if ("submitJoinInForm".equals(api) || "submitIFMJoinInForm".equals(api)) {
-                return ok(join(member, p, "submitJoinInForm".equals(api)));
-            } else if ("snsBindLogin".equals(api)) {
-                return snsBind(member, p);
-            } else if ("snsLoginAfterAddInfo".equals(api)) {
-                return snsAddInfo(member, p);
-            } else if ("snsLoginWhenConflict".equals(api)) {
-                return snsConflict(member, p);
-            } else if ("loginErrorInfoStore".equals(api) || "collectLoginInfo".equals(api)) {
-                JSONObject record = new JSONObject();
-                record.putAll(p);
-                record.put("api", api);
-                array(member, "loginRecords").add(record);
-                return ok(new JSONObject());
-            }
-            JSONObject account = signedIn(member, p.get("access_token"));
-            if (account == null) {
-                return error(401, 401, "401", "The access token is not valid or has expired");
-            }
-            if ("scanedQrCode".equals(api) || "confirmedQrCode".equals(api) || "canceledQrCode".equals(api)) {
-                return ReplacementServer.Reply.json(200, qrCode(member, account, api, p.get("key")));
-            } else if ("getAccountInfoByLoginIdNew".equals(api)) {
-                JSONObject target = findAccount(member, p.get("user_id"));
-                return target == null ? error(200, 404, "40013", "This account does not exist") : ok(accountInfo(target));
-            } else if ("getAccountInfoByRelationNew".equals(api)) {
-                JSONObject target = findAccount(member, p.get("targetLoginId"));
-                return target == null ? error(200, 404, "40013", "This account does not exist") : ok(contactInfo(target));
-            } else if ("editAccountInfo".equals(api)) {
-                edit(account, "firstName", p.get("firstName"));
-                edit(account, "lastName", p.get("lastName"));
-                edit(account, "portraitPath", p.get("avatarUrl"));
-                return ok(accountInfo(account));
-            } else if ("verifyCallAuth".equals(api)) {
-                return freecall(member, p.get("calledNumber"), p.get("calledCountryCode"));
-            } else if ("applySsoToken".equals(api)) {
-                String token = UUID.randomUUID().toString();
-                object(member, "ssoTokens").put(token, account.getString("loginId"));
-                JSONObject loginToken = new JSONObject();
-                loginToken.put("token", token);
-                JSONObject entity = new JSONObject();
-                entity.put("loginToken", loginToken);
-                return ok(entity);
-            } else if ("readPushedMessageTrace".equals(api) || "readOneTouchMessage".equals(api)) {
-                JSONObject read = new JSONObject();
-                read.putAll(p);
-                read.remove("access_token");
-                read.put("loginId", account.getString("loginId"));
-                array(member, "messageReads").add(read);
-                JSONObject entity = new JSONObject();
-                entity.put("readPushedMessageTrace".equals(api) ? "isSuccess" : "success", true);
-                return ok(entity);
-            } else if ("allowBuy".equals(api) || "checkBuyerPlaceOrderPrivilege".equals(api)) {
-                return ok(account.getBooleanValue("orderPermission"));
-            }
+        JSONObject account = findAccount(member, memberLoginId(store.data(), p.get("access_token")));
+        if (account == null) {
+            return error(401, 401, "401", "The access token is not valid or has expired");
+        }
+        if ("scanedQrCode".equals(api) || "confirmedQrCode".equals(api) || "canceledQrCode".equals(api)) {
+            return ReplacementServer.Reply.json(200, qrCode(member, account, api, p.get("key")));
+        } else if ("getAccountInfoByLoginIdNew".equals(api)) {
+            JSONObject target = findAccount(member, p.get("user_id"));
+            return target == null ? error(200, 404, "40013", "This account does not exist") : ok(accountInfo(target));
+        } else if ("getAccountInfoByRelationNew".equals(api)) {
+            JSONObject target = findAccount(member, p.get("targetLoginId"));
+            return target == null ? error(200, 404, "40013", "This account does not exist") : ok(contactInfo(target));
+        } else if ("editAccountInfo".equals(api)) {
+            edit(account, "firstName", p.get("firstName"));
+            edit(account, "lastName", p.get("lastName"));
+            edit(account, "portraitPath", p.get("avatarUrl"));
+            return ok(accountInfo(account));
+        } else if ("verifyCallAuth".equals(api)) {
+            return freecall(member, p.get("calledNumber"), p.get("calledCountryCode"));
+        } else if ("applySsoToken".equals(api)) {
+            String token = UUID.randomUUID().toString();
+            object(member, "ssoTokens").put(token, account.getString("loginId"));
+            JSONObject loginToken = new JSONObject();
+            loginToken.put("token", token);
+            JSONObject entity = new JSONObject();
+            entity.put("loginToken", loginToken);
+            return ok(entity);
+        } else if ("readPushedMessageTrace".equals(api) || "readOneTouchMessage".equals(api)) {
+            JSONObject read = new JSONObject();
+            read.putAll(p);
+            read.remove("access_token");
+            read.put("loginId", account.getString("loginId"));
+            array(member, "messageReads").add(read);
+            JSONObject entity = new JSONObject();
+            entity.put("readPushedMessageTrace".equals(api) ? "isSuccess" : "success", true);
+            return ok(entity);
+        } else if ("allowBuy".equals(api) || "checkBuyerPlaceOrderPrivilege".equals(api)) {
+            return ok(account.getBooleanValue("orderPermission"));
         }
         return error(404, 404, "isp.api-not-found", "no member API " + api);
     }
@@ -186,15 +177,6 @@ final class MemberApi implements ReplacementServer.Handler {
         token.put("resourceOwnerId", account.getString("loginId"));
         token.put("aliId", account.getString("aliId"));
         return token;
-    }
-
-    /** The account that the access token belongs to, or null when it is unknown or expired. */
-    private static JSONObject signedIn(JSONObject member, String accessToken) {
-        JSONObject kept = accessToken == null ? null : object(member, "tokens").getJSONObject(accessToken);
-        if (kept == null || kept.getLongValue("expiresAt") <= System.currentTimeMillis()) {
-            return null;
-        }
-        return findAccount(member, kept.getString("loginId"));
     }
 
     private static JSONObject countries(JSONObject member, String partialName) {
@@ -503,13 +485,6 @@ final class MemberApi implements ReplacementServer.Handler {
         return list;
     }
 
-    private static ReplacementServer.Reply ok(Object entity) {
-        JSONObject answer = new JSONObject();
-        answer.put("responseCode", 200);
-        answer.put("entity", entity);
-        return ReplacementServer.Reply.json(200, answer);
-    }
-
     private static ReplacementServer.Reply error(int status, int responseCode, String code, String message) {
         JSONObject answer = new JSONObject();
         answer.put("responseCode", responseCode);
@@ -526,25 +501,4 @@ final class MemberApi implements ReplacementServer.Handler {
         return ReplacementServer.Reply.json(400, answer);
     }
 
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
-    }
-
-    private static JSONArray array(JSONObject parent, String name) {
-        JSONArray array = parent.getJSONArray(name);
-        if (array == null) {
-            array = new JSONArray();
-            parent.put(name, array);
-        }
-        return array;
-    }
-
-    private static JSONObject object(JSONObject parent, String name) {
-        JSONObject object = parent.getJSONObject(name);
-        if (object == null) {
-            object = new JSONObject();
-            parent.put(name, object);
-        }
-        return object;
-    }
 }

@@ -1,5 +1,6 @@
 // The replacement server's base for one family of the app's open API gateway ("ocean"): the network layer
-// sends a call to <ocean.baseUrl>/openapi/param2/<version>/<namespace>/<api>/<app key>, its parameters as a
+// sends a call to <ocean.baseUrl>/openapi/param2/<version>/<namespace>/<api>/<app key> (or, on the quake
+// channel, to <ocean.baseUrl>/quake/<auth|noauth>/<namespace>/<api>/<version>/<app key>), its parameters as a
 // form body (POST) or as the query (GET). A family reads the call's API name and parameters and answers
 // {"responseCode": 200, "entity": ..} or {"responseCode": code, "errorMsg": ..}, which the app reads as its
 // OceanServerResponse. A family extends this and is registered in Routes by the prefixes of its paths.
@@ -39,8 +40,9 @@ public abstract class OceanApi implements ReplacementServer.Handler {
     @Override
     public final ReplacementServer.Reply handle(ReplacementServer.Request request, Store store) throws Exception {
         String[] parts = request.path.split("/");
-        // "", "openapi", "param2", version, namespace, api, app key
-        if (parts.length < 6) {
+        // "", "openapi", "param2", version, namespace, api, app key  or  "", "quake", auth, namespace, api, ..
+        boolean quake = parts.length > 1 && "quake".equals(parts[1]);
+        if (parts.length < (quake ? 5 : 6)) {
             return error(404, 404, "no API in " + request.path);
         }
         Map<String, String> params = new HashMap<String, String>(request.query);
@@ -48,7 +50,7 @@ public abstract class OceanApi implements ReplacementServer.Handler {
             params.putAll(ReplacementServer.parseQuery(request.bodyText()));
         }
         synchronized (store.data()) {
-            return answer(new Call(parts[5], params, request), store);
+            return answer(new Call(parts[quake ? 4 : 5], params, request), store);
         }
     }
 
