@@ -189,9 +189,9 @@ public class WorkAppContext extends AppContextBase implements NetworkManager.OnN
         MultiDex.install(this);
     }
     /**
-     * 返回基础Handler
+     * 返回基础Handler (Context.getMainThreadHandler 已被系统占用)
      */
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mainThreadHandler;
     }
     /**

@@ -59,7 +59,7 @@ public class AccsNotification {
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
-        notification.defaults = Notification.DEFAULT_LIGHTS;
+        notification.defaults |= Notification.DEFAULT_LIGHTS;
         notification.ledARGB = 0xff00ff00;
         // No ledOffMS is set here.
         notification.ledOnMS = 3000;

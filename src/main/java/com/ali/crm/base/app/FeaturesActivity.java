@@ -23,12 +23,12 @@ import android.widget.RelativeLayout;
 
 import com.ali.crm.base.BaseActivity;
 import com.ali.crm.base.R;
-import com.ali.crm.base.plugin.permission.CRMPermission;
 import com.ali.crm.base.util.BizLineHelper;
 import com.ali.crm.base.util.LanguageUtils;
 import com.ali.crm.base.util.LocalAccessor;
 import com.ali.crm.base.util.UIHelper;
 import com.ali.crm.common.platform.util.StringUtil;
+import com.ali.crm.common.platform.util.TelephoneInfoHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -329,13 +329,13 @@ public class FeaturesActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The key is SAVEKEY_PREFIX plus the current biz line, so each biz line keeps its own flag.
+	 * The key is SAVEKEY_PREFIX plus the app's version code, the key checkNeedShowVersion reads.
 	 */
 	public static boolean hasShowedCurrentVersion() {
-		return LocalAccessor.getInstance().getSavedBoolean(SAVEKEY_PREFIX + CRMPermission.getInstance().getCurrentBizLine());
+		return LocalAccessor.getInstance().getSavedBoolean(SAVEKEY_PREFIX + TelephoneInfoHelper.getTelephoneHelper().getProductVersionCode());
 	}
 	private static void signShowedCurrentVersion(){
-		LocalAccessor.getInstance().saveBoolean(SAVEKEY_PREFIX + CRMPermission.getInstance().getCurrentBizLine(), true);
+		LocalAccessor.getInstance().saveBoolean(SAVEKEY_PREFIX + TelephoneInfoHelper.getTelephoneHelper().getProductVersionCode(), true);
 	}
 	/**
 	 * Codes are comma-separated and not trimmed. A blank attribute always shows the version. Any

@@ -29,6 +29,7 @@ import com.ali.crm.base.model.CardInfoItem;
 import com.ali.crm.base.plugin.search.SearchInlibActivity;
 import com.ali.crm.base.plugin.search.SearchMainActivity;
 import com.ali.crm.base.util.BizLineHelper;
+import com.ali.crm.base.util.LocalAccessor;
 import com.ali.crm.base.util.UIHelper;
 import com.ali.crm.base.util.UTUtil;
 import com.alibaba.icbu.ocr.sdk.OcrConfig;
@@ -38,7 +39,6 @@ import com.alibaba.icbu.ocr.sdk.dao.CardFaceDao;
 import com.alibaba.icbu.ocr.sdk.listener.BackButtonOnClickListener;
 import com.alibaba.icbu.ocr.sdk.model.Card;
 import com.alibaba.icbu.ocr.sdk.model.CardFace;
-import com.alibaba.icbu.ocr.sdk.utils.CacheUtils;
 import com.alibaba.icbu.ocr.sdk.utils.ContactHelper;
 import com.alibaba.icbu.ocr.sdk.utils.Logger;
 import com.alibaba.icbu.ocr.sdk.utils.StringUtil;
@@ -350,8 +350,8 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 				new CardFaceDao(CardEditActivity.this).addCardFace(face);
 
 				// 未上传名片面计数+1
-				CacheUtils.putInt(CardEditActivity.this, "unUploadedCardFaceCounts", CacheUtils.getInt(
-						CardEditActivity.this, "unUploadedCardFaceCounts", 0) + 1);
+				LocalAccessor.getInstance(BusinessCardHelper.OCR).saveInt("unUploadedCardFaceCounts", LocalAccessor.getInstance(
+						BusinessCardHelper.OCR).getInt("unUploadedCardFaceCounts", 0) + 1);
 
 				return null;
 			}
