@@ -24,6 +24,11 @@ public class WVUIModel {
         showLoading = true;
     }
 
+    /** From now on the page shows no loading view while it loads. */
+    public void disableShowLoading() {
+        showLoading = false;
+    }
+
     public boolean isShowLoading() {
         return showLoading;
     }

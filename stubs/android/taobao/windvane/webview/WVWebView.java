@@ -5,6 +5,7 @@ package android.taobao.windvane.webview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -137,6 +138,11 @@ public class WVWebView extends WebView implements IWVWebView {
     public void onPause() {
         super.onPause();
         entryManager.onPause();
+    }
+
+    /** Messages of a handler that the web view serves: it handles none of its own. */
+    public boolean handleMessage(Message msg) {
+        return false;
     }
 
     @Override

@@ -971,7 +971,7 @@ public class JsBridgeCommonApi extends JsBridgeBaseApi {
                     bundle.putString("longitude", longitude);
                     bundle.putBoolean("onlyNav", true);
                     bundle.putString("provinceDesc", companyAddr);
-                    bundle.putString("companyAddr", companyName);
+                    bundle.putString("companyName", companyName);
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }

@@ -133,6 +133,14 @@ public class CrmWeexCustomActivity extends BaseSwipeBackFragmentActivity {
                 LogUtil.e(sTAG, e.getMessage(), e);
             }
         }
+
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            inner.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return inner.getCurrentImeTouchRegion();
+        }
     }
 
     @Override

@@ -138,7 +138,6 @@ public class H5MobileCrmPlugin extends MobileCrmBridge implements H5PluginInterf
             int msgWhat = msg.what;
             WVCallBackContext requestBack = mCallbackMap.get(msgWhat);
             RemoteApiResponse resp = (RemoteApiResponse)msg.obj;
-            MessageHelper.process(msg, mContext);
             if(MessageHelper.process(msg, mContext)){
                 JSONObject response = new JSONObject();
                 response.put("status","1");

@@ -45,7 +45,6 @@ public class MobileCrmPlugin extends MobileCrmBridge implements WxPluginInterfac
             JSCallback requestBack = mCallbackMap.get(msg.what);
             if (requestBack != null) {
                 RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
-                MessageHelper.process(msg, mContext);
                 // The result of MessageHelper.process picks the reply shape: success returns the
                 // parsed response body, failure returns an error object.
                 if (MessageHelper.process(msg, mContext)) {

@@ -123,7 +123,6 @@ public class QnWVApiPlugin extends QNApi {
 			int msgWhat = msg.what;
 			CallbackContext requestBack = mCallbackMap.get(msgWhat);
 			RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
-			MessageHelper.process(msg, mContext);
 			BridgeResult result = new BridgeResult();
 			if(MessageHelper.process(msg, mContext)){
 				JSONObject dataObject = new JSONObject();
@@ -235,9 +234,9 @@ public class QnWVApiPlugin extends QNApi {
 		if (resultCode == Activity.RESULT_OK) {
 			if(requestCode == 10003){
 				JSONObject object = new JSONObject();
-				object.put("data", Utils.removeUrlScene(data.getStringExtra("SCAN_RESULT")));
+				object.put("data", Utils.removeUrlScene(data.getStringExtra("MaResult")));
 
-				int type = data.getIntExtra("SCAN_TYPE", -1);
+				int type = "qr".equals(data.getStringExtra("type")) ? 1 : -1;
 				int subType = data.getIntExtra("SCAN_SUB_TYPE", -1);
 				if( type==0 || (type==2 && (subType == 0x10 || subType==0x20))) {
 					object.put("type", "BAR");
