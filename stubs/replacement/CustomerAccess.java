@@ -8,7 +8,8 @@
 //   notices       {"<scene>": {"title", "content"}}
 //   customers     [{"globalId", "aliId", "customerName", "salesEmpId" (the staff member whose customer it is),
 //                 "kpName", "kpPhoneCountryCode", "kpPhoneAreaCode", "kpPhone", "kpMobilePhoneNum", "address",
-//                 "isEnabled", "isReject", "customerEnterStatusTime", "isAudit", "submitType", "memberInfo":
+//                 "isEnabled", "isReject", "customerEnterStatusTime", "isAudit", "submitType" (NONE until
+//                 chosen), "memberInfo":
 //                 {"memberId", "email"}, "risk": {"riskLevel", "inCrmBlackList", "inOnetouchBlackList",
 //                 "hasExchangeAccount", "visited", "riskLevelMsg": {..}}, "riskCheckInfo", "taskId"}]
 // The caller is the staff member of slk.staff whose loginId belongs to the member of the access_token (HTTP
@@ -61,8 +62,11 @@ final class CustomerAccess extends OceanApi {
             JSONObject info = new JSONObject();
             info.put("memberInfo", customer.getJSONObject("memberInfo"));
             info.put("newVersionFlag", access.getBooleanValue("newVersionFlag"));
-            info.put("isAudit", customer.getBooleanValue("isAudit"));
-            info.put("submitType", customer.getString("submitType"));
+            // a submitted access task waits for the audit
+            JSONObject task = find(array(object(data, "slk"), "tasks"), "id", customer.getString("taskId"));
+            info.put("isAudit", customer.getBooleanValue("isAudit")
+                    || (task != null && "HANDLED".equals(task.getString("subStatus"))));
+            info.put("submitType", customer.getString("submitType") != null ? customer.getString("submitType") : "NONE");
             info.put("riskCheckInfo", customer.getJSONObject("riskCheckInfo"));
             return ok(info);
         } else if ("updateCustomerAccessType".equals(api)) {
