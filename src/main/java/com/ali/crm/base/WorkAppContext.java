@@ -313,6 +313,9 @@ public class WorkAppContext extends AppContextBase implements NetworkManager.OnN
         // same key with Long.parseLong.
         int oceanAppkey = Integer.parseInt(AppRuntime.OCEAN_APP_KEY);
 
+        com.alibaba.android.sourcingbase.SourcingBase.getInstance().addModule(android.alibaba.track.impl.TrackModule.getInstance());
+        com.alibaba.android.sourcingbase.SourcingBase.getInstance().addModule(new com.alibaba.android.intl.weex.WeexModule(null));
+        android.nirvana.core.bus.route.Router.getInstance().registerRouteProvider(new com.alibaba.intl.android.routes.AliSourcingI18NRouteProvider());
         RiskManager.initializeStandAloneRiskManager(this, mtopAppkey, oceanAppkey, true);
 
         initOcr();

@@ -61,7 +61,7 @@ public class Fs2UploadHandler implements UploadHandler<Fs2UploadResult> {
      * Chunked streaming lets the body be sent without knowing its length in advance.
      */
     protected HttpURLConnection openConnection(String url) throws IOException {
-        URL uri = new URL(url);
+        URL uri = new URL(com.alibaba.intl.android.network.util.UrlUtil.toServerUrl(url));
         HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
         conn.setReadTimeout(60000);
         conn.setDoInput(true);// 允许输入流
