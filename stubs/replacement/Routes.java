@@ -19,5 +19,6 @@ final class Routes {
         for (String path : MemberApi.PATHS) server.route(path, new MemberApi());
         for (String path : SlkTasks.PATHS) server.route(path, new SlkTasks());
         for (String path : CustomerAccess.PATHS) server.route(path, new CustomerAccess());
+        server.route("/mtop/" + CrmApi.API + "/", new CrmApi());
     }
 }

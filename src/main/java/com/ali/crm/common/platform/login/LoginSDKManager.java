@@ -219,6 +219,7 @@ public class LoginSDKManager {
 					isRefreshToken = result;
 				}
     		});
+    		break;
     	case ICBU_LOGIN_TYPE : //icbu 登录
     		Login.login(true);//重新登录刷新token
     		isRefreshToken = true;
