@@ -20,17 +20,20 @@ import java.util.List;
  * A RecyclerView with header and footer views around its adapter's items, and load-more: when the
  * list is scrolled to its end while more pages may follow, the OnLoadMoreListener is asked for the
  * next page and a progress row is shown until {@link #onLoadCompletedAction} says how it went.
+ * An empty view, when set, is shown as a row after the headers while the adapter has no items.
  */
 public class RecyclerViewExtended extends RecyclerView {
 
     private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
     private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE + 1000;
     private static final int TYPE_LOAD_MORE = Integer.MIN_VALUE + 2000;
+    private static final int TYPE_EMPTY = Integer.MIN_VALUE + 2001;
 
     private final List<View> mHeaderViews = new ArrayList<View>();
     private final List<View> mFooterViews = new ArrayList<View>();
     private OnLoadMoreListener mOnLoadMoreListener;
     private FrameLayout mLoadMoreView;
+    private View mEmptyView;
     private WrapAdapter mWrapAdapter;
     private boolean mHasMore = true;
     private boolean mLoading;
@@ -95,6 +98,14 @@ public class RecyclerViewExtended extends RecyclerView {
             mFooterViews.add(view);
             notifyWrapper();
         }
+    }
+
+    /**
+     * The view shown in place of the items while the adapter has none.
+     */
+    public void setEmptyView(View emptyView) {
+        mEmptyView = emptyView;
+        notifyWrapper();
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -229,9 +240,14 @@ public class RecyclerViewExtended extends RecyclerView {
             return inner >= 0 && inner < mInner.getItemCount();
         }
 
+        boolean showsEmpty() {
+            return mEmptyView != null && mInner.getItemCount() == 0;
+        }
+
         @Override
         public int getItemCount() {
-            return mHeaderViews.size() + mInner.getItemCount() + mFooterViews.size() + (showsLoadMore() ? 1 : 0);
+            return mHeaderViews.size() + mInner.getItemCount() + (showsEmpty() ? 1 : 0) + mFooterViews.size()
+                    + (showsLoadMore() ? 1 : 0);
         }
 
         @Override
@@ -243,6 +259,12 @@ public class RecyclerViewExtended extends RecyclerView {
             int innerCount = mInner.getItemCount();
             if (position < headers + innerCount) {
                 return mInner.getItemViewType(position - headers);
+            }
+            if (showsEmpty()) {
+                if (position == headers) {
+                    return TYPE_EMPTY;
+                }
+                position--;
             }
             int footer = position - headers - innerCount;
             if (footer < mFooterViews.size()) {
@@ -256,6 +278,8 @@ public class RecyclerViewExtended extends RecyclerView {
             View fixed = null;
             if (viewType == TYPE_LOAD_MORE) {
                 fixed = getLoadMoreView();
+            } else if (viewType == TYPE_EMPTY) {
+                fixed = mEmptyView;
             } else if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderViews.size()) {
                 fixed = mHeaderViews.get(viewType - TYPE_HEADER_BASE);
             } else if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mFooterViews.size()) {
