@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +50,28 @@ public class IWBStTest {
                 return new File(root, "module-service.js").exists() && new File(root, "package.json").exists();
             }
         });
+        assertEquals("1.0.0", JSServiceManager.getVersion());
+    }
+
+    @Test
+    public void theBuiltInServiceIsCopiedOnlyOverAnOlderDeployedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IWBTestSupport.boot(app, new IWBTestSupport.RecordingUserTrack());
+        File root = JSServiceManager.getRootDir(app);
+        JSServiceManager.deployBuildIn(app);
+        File service = new File(root, "module-service.js");
+        assertTrue(service.exists());
+
+        // a newer service deployed since (e.g. from a downloaded package) is kept
+        Files.write(new File(root, "package.json").toPath(), "{\"version\":\"2.0.0\"}".getBytes("UTF-8"));
+        Files.write(service.toPath(), "// newer".getBytes("UTF-8"));
+        JSServiceManager.deployBuildIn(app);
+        assertEquals("// newer", new String(Files.readAllBytes(service.toPath()), "UTF-8"));
+
+        // an older one is replaced by the bundled one
+        Files.write(new File(root, "package.json").toPath(), "{\"version\":\"0.9.0\"}".getBytes("UTF-8"));
+        JSServiceManager.deployBuildIn(app);
+        assertTrue(new String(Files.readAllBytes(service.toPath()), "UTF-8").contains("qap_module_service"));
         assertEquals("1.0.0", JSServiceManager.getVersion());
     }
 }
