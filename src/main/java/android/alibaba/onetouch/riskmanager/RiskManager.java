@@ -12,6 +12,7 @@ import android.alibaba.support.util.MonkeyUtils;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.nirvana.core.bus.route.Router;
 import android.widget.Toast;
 
 import com.alibaba.android.riskmanager.slk.activity.SlkTaskDetailActivity;
@@ -19,6 +20,7 @@ import com.alibaba.android.riskmanager.slk.activity.SlkTemplateHomeActivity;
 import com.alibaba.android.sourcingbase.RuntimeContext;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.intl.android.graphics.AsyncTask;
+import com.alibaba.intl.anroid.routes.AliOneTouchRiskManagerRouteProvider;
 import com.pnf.dex2jar2;
 
 public class RiskManager {
@@ -70,6 +72,7 @@ public class RiskManager {
 		}
 		
 		MonkeyUtils.setMonkeyEnable(context, false);
+		Router.getInstance().registerRouteProvider(new AliOneTouchRiskManagerRouteProvider());
 		initialize();
 		
 		// Set only after initialize() returns; if it throws, the flag stays false.
