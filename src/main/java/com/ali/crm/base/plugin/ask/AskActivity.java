@@ -123,12 +123,9 @@ public class AskActivity extends PluginBaseActivity implements Handler.Callback{
 	public void onClick(View v) {
 		dex2jar0.b(dex2jar0.a() ? 1 : 0);
 		int id = v.getId();
-		switch (id) {
-		case R.id.btnAsk: 
+		if (id == R.id.btnAsk) {
 			// 提问
 			doSendQuestionToRobot(actvAsk.getText().toString());
-			break;
-		default:
 		}
 		super.onClick(v);
 	}

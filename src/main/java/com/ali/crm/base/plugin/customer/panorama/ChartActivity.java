@@ -287,7 +287,7 @@ public class ChartActivity extends PluginBaseActivity {
 			// Only a message that MessageHelper.process accepts is parsed. The progress dialog is
 			// closed either way.
 			if (MessageHelper.process(msg, ChartActivity.this)) {
-				RemoteApiResponse<JSONObject> response = (RemoteApiResponse<JSONObject>) msg.obj;
+				RemoteApiResponse response = (RemoteApiResponse) msg.obj;
 				switch (msg.what) {
 				case 2800:
 					fillDataSets(response.obj, "intlDSExposure7DayModel", "intlDSExposureCompModel", "intlDSExposureLastCompModel", true);

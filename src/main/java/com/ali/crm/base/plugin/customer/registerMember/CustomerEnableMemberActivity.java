@@ -241,7 +241,7 @@ public class CustomerEnableMemberActivity extends BaseActivity {
         } else if (emailEt.getText().toString().trim().length() == 0 || ll_email_tip.getVisibility() == View.VISIBLE) {
             UIHelper.showToastAsCenter(this, R.string.register_member_right_email_required);
         } else {
-            Map<String, String> param = new HashMap<String, String>();
+            HashMap<String, String> param = new HashMap<String, String>();
             param.put("memberId", memberIdEt.getText().toString().trim());
             param.put("domainName", domainEt.getText().toString().trim());
             param.put("email", emailEt.getText().toString().trim());
@@ -262,7 +262,7 @@ public class CustomerEnableMemberActivity extends BaseActivity {
         if (memberId.length() == 0) {
             UIHelper.showToastAsCenter(this, R.string.register_member_memberid_required);
         } else {
-            Map<String, String> param = new HashMap<String, String>();
+            HashMap<String, String> param = new HashMap<String, String>();
             param.put("memberId", memberIdEt.getText().toString().trim());
             param.put("globalId", globalId);
 
@@ -279,7 +279,7 @@ public class CustomerEnableMemberActivity extends BaseActivity {
         if (domainName.length() == 0) {
             UIHelper.showToastAsCenter(this, R.string.register_member_domainname_required);
         } else {
-            Map<String, String> param = new HashMap<String, String>();
+            HashMap<String, String> param = new HashMap<String, String>();
             param.put("domainName", domainEt.getText().toString().trim());
             param.put("globalId", globalId);
 
@@ -300,7 +300,7 @@ public class CustomerEnableMemberActivity extends BaseActivity {
         } else if (memberIdEt.getText().toString().trim().length() == 0) {
             UIHelper.showToastAsCenter(this, R.string.register_member_memberid_required);
         } else {
-            Map<String, String> param = new HashMap<String, String>();
+            HashMap<String, String> param = new HashMap<String, String>();
             param.put("email", emailEt.getText().toString().trim());
             param.put("globalId", globalId);
             param.put("memberId", memberIdEt.getText().toString().trim());
@@ -315,7 +315,7 @@ public class CustomerEnableMemberActivity extends BaseActivity {
      * back as 2450.
      */
     private void createOppAndPickup(String newGlobalId) {
-        Map<String, String> param = new HashMap<String, String>();
+        HashMap<String, String> param = new HashMap<String, String>();
         param.put("newGlobalId", newGlobalId);
 
         progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);

@@ -255,7 +255,7 @@ public class CustomerShowMapNoActivity extends BaseAMapActivity implements Handl
         String provinceDesc = "";
         provinceDesc = provinceDesc + StringUtil.replaceNullToEmptyString(extras.getString("provinceDesc")) + StringUtil.replaceNullToEmptyString(extras.getString("cityDesc")) + StringUtil.replaceNullToEmptyString(extras.getString("districtDesc"));
         customerAddrTv.setText(provinceDesc);
-        ((TextView) findViewById(R.id.customerNameTv)).setText(extras.getString("companyAddr") == null ? "" : extras.getString("companyAddr"));
+        ((TextView) findViewById(R.id.customerNameTv)).setText(title);
         // 有有效坐标时显示地图，否则显示列表
         if (AMapUtil.checkIsValid(latitude) && AMapUtil.checkIsValid(longitude)) {
             mapPanel.setVisibility(View.VISIBLE);
