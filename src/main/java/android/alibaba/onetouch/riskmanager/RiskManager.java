@@ -4,6 +4,7 @@ import access.activity.AccessStepActivity;
 import access.sdk.biz.AccessBiz;
 import access.sdk.pojo.PrepareTask;
 
+import android.alibaba.member.base.MemberInterface;
 import android.alibaba.support.AppApiConfig;
 import android.alibaba.support.SupportManager;
 import android.alibaba.support.ocean.api.DefaultParamsUtil;
@@ -69,6 +70,7 @@ public class RiskManager {
 		if (isInitSupport){
 			
 			sourcingBase.addModule(SupportManager.getSupportModuleInstance());
+			MemberInterface.getInstance().initStandaloneMemberModule(context);
 		}
 		
 		MonkeyUtils.setMonkeyEnable(context, false);
