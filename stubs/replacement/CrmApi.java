@@ -84,6 +84,7 @@ public final class CrmApi extends MtopApi {
 
     CrmApi() {
         CrmLogin.register(this);
+        CrmCustomers.register(this);
     }
 
     /** Registers a command that anyone may send. */

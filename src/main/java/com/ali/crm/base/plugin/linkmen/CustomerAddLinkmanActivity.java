@@ -420,6 +420,7 @@ public class CustomerAddLinkmanActivity extends BaseActivity {
 		params.put("ltype", linkman.type);
 		params.put("ltype_str", linkman.typeStr);
 		params.put("globalId", linkman.customerId);
+		params.put("id", linkman.id);
 		progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
 		remoteApiClient.editLinkman(handler, 2310, params);
 	}
