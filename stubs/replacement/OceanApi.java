@@ -10,8 +10,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public abstract class OceanApi implements ReplacementServer.Handler {
 
@@ -52,6 +59,79 @@ public abstract class OceanApi implements ReplacementServer.Handler {
         synchronized (store.data()) {
             return answer(new Call(parts[quake ? 4 : 5], params, request), store);
         }
+    }
+
+    /**
+     * Checks the call's "_aop_signature" as the app's OceanApiSignature makes it (OceanApiUtil): HMAC-SHA1 with
+     * the app key's secret (upper-case hex) over the URL from "param2" on, followed by the other parameters as
+     * name and value, sorted. A GET parameter is signed with one more percent-decoding than it arrives with (the
+     * app signs Uri.decode of the values it then sends encoded). A quake call is signed on the open API path
+     * "param2/10/ali.intl.mobile/quake.<auth>/<app key>" with its version, API name and namespace added as
+     * versionCode, apiName and namespace. The secrets are the data's {"gateway": {"secrets": {"<app key>":
+     * "<secret>"}}}, the same as the SecurityGuard settings' "secret.<app key>" on the device; any of them may
+     * have signed. Answers null when the signature holds, else why it does not.
+     */
+    public static String signatureError(ReplacementServer.Request request, JSONObject data) throws Exception {
+        Map<String, String> params = new HashMap<String, String>(request.query);
+        if (request.body.length > 0) {
+            params.putAll(ReplacementServer.parseQuery(request.bodyText()));
+        }
+        String signature = params.remove("_aop_signature");
+        if (empty(signature)) {
+            return "no _aop_signature";
+        }
+        boolean post = !"GET".equalsIgnoreCase(request.method);
+        String[] parts = request.path.split("/");
+        String url;
+        if (parts.length >= 7 && "quake".equals(parts[1])) {
+            // "", "quake", auth, namespace, api, version, app key
+            url = "param2/10/ali.intl.mobile/quake." + parts[2] + "/" + parts[6];
+            params.put("namespace", parts[3]);
+            params.put("apiName", parts[4]);
+            params.put("versionCode", parts[5]);
+        } else if (request.path.contains("param2")) {
+            url = request.path.substring(request.path.indexOf("param2"));
+        } else {
+            return "no gateway API in " + request.path;
+        }
+        List<String> pairs = new ArrayList<String>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            pairs.add(entry.getKey() + (post ? entry.getValue() : percentDecode(entry.getValue())));
+        }
+        Collections.sort(pairs);
+        StringBuilder signed = new StringBuilder(url);
+        for (String pair : pairs) {
+            signed.append(pair);
+        }
+        JSONObject secrets = object(object(data, "gateway"), "secrets");
+        for (String appKey : secrets.keySet()) {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secrets.getString(appKey).getBytes("UTF-8"), "HmacSHA1"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(signed.toString().getBytes("UTF-8"))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            if (hex.toString().equalsIgnoreCase(signature)) {
+                return null;
+            }
+        }
+        return "signature mismatch";
+    }
+
+    /** %XX sequences decoded as UTF-8; "+" and a malformed sequence are kept as they are. */
+    private static String percentDecode(String value) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '%' && i + 2 < value.length() && Character.digit(value.charAt(i + 1), 16) >= 0
+                    && Character.digit(value.charAt(i + 2), 16) >= 0) {
+                out.write(Integer.parseInt(value.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                out.write(String.valueOf(c).getBytes("UTF-8"));
+            }
+        }
+        return new String(out.toByteArray(), "UTF-8");
     }
 
     protected static ReplacementServer.Reply ok(Object entity) {

@@ -20,5 +20,6 @@ final class Routes {
         for (String path : SlkTasks.PATHS) server.route(path, new SlkTasks());
         for (String path : CustomerAccess.PATHS) server.route(path, new CustomerAccess());
         server.route("/mtop/" + CrmApi.API + "/", new CrmApi());
+        for (String path : HotPatches.PATHS) server.route(path, new HotPatches());
     }
 }

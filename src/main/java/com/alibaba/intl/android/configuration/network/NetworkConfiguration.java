@@ -1,8 +1,8 @@
 package com.alibaba.intl.android.configuration.network;
 
 import android.alibaba.track.base.MonitorTrackInterface;
+import android.alibaba.track.base.model.TrackMap;
 import android.app.Application;
-import android.text.TextUtils;
 
 import com.alibaba.icbu.android.ocean.OceanContext;
 import com.alibaba.intl.android.configuration.network.ssl.DynamicSSLBuilder;
@@ -32,20 +32,17 @@ public class NetworkConfiguration {
                                        String isDowngrade, String downgradeError, String speed, String requestSize,
                                        String responseSize, String dnsTime, String abName, String rid,
                                        String errorCode, String isHttps, String targetIp) {
+                // each request's profile goes to monitor tracking as one event
                 MonitorTrackInterface monitor = MonitorTrackInterface.getInstance();
-                if (monitor != null && !TextUtils.isEmpty(api)) {
-                    monitor.sendApiClient(api, (int) (toLong(connectionTime) + toLong(transmissionTime) + toLong(httpTime)),
-                            errorCode);
+                if (monitor != null) {
+                    monitor.sendCustomEvent("networkProfile", new TrackMap("api", api)
+                            .addMap("connectionTime", connectionTime).addMap("transmissionTime", transmissionTime)
+                            .addMap("httpTime", httpTime).addMap("isDowngrade", isDowngrade)
+                            .addMap("downgradeError", downgradeError).addMap("requestSize", requestSize)
+                            .addMap("responseSize", responseSize).addMap("abName", abName)
+                            .addMap("errorCode", errorCode).addMap("isHttps", isHttps));
                 }
             }
         }));
-    }
-
-    private static long toLong(String value) {
-        try {
-            return Long.parseLong(value);
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }
