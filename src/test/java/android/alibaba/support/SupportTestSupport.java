@@ -2,8 +2,7 @@ package android.alibaba.support;
 
 import android.alibaba.support.ocean.OceanParamsGenerator;
 import android.alibaba.support.startup.AppStartUpManager;
-import android.alibaba.support.util.AppTypeHelper;
-import android.alibaba.support.util.MonkeyUtils;
+import android.alibaba.onetouch.riskmanager.RiskManager;
 import android.alibaba.track.impl.TrackModule;
 import android.app.Application;
 import android.content.pm.PackageInfo;
@@ -12,7 +11,6 @@ import android.os.Looper;
 
 import com.alibaba.android.intl.weex.WeexModule;
 import com.alibaba.android.sourcingbase.BaseModule;
-import com.alibaba.android.sourcingbase.RuntimeContext;
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.android.sourcingbase.internal.InterfaceFactory;
 import com.alibaba.icbu.android.ocean.OceanContext;
@@ -36,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the support layer as the app's WorkAppContext does (the gateway SDK in initWhenAppStart, then the
- * modules, the country selector's route and the support module in initInIntentService). Robolectric keeps
+ * modules, the country selector's route and RiskManager's stand-alone start, which adds the support module, in
+ * initInIntentService). Robolectric keeps
  * static fields from test to test but gives each test a new Application: the process-wide state that holds
  * the old one is cleared first.
  */
@@ -62,16 +61,7 @@ public final class SupportTestSupport {
         SourcingBase.getInstance().addModule(TrackModule.getInstance());
         SourcingBase.getInstance().addModule(new WeexModule(null));
         Router.getInstance().registerRouteProvider(new AliSourcingI18NRouteProvider());
-        AppApiConfig._APP_KEY_PROXY_SET = OCEAN_APP_KEY;
-        SourcingBase sourcingBase = SourcingBase.getInstance();
-        sourcingBase.setApplicationContext(app);
-        RuntimeContext runtimeContext = sourcingBase.getRuntimeContext();
-        runtimeContext.setMtopAppkey(MTOP_APP_KEY);
-        runtimeContext.setOceanKey(OCEAN_APP_KEY);
-        AppTypeHelper.setIsSellerAppStyle(true);
-        sourcingBase.addModule(SupportManager.getSupportModuleInstance());
-        MonkeyUtils.setMonkeyEnable(app, false);
-        sourcingBase.executeInitialization();
+        RiskManager.initializeStandAloneRiskManager(app, MTOP_APP_KEY, OCEAN_APP_KEY, true);
         return app;
     }
 

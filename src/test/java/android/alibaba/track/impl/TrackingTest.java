@@ -65,10 +65,26 @@ public class TrackingTest {
         return messages;
     }
 
+    /** How many of the tag's records hold the text (other parts may track in the background meanwhile). */
+    private static int count(String tag, String text) {
+        int n = 0;
+        for (String message : logs(tag)) {
+            if (message.contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static String last(String tag, String prefix) {
+        return last(tag, prefix, "");
+    }
+
+    /** The tag's last record that starts with prefix and holds text. */
+    private static String last(String tag, String prefix, String text) {
         String found = null;
         for (String message : logs(tag)) {
-            if (message.startsWith(prefix)) {
+            if (message.startsWith(prefix) && message.contains(text)) {
                 found = message;
             }
         }
@@ -95,14 +111,14 @@ public class TrackingTest {
         assertTrue(appear, value(appear, "spm-cnt").startsWith("a2700.GoodsList.0.0."));
 
         BusinessTrackInterface.getInstance().onClickEvent(list.get().getPageInfo(), "Filter", new TrackMap("kind", "all"));
-        String click = last("UT", "send");
+        String click = last("UT", "send", "_control=Button-Filter");
         assertEquals("Page_GoodsList", value(click, "_page"));
         assertEquals("Button-Filter", value(click, "_control"));
         assertEquals("all", value(click, "kind"));
         assertTrue(click, value(click, "spm").startsWith("a2700.GoodsList.0.Filter."));
 
         new AliMonitorBuilder().add("taskId", "7").add("empty", "").sendBusinessCommitEvent("SlkCommit");
-        String monitored = last("UT", "send");
+        String monitored = last("UT", "send", "businessName=SlkCommit");
         assertEquals("businessCommitEvent", value(monitored, "_event"));
         assertEquals("SlkCommit", value(monitored, "businessName"));
         assertEquals("7", value(monitored, "taskId"));
@@ -110,7 +126,7 @@ public class TrackingTest {
 
         PerformanceTracker.getInstance().onPageLoadStart("GoodsList");
         PerformanceTracker.getInstance().onPageLoadFinished("GoodsList");
-        String loaded = last("UT", "send");
+        String loaded = last("UT", "send", "_event=PageResponse");
         assertEquals("PageResponse", value(loaded, "_event"));
         assertEquals("GoodsList", value(loaded, "page"));
 
@@ -131,7 +147,7 @@ public class TrackingTest {
         String firstSpm = value(firstAppear, "spm-cnt");
 
         AnalyticsTrackerUtil.onCommitAnalyticsTrackEvent("scroll", null);
-        assertEquals(String.valueOf(step), value(last("UT", "send"), "step"));
+        assertEquals(String.valueOf(step), value(last("UT", "send", "_event=scroll"), "step"));
         first.pause();
 
         openList("GoodsDetail");
@@ -141,11 +157,10 @@ public class TrackingTest {
 
         // the app's monkey runs track nothing
         SourcingBase.getInstance().getRuntimeContext().setMonkeyEnable(true);
-        int recorded = logs("UT").size();
         openList("Monkey");
         BusinessTrackInterface.getInstance().onClickEvent(new PageTrackInfo("Monkey"), "Go", null);
         new AliMonitorBuilder().sendBusinessCommitEvent("Monkey");
-        assertEquals(recorded, logs("UT").size());
+        assertEquals(0, count("UT", "Monkey"));
     }
 
     @Test
@@ -153,7 +168,7 @@ public class TrackingTest {
         MonitorTrackInterface monitor = MonitorTrackInterface.getInstance();
         monitor.sendApiClient("getAppHotPatch", 400,
                 "{\"responseCode\": 400, \"error_code\": \"isv.sign\", \"errorMsg\": \"signature mismatch\", \"responseId\": \"r1\"}");
-        String sent = last("UT", "send");
+        String sent = last("UT", "send", "rpUrl=getAppHotPatch");
         assertEquals("apiClient", value(sent, "businessName"));
         assertEquals("getAppHotPatch", value(sent, "rpUrl"));
         assertEquals("400", value(sent, "httpStatus"));
@@ -161,13 +176,13 @@ public class TrackingTest {
         assertEquals("signature mismatch", value(sent, "rpErrMsg"));
         assertEquals("r1", value(sent, "rpId"));
 
-        int recorded = logs("UT").size();
         monitor.sendApiClient("getAppHotPatch", 502, "Bad Gateway");
         monitor.sendCustomEvent("", new TrackMap("a", "b"));
-        assertEquals(recorded, logs("UT").size());
+        assertEquals(1, count("UT", "rpUrl=getAppHotPatch"));
+        assertEquals(0, count("UT", "a=b"));
 
         monitor.sendLocalException("getAppHotPatch", 2001, "timeout");
-        sent = last("UT", "send");
+        sent = last("UT", "send", "localErrCode=");
         assertEquals("0", value(sent, "httpStatus"));
         assertEquals("2001", value(sent, "localErrCode"));
     }
@@ -177,13 +192,12 @@ public class TrackingTest {
         PerformanceTracker tracker = PerformanceTracker.getInstance();
         tracker.onPageLoadStart("FragmentGoods,Page_GoodsList");
         tracker.onPageLoadFinished("FragmentGoods,Page_GoodsList");
-        String sent = last("UT", "send");
+        String sent = last("UT", "send", "fragmentName=");
         assertEquals("layoutTime", value(sent, "_event"));
         assertEquals("FragmentGoods", value(sent, "fragmentName"));
         assertEquals("Page_GoodsList", value(sent, "pageName"));
 
-        int recorded = logs("UT").size();
         tracker.onPageLoadFinished("FragmentGoods,Page_GoodsList");
-        assertEquals(recorded, logs("UT").size());
+        assertEquals(1, count("UT", "fragmentName=FragmentGoods"));
     }
 }

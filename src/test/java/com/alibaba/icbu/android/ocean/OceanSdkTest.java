@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 import replacement.OceanApi;
 import replacement.ReplacementServer;
@@ -59,6 +58,27 @@ public class OceanSdkTest {
         mServer.stop();
     }
 
+    /** The last request the server was sent under the path (other parts may call the server meanwhile). */
+    private ReplacementServer.Request sent(String path) {
+        ReplacementServer.Request found = null;
+        for (ReplacementServer.Request request : mServer.getStore().received()) {
+            if (request.path.startsWith(path)) {
+                found = request;
+            }
+        }
+        return found;
+    }
+
+    private int sentTo(String path) {
+        int n = 0;
+        for (ReplacementServer.Request request : mServer.getStore().received()) {
+            if (request.path.startsWith(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void theHotPatchLookupIsASignedGatewayCall() throws Exception {
         PatchInfo patch = BizHotpatch.getInstance().getPatchInfo();
@@ -66,7 +86,7 @@ public class OceanSdkTest {
         JSONObject described = JSON.parseObject(patch.toString());
         assertEquals("2", described.getString("patchVersion"));
         assertEquals("f2", described.getString("fileId"));
-        ReplacementServer.Request sent = mServer.getStore().received().get(0);
+        ReplacementServer.Request sent = sent("/openapi/param2/10/ali.intl.mobile/getAppHotPatch/");
         assertEquals("GET", sent.method);
         assertEquals("/openapi/param2/10/ali.intl.mobile/getAppHotPatch/YOUR_APP_KEY", sent.path);
         assertEquals("320", sent.query.get("versionCode"));
@@ -105,7 +125,7 @@ public class OceanSdkTest {
         assertNull(BizHotpatch.getInstance().getPatchInfo());
 
         // without the gateway's setting nothing is sent, and the throwing variant says why
-        int sentBefore = mServer.getStore().received().size();
+        int sentBefore = sentTo("/openapi/param2/10/ali.intl.mobile/getAppHotPatch/");
         System.clearProperty("ocean.baseUrl");
         try {
             OceanSdk.syncRequestWithThrowable(request);
@@ -115,7 +135,7 @@ public class OceanSdkTest {
             assertEquals(ServerStatusException.ERROR_IO, ((ServerStatusException) e.getCause()).code);
         }
         assertTrue(OceanSdk.syncRequest(request).isRequestError());
-        assertEquals(sentBefore, mServer.getStore().received().size());
+        assertEquals(sentBefore, sentTo("/openapi/param2/10/ali.intl.mobile/getAppHotPatch/"));
     }
 
     @Test
@@ -134,8 +154,7 @@ public class OceanSdkTest {
     public void aQuakeCallIsSentOnItsChannelAndSignedOnTheOpenApiPath() throws Exception {
         assertNull(BizI18n.getInstance().getCountryListData("register"));
 
-        List<ReplacementServer.Request> received = mServer.getStore().received();
-        ReplacementServer.Request sent = received.get(received.size() - 1);
+        ReplacementServer.Request sent = sent("/quake/");
         assertEquals("POST", sent.method);
         assertEquals("/quake/noauth/mobile/getCountryList/320/" + SupportTestSupport.OCEAN_APP_KEY, sent.path);
         String form = sent.bodyText();

@@ -69,7 +69,11 @@ public class AsyncTaskTest {
         });
         assertEquals("f1", JSON.parseObject(kept.getString("patch", null)).getString("fileId"));
         assertEquals("scan", kept.getString("from", null));
-        assertEquals("/rpc/apatch/get_data_via_id.json", mServer.getStore().received().get(0).path);
+        boolean asked = false;
+        for (ReplacementServer.Request request : mServer.getStore().received()) {
+            asked |= request.path.equals("/rpc/apatch/get_data_via_id.json") && "f1".equals(request.query.get("fileId"));
+        }
+        assertTrue(asked);
     }
 
     static class RecordingTask extends AsyncTask<String, Integer, String> {
