@@ -7,9 +7,9 @@
 // session's time is up: the app refreshes its token and sends the request again), 100104 (no such session) and
 // 10003 (a token refresh refused).
 // It answers from the "crm" object of the data file and keeps there what it makes:
-//   signatureKey  the app's signature key (SecurityGuard settings entry SIGNATURE_KEY): when given, every call's
-//                 sign must be the MD5 (hex) of requestData + the call's accessToken + the key, as the app's
-//                 SignatureUtil makes it
+//   signatureKey  the app's signature key (SecurityGuard settings entry SIGNATURE_KEY): when given, a call's sign
+//                 (the app's token calls send none) must be the MD5 (hex) of requestData + the call's accessToken +
+//                 the key, as the app's SignatureUtil makes it
 //   tokenSeconds  how long a session lasts without a refresh (default 7200)
 //   users         [{"accountType": "intl" (member login, "account" = its userId) or "buc" (staff login,
 //                 "account" = its account name), "account", "userName", "crmLoginId", "userRealName", "userEmail",
@@ -85,6 +85,7 @@ public final class CrmApi extends MtopApi {
     CrmApi() {
         CrmLogin.register(this);
         CrmCustomers.register(this);
+        CrmUpdate.register(this);
     }
 
     /** Registers a command that anyone may send. */
@@ -129,7 +130,9 @@ public final class CrmApi extends MtopApi {
     private JSONObject run(JSONObject request, String requestData, String accessToken, Call call, JSONObject crm,
                            Store store) throws Exception {
         String key = crm.getString("signatureKey");
-        if (key != null && !md5(requestData + (accessToken == null ? "" : accessToken) + key).equals(call.data.getString("sign"))) {
+        String sign = call.data.getString("sign");
+        if (key != null && sign != null && !sign.isEmpty()
+                && !md5(requestData + (accessToken == null ? "" : accessToken) + key).equals(sign)) {
             return result(ILLEGAL_ARGUMENTS, "the request's sign does not match", null);
         }
         String operationType = request == null ? null : request.getString("operationType");

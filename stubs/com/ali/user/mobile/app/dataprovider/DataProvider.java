@@ -70,8 +70,20 @@ public class DataProvider {
         return false;
     }
 
+    /**
+     * The country that the register form starts with: the one of the device's language setting
+     * (its code in lower case, its name in that language; no phone area code), or null when the
+     * setting names no country.
+     */
     public RegisterCountryModel getDefaultCountry() {
-        return null;
+        Locale locale = getCurrentLanguage();
+        if (locale == null || TextUtils.isEmpty(locale.getCountry())) {
+            return null;
+        }
+        RegisterCountryModel country = new RegisterCountryModel();
+        country.countryCode = locale.getCountry().toLowerCase(Locale.US);
+        country.countryName = locale.getDisplayCountry(locale);
+        return country;
     }
 
     public Locale getCurrentLanguage() {

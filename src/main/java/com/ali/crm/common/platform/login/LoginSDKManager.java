@@ -16,7 +16,6 @@ import com.ali.user.mobile.common.api.LoginApprearanceExtensions;
 import com.ali.user.mobile.icbu.common.api.LoginApprearanceExtensionsForICBU;
 import com.obravex.alilang.login.Config;
 import com.obravex.alilang.login.LoginManager;
-import com.obravex.alilang.login.LoginSession;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
@@ -212,13 +211,7 @@ public class LoginSDKManager {
     public boolean refreshToken() {
     	switch(currentLoginType){
     	case ALILANG_LOGIN_TYPE:
-    		LoginManager.getInstance().getSession().refreshToken(new LoginSession.Callback(){
-
-				@Override
-				public void onResult(boolean result) {
-					isRefreshToken = result;
-				}
-    		});
+    		isRefreshToken = LoginManager.getInstance().getSession().refreshToken();
     		break;
     	case ICBU_LOGIN_TYPE : //icbu 登录
     		Login.login(true);//重新登录刷新token
