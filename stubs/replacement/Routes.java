@@ -21,5 +21,7 @@ final class Routes {
         for (String path : CustomerAccess.PATHS) server.route(path, new CustomerAccess());
         server.route("/mtop/" + CrmApi.API + "/", new CrmApi());
         for (String path : HotPatches.PATHS) server.route(path, new HotPatches());
+        server.route(CountryList.PATH, new CountryList());
+        for (String path : Images.PATHS) server.route(path, new Images());
     }
 }

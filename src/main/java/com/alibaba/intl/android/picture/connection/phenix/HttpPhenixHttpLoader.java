@@ -41,7 +41,7 @@ public class HttpPhenixHttpLoader implements HttpLoader {
 	public Future<?> load(String url, Map<String, String> params, FinishCallback callback) {
         URL myFileUrl;
         try {
-            myFileUrl = new URL(url);
+            myFileUrl = new URL(com.alibaba.intl.android.network.util.UrlUtil.toServerUrl(url));
         } catch (Exception e) {
         	// Codes: -1 bad URL, -2 open failure, -3 connect failure; the original exception is
         	// kept as cause.

@@ -87,7 +87,7 @@ public class HttpUrlconnectionImageDownLoadWorker extends IImageDownLoadWorker {
                 // Lets the server see the original host name rather than the IP.
                 conn.addRequestProperty("HOST", host);
             } else {
-                conn = (HttpURLConnection) myFileUrl.openConnection();
+                conn = (HttpURLConnection) new URL(com.alibaba.intl.android.network.util.UrlUtil.toServerUrl(myFileUrl.toString())).openConnection();
             }
 
             if (!isKeepActive()) {

@@ -1,0 +1,78 @@
+package android.alibaba.support;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.icbu.android.ocean.OceanContext;
+import com.alibaba.icbu.android.ocean.OceanSdk;
+import com.alibaba.intl.android.picture.ScrawlerManager;
+import com.alibaba.intl.android.picture.loader.ImageLoaderFactory;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import replacement.ReplacementServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the app's start does for the support layer's screens (the gateway client and the image loader,
+ * as WorkAppContext.initOceanContext and SupportModule.onLoad do), and the replacement server that the
+ * network layer is pointed at (ocean.baseUrl).
+ */
+public final class SupportJobsEnv {
+
+    private SupportJobsEnv() {
+    }
+
+    /** Starts the replacement server on a free port with this data and points ocean.baseUrl at it. */
+    public static ReplacementServer server(File dir, String data) throws Exception {
+        File file = new File(dir, "data.json");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data.getBytes("UTF-8"));
+        out.close();
+        ReplacementServer server = ReplacementServer.start(0, file);
+        System.setProperty("ocean.baseUrl", server.getBaseUrl());
+        return server;
+    }
+
+    /** The gateway client and the image loader, once a process as the app starts them. */
+    public static void start(Application app) {
+        if (OceanSdk.getOceanContext() == null) {
+            OceanSdk.initialize(new OceanContext(app, 4));
+        }
+        if (!ScrawlerManager.isInited()) {
+            ScrawlerManager.initialize(ImageLoaderFactory._PHENIX, app, null, false);
+        }
+    }
+
+    /** A PNG of one colour, as the image hosts serve it. */
+    public static byte[] png(int width, int height, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Runs the main looper until the condition holds (background threads deliver to it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        // the sandbox's clock stands still, so the time allowed is counted in rounds of 10 ms
+        for (int round = 0; !condition.call(); round++) {
+            if (round > 1000) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
