@@ -3,11 +3,6 @@ package android.alibaba.support;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alibaba.icbu.android.ocean.OceanContext;
-import com.alibaba.icbu.android.ocean.OceanSdk;
-import com.alibaba.intl.android.picture.ScrawlerManager;
-import com.alibaba.intl.android.picture.loader.ImageLoaderFactory;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,9 +16,8 @@ import replacement.ReplacementServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the app's start does for the support layer's screens (the gateway client and the image loader,
- * as WorkAppContext.initOceanContext and SupportModule.onLoad do), and the replacement server that the
- * network layer is pointed at (ocean.baseUrl).
+ * The app's start for the support layer's screens, the replacement server that the network layer is
+ * pointed at (ocean.baseUrl) and the images that it serves.
  */
 public final class SupportJobsEnv {
 
@@ -41,14 +35,9 @@ public final class SupportJobsEnv {
         return server;
     }
 
-    /** The gateway client and the image loader, once a process as the app starts them. */
-    public static void start(Application app) {
-        if (OceanSdk.getOceanContext() == null) {
-            OceanSdk.initialize(new OceanContext(app, 4));
-        }
-        if (!ScrawlerManager.isInited()) {
-            ScrawlerManager.initialize(ImageLoaderFactory._PHENIX, app, null, false);
-        }
+    /** The app's start (see SupportTestSupport.startAsTheApp). */
+    public static Application start() throws Exception {
+        return SupportTestSupport.startAsTheApp();
     }
 
     /** A PNG of one colour, as the image hosts serve it. */

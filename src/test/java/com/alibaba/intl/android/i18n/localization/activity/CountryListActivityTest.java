@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.intl.android.i18n.R;
 import com.alibaba.intl.android.i18n.localization.sdk.pojo.CountryInfo;
-import com.alibaba.intl.android.routes.AliSourcingI18NRouteProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,8 +77,7 @@ public class CountryListActivityTest {
                 ? ", \"currentLocation\": {\"code\": \"NZ\", \"name\": \"New Zealand\"}" : "";
         server = SupportJobsEnv.server(folder.getRoot(), "{" + COUNTRIES + location
                 + "}, \"images\": {\"" + FLAG_NZ + "\": {\"base64\": \"" + flag + "\"}}}");
-        SupportJobsEnv.start(RuntimeEnvironment.getApplication());
-        Router.getInstance().registerRouteProvider(new AliSourcingI18NRouteProvider());
+        SupportJobsEnv.start();
     }
 
     @After
