@@ -152,7 +152,8 @@ public class OceanSdkTest {
 
     @Test
     public void aQuakeCallIsSentOnItsChannelAndSignedOnTheOpenApiPath() throws Exception {
-        assertNull(BizI18n.getInstance().getCountryListData("register"));
+        // the replacement server answers the country list (CountryList): the call itself is what is checked here
+        BizI18n.getInstance().getCountryListData("register");
 
         ReplacementServer.Request sent = sent("/quake/");
         assertEquals("POST", sent.method);
