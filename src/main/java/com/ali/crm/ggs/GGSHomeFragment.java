@@ -387,8 +387,8 @@ public class GGSHomeFragment extends BaseTabFragment implements Handler.Callback
                 preferPlugins.clear();
                 final JSONObject myPluginsInfoJson = (JSONObject) resp.obj;
                 if (null != myPluginsInfoJson) {
-                    List<String> preferPluginIdList = PluginManager.jsonToPluginIds(myPluginsInfoJson, "preferPluginIds");
-                    List<String> otherPluginIdList = PluginManager.jsonToPluginIds(myPluginsInfoJson, "pluginIds");
+                    ArrayList<String> preferPluginIdList = PluginManager.jsonToPluginIds(myPluginsInfoJson, "preferPluginIds");
+                    ArrayList<String> otherPluginIdList = PluginManager.jsonToPluginIds(myPluginsInfoJson, "pluginIds");
 
                     // The grid is built before the ids are stored, so the display does not depend
                     // on syncPluginsInfo.
