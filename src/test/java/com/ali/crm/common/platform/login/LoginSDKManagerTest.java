@@ -20,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +99,7 @@ public class LoginSDKManagerTest {
         assertEquals(Login.getSid(), afterLogin.getStringExtra("accessToken"));
         assertEquals(Login.getSid(), manager.getAccessToken(LoginSDKManager.ICBU_LOGIN_TYPE));
         assertEquals(CrmTestEnv.MEMBER_ID, manager.getIcbuUserId());
+        assertTrue(env.server.getStore().received().get(0).bodyText().contains("ocean-key"));
         assertTrue(page.isFinishing());
 
         manager.logout(env.app, LoginSDKManager.ICBU_LOGIN_TYPE);
