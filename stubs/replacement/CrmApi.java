@@ -86,6 +86,10 @@ public final class CrmApi extends MtopApi {
         CrmLogin.register(this);
         CrmCustomers.register(this);
         CrmUpdate.register(this);
+        CrmSearch.register(this);
+        CrmPlugins.register(this);
+        CrmStores.register(this);
+        CrmHome.register(this);
     }
 
     /** Registers a command that anyone may send. */
