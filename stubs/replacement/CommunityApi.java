@@ -10,6 +10,8 @@
 //   users       [{"id", "name", "source", "source_uid", "password" (MD5), "icon_url", "custom", "gender",
 //               "age", "score", "level", "level_title", "permission" (1 and up may delete any feed)}]
 //   topics      [{"id", "name", "icon", "description", "recommended"}]
+//   categories  [{"id", "name", "type", "isFollow", "topic_ids"}]: the topic groups; the ids are those of the CRM's
+//               topic groups, which the CRM answers from here (CrmCommunity), "isFollow" "must", "can" or "cannot"
 //   feeds       [{"id", "creator" (user id), "title", "content", "type", "custom", "topic_ids", "related_uids",
 //               "image_urls", "location", "lat", "lng", "time", "source_feed_id", "top"}]
 //   comments    [{"id", "feed_id", "creator", "content", "reply_uid", "reply_comment_id", "image_urls",
@@ -176,8 +178,8 @@ final class CommunityApi implements ReplacementServer.Handler {
             data = new JSONObject();
             all.put("community", data);
         }
-        for (String list : new String[] {"users", "topics", "feeds", "comments", "likes", "notices", "messages",
-                "reports", "forbids", "shares"}) {
+        for (String list : new String[] {"users", "topics", "categories", "feeds", "comments", "likes", "notices",
+                "messages", "reports", "forbids", "shares"}) {
             if (data.getJSONArray(list) == null) {
                 data.put(list, new JSONArray());
             }
@@ -220,6 +222,25 @@ final class CommunityApi implements ReplacementServer.Handler {
         // users
         if (c.is("PUT", "v2/user/icon")) {
             return icon(c);
+        }
+        if (c.is("GET", "v2/user/profile")) {
+            return userJson(profileOf(c));
+        }
+        if (c.is("PUT", "v2/user/profile")) {
+            JSONObject user = user(c.data, c.me());
+            if (c.params.get("name") != null) {
+                checkName(c.data, c.uid, c.params.get("name"), c.params.get("name_p"), c.params.get("name_l"));
+                user.put("name", c.params.get("name"));
+            }
+            for (String key : new String[] {"gender", "age"}) {
+                if (c.params.get(key) != null) {
+                    user.put(key, c.number(key, 0));
+                }
+            }
+            if (c.params.get("custom") != null) {
+                user.put("custom", c.params.get("custom"));
+            }
+            return userJson(user);
         }
         if (p.equals("v2/user/follow")) {
             String target = user(c.data, c.need("fuid")).getString("id");
@@ -277,6 +298,35 @@ final class CommunityApi implements ReplacementServer.Handler {
             return null;
         }
         // topics
+        if (p.equals("v2/topics")) {
+            List<Object> topics = new ArrayList<Object>();
+            for (Object topic : c.data.getJSONArray("topics")) {
+                topics.add(topicJson(c, (JSONObject) topic));
+            }
+            return page(c, topics);
+        }
+        if (p.equals("v2/categories")) {
+            List<Object> categories = new ArrayList<Object>();
+            for (Object o : c.data.getJSONArray("categories")) {
+                JSONObject category = new JSONObject();
+                category.put("id", ((JSONObject) o).getString("id"));
+                category.put("name", ((JSONObject) o).getString("name"));
+                categories.add(category);
+            }
+            return page(c, categories);
+        }
+        if (p.equals("v2/category/topics")) {
+            JSONObject category = found(findById(c.data.getJSONArray("categories"), c.need("category_id")),
+                    "category", c.params.get("category_id"));
+            List<Object> topics = new ArrayList<Object>();
+            for (String id : ids(category, "topic_ids")) {
+                JSONObject topic = findById(c.data.getJSONArray("topics"), id);
+                if (topic != null) {
+                    topics.add(topicJson(c, topic));
+                }
+            }
+            return page(c, topics);
+        }
         if (p.equals("v2/topic/focus")) {
             String topicId = topic(c.data, c.need("topic_id")).getString("id");
             if (!change(map(c.data, "topicFollows", c.me()), topicId, c.method.equals("POST"))) {
@@ -361,6 +411,29 @@ final class CommunityApi implements ReplacementServer.Handler {
                 sortByActivity(c.data, found);
             }
             return feedPage(c, found);
+        }
+        if (p.equals("v2/feeds/hot") || p.equals("v2/topic/hot_feeds")) {
+            String topicId = p.equals("v2/topic/hot_feeds") ? topic(c.data, c.need("topic_id")).getString("id") : null;
+            int days = c.number("days", 0);
+            long since = days > 0 ? System.currentTimeMillis() - days * 86400000L : Long.MIN_VALUE;
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject feed : feeds(c.data)) {
+                if (feed.getLongValue("time") >= since && (topicId == null || ids(feed, "topic_ids").contains(topicId))) {
+                    found.add(feed);
+                }
+            }
+            sortByActivity(c.data, found);
+            return feedPage(c, found);
+        }
+        if (c.is("POST", "v2/feed/image")) {
+            c.me();
+            byte[] image = c.files.get("image");
+            if (image == null) {
+                throw new Failure(MISSING, "no image");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("url", keepImage(c, image));
+            return answer;
         }
         if (p.equals("v2/topic/feeds")) {
             String topicId = topic(c.data, c.need("topic_id")).getString("id");
@@ -692,9 +765,7 @@ final class CommunityApi implements ReplacementServer.Handler {
         String url = c.params.get("icon_url_str");
         byte[] image = c.files.get("icon");
         if (image != null) {
-            String id = "i" + nextId(c.data);
-            c.data.getJSONObject("images").put(id, Base64.getEncoder().encodeToString(image));
-            url = "http://" + c.host + PREFIX + "images/" + id;
+            url = keepImage(c, image);
         }
         if (url == null) {
             throw new Failure(MISSING, "no icon");
@@ -703,6 +774,29 @@ final class CommunityApi implements ReplacementServer.Handler {
         JSONObject answer = new JSONObject();
         answer.put("icon_url", url);
         return answer;
+    }
+
+    /** Keeps an uploaded image and answers the address that serves it. */
+    private static String keepImage(Call c, byte[] image) {
+        String id = "i" + nextId(c.data);
+        c.data.getJSONObject("images").put(id, Base64.getEncoder().encodeToString(image));
+        return "http://" + c.host + PREFIX + "images/" + id;
+    }
+
+    /** The user of a profile request: "fuid", or else the one with "source" and "source_uid". */
+    private static JSONObject profileOf(Call c) throws Failure {
+        if (c.params.get("fuid") != null) {
+            return user(c.data, c.params.get("fuid"));
+        }
+        String sourceUid = c.need("source_uid");
+        String source = c.params.get("source");
+        for (Object o : c.data.getJSONArray("users")) {
+            JSONObject u = (JSONObject) o;
+            if (sourceUid.equals(u.getString("source_uid")) && (source == null || source.equals(u.getString("source")))) {
+                return u;
+            }
+        }
+        throw new Failure(NOT_FOUND, "no user " + source + " " + sourceUid);
     }
 
     private static ReplacementServer.Reply image(ReplacementServer.Request request, Store store) {

@@ -90,6 +90,7 @@ public final class CrmApi extends MtopApi {
         CrmPlugins.register(this);
         CrmStores.register(this);
         CrmHome.register(this);
+        CrmCommunity.register(this);
     }
 
     /** Registers a command that anyone may send. */

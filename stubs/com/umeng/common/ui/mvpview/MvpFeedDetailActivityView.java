@@ -2,4 +2,7 @@
 package com.umeng.common.ui.mvpview;
 
 public interface MvpFeedDetailActivityView {
+
+    /** The feed that the view shows has been deleted. */
+    void deleteFeedSuccess();
 }
