@@ -19,6 +19,7 @@ final class Routes {
         for (String path : MemberApi.PATHS) server.route(path, new MemberApi());
         for (String path : SlkTasks.PATHS) server.route(path, new SlkTasks());
         for (String path : CustomerAccess.PATHS) server.route(path, new CustomerAccess());
+        for (String path : OneTouchTasks.PATHS) server.route(path, new OneTouchTasks());
         server.route("/mtop/" + CrmApi.API + "/", new CrmApi());
         for (String path : HotPatches.PATHS) server.route(path, new HotPatches());
         server.route(CountryList.PATH, new CountryList());
