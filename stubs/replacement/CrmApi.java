@@ -91,6 +91,7 @@ public final class CrmApi extends MtopApi {
         CrmStores.register(this);
         CrmHome.register(this);
         CrmCommunity.register(this);
+        CrmShell.register(this);
     }
 
     /** Registers a command that anyone may send. */

@@ -1,6 +1,6 @@
 // The CRM API's commands of the CGS and GGS home tabs (see CrmApi): banners, action data, the real-time data panel,
 // the GGS plug-in grid, the sales points and the generic service call that gives the robot's address. All need a
-// signed-in user (the caller: the "crm.users" entry of the session, its crmLoginId and crmBizLine).
+// signed-in user (the caller: the "crm.users" entry of the session, its crmLoginId and biz line, see CrmShell).
 // It answers from the data file's "crm.home" object and keeps there what it hands out:
 //   banners      [{"bannerId", "imgUrl", "name", "routerUri", "bizLine" (optional: only that biz line's users)}]
 //   actionDatas  [{"actionName", "pluginId", "uri", "metric" or "dataValue"}]
@@ -161,8 +161,7 @@ final class CrmHome {
     }
 
     private static String bizLine(CrmApi.CrmCall call) {
-        JSONObject user = call.user();
-        return user == null ? null : user.getString("crmBizLine");
+        return CrmShell.bizLine(call);
     }
 
     /** The item's value: its metric counted for the caller, else its given dataValue. */

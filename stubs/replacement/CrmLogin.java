@@ -5,7 +5,7 @@
 //   crmAppLogin      {accessToken, accountType "intl" or "buc"}; aliIdLogin and alilangLogin the same for "intl"
 //                    and "buc": opens a session for the token's user when "crm.users" has the user (else 100100)
 //                    and answers the user's fields with accessToken, refreshToken and accessTokenTimeout (seconds);
-//                    the biz line that the request names, when given, stands for the user's
+//                    the biz line that the request names, when given, stands for the user's (the session keeps it)
 //   crmAppTokenRefresh and alilangUpdateToken  {originAccessToken, newAccessToken}: the session of the old token
 //                    (10003 when there is none) goes on for the same user's new login token (100100 when it is
 //                    not one), under both tokens, for another tokenSeconds
@@ -91,6 +91,7 @@ final class CrmLogin {
         String bizLine = call.request.getString("crmBizLine");
         if (bizLine != null && !bizLine.isEmpty()) {
             obj.put("crmBizLine", bizLine);
+            session.put("crmBizLine", bizLine);
         }
         obj.put("userName", userName(user));
         obj.put("accessToken", token);
