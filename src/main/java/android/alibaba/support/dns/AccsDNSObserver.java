@@ -71,10 +71,11 @@ public class AccsDNSObserver implements DNSObserver {
         }else {
             //清理ip缓存
             AccsInterface instance = AccsInterface.getInstance();
-            // A null list tells ACCS to clear its IP cache. mCurrentIpMap is left unchanged, so
-            // the same IPs later are not resent.
+            // A null list tells ACCS to clear its IP cache; the held IPs are forgotten too, so the
+            // next lookup hands them on again.
             if(instance != null){
                 instance.notifyStrategyIPChanged(null);
+                mCurrentIpMap = null;
             }
             LogUtil.d(TAG, "DNSLookup do not contain valid ip!");
         }

@@ -1,5 +1,6 @@
 package android.alibaba.thallo.file.transport.impl;
 
+import android.alibaba.support.SupportJobsEnv;
 import android.alibaba.support.SupportTestSupport;
 import android.alibaba.support.fs2.download.Fs2DownloadTask;
 import android.alibaba.support.fs2.upload.Fs2UploadResult;
@@ -109,7 +110,7 @@ public class FileTransportInterfaceImplTest {
         uploadTask.setUploadFile(picture);
         uploadTask.setCallback(upload);
         uploadTask.asyncStart();
-        SupportTestSupport.waitFor(upload::done);
+        SupportJobsEnv.waitFor(upload::done);
         assertEquals(Arrays.asList("start", "update 3000 1024", "update 3000 2048", "update 3000 3000", "success"),
                 upload.events);
         String url = upload.result.getFs_url();
@@ -120,7 +121,7 @@ public class FileTransportInterfaceImplTest {
         downloadTask.setDownloadUrl(url);
         downloadTask.setCallback(download);
         downloadTask.asyncStart();
-        SupportTestSupport.waitFor(download::done);
+        SupportJobsEnv.waitFor(download::done);
         assertEquals("start", download.events.get(0));
         assertEquals("update 3000 3000", download.events.get(download.events.size() - 2));
         assertArrayEquals(bytes, Files.readAllBytes(download.result.toPath()));
@@ -185,7 +186,7 @@ public class FileTransportInterfaceImplTest {
         task.setFileNameGenerator(name -> "copy-" + name.substring(name.lastIndexOf('/') + 1));
         task.setCallback(download);
         task.start();
-        SupportTestSupport.waitFor(download::done);
+        SupportJobsEnv.waitFor(download::done);
         assertEquals("copy-" + url.substring(url.lastIndexOf('/') + 1), download.result.getName());
         assertEquals("attachment_temp", download.result.getParentFile().getName());
         assertArrayEquals(bytes, Files.readAllBytes(download.result.toPath()));
@@ -196,7 +197,7 @@ public class FileTransportInterfaceImplTest {
         missingTask.setDownloadUrl(mServer.getBaseUrl() + "/files/fs2/none.jpg");
         missingTask.setCallback(missing);
         missingTask.start();
-        SupportTestSupport.waitFor(missing::done);
+        SupportJobsEnv.waitFor(missing::done);
         assertEquals(Arrays.asList("start", "failure"), missing.events);
         assertTrue(missing.failure.getMessage(), missing.failure.getMessage().contains("404"));
     }
