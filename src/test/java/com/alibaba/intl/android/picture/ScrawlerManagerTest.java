@@ -1,0 +1,191 @@
+package com.alibaba.intl.android.picture;
+
+import android.alibaba.support.SupportJobsEnv;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.alibaba.intl.android.picture.listener.ImageNetworkTrackListener;
+import com.alibaba.intl.android.picture.loader.IImageLoader;
+import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
+import com.alibaba.intl.android.picture.widget.LoadableImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import replacement.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScrawlerManagerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ReplacementServer server;
+    private Activity page;
+    /** The loader keeps pictures by their path for the whole process: each test has pictures of its own. */
+    private final String shoe = "/kf/HTB1shoe" + System.nanoTime() + ".jpg";
+    private final String bag = "kf/HTB1bag" + System.nanoTime() + ".jpg";
+
+    @Before
+    public void setUp() throws Exception {
+        String png = Base64.getEncoder().encodeToString(SupportJobsEnv.png(64, 48, 0x22AA44));
+        // one picture at the image host, one that only its mirror has
+        server = SupportJobsEnv.server(folder.getRoot(), "{\"images\": {\"" + shoe + "\": {\"base64\": \"" + png
+                + "\"}}, \"files\": {\"" + bag + "\": {\"base64\": \"" + png + "\"}}}");
+        SupportJobsEnv.start();
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ScrawlerManager.setNetworkTrackListener(null);
+        server.stop();
+    }
+
+    private LoadableImageView view(int width, int height) {
+        LoadableImageView view = new LoadableImageView(page);
+        ((FrameLayout) page.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(width, height));
+        return view;
+    }
+
+    private static Bitmap loaded(final LoadableImageView view) throws Exception {
+        SupportJobsEnv.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable drawable = view.getDrawable();
+                // not the placeholder that the view shows until then
+                return drawable instanceof BitmapDrawable && drawable.getConstantState()
+                        != page(view).getResources().getDrawable(R.drawable.ic_no_pic).getConstantState();
+            }
+        });
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static Activity page(LoadableImageView view) {
+        return (Activity) view.getContext();
+    }
+
+    private List<String> paths() {
+        List<String> paths = new ArrayList<>();
+        for (ReplacementServer.Request request : server.getStore().received()) {
+            paths.add(request.path);
+        }
+        return paths;
+    }
+
+    @Test
+    public void aFileServerPictureIsAskedOfTheCdnAtTheSizeOfItsView() throws Exception {
+        LoadableImageView view = view(300, 300);
+        ScrawlerManager.requestUrl(server.getBaseUrl() + shoe).into(view);
+
+        assertTrue(loaded(view).getWidth() > 0);
+        // 300px over the loader's scale of 1.7 is 176: the smallest size that covers that is 200x200
+        assertTrue(paths().toString(), paths().get(0).startsWith(shoe + "_200x200.jpg_"));
+        // the view keeps the address that was asked
+        assertTrue(view.getUrl(), view.getUrl().contains("alicdn.com" + shoe + "_200x200.jpg_"));
+    }
+
+    @Test
+    public void aPictureThatTheCdnLacksIsFetchedFromItsOwnAddress() throws Exception {
+        LoadableImageView view = view(300, 300);
+        final List<String> noScheme = new ArrayList<>();
+        ScrawlerManager.setNetworkTrackListener(new ImageNetworkTrackListener() {
+            @Override
+            public void trackUrlNoScheme(String url) {
+                noScheme.add(url);
+            }
+
+            @Override
+            public void trackConnectError(String detailErrorInfo, String url) {
+            }
+
+            @Override
+            public void trackConnectRetry(String originUrl, String url) {
+            }
+        });
+        // an address without a scheme is taken as http
+        String address = "//127.0.0.1:" + server.getPort() + "/files/" + bag;
+        view.load(address);
+
+        assertTrue(loaded(view).getWidth() > 0);
+        assertEquals(2, paths().size());
+        assertTrue(paths().get(0), paths().get(0).startsWith("/" + bag + "_200x200.jpg_"));
+        assertEquals("/files/" + bag, paths().get(1));
+        assertEquals("http:" + address, noScheme.get(0));
+    }
+
+    @Test
+    public void aMissingPictureShowsTheBrokenImageAndFailsAFetch() throws Exception {
+        final LoadableImageView view = view(100, 100);
+        final Drawable.ConstantState broken = page.getResources().getDrawable(R.drawable.ic_no_pic).getConstantState();
+        view.setImageDrawable(null);
+        view.load(server.getBaseUrl() + "/files/none.png");
+        SupportJobsEnv.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getStore().received().size() == 1 && view.getDrawable() != null;
+            }
+        });
+        assertEquals(broken, view.getDrawable().getConstantState());
+
+        // an empty address shows the empty image and asks nothing
+        view.load("");
+        assertNull(view.getUrl());
+        assertEquals(1, server.getStore().received().size());
+
+        final String[] failure = new String[1];
+        ScrawlerManager.loadBitmap(server.getBaseUrl() + "/files/none.png", new IImageLoader.FetchedListener() {
+            @Override
+            public void onSuccess(BasicImageLoaderParams params, Bitmap bitmap) {
+                failure[0] = "loaded";
+            }
+
+            @Override
+            public void onFailed(BasicImageLoaderParams params, String msg, Throwable throwable) {
+                failure[0] = msg;
+            }
+        });
+        SupportJobsEnv.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failure[0] != null;
+            }
+        });
+        assertTrue(failure[0], failure[0].startsWith("Phenix :"));
+        assertTrue(failure[0], failure[0].endsWith(" at:" + server.getBaseUrl() + "/files/none.png"));
+    }
+
+    @Test
+    public void aPausedViewLoadsOnlyOnceResumed() throws Exception {
+        LoadableImageView view = view(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.pause();
+        view.load(server.getBaseUrl() + "/files/" + bag);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertEquals(0, server.getStore().received().size());
+
+        view.resume();
+        assertTrue(loaded(view).getWidth() > 0);
+        assertEquals("/files/" + bag, paths().get(paths().size() - 1));
+    }
+}
