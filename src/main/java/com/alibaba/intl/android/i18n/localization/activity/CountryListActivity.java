@@ -114,13 +114,13 @@ public class CountryListActivity extends ActivityParentSecondary
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
+        // Read before super.onCreate, whose initBodyControl starts the request that sends it.
         if (getIntent() != null) {
             // mSceneId stays null when the extra is absent, and it is passed to getCountryList as
             // it is.
             mSceneId = getIntent().getStringExtra(KEY_REQUEST_SCENE_ID);
         }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
