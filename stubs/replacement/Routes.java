@@ -26,5 +26,6 @@ final class Routes {
         for (String path : HotPatches.PATHS) server.route(path, new HotPatches());
         server.route(CountryList.PATH, new CountryList());
         for (String path : Images.PATHS) server.route(path, new Images());
+        server.route(HybridSso.PATH, new HybridSso());
     }
 }

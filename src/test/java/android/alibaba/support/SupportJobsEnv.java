@@ -2,6 +2,11 @@ package android.alibaba.support;
 
 import android.app.Application;
 import android.os.Looper;
+import android.taobao.windvane.WindVaneSDK;
+import android.taobao.windvane.config.WVAppParams;
+import android.taobao.windvane.jsbridge.api.WVAPI;
+
+import com.alibaba.support.onetouch.hybird.HybridOneTouchFacade;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -38,6 +43,22 @@ public final class SupportJobsEnv {
     /** The app's start (see SupportTestSupport.startAsTheApp). */
     public static Application start() throws Exception {
         return SupportTestSupport.startAsTheApp();
+    }
+
+    /**
+     * WindVane as the app's WorkAppContext.initWindVane sets it up (the SDK, its APIs and the page plugins
+     * ALICommon and ALIOneTouch), once a process.
+     */
+    public static void startWindVane(Application app) {
+        if (!WindVaneSDK.isInitialized()) {
+            WVAppParams params = new WVAppParams();
+            params.appKey = SupportTestSupport.MTOP_APP_KEY;
+            params.appTag = "B2BCRM";
+            params.appVersion = "3.2.0";
+            WindVaneSDK.init(app, params);
+            WVAPI.setup();
+            new HybridOneTouchFacade().enableAliPlugin();
+        }
     }
 
     /** A PNG of one colour, as the image hosts serve it. */

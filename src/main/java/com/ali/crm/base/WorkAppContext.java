@@ -583,6 +583,8 @@ public class WorkAppContext extends AppContextBase implements NetworkManager.OnN
         }
         //WVPlugin init
         WVSchemeInterceptService.registerWVURLintercepter(new WVSchemeProcessor());
+        // the support layer's page plugins: ALICommon and ALIOneTouch
+        new com.alibaba.support.onetouch.hybird.HybridOneTouchFacade().enableAliPlugin();
         //packageAPP
         WVPackageAppService.registerWvPackageAppConfig(new WVPackageAppConfig());
         WVPackageAppManager.getInstance().init(this, true);

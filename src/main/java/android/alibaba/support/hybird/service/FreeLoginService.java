@@ -133,7 +133,7 @@ public class FreeLoginService {
                         "https://m.alibaba.com");
             }
             if (url.startsWith("//")) {
-                url = tem.getScheme() + url;
+                url = tem.getScheme() + ":" + url;
             }
         }
         return url;
