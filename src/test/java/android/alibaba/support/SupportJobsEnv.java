@@ -47,7 +47,7 @@ public final class SupportJobsEnv {
 
     /**
      * WindVane as the app's WorkAppContext.initWindVane sets it up (the SDK, its APIs and the page plugins
-     * ALICommon and ALIOneTouch), once a process.
+     * ALICommon and ALIOneTouch); the SDK once a process.
      */
     public static void startWindVane(Application app) {
         if (!WindVaneSDK.isInitialized()) {
@@ -57,8 +57,9 @@ public final class SupportJobsEnv {
             params.appVersion = "3.2.0";
             WindVaneSDK.init(app, params);
             WVAPI.setup();
-            new HybridOneTouchFacade().enableAliPlugin();
         }
+        // other parts' tests may have set WindVane up, or renewed its plugin table
+        new HybridOneTouchFacade().enableAliPlugin();
     }
 
     /** A PNG of one colour, as the image hosts serve it. */
