@@ -17,6 +17,7 @@ import com.alibaba.icbu.iwb.extension.adapter.IQAPUserTrackAdapter;
 import com.alibaba.icbu.iwb.extension.bridge.ApiPluginManager;
 import com.alibaba.icbu.iwb.extension.data.source.QAPRepository;
 import com.alibaba.icbu.iwb.extension.debug.QAPDebugger;
+import com.alibaba.icbu.iwb.extension.js.JSServiceManager;
 import com.alibaba.icbu.iwb.extension.container.we.QAPWXSDKInstance;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
 import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
@@ -125,6 +126,25 @@ public final class IWBTestSupport {
         renewStatics();
         IWBExtensionInit.initialize();
         IWBSt.initialize(app, config);
+        // the Weex container deploys the built-in JS services on a background task: wait until it
+        // has copied them into this test's new folder and ended, so that it writes nothing later
+        final File packageJson = new File(JSServiceManager.getRootDir(app), "package.json");
+        waitFor("the boot's deploy of the built-in services", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return packageJson.length() > 0 && !running("Coordinator:JSServiceManager");
+            }
+        });
+    }
+
+    /** Whether a thread of this name is alive (the task coordinator names its thread by the task). */
+    private static boolean running(String threadName) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (threadName.equals(thread.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
