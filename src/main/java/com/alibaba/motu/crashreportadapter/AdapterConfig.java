@@ -74,10 +74,10 @@ public class AdapterConfig {
     private Long internal = 60*1000l;
     
     /**
-     * These bounds feed getRandom, so every configured rate is compared against a value from 0 to
-     * 9999.
+     * These bounds feed getRandom, so every configured rate is compared against a value from 1 to
+     * 10000.
      */
-    private Integer min = 0;
+    private Integer min = 1;
     private Integer max = 10000;
     
     /**
@@ -186,8 +186,8 @@ public class AdapterConfig {
     private Integer getRandom(){
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         Random ran = new Random();
-        // nextInt(10000) is already below 10001, so the modulo and the +0 change nothing and the
-        // result is 0-9999.
+        // nextInt(10000) is already below 10000, so the modulo changes nothing and the result is
+        // 1-10000.
         return ran.nextInt(max) % (max - min + 1) + min;
     }
     

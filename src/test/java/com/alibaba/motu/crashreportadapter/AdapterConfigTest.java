@@ -57,6 +57,21 @@ public class AdapterConfigTest {
     }
 
     @Test
+    public void fullRateAlwaysSends() {
+        AdapterConfig config = new AdapterConfig();
+        config.setConfigListener(new AdapterController() {
+            @Override
+            public String controllerConfig() {
+                return "weex^10000";
+            }
+        });
+        // each draw is one of 10000 values, and a rate of 10000 passes every one
+        for (int i = 0; i < 30000; i++) {
+            assertTrue(config.canSendData(mApp, "weex"));
+        }
+    }
+
+    @Test
     public void unknownTypeOrNoConfigUsesTheDefaultRate() {
         AdapterConfig config = new AdapterConfig();
         int sent = 0;

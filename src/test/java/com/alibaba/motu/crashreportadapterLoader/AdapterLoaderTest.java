@@ -43,7 +43,7 @@ public class AdapterLoaderTest {
 
         AdapterLoader.getInstance().loaderStart(mApp);
 
-        // a rate of 10000 in 10000 misses only a draw of 0
+        // a rate of 10000 in 10000 always sends
         IUTCrashCaughtListener listener = crashListener();
         assertTrue(listener instanceof ActivityNameCallBack);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
