@@ -169,6 +169,12 @@ public class RawSocketServer {
                     public void run() {
                         try {
                             Thread.sleep(1500);
+                            // a server stopped meanwhile no longer listens: it registers nothing
+                            synchronized (RawSocketServer.this) {
+                                if (mStopped) {
+                                    return;
+                                }
+                            }
                             LifeCycleManager.notifyDeviceAdded(AppEx.getAppexServerHost(), NetworkStateUtil.myIP(), SERVER_PORT);
                         } catch (InterruptedException e) {
                             dumpException(e);
