@@ -57,19 +57,7 @@ public class IWBStTest {
     public void theBuiltInServiceIsCopiedOnlyOverAnOlderDeployedOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IWBTestSupport.boot(app, new IWBTestSupport.RecordingUserTrack());
-        final File root = JSServiceManager.getRootDir(app);
-        // the boot deploys on a background task too: let it finish first, or it may copy over what is written below
-        IWBTestSupport.waitFor("the boot's deploy", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if ("Coordinator:JSServiceManager".equals(thread.getName())) {
-                        return false;
-                    }
-                }
-                return new File(root, "module-service.js").exists();
-            }
-        });
+        File root = JSServiceManager.getRootDir(app);
         JSServiceManager.deployBuildIn(app);
         File service = new File(root, "module-service.js");
         assertTrue(service.exists());
