@@ -1,8 +1,10 @@
 package com.alibaba.icbu.ocr.sdk;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ali.crm.common.platform.PlatformConfiguration;
 import com.alibaba.icbu.ocr.sdk.dao.MyDBOpenHelper;
 import com.alibaba.icbu.ocr.sdk.security.AppSecuriry;
 import com.alibaba.icbu.ocr.sdk.service.CameraService;
@@ -32,6 +34,9 @@ public final class OcrTestSupport {
         reset(MyDBOpenHelper.class, "helper");
         reset(CameraService.class, "_instance");
         System.clearProperty("ocean.baseUrl");
+        // the app's GlobalBroadcastReceiver (in the manifest) hears the card broadcast; it needs the platform that
+        // the app sets up before the SDK
+        PlatformConfiguration.init((Application) context.getApplicationContext());
         OcrSDK.getInstance().init(context, true, AUTH_CODE, APP_KEY, config);
     }
 
