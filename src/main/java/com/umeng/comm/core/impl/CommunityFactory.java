@@ -27,6 +27,10 @@ public class CommunityFactory {
                     new Class<?>[] {CommunitySDK.class}, new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            // equals, hashCode and toString are the proxy's own
+                            if (method.getName().equals("equals") && args != null && args.length == 1) {
+                                return proxy == args[0];
+                            }
                             if (method.getDeclaringClass() == Object.class) {
                                 return method.invoke(this, args);
                             }
