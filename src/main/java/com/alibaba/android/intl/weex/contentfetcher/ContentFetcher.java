@@ -171,7 +171,7 @@ public class ContentFetcher {
         if (responseText == null) {
             // file at local device
             StringBuilder builder = null;
-            File file = new File (uriString);
+            File file = new File (SCHEMA_FILE.equals(uri.getScheme()) ? uri.getPath() : uriString);
             if (!file.exists()) {
                 return null;
             }

@@ -674,9 +674,8 @@ public class WeexPageFragment extends FragmentParentBase {
             // created mHandler.
             if (!isActivityAvaiable() || handler == null || weexContent == null) return;
             String contentType = weexContent.contentType;
-            // Only a type starting with "text/html;" goes to downgrade. A bare "text/html" with no
-            // parameter does not match and is rendered as Weex text.
-            if (contentType != null && contentType.toLowerCase().startsWith("text/html;")) {
+            // An HTML page ("text/html", with or without parameters) goes to downgrade.
+            if (contentType != null && contentType.toLowerCase().startsWith("text/html")) {
                 handleRenderHtmlContent(weexContent.bundleUrl);
             } else if (!isRenderJsContentSuccess() || (
                     !weexContent.sameWithCache || weexContent.isLocalContent)) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.intl.weex.WeexContext;
 import com.alibaba.intl.android.network.http.ssl.SSLBuilder;
+import com.alibaba.intl.android.network.util.UrlUtil;
 import com.taobao.weex.adapter.IWXHttpAdapter;
 import com.taobao.weex.common.WXRequest;
 import com.taobao.weex.common.WXResponse;
@@ -15,9 +16,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -62,7 +63,8 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
     }
 
     private WXResponse execute(WXRequest request, OnHttpListener listener) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+        // a page or bundle at any host but this machine comes from the server of ocean.baseUrl
+        HttpURLConnection connection = (HttpURLConnection) new URL(UrlUtil.toServerUrl(request.url)).openConnection();
         SSLBuilder sslBuilder = sSSLBuilder;
         if (sslBuilder != null && connection instanceof HttpsURLConnection) {
             ((HttpsURLConnection) connection).setSSLSocketFactory(sslBuilder.getSocketFactoryInstance(SSL_BIZ_ID));
@@ -100,7 +102,8 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
 
             int statusCode = connection.getResponseCode();
             if (listener != null) {
-                Map<String, List<String>> headers = new HashMap<String, List<String>>();
+                // header names are case-insensitive: "Content-type" is found as "Content-Type"
+                Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
                 for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
                     // the status line comes with a null name
                     if (header.getKey() != null) {
