@@ -7,8 +7,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.alibaba.support.base.ctrl.SideBar;
-import android.alibaba.support.base.service.pojo.LBSCountryInfo;
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.nirvana.core.bus.route.Router;
 import android.os.Bundle;
@@ -68,6 +72,7 @@ public class CountryListActivityTest {
 
     private ReplacementServer server;
     private ActivityController<CountryListActivity> controller;
+    private LocationManager locationManager;
 
     @Before
     public void setUp() throws Exception {
@@ -76,8 +81,17 @@ public class CountryListActivityTest {
         String location = name.getMethodName().startsWith("aCaller")
                 ? ", \"currentLocation\": {\"code\": \"NZ\", \"name\": \"New Zealand\"}" : "";
         server = SupportJobsEnv.server(folder.getRoot(), "{" + COUNTRIES + location
-                + "}, \"images\": {\"" + FLAG_NZ + "\": {\"base64\": \"" + flag + "\"}}}");
-        SupportJobsEnv.start();
+                + "}, \"images\": {\"" + FLAG_NZ + "\": {\"base64\": \"" + flag + "\"}},"
+                // where the countries lie, for the device's location
+                + " \"support\": {\"countries\": [{\"aliCountryAbbr\": \"BE\", \"aliCountryFullName\": \"Belgium\","
+                + " \"south\": 49, \"north\": 52, \"west\": 2, \"east\": 7}]}}");
+        Application app = SupportJobsEnv.start();
+        // the device: its location may be asked for, from its network provider only
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locationManager.getAllProviders()) {
+            shadowOf(locationManager).setProviderEnabled(provider, LocationManager.NETWORK_PROVIDER.equals(provider));
+        }
     }
 
     @After
@@ -233,27 +247,35 @@ public class CountryListActivityTest {
     }
 
     @Test
-    public void theLocationRowPicksTheLocatedCountryAndDoesNothingWithoutOne() throws Exception {
-        CountryListActivity page = open(Robolectric.buildActivity(Activity.class).setup().get(), null);
-        TextView name = (TextView) page.findViewById(R.id.id_iv_location_country_name);
+    public void theLocationRowPicksTheCountryOfTheDevicesLocationAndDoesNothingWithoutOne() throws Exception {
+        final CountryListActivity page = open(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        final TextView name = (TextView) page.findViewById(R.id.id_iv_location_country_name);
         View row = page.findViewById(R.id.id_layout_current_location_country);
+        final View spinner = page.findViewById(R.id.id_progress_location_progress);
 
-        // a location lookup that finds no country
-        page.onPreExecuteCallbackAction();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.id_progress_location_progress).getVisibility());
+        // no fix within the locator's time: no country, and the row does nothing
+        page.getCurrentLocation();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(View.GONE, name.getVisibility());
-        page.onPostExecuteCallbackAction(null);
-        assertEquals(View.GONE, page.findViewById(R.id.id_progress_location_progress).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(page.getString(R.string.signup_get_location_failed), name.getText().toString());
         row.performClick();
         assertFalse(page.isFinishing());
 
-        // one that finds Belgium
-        LBSCountryInfo located = new LBSCountryInfo();
-        located.aliCountryFullName = "Belgium";
-        located.aliCountryAbbr = "BE";
-        page.onPostExecuteCallbackAction(located);
-        assertEquals("Belgium", name.getText().toString());
+        // a fix in Brussels
+        page.getCurrentLocation();
+        Location brussels = new Location(LocationManager.NETWORK_PROVIDER);
+        brussels.setLatitude(50.85);
+        brussels.setLongitude(4.35);
+        brussels.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(brussels);
+        SupportJobsEnv.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Belgium".equals(name.getText().toString());
+            }
+        });
         row.performClick();
         assertTrue(page.isFinishing());
         assertEquals("BE", shadowOf(page).getResultIntent().getStringExtra("code"));
