@@ -872,7 +872,8 @@ public class ActivityParentBase extends AppCompatActivity implements Performance
             // This runs before the listener check, so the denial snackbar can appear even when
             // nobody listens. It lists nothing when everything was granted.
             showPermissionDeniedSnackBar(permissions);
-            boolean isAllPermitted = true,isAllNotAskAgain = true;
+            // An interrupted request answers empty arrays: a refusal, not a grant.
+            boolean isAllPermitted = grantResults.length > 0,isAllNotAskAgain = grantResults.length > 0;
             if(mPermissionListener == null)
                 return;
             // A denied permission the system still offers a rationale for can be asked again.

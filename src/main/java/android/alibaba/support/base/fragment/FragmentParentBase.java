@@ -694,8 +694,9 @@ public class FragmentParentBase extends Fragment implements PerformanceTrackable
             showPermissionDeniedSnackBar(permissions);
 
             if (mPermissionListener != null) {
-                boolean isAllSuccess = true;
-                boolean isAllNotAskAgain = true;
+                // An interrupted request answers empty arrays: a refusal, not a grant.
+                boolean isAllSuccess = grantResults.length > 0;
+                boolean isAllNotAskAgain = grantResults.length > 0;
 
                 // All granted leads to onSucceed. If any denied permission may still be asked
                 // again, the result is onFailed, and the loop stops at the first such permission.
