@@ -252,6 +252,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
                                     super.onPostExecute(bitmap);
                                     mButtonOpt1.setText("");
                                     ViewCompat.setBackground(mButtonOpt1,new BitmapDrawable(getResources(),bitmap));
+                                    mButtonOpt1.setVisibility(View.VISIBLE);
                                 }
                             }.execute(2, titleBar.rightButtonJson.buttonIcon);
                         }else {

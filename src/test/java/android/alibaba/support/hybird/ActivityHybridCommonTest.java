@@ -64,6 +64,9 @@ public class ActivityHybridCommonTest {
         }
     }
 
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder folder = new org.junit.rules.TemporaryFolder();
+
     private Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
@@ -120,6 +123,31 @@ public class ActivityHybridCommonTest {
         assertEquals("More", more.getText().toString());
         more.performClick();
         assertEquals(PAGE + "?more=1", loaded(webView));
+    }
+
+    @Test
+    public void aTitleBarButtonWithAnIconShowsThePicture() throws Exception {
+        java.io.File dir = folder.getRoot();
+        String icon = "icons/i" + System.nanoTime() + ".png";
+        replacement.ReplacementServer server = SupportJobsEnv.server(dir, "{\"files\": {\"" + icon + "\": {\"base64\": \""
+                + java.util.Base64.getEncoder().encodeToString(SupportJobsEnv.png(24, 24, 0xFF8800)) + "\"}}}");
+        try {
+            ActivityHybridCommon page = openPage(PAGE);
+            final TextView button = (TextView) page.findViewById(R.id.id_button1_ctrl_header_action_bar);
+            call(page.getHybridWebView(), "ALICommon", "setNavigationInfo", "{\"rightButtonJson\": {\"buttonIcon\": \""
+                    + server.getBaseUrl() + "/files/" + icon + "\", \"jsCallback\": \"openCart\"}}");
+            SupportJobsEnv.waitFor(new java.util.concurrent.Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return button.getBackground() instanceof android.graphics.drawable.BitmapDrawable;
+                }
+            });
+            assertEquals(View.VISIBLE, button.getVisibility());
+            button.performClick();
+            assertEquals("javascript:openCart()", loaded(page.getHybridWebView()));
+        } finally {
+            server.stop();
+        }
     }
 
     /** What a host app gives the container: sharing and native pages. */
