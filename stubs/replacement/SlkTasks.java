@@ -18,7 +18,8 @@
 //                  colleague a copy "<id>-F<n>" waiting for booking; a submit without a task makes a
 //                  self-made one "S<n>"
 //   templates      {"<task id>" or "<task type>": template}: a task's template (its own "template" first)
-//   refuseReasons  {"<task type>" or "*": [{"reasonCode", "reasonDesc", "action" ("remark": needs a remark), "tip"}]}
+//   refuseReasons  {"<task type>" or "*": [{"reasonCode", "reasonDesc", "action" ("remark": needs a remark), "tip"}]};
+//                  a refusal names one reason code or several joined by ';'
 //   areas          {"version", "addressCodeLst": {"<code>": ["<name>", "<parent code>"]}}: the region picker
 //   drafts {task id: {sub task id: sub-template}}, submissions {task id: template}, forwards [..],
 //   accessForwards {task id: {"forwardId", "account", "name"}}, nextId: what it keeps
@@ -71,7 +72,8 @@ final class SlkTasks extends OceanApi {
             return ok(list(slk, caller, call));
         } else if ("GetPartnerUserInfo".equals(api)) {
             JSONObject colleague = find(array(slk, "staff"), "empId", call.get("employeeId"));
-            return colleague == null ? error(200, 400, "USER_NOT_FOUND") : ok(partnerInfo(colleague));
+            return colleague == null ? error(200, 400, "USER_NOT_FOUND")
+                    : colleague == caller ? error(200, 400, "SAME_USER") : ok(partnerInfo(colleague));
         } else if ("ListPartnerUsers".equals(api)) {
             JSONArray colleagues = new JSONArray();
             for (Object o : array(slk, "staff")) {
@@ -414,15 +416,19 @@ final class SlkTasks extends OceanApi {
         if (!"WAIT_BOOKING".equals(status) && !"WAIT_HANDLE".equals(status)) {
             return error(200, 1404, "TASK_STATUS_CHANGED");
         }
-        JSONObject reason = find(reasons(slk, task), "reasonCode", call.get("reasonCode"));
-        if (reason == null) {
-            return error(200, 400, "no refuse reason " + call.get("reasonCode"));
+        // one reason, or several joined by ';' (the factory screen's choice)
+        StringBuilder descs = new StringBuilder();
+        for (String code : call.get("reasonCode").split(";", -1)) {
+            JSONObject reason = find(reasons(slk, task), "reasonCode", code);
+            if (reason == null) {
+                return error(200, 400, "no refuse reason " + code);
+            }
+            if ("remark".equals(reason.getString("action")) && empty(call.get("remark").trim())) {
+                return error(200, 400, "this reason needs a remark");
+            }
+            descs.append(descs.length() > 0 ? ";" : "").append(reason.getString("reasonDesc"));
         }
-        if ("remark".equals(reason.getString("action")) && empty(call.get("remark").trim())) {
-            return error(200, 400, "this reason needs a remark");
-        }
-        change(slk, task, "REFUSED", reason.getString("reasonDesc")
-                + (empty(call.get("remark")) ? "" : " " + call.get("remark")));
+        change(slk, task, "REFUSED", descs + (empty(call.get("remark")) ? "" : " " + call.get("remark")));
         task.put("taskFinishTime", System.currentTimeMillis());
         return ok("true");
     }

@@ -2,6 +2,9 @@ package android.alibaba.onetouch.riskmanager;
 
 import android.alibaba.member.MemberTestSupport;
 import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
 import android.alibaba.support.ocean.api.DefaultParamsUtil;
 import android.app.Activity;
 import android.os.Looper;
@@ -10,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.android.riskmanager.component.view.sdk.CityDataTask;
+import com.alibaba.android.riskmanager.slk.activity.IntentDataStatic;
+import com.alibaba.android.riskmanager.slk.sdk.biz.BizSlk;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -87,6 +93,14 @@ public final class RiskTestSupport {
         support.server = MemberTestSupport.startServer(support.dir, JSON.toJSONString(data));
         System.setProperty("django.baseUrl", support.server.getBaseUrl());
         MemberTestSupport.startAsTheApp();
+        // the module's singletons, which declare their tables on the database of the Application they
+        // were made with
+        set(null, BizShipmentMonitoring.class, "sSingltone", null);
+        set(null, BizGoodsMonitor.class, "sInstance", null);
+        set(null, BizSlk.class, "sInstance", null);
+        MediaFileCapturedManager.sMediaFileCaptureMgr = null;
+        set(null, IntentDataStatic.class, "sSingleton", null);
+        CityDataTask.mCityData.addressCodeLst = null;
         CrmRiskManagerContext._CRM_CHANNEL = "";
         CrmRiskManagerContext._CRM_LOGIN_ID = "";
         CrmRiskManagerContext._CRM_TOKEN = "";
@@ -186,6 +200,7 @@ public final class RiskTestSupport {
             view = (View) view.getParent();
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean tapItem(View root, String text) {
@@ -197,6 +212,7 @@ public final class RiskTestSupport {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                     list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                    shadowOf(Looper.getMainLooper()).idle();
                     return true;
                 }
             }
