@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import replacement.ReplacementServer;
@@ -55,6 +56,7 @@ public class ActivityAutoMemberSignInTest {
         MemberTestSupport.signIn("jane@example.com", "secret1");
         final ActivityAutoMemberSignIn page = open("qr-1");
         waitForState("qr-1", "scanned");
+        waitForNotified(page);
         assertTrue(MemberTestSupport.texts(page.getWindow().getDecorView()).toString().contains("us1001"));
 
         page.findViewById(R.id.auto_sign_in_confirm).performClick();
@@ -73,6 +75,7 @@ public class ActivityAutoMemberSignInTest {
         MemberTestSupport.signIn("us1001", "secret1");
         ActivityAutoMemberSignIn page = open("qr-1");
         waitForState("qr-1", "scanned");
+        waitForNotified(page);
         page.findViewById(R.id.auto_sign_in_cancel).performClick();
         assertTrue(page.isFinishing());
         waitForState("qr-1", "cancelled");
@@ -85,14 +88,17 @@ public class ActivityAutoMemberSignInTest {
                 return message.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        // not scanned: confirm asks again instead of confirming
+        // not scanned: confirm asks again instead of confirming, and is told again that the code expired
+        final int toasts = ShadowToast.shownToastCount();
         expired.findViewById(R.id.auto_sign_in_confirm).performClick();
         MemberTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MemberTestSupport.calls(mServer).lastIndexOf("scanedQrCode") > MemberTestSupport.calls(mServer).indexOf("scanedQrCode");
+                return ShadowToast.shownToastCount() > toasts;
             }
         });
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertTrue(MemberTestSupport.calls(mServer).lastIndexOf("scanedQrCode") > MemberTestSupport.calls(mServer).indexOf("scanedQrCode"));
         assertFalse(MemberTestSupport.calls(mServer).contains("confirmedQrCode"));
     }
 
@@ -106,6 +112,7 @@ public class ActivityAutoMemberSignInTest {
         MemberTestSupport.signIn("us1001", "secret1");
         shadowOf(page).receiveResult(signIn.intent, Activity.RESULT_OK, null);
         waitForState("qr-1", "scanned");
+        waitForNotified(page);
     }
 
     /** Opens the page as the computer's QR code link does, through the "autoSignIn" route. */
@@ -115,6 +122,21 @@ public class ActivityAutoMemberSignInTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(ActivityAutoMemberSignIn.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ActivityAutoMemberSignIn.class, started).setup().get();
+    }
+
+    /**
+     * The page has read the server's answer that the code is scanned (the server keeps the state
+     * before it answers): only then do confirm and cancel send their requests.
+     */
+    private static void waitForNotified(final ActivityAutoMemberSignIn page) throws Exception {
+        final Field notified = ActivityAutoMemberSignIn.class.getDeclaredField("mIsNotified");
+        notified.setAccessible(true);
+        MemberTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return notified.getBoolean(page);
+            }
+        });
     }
 
     private void waitForState(final String key, final String state) throws Exception {
