@@ -28,10 +28,20 @@ public class TelephoneInfoHelper {
     }
 
     /**
-     * The helper of the application given to PlatformConfiguration.init.
+     * The helper of the application given to PlatformConfiguration.init; before that (the launch screen makes
+     * its helper while the platform is still being set up), the one made by getTelephoneHelper(context).
      */
     public static TelephoneInfoHelper getTelephoneHelper() {
-        return getTelephoneHelper(PlatformConfiguration.getApplication());
+        try {
+            return getTelephoneHelper(PlatformConfiguration.getApplication());
+        } catch (RuntimeException notYetSetUp) {
+            synchronized (TelephoneInfoHelper.class) {
+                if (instance == null) {
+                    throw notYetSetUp;
+                }
+                return instance;
+            }
+        }
     }
 
     public static synchronized TelephoneInfoHelper getTelephoneHelper(Context context) {

@@ -1,0 +1,463 @@
+package com.ali.crm;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Scanner;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import replacement.ReplacementServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as a device runs it, for the start command and the tests of the app: the replacement server on
+ * 127.0.0.1 with the run's data file, the SecurityGuard settings of the run (the template's "{baseUrl}" becomes
+ * the server's address), every server setting pointed at the server, and the part of the system that starts the
+ * app and its screens: the process is started for the manifest's launcher (the running task shows it), then
+ * each screen and service that the app starts is started in turn (results go back to the screen that asked,
+ * finished screens are taken down, the one below comes back), as long as the app keeps moving.
+ * A test class that uses it runs with @Config(application = EntryAppContext.class) and
+ * @LazyApplication(LazyLoad.ON), so that the app is made only when launch() starts it.
+ */
+public class AppTestEnv {
+    /** The run data of the start command, under src/test/resources. */
+    public static final String START_DATA = "/start/data.json";
+    public static final String START_SETTINGS = "/start/securityguard.properties";
+
+    private static final String[] SERVER_SETTINGS = {"mtop.baseUrl", "ocean.baseUrl", "alilang.baseUrl", "amap.baseUrl",
+            "community.baseUrl", "django.baseUrl", "jsservice.baseUrl"};
+
+    public final ReplacementServer server;
+    public final File dir;
+    private Application app;
+    /** The task's screens, the top last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Who asked for each screen started for a result, and with which request code. */
+    private final Map<Activity, Object[]> requesters = new IdentityHashMap<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    /** The server with the data file's text and the settings template's text (both of the run). */
+    public AppTestEnv(String dataJson, String settingsTemplate) throws Exception {
+        dir = File.createTempFile("crm-app", "");
+        dir.delete();
+        dir.mkdirs();
+        server = ReplacementServer.start(0, write("data.json", dataJson));
+        File settings = write("securityguard.properties", settingsTemplate.replace("{baseUrl}", server.getBaseUrl()));
+        System.setProperty("securityguard.settings", settings.getPath());
+        for (String name : SERVER_SETTINGS) {
+            System.setProperty(name, server.getBaseUrl());
+        }
+    }
+
+    /** The start command's run data. */
+    public static AppTestEnv startData() throws Exception {
+        return new AppTestEnv(resource(START_DATA), resource(START_SETTINGS));
+    }
+
+    public static String resource(String name) {
+        InputStream in = AppTestEnv.class.getResourceAsStream(name);
+        if (in == null) {
+            throw new IllegalArgumentException("no resource " + name);
+        }
+        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
+    }
+
+    /** The server's data (lock on it to change it). */
+    public JSONObject data() {
+        return server.getStore().data();
+    }
+
+    public Application app() {
+        return app;
+    }
+
+    /**
+     * Starts the process for the manifest's launcher, as the system does when the launcher icon is tapped, and
+     * follows the app until it settles; answers the screen on top.
+     */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        main.setComponent(launcher());
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = main.getComponent();
+        task.baseActivity = main.getComponent();
+        Context system = android.app.ActivityThread.currentActivityThread().getSystemContext();
+        shadowOf((ActivityManager) system.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        app = RuntimeEnvironment.getApplication();
+        start(main, null, -1);
+        return follow();
+    }
+
+    /** The manifest's MAIN/LAUNCHER screen (the manifest that Robolectric's test config names). */
+    public static ComponentName launcher() throws Exception {
+        Properties config = new Properties();
+        InputStream in = AppTestEnv.class.getResourceAsStream("/com/android/tools/test_config.properties");
+        config.load(in);
+        in.close();
+        Document manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(config.getProperty("android_merged_manifest")));
+        String pkg = manifest.getDocumentElement().getAttribute("package");
+        NodeList activities = manifest.getElementsByTagName("activity");
+        for (int i = 0; i < activities.getLength(); i++) {
+            Element activity = (Element) activities.item(i);
+            NodeList actions = activity.getElementsByTagName("action");
+            NodeList categories = activity.getElementsByTagName("category");
+            boolean main = false;
+            boolean launcher = false;
+            for (int j = 0; j < actions.getLength(); j++) {
+                main |= Intent.ACTION_MAIN.equals(((Element) actions.item(j)).getAttribute("android:name"));
+            }
+            for (int j = 0; j < categories.getLength(); j++) {
+                launcher |= Intent.CATEGORY_LAUNCHER.equals(((Element) categories.item(j)).getAttribute("android:name"));
+            }
+            if (main && launcher) {
+                return new ComponentName(pkg, activity.getAttribute("android:name"));
+            }
+        }
+        throw new AssertionError("the manifest names no launcher");
+    }
+
+    /** Starts a screen or sends a link as another app would (e.g. a deep link), and follows the app. */
+    public Activity open(Intent intent) throws Exception {
+        start(intent, null, -1);
+        return follow();
+    }
+
+    /**
+     * Runs the app until nothing more happens (no screen or service started or finished, the main thread idle,
+     * for 2 s of the app's clock and 1.5 s of real time, as background work answers in real time); answers the
+     * screen on top (null when none is left).
+     */
+    public Activity follow() throws Exception {
+        long deadline = System.currentTimeMillis() + 60000;
+        long quietSince = System.currentTimeMillis();
+        long quietClock = 0;
+        while (System.currentTimeMillis() < deadline) {
+            boolean moved = step();
+            if (moved) {
+                quietSince = System.currentTimeMillis();
+                quietClock = 0;
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                quietClock += 100;
+                Thread.sleep(20);
+                if (quietClock >= 2000 && System.currentTimeMillis() - quietSince >= 1500) {
+                    return top();
+                }
+            }
+        }
+        throw new AssertionError("the app did not settle in 60 s; on top: " + top());
+    }
+
+    /** The screen on top, or null. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity top = top();
+        if (!type.isInstance(top)) {
+            throw new AssertionError("on top: " + top + ", not a " + type.getSimpleName());
+        }
+        return (T) top;
+    }
+
+    /** The screens of the task, the bottom first. */
+    public List<Activity> screens() {
+        List<Activity> screens = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack) {
+            screens.add(controller.get());
+        }
+        return screens;
+    }
+
+    /** Presses the back key on the top screen, and follows the app. */
+    public Activity back() throws Exception {
+        top().onBackPressed();
+        return follow();
+    }
+
+    /** One round: the main thread's due work, then the services and screens that were started or finished. */
+    private boolean step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean moved = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            moved = true;
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(app).peekNextStartedActivityForResult();
+            int requestCode = -1;
+            if (forResult != null && forResult.intent == intent) {
+                shadowOf(app).getNextStartedActivityForResult();
+                requestCode = forResult.requestCode;
+            }
+            start(intent, top(), requestCode);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i < stack.size() && stack.get(i).get().isFinishing()) {
+                takeDown(i);
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    private void startService(Intent intent) throws Exception {
+        ServiceInfo info = resolveService(intent);
+        if (info == null) {
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
+        ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+        services.add(controller);
+        controller.startCommand(0, services.size());
+        if (controller.get() instanceof IntentService) {
+            // an IntentService does its work on its own thread and stops itself
+            return;
+        }
+    }
+
+    private ServiceInfo resolveService(Intent intent) {
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+        return found.isEmpty() ? null : found.get(0).serviceInfo;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Activity requester, int requestCode) throws Exception {
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent,
+                PackageManager.MATCH_DEFAULT_ONLY);
+        ComponentName component = intent.getComponent();
+        if (component == null && !found.isEmpty()) {
+            component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            // another app's screen (a browser, a dialer): not part of this app's task
+            return;
+        }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        if (clearTask) {
+            for (ActivityController<? extends Activity> controller : stack) {
+                controller.get().finish();
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0 && !clearTask; i--) {
+            Activity existing = stack.get(i).get();
+            boolean singleTop = i == stack.size() - 1 && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+            if (existing.getClass() == type && !existing.isFinishing() && (clearTop || singleTop)) {
+                for (int j = stack.size() - 1; j > i; j--) {
+                    takeDown(j);
+                }
+                ActivityController<? extends Activity> controller = stack.get(i);
+                controller.newIntent(intent);
+                if (!isResumed(existing)) {
+                    controller.restart().resume().postResume();
+                }
+                return;
+            }
+        }
+        Activity below = top();
+        if (below != null && !below.isFinishing() && isResumed(below)) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        if (requester != null && requestCode >= 0) {
+            requesters.put(controller.get(), new Object[]{requester, requestCode});
+        }
+        controller.setup();
+        if (below != null && !below.isFinishing()) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get() == below) {
+                    c.stop();
+                }
+            }
+        }
+    }
+
+    /** Takes down the screen at i (it finished), hands its result back, and brings back the one below. */
+    private void takeDown(int i) {
+        ActivityController<? extends Activity> controller = stack.remove(i);
+        Activity gone = controller.get();
+        boolean wasTop = i == stack.size();
+        try {
+            if (isResumed(gone)) {
+                controller.pause();
+            }
+            controller.stop();
+        } catch (RuntimeException ignored) {
+            // never started as far as this
+        }
+        Object[] requester = requesters.remove(gone);
+        if (requester != null) {
+            Activity asked = (Activity) requester[0];
+            shadowOf(asked).callOnActivityResult((Integer) requester[1], shadowOf(gone).getResultCode(),
+                    shadowOf(gone).getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (!below.get().isFinishing() && !isResumed(below.get())) {
+                below.restart().resume().postResume();
+            }
+        }
+        controller.destroy();
+    }
+
+    private static boolean isResumed(Activity activity) {
+        try {
+            java.lang.reflect.Field field = Activity.class.getDeclaredField("mResumed");
+            field.setAccessible(true);
+            return field.getBoolean(activity);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts that the screen shows (a text field's hint while it is empty), the dialog on top last. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText();
+            if (shown.length() == 0 && view instanceof EditText && text.getHint() != null) {
+                shown = text.getHint();
+            }
+            if (shown.toString().trim().length() > 0) {
+                texts.add(shown.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the screen (and a dialog on top) into a PNG file. */
+    public static void savePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Takes the screens and services down and stops the server. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                takeDown(i);
+            } catch (RuntimeException ignored) {
+                // a screen that its own code broke on the way down
+            }
+        }
+        for (ServiceController<? extends Service> service : services) {
+            try {
+                service.destroy();
+            } catch (RuntimeException ignored) {
+                // stopped itself
+            }
+        }
+        server.stop();
+        for (String name : SERVER_SETTINGS) {
+            System.clearProperty(name);
+        }
+        System.clearProperty("securityguard.settings");
+    }
+
+    private File write(String name, String text) throws Exception {
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    /** The data file's JSON with one more top-level object (e.g. a test's users). */
+    public static String with(String dataJson, String name, String json) {
+        JSONObject data = JSON.parseObject(dataJson);
+        data.put(name, JSON.parse(json));
+        return data.toJSONString();
+    }
+}
