@@ -92,6 +92,7 @@ public final class CrmApi extends MtopApi {
         CrmHome.register(this);
         CrmCommunity.register(this);
         CrmShell.register(this);
+        CrmH5.register(this);
     }
 
     /** Registers a command that anyone may send. */

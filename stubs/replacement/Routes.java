@@ -13,6 +13,7 @@ final class Routes {
         server.route("/mtop/" + LoginApi.REGISTER, new LoginApi());
         server.route("/files/", new Files());
         server.route(FileServer2.UPLOAD, new FileServer2());
+        server.route(MtopUpload.PREFIX, new MtopUpload());
         server.route("/auth/rpc/", new AuthRpc());
         server.route("/openapi/", new OcrGateway());
         server.route(CommunityApi.PREFIX, new CommunityApi());
