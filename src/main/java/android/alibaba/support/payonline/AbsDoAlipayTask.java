@@ -87,8 +87,7 @@ public abstract class AbsDoAlipayTask implements Handler.Callback, Runnable {
 					}
 				}
 				// 9000 always succeeds, with every goto other than "homepage" mapped to the order
-				// list. 4004 cancels. A 4000 status only reports a failure when goto is
-				// "homepage".
+				// list. 4004 cancels. 4000 and any other status report a failure.
 				switch (resultStatus) {
 				case 9000:
 					if("homepage".equals(gotoAction)){
@@ -102,9 +101,8 @@ public abstract class AbsDoAlipayTask implements Handler.Callback, Runnable {
 					}
 					break;
 				case 4000:
-					if("homepage".equals(gotoAction)){
-						onDoPayFail(ACTION_GO_HOME_PAGE);
-					}
+				default:
+					onDoPayFail(ACTION_GO_HOME_PAGE);
 					break;
 				case 4004:
 					onCancelPay();

@@ -169,9 +169,8 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
     public void onNotifyItemRangeInserted(int positionStart, int itemCount) {
         ensureAdapter();
 
-        // validatePosition needs positionStart below the current child count, so an insert that
-        // would append at the end is dropped with only a warning.
-        if (validatePosition(positionStart)) {
+        // positionStart may equal the current child count: the range is appended at the end.
+        if (positionStart <= getFlexChildCount()) {
             int end = positionStart + itemCount - 1;
             for (int i = positionStart; i <= end; i++) {
                 onNotifyItemInsertedInternal(i);
