@@ -1,6 +1,7 @@
 package android.alibaba.support;
 
 import android.alibaba.support.ocean.OceanParamsGenerator;
+import android.alibaba.support.ocean.api.DefaultParamsUtil;
 import android.alibaba.support.startup.AppStartUpManager;
 import android.alibaba.onetouch.riskmanager.RiskManager;
 import android.alibaba.track.impl.TrackModule;
@@ -115,9 +116,9 @@ public final class SupportTestSupport {
 
     /** Runs the main looper until the condition holds (background threads deliver to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
+        // counted in rounds of 10 ms: the sandbox's clock stands still while the looper idles
+        for (int round = 0; !condition.call(); round++) {
+            if (round > 1000) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +145,10 @@ public final class SupportTestSupport {
         set(generator, "isInitialize", false);
         ((Map<?, ?>) get(generator, "mArrayNameValuePair")).clear();
         ((Map<?, ?>) get(generator, "mArrayNameValuePairEncode")).clear();
+        // the parameters that collected device info or a language setting added
+        DefaultParamsUtil.sArrayNameValuePair.clear();
+        DefaultParamsUtil.sArrayNameValuePairEncode.clear();
+        set(DefaultParamsUtil.class, "sArrayNameSize", 0);
     }
 
     private static Object get(Object target, String name) throws Exception {

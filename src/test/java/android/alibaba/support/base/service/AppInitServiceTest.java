@@ -4,7 +4,6 @@ import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.SupportJobsEnv;
 import android.alibaba.support.SupportTestSupport;
 import android.alibaba.support.base.service.pojo.AppBucketAbtest;
-import android.alibaba.support.ocean.api.DefaultParamsUtil;
 import android.alibaba.support.util.ApplicationUtil;
 import android.app.Application;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,18 +37,12 @@ public class AppInitServiceTest {
     private ReplacementServer mServer;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (mServer != null) {
             mServer.stop();
         }
         System.clearProperty("ocean.baseUrl");
         System.clearProperty("securityguard.settings");
-        // the collected device info stays in the process's default parameters
-        DefaultParamsUtil.sArrayNameValuePair.clear();
-        DefaultParamsUtil.sArrayNameValuePairEncode.clear();
-        Field size = DefaultParamsUtil.class.getDeclaredField("sArrayNameSize");
-        size.setAccessible(true);
-        size.set(null, 0);
     }
 
     private Application start(String support) throws Exception {
