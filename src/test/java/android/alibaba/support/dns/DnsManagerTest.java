@@ -3,6 +3,7 @@ package android.alibaba.support.dns;
 import android.alibaba.support.SupportJobsEnv;
 import android.alibaba.support.SupportTestSupport;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alibaba.android.intl.accs.interfaceimpl.AccsInterfaceImpl;
 import com.alibaba.android.intl.accs.interfaces.AccsInterface;
@@ -104,6 +105,8 @@ public class DnsManagerTest {
         // fewer addresses than held are not handed on; a new one is
         ips("10.0.0.1");
         fetchOnce(dnsManager, 4, "10.0.0.1", "10.0.0.2");
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("10.0.0.1", "10.0.0.2"), accsIps());
         ips("10.0.0.3");
         fetchOnce(dnsManager, 5, "10.0.0.3");
     }
@@ -116,14 +119,14 @@ public class DnsManagerTest {
         dnsManager.startFetchIps();
         shadowOf(Looper.getMainLooper()).idle();
         SupportJobsEnv.waitFor(() -> lookups() == 1);
-        Thread.sleep(200);
+        // the retry is due before the half-hour round
+        SupportJobsEnv.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                < SystemClock.uptimeMillis() + TimeUnit.MINUTES.toMillis(30));
 
         ips("10.0.0.7");
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
-        SupportJobsEnv.waitFor(() -> lookups() == 2);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("10.0.0.7"), accsIps());
+        SupportJobsEnv.waitFor(() -> Collections.singletonList("10.0.0.7").equals(accsIps()));
+        assertEquals(2, lookups());
 
         // half an hour after the first lookup
         shadowOf(Looper.getMainLooper()).idleFor(26, TimeUnit.MINUTES);
