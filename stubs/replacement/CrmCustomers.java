@@ -14,14 +14,15 @@
 //                    "directopportunityInfo" {"oppId", "directSalesId" (the owner's crmLoginId, "" when open),
 //                    "is_in_virtual_depot", "canPick"}, "basicInfo", "bottomBtns", "bottomBtnsExt", "productsInfo",
 //                    "linkmen" [{"id", "name", "mobile" (numbers joined by ","), "phone", "position", "sex",
-//                    "type", "email", "dingTalk", "weiXin", "countryCode", "isKP"}], "visitInfo" [{"date",
-//                    "salesName", "method", "linkmanName", "content"}], "orderInfo", "tagsInfo", "blackInfo",
+//                    "type", "email", "dingTalk", "weiXin", "countryCode", "isKP"}], "visitInfo" ["date/sales
+//                    name/method/contacts/content", newest first], "orderInfo", "tagsInfo", "blackInfo",
 //                    "dynamicConfigList", "isAuthTime"; beside it "nodeInfos" [{"serviceName", "nodeName",
 //                    "nodeInfo", "pluginUri"}], "leadsInfo" [{"createTime", "origin", "companyName",
 //                    "contactInfo", "address"}], "custCsreasonInfo" [{"creatorName", "reasonType", "gmtCreate",
 //                    "reasonDesc"}] (owner changes, kept), "lamp" {"isDisplay", "isComplete"}, "survey"
 //                    {"renewLevel", "surveyId", "renewTitle", "surveyList"} and the kept "surveyRecords",
-//                    "orderEnable" {"enable", "uri", "msg"}, "ecologyTags" [menu ids], "custLabel", "saleRegion",
+//                    "orderEnable" {"enable", "uri", "msg"}, "visits" (the visit records
+//                    as sent, kept), "ecologyTags" [menu ids], "custLabel", "saleRegion",
 //                    "signProduct", "areaName", "salesName", "salesMobile", "dataStewards" {"categories": [{"value"
 //                    ("all" or an id), "name"}], "exposure" | "click" | "feedback": {"<category value>":
 //                    {"daily": {"yyyy-MM-dd": n}, "cgsAverage", "top10Average"}}}, "diagnosis" [monthly records
@@ -171,13 +172,13 @@ final class CrmCustomers {
                 return CrmApi.result(301, "", null);
             }
         });
-        customerCommand(api, "createOppAndPickup", new CustomerCommand() {
+        api.sessionCommand("createOppAndPickup", new CrmApi.Command() {
             @Override
-            public JSONObject run(CrmApi.CrmCall call, JSONObject customer) {
-                // The enable-member page names the customer that the member belongs to as newGlobalId.
+            public JSONObject run(CrmApi.CrmCall call) {
+                // The enable-member page sends only the customer that the member belongs to, as newGlobalId.
                 JSONObject target = customer(call.crm, call.request.getString("newGlobalId"));
                 if (target == null) {
-                    target = customer;
+                    return CrmApi.result(NOT_FOUND, "没有这个客户", null);
                 }
                 JSONObject opp = child(detail(target), "directopportunityInfo");
                 if (!isBlank(opp.getString("directSalesId")) && !opp.getString("directSalesId").equals(loginId(call))) {
@@ -468,21 +469,14 @@ final class CrmCustomers {
                 if (!isBlank(next) && next.compareTo(date) < 0) {
                     return CrmApi.result(BAD_INPUT, "下次拜访日期不能早于拜访日期", null);
                 }
+                // the detail shows a visit as "date/sales/method/contacts/content"
+                list(detail(customer), "visitInfo").add(0, date + "/" + realName(call) + "/"
+                        + visitMethod(request.getString("visit_type")) + "/" + request.getString("linkman_name") + "/"
+                        + request.getString("visit_desc"));
                 JSONObject visit = new JSONObject();
-                visit.put("date", date);
-                visit.put("salesName", realName(call));
-                visit.put("method", visitMethod(request.getString("visit_type")));
-                visit.put("linkmanName", request.getString("linkman_name"));
-                visit.put("content", request.getString("visit_desc"));
-                visit.put("isRevisit", request.getString("is_revisit"));
-                visit.put("isAssistant", request.getString("isAssistant"));
-                visit.put("nextDate", next);
-                if (!isBlank(request.getString("visit_street"))) {
-                    visit.put("address", join(list(request.getString("visit_province"), request.getString("visit_city"),
-                            request.getString("visit_county"), request.getString("visit_street")), ""));
-                    visit.put("coordinates", request.getString("coordinates"));
-                }
-                list(detail(customer), "visitInfo").add(0, visit);
+                visit.putAll(request);
+                visit.put("crmLoginId", loginId(call));
+                list(customer, "visits").add(0, visit);
                 return CrmApi.result(701, "", null);
             }
         });

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -121,6 +122,11 @@ public class AppTestEnv {
      * follows the app until it settles; answers the screen on top.
      */
     public Activity launch() throws Exception {
+        return launch(null);
+    }
+
+    /** As launch(), up to the moment when the condition holds (null: until the app settles). */
+    public Activity launch(Callable<Boolean> done) throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         main.setComponent(launcher());
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -131,7 +137,7 @@ public class AppTestEnv {
         shadowOf((ActivityManager) system.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         app = RuntimeEnvironment.getApplication();
         start(main, null, -1);
-        return follow();
+        return done == null ? follow() : until(done);
     }
 
     /** The manifest's MAIN/LAUNCHER screen (the manifest that Robolectric's test config names). */
@@ -193,6 +199,28 @@ public class AppTestEnv {
             }
         }
         throw new AssertionError("the app did not settle in 60 s; on top: " + top());
+    }
+
+    /**
+     * Runs the app until the condition holds (checked after each round of the main thread's due work and the
+     * screens started or finished, background work answering in real time); answers the screen on top.
+     */
+    public Activity until(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            boolean moved = step();
+            if (done.call()) {
+                while (step()) {
+                    // the screens that the last round started
+                }
+                return top();
+            }
+            if (!moved) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(5);
+            }
+        }
+        throw new AssertionError("the app did not get there in 30 s; on top: " + top());
     }
 
     /** The screen on top, or null. */
@@ -303,6 +331,12 @@ public class AppTestEnv {
             if (existing.getClass() == type && !existing.isFinishing() && (clearTop || singleTop)) {
                 for (int j = stack.size() - 1; j > i; j--) {
                     takeDown(j);
+                }
+                if (!singleTop && info.launchMode == ActivityInfo.LAUNCH_MULTIPLE
+                        && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                    // a standard screen cleared to the top is made anew with the new intent
+                    takeDown(i);
+                    break;
                 }
                 ActivityController<? extends Activity> controller = stack.get(i);
                 controller.newIntent(intent);

@@ -183,7 +183,7 @@ public class CrmTestEnv {
     }
 
     /** The static state of the platform, the login SDK and the login screens, as a new process has it. */
-    private static void resetStatics() throws Exception {
+    public static void resetStatics() throws Exception {
         setStatic(SessionManager.class, "sInstance", null);
         setStatic(UpdatePreference.class, "instance", null);
         setStatic(OAuthClient.class, "REFRESHED_TOKEN_RECENTLY_TIME", -1L);
