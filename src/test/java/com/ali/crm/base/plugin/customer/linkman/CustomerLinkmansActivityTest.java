@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -115,6 +116,7 @@ public class CustomerLinkmansActivityTest {
         env.answer("");
         assertEquals(edit.getString(R.string.cell_phone_format_error), CustomerTestEnv.toast());
         ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
+        ShadowToast.reset();
         env.click(edit, R.id.btnAddMobile);
         env.answer("12");
         env.until(CustomerTestEnv.toasted("手机号格式不正确"));
