@@ -2,8 +2,8 @@ package android.alibaba.support.dns;
 
 import android.alibaba.support.SupportJobsEnv;
 import android.alibaba.support.SupportTestSupport;
+import android.nirvana.core.async.Queues;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.alibaba.android.intl.accs.interfaceimpl.AccsInterfaceImpl;
 import com.alibaba.android.intl.accs.interfaces.AccsInterface;
@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import replacement.ReplacementServer;
@@ -72,13 +73,18 @@ public class DnsManagerTest {
         return mServer.getStore().received().size();
     }
 
-    /** Fetches once and waits until the push channel holds the expected addresses (sorted). */
+    /** Waits until the network queue has run every lookup started so far, and what they posted has run. */
+    private static void lookupsDone() throws Exception {
+        final ThreadPoolExecutor network = (ThreadPoolExecutor) Queues.getNetworkExecutor();
+        SupportJobsEnv.waitFor(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fetches once and checks, once the answer is read, that the push channel holds the expected addresses (sorted). */
     private void fetchOnce(DnsManager dnsManager, final int lookups, final String... expected) throws Exception {
         dnsManager.startFetchIpAndWithoutTimer();
         SupportJobsEnv.waitFor(() -> lookups() == lookups);
-        for (int turns = 0; turns < 50 && !accsIps().equals(Arrays.asList(expected)); turns++) {
-            Thread.sleep(20);
-        }
+        lookupsDone();
         assertEquals(Arrays.asList(expected), accsIps());
     }
 
@@ -105,8 +111,6 @@ public class DnsManagerTest {
         // fewer addresses than held are not handed on; a new one is
         ips("10.0.0.1");
         fetchOnce(dnsManager, 4, "10.0.0.1", "10.0.0.2");
-        Thread.sleep(300);
-        assertEquals(Arrays.asList("10.0.0.1", "10.0.0.2"), accsIps());
         ips("10.0.0.3");
         fetchOnce(dnsManager, 5, "10.0.0.3");
     }
@@ -119,18 +123,18 @@ public class DnsManagerTest {
         dnsManager.startFetchIps();
         shadowOf(Looper.getMainLooper()).idle();
         SupportJobsEnv.waitFor(() -> lookups() == 1);
-        // the retry is due before the half-hour round
-        SupportJobsEnv.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
-                < SystemClock.uptimeMillis() + TimeUnit.MINUTES.toMillis(30));
+        // the empty answer's retry is set after the answer is read
+        lookupsDone();
 
         ips("10.0.0.7");
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
-        SupportJobsEnv.waitFor(() -> Collections.singletonList("10.0.0.7").equals(accsIps()));
-        assertEquals(2, lookups());
+        SupportJobsEnv.waitFor(() -> lookups() == 2);
+        lookupsDone();
+        assertEquals(Collections.singletonList("10.0.0.7"), accsIps());
 
         // half an hour after the first lookup
         shadowOf(Looper.getMainLooper()).idleFor(26, TimeUnit.MINUTES);
-        Thread.sleep(300);
+        lookupsDone();
         assertEquals(2, lookups());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
         SupportJobsEnv.waitFor(() -> lookups() == 3);
