@@ -1,6 +1,8 @@
 package android.alibaba.support;
 
+import android.alibaba.support.fs2.executor.FileExecutor;
 import android.app.Application;
+import android.nirvana.core.async.Queues;
 import android.os.Looper;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.WVAppParams;
@@ -13,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -85,5 +88,33 @@ public final class SupportJobsEnv {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Waits until the app's background work has ended: the network queue (where AsyncTasks of type
+     * 2 run) and the file executor (FS2 transfers) run and hold nothing, their threads all wait for
+     * work, and what they posted to the main looper has run.
+     */
+    public static void backgroundDone() throws Exception {
+        final ThreadPoolExecutor network = (ThreadPoolExecutor) Queues.getNetworkExecutor();
+        final ThreadPoolExecutor files = (ThreadPoolExecutor) FileExecutor.getFileExecutor();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return idle(network, "NetworkQueue#") && idle(files, "fs2-file-") && shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    private static boolean idle(ThreadPoolExecutor pool, String threadName) {
+        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            return false;
+        }
+        // a thread just handed its first task is not counted as active yet, but it is not waiting
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith(threadName) && thread.getState() != Thread.State.WAITING
+                    && thread.getState() != Thread.State.TIMED_WAITING) {
+                return false;
+            }
+        }
+        return true;
     }
 }

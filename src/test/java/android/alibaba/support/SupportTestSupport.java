@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.nirvana.core.bus.route.Router;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.intl.weex.WeexModule;
 import com.alibaba.android.sourcingbase.BaseModule;
@@ -149,6 +150,11 @@ public final class SupportTestSupport {
         DefaultParamsUtil.sArrayNameValuePair.clear();
         DefaultParamsUtil.sArrayNameValuePairEncode.clear();
         set(DefaultParamsUtil.class, "sArrayNameSize", 0);
+        // the file provider keeps the folders of the first app that asked it (an earlier test's)
+        Map<?, ?> fileProviderRoots = (Map<?, ?>) get(FileProvider.class, "sCache");
+        synchronized (fileProviderRoots) {
+            fileProviderRoots.clear();
+        }
     }
 
     private static Object get(Object target, String name) throws Exception {

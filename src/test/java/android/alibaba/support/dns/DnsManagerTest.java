@@ -2,7 +2,6 @@ package android.alibaba.support.dns;
 
 import android.alibaba.support.SupportJobsEnv;
 import android.alibaba.support.SupportTestSupport;
-import android.nirvana.core.async.Queues;
 import android.os.Looper;
 
 import com.alibaba.android.intl.accs.interfaceimpl.AccsInterfaceImpl;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import replacement.ReplacementServer;
@@ -69,22 +67,26 @@ public class DnsManagerTest {
         return ips;
     }
 
-    private int lookups() {
-        return mServer.getStore().received().size();
+    /** The lookups that the server was sent (the app's start sends other calls to it too). */
+    private List<ReplacementServer.Request> lookupRequests() {
+        List<ReplacementServer.Request> lookups = new ArrayList<>();
+        for (ReplacementServer.Request request : mServer.getStore().received()) {
+            if (request.path.contains("/lookUpHost/")) {
+                lookups.add(request);
+            }
+        }
+        return lookups;
     }
 
-    /** Waits until the network queue has run every lookup started so far, and what they posted has run. */
-    private static void lookupsDone() throws Exception {
-        final ThreadPoolExecutor network = (ThreadPoolExecutor) Queues.getNetworkExecutor();
-        SupportJobsEnv.waitFor(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+    private int lookups() {
+        return lookupRequests().size();
     }
 
     /** Fetches once and checks, once the answer is read, that the push channel holds the expected addresses (sorted). */
     private void fetchOnce(DnsManager dnsManager, final int lookups, final String... expected) throws Exception {
         dnsManager.startFetchIpAndWithoutTimer();
         SupportJobsEnv.waitFor(() -> lookups() == lookups);
-        lookupsDone();
+        SupportJobsEnv.backgroundDone();
         assertEquals(Arrays.asList(expected), accsIps());
     }
 
@@ -92,7 +94,7 @@ public class DnsManagerTest {
     public void theGatewaysAddressesReachThePushChannel() throws Exception {
         ips("10.0.0.1", "10.0.0.2", "10.0.0.1");
         fetchOnce(new DnsManager(), 1, "10.0.0.1", "10.0.0.2");
-        assertEquals("gateway.example", mServer.getStore().received().get(0).query.get("host"));
+        assertEquals("gateway.example", lookupRequests().get(0).query.get("host"));
     }
 
     @Test
@@ -124,17 +126,17 @@ public class DnsManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         SupportJobsEnv.waitFor(() -> lookups() == 1);
         // the empty answer's retry is set after the answer is read
-        lookupsDone();
+        SupportJobsEnv.backgroundDone();
 
         ips("10.0.0.7");
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
         SupportJobsEnv.waitFor(() -> lookups() == 2);
-        lookupsDone();
+        SupportJobsEnv.backgroundDone();
         assertEquals(Collections.singletonList("10.0.0.7"), accsIps());
 
         // half an hour after the first lookup
         shadowOf(Looper.getMainLooper()).idleFor(26, TimeUnit.MINUTES);
-        lookupsDone();
+        SupportJobsEnv.backgroundDone();
         assertEquals(2, lookups());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
         SupportJobsEnv.waitFor(() -> lookups() == 3);

@@ -190,8 +190,7 @@ public class CertificateManagerTest {
         offer(2, zip, sign(other));
         manager.fetchData();
         SupportJobsEnv.waitFor(() -> requests("/files/certs-2.zip") == 1);
-        Thread.sleep(300);
-        SupportJobsEnv.waitFor(() -> true);
+        SupportJobsEnv.backgroundDone();
         assertEquals(0, dir.list().length);
         assertEquals(0, keptVersion());
 
@@ -204,8 +203,7 @@ public class CertificateManagerTest {
         offer(2, other, sign(other));
         manager.fetchData();
         SupportJobsEnv.waitFor(() -> requests("getClientCredentials") == 3);
-        Thread.sleep(300);
-        SupportJobsEnv.waitFor(() -> true);
+        SupportJobsEnv.backgroundDone();
         assertEquals(2, requests("/files/certs-2.zip"));
         offer(3, other, sign(other));
         manager.fetchData();

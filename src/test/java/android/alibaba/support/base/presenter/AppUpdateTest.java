@@ -100,6 +100,17 @@ public class AppUpdateTest {
                 DiskManager.getInstance().getFile("app_temp", url, new MD5Generator()).getAbsolutePath(), info);
     }
 
+    /** The update checks that the server was sent (the app's start sends other calls to it too). */
+    private int updateChecks() {
+        int checks = 0;
+        for (ReplacementServer.Request request : mServer.getStore().received()) {
+            if (request.path.contains("/getAppUpateInfo/")) {
+                checks++;
+            }
+        }
+        return checks;
+    }
+
     private MaterialDialog waitForDialog(final MaterialDialog after) throws Exception {
         SupportJobsEnv.waitFor(() -> ShadowDialog.getLatestDialog() != after && ShadowDialog.getLatestDialog() != null);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -177,9 +188,8 @@ public class AppUpdateTest {
         ShadowToast.reset();
         new AppUpdate(mActivity, false).check("crm");
         new AppUpdate(mActivity, true).check("other");
-        SupportJobsEnv.waitFor(() -> mServer.getStore().received().size() == 3);
-        Thread.sleep(300);
-        SupportJobsEnv.waitFor(() -> true);
+        SupportJobsEnv.waitFor(() -> updateChecks() == 3);
+        SupportJobsEnv.backgroundDone();
         assertNull(ShadowToast.getLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
