@@ -154,7 +154,9 @@ public class CountryListActivityTest {
             @Override
             public Boolean call() {
                 Drawable flag = ((ImageView) page.findViewById(R.id.id_iv_location_country_flag)).getDrawable();
-                return flag instanceof BitmapDrawable && ((BitmapDrawable) flag).getBitmap() != null;
+                // the view shows its placeholder picture until the flag has come
+                return flag instanceof BitmapDrawable && ((BitmapDrawable) flag).getBitmap() != null
+                        && shadowOf(flag).getCreatedFromResId() != R.drawable.ic_no_pic;
             }
         });
 
