@@ -940,6 +940,10 @@ final class CrmCustomers {
             if (memberId != null && member == null) {
                 return "会员不存在";
             }
+            // the page checks the domain alone: it must be some member's
+            if (member == null && domain != null && member(call.crm, "domainName", domain) == null) {
+                return "没有使用该旺铺域名的会员";
+            }
             if (member != null && domain != null && !domain.equals(member.getString("domainName"))) {
                 return "旺铺域名与会员不符";
             }

@@ -187,6 +187,12 @@ public class CustomerTestEnv {
         });
     }
 
+    /** Presses the back key on the screen on top, and runs the app. */
+    public Activity back() throws Exception {
+        app.top().onBackPressed();
+        return step();
+    }
+
     /** Sets the date of the date picker on top and confirms it. */
     public Activity pickDate(int year, int month, int day) throws Exception {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
