@@ -201,7 +201,7 @@ public final class MemberTestSupport {
         return calls;
     }
 
-    private static void reset() throws Exception {
+    public static void reset() throws Exception {
         SourcingBase sourcingBase = SourcingBase.getInstance();
         set(sourcingBase, "mApplication", null);
         set(sourcingBase, "mRuntimeContext", null);

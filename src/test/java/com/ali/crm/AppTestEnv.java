@@ -50,6 +50,35 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import android.alibaba.member.MemberTestSupport;
+import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
+
+import com.alibaba.android.riskmanager.slk.activity.IntentDataStatic;
+import com.alibaba.android.riskmanager.slk.sdk.biz.BizSlk;
+
+import com.ali.crm.base.SecurityLock;
+import com.ali.crm.base.app.AppStart;
+import com.ali.crm.base.app.MainTabActivity;
+import com.ali.crm.base.plugin.message.MainMessageFragment;
+import com.ali.crm.base.plugin.permission.CRMPermission;
+import com.ali.crm.base.plugin.util.PluginManager;
+import com.ali.crm.base.util.LocalAccessor;
+import com.ali.crm.common.platform.CrmTestEnv;
+import com.ali.crm.common.platform.PlatformConfiguration;
+import com.ali.crm.common.platform.config.AppConfigFactory;
+import com.ali.crm.common.platform.util.TelephoneInfoHelper;
+import com.alibaba.icbu.iwb.IWBTestSupport;
+import com.alibaba.icbu.ocr.sdk.OcrSDK;
+import com.alibaba.icbu.ocr.sdk.dao.MyDBOpenHelper;
+import com.alibaba.icbu.ocr.sdk.security.AppSecuriry;
+import com.alibaba.icbu.ocr.sdk.service.CameraService;
+import com.obravex.alilang.login.AuthTestEnv;
+import com.umeng.commm.ui.utils.UmengLoginUtil;
+
+import org.robolectric.shadows.ShadowLog;
+
 import replacement.ReplacementServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +98,16 @@ public class AppTestEnv {
     public static final String START_DATA = "/start/data.json";
     public static final String START_SETTINGS = "/start/securityguard.properties";
 
+    /** The staff user of the start's data (overseas: no SMS code, a second check by ID on a new device). */
+    public static final String STAFF = "lisi";
+    public static final String STAFF_PASSWORD = "pass-li";
+    public static final String STAFF_ID_NUMBER = "E12345678";
+    /** The member of the start's data. */
+    public static final String MEMBER = "buyer@example.com";
+    public static final String MEMBER_PASSWORD = "Buyer#2024";
+    /** The pattern that the tests set on the pattern lock. */
+    public static final int[] PATTERN = {0, 1, 2, 5};
+
     private static final String[] SERVER_SETTINGS = {"mtop.baseUrl", "ocean.baseUrl", "alilang.baseUrl", "amap.baseUrl",
             "community.baseUrl", "django.baseUrl", "jsservice.baseUrl"};
 
@@ -80,9 +119,14 @@ public class AppTestEnv {
     /** Who asked for each screen started for a result, and with which request code. */
     private final Map<Activity, Object[]> requesters = new IdentityHashMap<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The permission requests answered so far. */
+    private final Map<Object, Boolean> answered = new IdentityHashMap<>();
+    /** How the person answers the system's permission prompts (allows them unless a test says otherwise). */
+    public boolean allowPermissions = true;
 
     /** The server with the data file's text and the settings template's text (both of the run). */
     public AppTestEnv(String dataJson, String settingsTemplate) throws Exception {
+        resetProcess();
         dir = File.createTempFile("crm-app", "");
         dir.delete();
         dir.mkdirs();
@@ -92,6 +136,56 @@ public class AppTestEnv {
         for (String name : SERVER_SETTINGS) {
             System.setProperty(name, server.getBaseUrl());
         }
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next in the same process, while each test has a new
+     * Application with new files: the statics that the app and its parts keep are set back as a new process has
+     * them, before the app is made again.
+     */
+    public static void resetProcess() throws Exception {
+        MemberTestSupport.reset();
+        CrmTestEnv.resetStatics();
+        AuthTestEnv.resetSdk();
+        setStatic(PlatformConfiguration.class, "application", null);
+        AppConfigFactory.registerAppConfig(null);
+        setStatic(TelephoneInfoHelper.class, "instance", null);
+        ((Map<?, ?>) getStatic(LocalAccessor.class, "accessorMap")).clear();
+        ((List<?>) getStatic(PluginManager.class, "plugins")).clear();
+        ((Map<?, ?>) getStatic(PluginManager.class, "pluginMap")).clear();
+        setStatic(CRMPermission.class, "instance", null);
+        AppStart.isStared = false;
+        AppStart.thisInstance = null;
+        MainTabActivity.thisInstance = null;
+        MainMessageFragment.thisInstance = null;
+        setStatic(SecurityLock.class, "appToBackgroundTime", Long.MAX_VALUE);
+        setStatic(UmengLoginUtil.class, "sInitLevel", UmengLoginUtil.UMENG_INIT_STATE_LOGINOUT);
+        setStatic(UmengLoginUtil.class, "sInitState", UmengLoginUtil.UMENG_INIT_STATE_LOGINOUT);
+        setStatic(UmengLoginUtil.class, "mUmengInitAccountsHelper", null);
+        // the card recognition SDK's singletons, made on the last test's Application
+        setStatic(OcrSDK.class, "ocrSDK", null);
+        setStatic(AppSecuriry.class, "_intance", null);
+        setStatic(MyDBOpenHelper.class, "helper", null);
+        setStatic(CameraService.class, "_instance", null);
+        // the inspection module's singletons, which declare their tables on the last test's database
+        setStatic(BizShipmentMonitoring.class, "sSingltone", null);
+        setStatic(BizGoodsMonitor.class, "sInstance", null);
+        setStatic(BizSlk.class, "sInstance", null);
+        setStatic(IntentDataStatic.class, "sSingleton", null);
+        MediaFileCapturedManager.sMediaFileCaptureMgr = null;
+        ShadowLog.clear();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /** The start command's run data. */
@@ -111,6 +205,28 @@ public class AppTestEnv {
     /** The server's data (lock on it to change it). */
     public JSONObject data() {
         return server.getStore().data();
+    }
+
+    /** The requestData of the CRM calls that the server was sent, in order. */
+    public List<JSONObject> crmRequests() {
+        List<JSONObject> found = new ArrayList<>();
+        for (ReplacementServer.Request request : server.getStore().received()) {
+            if (request.path.startsWith("/mtop/mtop.mobileserver.api.work.do/")) {
+                found.add(JSON.parseObject(JSON.parseObject(request.bodyText()).getString("requestData")));
+            }
+        }
+        return found;
+    }
+
+    /** The CRM calls of that command, in order. */
+    public List<JSONObject> crmRequests(String operationType) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject request : crmRequests()) {
+            if (operationType.equals(request.getString("operationType"))) {
+                found.add(request);
+            }
+        }
+        return found;
     }
 
     public Application app() {
@@ -137,7 +253,10 @@ public class AppTestEnv {
         shadowOf((ActivityManager) system.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         app = RuntimeEnvironment.getApplication();
         start(main, null, -1);
-        return done == null ? follow() : until(done);
+        Activity settled = done == null ? follow() : until(done);
+        // the mini-app container's singletons, which the app's start has just set up again (see IWBTestSupport)
+        IWBTestSupport.renewStatics();
+        return settled;
     }
 
     /** The manifest's MAIN/LAUNCHER screen (the manifest that Robolectric's test config names). */
@@ -169,6 +288,72 @@ public class AppTestEnv {
         throw new AssertionError("the manifest names no launcher");
     }
 
+    /**
+     * From the login choice (or the staff login page) on top, as a person does it: the staff login with the user's account (and, on this new
+     * device, the second check by ID number), then the app's own steps (CRM login, what's-new pages, a new pattern
+     * drawn twice); answers the screen it settles on (the home screen, when all goes well).
+     */
+    public Activity loginAsStaff(String account, String password, String idNumber) throws Exception {
+        Activity page = top();
+        if (page instanceof com.ali.crm.base.app.LoginTypeChoose) {
+            page.findViewById(com.ali.crm.base.R.id.ll_alilang).performClick();
+            page = follow();
+        }
+        type(page, com.obravex.alilang.login.R.id.et_login_username, account);
+        type(page, com.obravex.alilang.login.R.id.et_login_password, password);
+        page.findViewById(com.obravex.alilang.login.R.id.btn_login).performClick();
+        page = follow();
+        if (page instanceof com.obravex.alilang.login.auth.SecondAuthActivity) {
+            type(page, com.obravex.alilang.login.R.id.et_identity, idNumber);
+            page.findViewById(com.obravex.alilang.login.R.id.btn_next).performClick();
+            page = follow();
+        }
+        return afterLogin(page);
+    }
+
+    /** The start's staff user, from the login choice to the home screen. */
+    public Activity loginAsStaff() throws Exception {
+        return loginAsStaff(STAFF, STAFF_PASSWORD, STAFF_ID_NUMBER);
+    }
+
+    /** The app's steps after a login: the what's-new pages (to their last page's button) and the pattern lock. */
+    public Activity afterLogin(Activity page) throws Exception {
+        if (page instanceof com.ali.crm.base.app.FeaturesActivity) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(com.ali.crm.base.R.id.pager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            page.findViewById(com.ali.crm.base.R.id.btn_go).performClick();
+            page = follow();
+        }
+        if (page instanceof com.obravex.patternlock.PatternLockAuthActivity) {
+            drawPattern(page, PATTERN);
+            page = follow();
+            if (page instanceof com.obravex.patternlock.PatternLockAuthActivity) {
+                // a new pattern is drawn a second time
+                drawPattern(page, PATTERN);
+                page = follow();
+            }
+        }
+        return page;
+    }
+
+    public static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The launcher icon tapped again after the app's screens were closed while its process lived (the
+     * Application and what it set up stay); follows the app until it settles.
+     */
+    public Activity relaunch() throws Exception {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).get().finish();
+        }
+        step();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(launcher());
+        start(main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+        return follow();
+    }
+
     /** Starts a screen or sends a link as another app would (e.g. a deep link), and follows the app. */
     public Activity open(Intent intent) throws Exception {
         start(intent, null, -1);
@@ -176,24 +361,23 @@ public class AppTestEnv {
     }
 
     /**
-     * Runs the app until nothing more happens (no screen or service started or finished, the main thread idle,
-     * for 2 s of the app's clock and 1.5 s of real time, as background work answers in real time); answers the
-     * screen on top (null when none is left).
+     * Runs the app until nothing more happens: no screen or service started or finished, no thread of the app at
+     * work (a request on its way, a start-up task), for 3.5 s of the app's clock (the app posts its next steps up
+     * to 3 s ahead); answers the screen on top (null when none is left).
      */
     public Activity follow() throws Exception {
         long deadline = System.currentTimeMillis() + 60000;
-        long quietSince = System.currentTimeMillis();
         long quietClock = 0;
         while (System.currentTimeMillis() < deadline) {
             boolean moved = step();
-            if (moved) {
-                quietSince = System.currentTimeMillis();
+            if (moved || appBusy()) {
                 quietClock = 0;
+                Thread.sleep(moved ? 0 : 5);
             } else {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 quietClock += 100;
-                Thread.sleep(20);
-                if (quietClock >= 2000 && System.currentTimeMillis() - quietSince >= 1500) {
+                Thread.sleep(2);
+                if (quietClock >= 3500) {
                     return top();
                 }
             }
@@ -221,6 +405,28 @@ public class AppTestEnv {
             }
         }
         throw new AssertionError("the app did not get there in 30 s; on top: " + top());
+    }
+
+    /** Whether a thread other than the main one runs the app's or its libraries' code (not parked, not sleeping). */
+    private static boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (thread == Thread.currentThread() || thread.getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("replacement.") || name.startsWith("org.robolectric.")) {
+                    break;
+                }
+                if (name.startsWith("com.ali") || name.startsWith("android.alibaba") || name.startsWith("com.obravex")
+                        || name.startsWith("com.umeng") || name.startsWith("com.taobao") || name.startsWith("mtopsdk")
+                        || name.startsWith("com.prirovio") || name.startsWith("android.nirvana")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The screen on top, or null. */
@@ -270,6 +476,19 @@ public class AppTestEnv {
                 requestCode = forResult.requestCode;
             }
             start(intent, top(), requestCode);
+            moved = true;
+        }
+        Activity top = top();
+        ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (asked != null && !answered.containsKey(asked)) {
+            answered.put(asked, allowPermissions);
+            int[] results = new int[asked.requestedPermissions.length];
+            if (allowPermissions) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+            } else {
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             moved = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -400,6 +619,25 @@ public class AppTestEnv {
             return field.getBoolean(activity);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Draws a pattern on the pattern lock's view, cells 0..8 row by row, as a finger does. */
+    public static void drawPattern(Activity page, int... cells) {
+        View view = page.findViewById(com.obravex.patternlock.R.id.locusPatternView);
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        float left = (view.getWidth() - cell * 3) / 2;
+        float top = (view.getHeight() - cell * 3) / 2;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = left + (cells[i] % 3 + 0.5f) * cell;
+            float y = top + (cells[i] / 3 + 0.5f) * cell;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                        android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
         }
     }
 

@@ -152,7 +152,7 @@ public final class IWBTestSupport {
      * test has a new application, new folders and stops the background loopers: the singletons
      * that hold one of these are made again for this test's application.
      */
-    private static void renewStatics() throws Exception {
+    public static void renewStatics() throws Exception {
         Field handlerThread = ApiPluginManager.class.getDeclaredField("sHandlerThread");
         handlerThread.setAccessible(true);
         if (!((HandlerThread) handlerThread.get(null)).isAlive()) {

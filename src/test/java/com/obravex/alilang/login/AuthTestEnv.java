@@ -120,7 +120,7 @@ public class AuthTestEnv {
     }
 
     /** The SDK's singletons as a fresh process has them. */
-    private static void resetSdk() throws Exception {
+    public static void resetSdk() throws Exception {
         set(LoginContext.getInstance(), "mHasInited", false);
         LoginManager manager = LoginManager.getInstance();
         set(manager, "mCallback", null);
