@@ -22,6 +22,8 @@
 //                  a refusal names one reason code or several joined by ';'
 //   areas          {"version", "addressCodeLst": {"<code>": ["<name>", "<parent code>"]}}: the region picker
 //   drafts {task id: {sub task id: sub-template}}, submissions {task id: template}, forwards [..],
+//   selfDrafts {"S<n>": {"taskType", "srcCode", "creatorId"}}: tasks that a staff member makes himself, from
+//                  the first ask for their template (answered as a DRAFT with that id) until they are submitted,
 //   accessForwards {task id: {"forwardId", "account", "name"}}, nextId: what it keeps
 // Response codes: 200; 1403 the task expired, 1404 its status does not allow this (or it is not the caller's),
 // 1405 no such task, 1413 it is finished, 1414 it may not be forwarded, 250 a submitted picture or video
@@ -91,8 +93,18 @@ final class SlkTasks extends OceanApi {
         }
         if ("slkGetTemplate".equals(api) && "1".equals(call.get("isSelfCreate"))
                 && find(array(slk, "tasks"), "id", call.get("taskId")) == null) {
-            JSONObject template = object(slk, "templates").getJSONObject(call.get("taskType"));
-            return template == null ? error(200, 1405, "no template for " + call.get("taskType")) : ok(copy(template));
+            return selfMadeTemplate(slk, caller, call);
+        }
+        JSONObject selfDraft = object(slk, "selfDrafts").getJSONObject(call.get("taskId"));
+        if ("slkSaveTaskDraft".equals(api) && selfDraft != null
+                && caller.getString("empId").equals(selfDraft.getString("creatorId"))) {
+            JSONObject sub = parse(call.get("templateStr"));
+            if (sub == null) {
+                return error(200, 400, "templateStr is not a template");
+            }
+            String subTaskId = empty(call.get("subTaskId")) ? sub.getString("subTaskId") : call.get("subTaskId");
+            object(object(slk, "drafts"), call.get("taskId")).put(subTaskId, sub);
+            return ok("true");
         }
         JSONObject task = find(array(slk, "tasks"), "id", call.get("taskId"));
         if (task == null) {
@@ -596,11 +608,16 @@ final class SlkTasks extends OceanApi {
             return error(200, 250, "a picture or video was not uploaded yet");
         }
         long now = System.currentTimeMillis();
-        int next = slk.getIntValue("nextId") + 1;
-        slk.put("nextId", next);
+        String id = call.get("taskId");
+        if (object(slk, "selfDrafts").remove(id) == null) {
+            int next = slk.getIntValue("nextId") + 1;
+            slk.put("nextId", next);
+            id = "S" + next;
+        }
+        object(slk, "drafts").remove(id);
         JSONObject task = new JSONObject();
-        task.put("id", "S" + next);
-        task.put("taskNumber", "S" + next);
+        task.put("id", id);
+        task.put("taskNumber", id);
         task.put("taskName", call.get("taskName"));
         task.put("taskTypeCode", call.get("taskType"));
         task.put("srcBizCode", call.get("srcCode"));
@@ -616,6 +633,44 @@ final class SlkTasks extends OceanApi {
         array(slk, "tasks").add(task);
         object(slk, "submissions").put(task.getString("id"), template);
         return ok("true");
+    }
+
+    /**
+     * The template of a task that the caller makes himself: a draft with its own id (made at the first ask,
+     * "S<n>", kept in selfDrafts until it is submitted), with the sub-templates saved for it so far.
+     */
+    private static ReplacementServer.Reply selfMadeTemplate(JSONObject slk, JSONObject caller, Call call) {
+        String id = call.get("taskId");
+        JSONObject selfDraft = object(slk, "selfDrafts").getJSONObject(id);
+        if (selfDraft == null) {
+            int next = slk.getIntValue("nextId") + 1;
+            slk.put("nextId", next);
+            id = "S" + next;
+            selfDraft = new JSONObject();
+            selfDraft.put("taskType", call.get("taskType"));
+            selfDraft.put("srcCode", call.get("srcCode"));
+            selfDraft.put("creatorId", caller.getString("empId"));
+            object(slk, "selfDrafts").put(id, selfDraft);
+        }
+        JSONObject base = object(slk, "templates").getJSONObject(selfDraft.getString("taskType"));
+        if (base == null) {
+            return error(200, 1405, "no template for " + selfDraft.getString("taskType"));
+        }
+        JSONObject template = copy(base);
+        template.put("taskId", id);
+        template.put("subStatus", "DRAFT");
+        template.put("readOnly", false);
+        JSONObject drafts = object(slk, "drafts").getJSONObject(id);
+        JSONArray subs = template.getJSONArray("subTemp");
+        if (drafts != null && subs != null) {
+            for (int i = 0; i < subs.size(); i++) {
+                JSONObject draft = drafts.getJSONObject(subs.getJSONObject(i).getString("subTaskId"));
+                if (draft != null) {
+                    subs.set(i, copy(draft));
+                }
+            }
+        }
+        return ok(template);
     }
 
     /** Whether a picture or video item holds a local file but no uploaded address. */
