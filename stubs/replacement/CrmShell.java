@@ -7,6 +7,8 @@
 //   plugins       [{"id", "name", "type", "uri", "iconUri", "group", "ext", "avaliable", "isNew", "order", "seq",
 //                 "modified" (ms), ...}]: the plug-in definitions, as the app keeps them (PluginManager)
 //   homeTabs      {"<biz line>": [plug-in id], "default": [plug-in id]}: the home screen's tabs of a biz line
+//   homeGrids     {"<biz line>": {"preferPluginIds", "pluginIds" ([plug-in id]), "searchUri", "qrUri",
+//                 "mySettingUri"}, "default": {..}}: the home tab's plug-in grids and title bar entries of a biz line
 //   popupBanners  [{"bannerId", "imgUrl", "routerUri", "times", "startDate", "endDate" (ms), "forceShow" ("y"),
 //                 "bizLine" (optional: only that biz line's users)}]: the banners the home screen pops up
 //   push          {"defaults": {"msgOn" ("1" on), "beginTime", "endTime" (HH:mm)}}; pushSettings {crmLoginId:
@@ -23,7 +25,8 @@
 //                 lines a user may switch to; sessions[token].crmBizLine (kept): the one chosen
 //   getAllPlugins {pluginLatestModified}: 214 (no change) when that is not older than the newest "modified", else
 //                 213 with {"plugins", "latestModified"}
-//   getBizHomePlugin {}: {"tabPluginIds"}: the caller's biz line's tabs (else "default") that are defined plug-ins
+//   getBizHomePlugin {}: {"tabPluginIds", "preferPluginIds", "pluginIds", "searchUri", "qrUri", "mySettingUri"}: the
+//                 caller's biz line's tabs and home grids (else "default"'s), the ids only of defined plug-ins
 //   getBannersInfo {}: 808 with {"totalCount", "data"}: the banners of the caller's biz line not yet ended
 //   getPushSettings {}: the caller's settings (else the defaults); updatePushSettings {msgOn, beginTime, endTime}:
 //                 keeps them, {"isSuccess"} (false when msgOn is not "0"/"1" or a time not HH:mm)
@@ -82,14 +85,18 @@ final class CrmShell {
                 if (tabs == null) {
                     tabs = homeTabs.getJSONArray("default");
                 }
-                JSONArray ids = new JSONArray();
-                for (Object id : tabs == null ? new JSONArray() : tabs) {
-                    if (plugin(call.crm, String.valueOf(id)) != null) {
-                        ids.add(String.valueOf(id));
-                    }
+                JSONObject grids = CrmSearch.peek(call.crm, "homeGrids");
+                JSONObject grid = bizLine == null ? null : grids.getJSONObject(bizLine);
+                if (grid == null) {
+                    grid = CrmSearch.peek(grids, "default");
                 }
                 JSONObject obj = new JSONObject();
-                obj.put("tabPluginIds", ids);
+                obj.put("tabPluginIds", defined(call.crm, tabs));
+                obj.put("preferPluginIds", defined(call.crm, grid.getJSONArray("preferPluginIds")));
+                obj.put("pluginIds", defined(call.crm, grid.getJSONArray("pluginIds")));
+                for (String uri : new String[]{"searchUri", "qrUri", "mySettingUri"}) {
+                    obj.put(uri, grid.getString(uri) == null ? "" : grid.getString(uri));
+                }
                 return CrmApi.ok(obj);
             }
         });
@@ -262,6 +269,17 @@ final class CrmShell {
         }
         JSONObject user = call.user();
         return user == null ? null : user.getString("crmBizLine");
+    }
+
+    /** The ids of the list that name defined plug-ins, in order. */
+    private static JSONArray defined(JSONObject crm, JSONArray list) {
+        JSONArray ids = new JSONArray();
+        for (Object id : list == null ? new JSONArray() : list) {
+            if (plugin(crm, String.valueOf(id)) != null) {
+                ids.add(String.valueOf(id));
+            }
+        }
+        return ids;
     }
 
     /** The plug-in definition of that id, or null. */

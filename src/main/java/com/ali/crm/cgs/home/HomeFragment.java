@@ -625,9 +625,8 @@ public class HomeFragment extends BaseTabFragment implements Handler.Callback,
 				if(resp.obj!=null){
 					boolean success = resp.obj.optBoolean("isSuccess");
 					String url = resp.obj.optString("aliMeUrl");
-					// The button is hidden only when the call reports failure and still carries a
-					// URL. In every other case it is shown, and onClick ignores an empty robotUri.
-					if(!success && !TextUtils.isEmpty(url)){
+					// The button is hidden when the call reports failure or carries no URL.
+					if(!success || TextUtils.isEmpty(url)){
 						robotBtn.setVisibility(View.GONE);
 					} else {
 						robotBtn.setVisibility(View.VISIBLE);

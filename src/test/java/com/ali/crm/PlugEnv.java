@@ -1,0 +1,150 @@
+package com.ali.crm;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ali.crm.base.app.FeaturesActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.obravex.patternlock.PatternLockAuthActivity;
+import com.taobao.dp.DeviceSecuritySDK;
+
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Interim: the app started with the start data and a test's own data merged in, the staff user signed in through
+ * the app's screens, up to the home screen.
+ */
+public class PlugEnv {
+    public static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
+
+    public final AppTestEnv env;
+
+    public PlugEnv(String... resources) throws Exception {
+        resetStatics();
+        JSONObject data = JSON.parseObject(AppTestEnv.resource(AppTestEnv.START_DATA));
+        for (String resource : resources) {
+            merge(data, JSON.parseObject(AppTestEnv.resource(resource)));
+        }
+        env = new AppTestEnv(data.toJSONString(), AppTestEnv.resource(AppTestEnv.START_SETTINGS));
+        synchronized (env.data()) {
+            fill(env.data(), env.server.getBaseUrl());
+        }
+    }
+
+    /** Deep merge: objects merged key by key, anything else replaced. */
+    public static void merge(JSONObject into, JSONObject from) {
+        for (Map.Entry<String, Object> entry : from.entrySet()) {
+            Object old = into.get(entry.getKey());
+            if (old instanceof JSONObject && entry.getValue() instanceof JSONObject) {
+                merge((JSONObject) old, (JSONObject) entry.getValue());
+            } else {
+                into.put(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    private static Object fill(Object value, String baseUrl) {
+        if (value instanceof JSONObject) {
+            for (Map.Entry<String, Object> entry : ((JSONObject) value).entrySet()) {
+                entry.setValue(fill(entry.getValue(), baseUrl));
+            }
+        } else if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, fill(array.get(i), baseUrl));
+            }
+        } else if (value instanceof String) {
+            return ((String) value).replace("{baseUrl}", baseUrl);
+        }
+        return value;
+    }
+
+    /** Launches the app and signs the staff user in through its screens; answers the home screen. */
+    public Activity home() throws Exception {
+        Activity screen = env.launch();
+        if (!(screen instanceof com.ali.crm.base.app.LoginTypeChoose)) {
+            throw new AssertionError("launched to " + screen + " " + env.screens());
+        }
+        shadowOf(env.app()).grantPermissions(PERMISSIONS);
+        synchronized (env.data()) {
+            JSONObject devices = new JSONObject();
+            devices.put(DeviceSecuritySDK.getInstance(env.app()).getSecurityToken(), "10002");
+            env.data().getJSONObject("auth").put("devices", devices);
+        }
+        screen.findViewById(com.ali.crm.base.R.id.ll_alilang).performClick();
+        screen = env.follow();
+        ((EditText) screen.findViewById(com.obravex.alilang.login.R.id.et_login_username)).setText("lisi");
+        ((EditText) screen.findViewById(com.obravex.alilang.login.R.id.et_login_password)).setText("pass-li");
+        screen.findViewById(com.obravex.alilang.login.R.id.btn_login).performClick();
+        screen = env.follow();
+        if (screen instanceof FeaturesActivity) {
+            screen.findViewById(com.ali.crm.base.R.id.btn_go).performClick();
+            screen = env.follow();
+        }
+        if (screen instanceof PatternLockAuthActivity) {
+            draw(screen, 0, 1, 2, 5);
+            env.follow();
+            draw(env.top(), 0, 1, 2, 5);
+            screen = env.follow();
+        }
+        return screen;
+    }
+
+    private static void draw(Activity page, int... cells) {
+        View view = page.findViewById(com.obravex.patternlock.R.id.locusPatternView);
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        float left = (view.getWidth() - cell * 3) / 2;
+        float top = (view.getHeight() - cell * 3) / 2;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = left + (cells[i] % 3 + 0.5f) * cell;
+            float y = top + (cells[i] / 3 + 0.5f) * cell;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    /** Interim: the app's static state as a new process has it. */
+    private static void resetStatics() throws Exception {
+        ((Map<?, ?>) get(com.ali.crm.base.util.LocalAccessor.class, "accessorMap")).clear();
+        set(com.ali.crm.base.plugin.permission.CRMPermission.class, "instance", null);
+        com.ali.crm.base.app.MainTabActivity.thisInstance = null;
+        com.ali.crm.base.app.AppStart.isStared = false;
+        com.ali.crm.base.app.AppStart.thisInstance = null;
+        java.lang.reflect.Method reset = com.ali.crm.common.platform.CrmTestEnv.class.getDeclaredMethod("resetStatics");
+        reset.setAccessible(true);
+        reset.invoke(null);
+        reset = com.obravex.alilang.login.AuthTestEnv.class.getDeclaredMethod("resetSdk");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    private static Object get(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public void close() {
+        env.close();
+    }
+}
