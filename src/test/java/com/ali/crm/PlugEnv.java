@@ -144,6 +144,60 @@ public class PlugEnv {
         field.set(null, value);
     }
 
+    /** The shown text view with exactly that text (the dialog on top first), or null. */
+    public static android.widget.TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString().trim())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text on the screen (or its dialog): the nearest clickable view that holds it. */
+    public static void tap(Activity screen, String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View found = null;
+        if (dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            found = find(screen.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screen + ": " + AppTestEnv.texts(screen));
+        }
+        View view = found;
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The requestData of the last CRM call of that command received so far, or null. */
+    public JSONObject lastCrm(String command) {
+        JSONObject found = null;
+        for (replacement.ReplacementServer.Request request : env.server.getStore().received()) {
+            if (request.path.startsWith("/mtop/mtop.mobileserver.api.work.do/")) {
+                JSONObject data = JSON.parseObject(JSON.parseObject(request.bodyText()).getString("requestData"));
+                if (command.equals(data.getString("operationType"))) {
+                    found = data;
+                }
+            }
+        }
+        return found;
+    }
+
     public void close() {
         env.close();
     }
