@@ -4,6 +4,8 @@
 package com.amap.api.maps;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -91,6 +93,26 @@ public class AMap implements Marker.Owner, Circle.Owner {
     }
 
     public void moveCamera(CameraUpdate update) {
+        CameraPosition position = move(update);
+        if (onCameraChangeListener != null) {
+            onCameraChangeListener.onCameraChangeFinish(position);
+        }
+    }
+
+    /** Like moveCamera, but the move ends (onCameraChangeFinish) on a later turn of the main thread, as an animation does. */
+    public void animateCamera(CameraUpdate update) {
+        final CameraPosition position = move(update);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (onCameraChangeListener != null && position == cameraPosition) {
+                    onCameraChangeListener.onCameraChangeFinish(position);
+                }
+            }
+        });
+    }
+
+    private CameraPosition move(CameraUpdate update) {
         CameraPosition position = update.position;
         if (position == null) {
             // Fit the box: the camera looks at its centre; with nothing drawn there is no zoom to work out.
@@ -100,12 +122,8 @@ public class AMap implements Marker.Owner, Circle.Owner {
         cameraPosition = position;
         if (onCameraChangeListener != null) {
             onCameraChangeListener.onCameraChange(position);
-            onCameraChangeListener.onCameraChangeFinish(position);
         }
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
+        return position;
     }
 
     public UiSettings getUiSettings() {

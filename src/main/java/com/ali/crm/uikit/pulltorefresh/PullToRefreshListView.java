@@ -29,6 +29,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The layout's id stays with this wrapper.
         listView.setId(android.R.id.list);
+        // The list's first row is the pull header's place, so items start at position 1, as callers count them.
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 
