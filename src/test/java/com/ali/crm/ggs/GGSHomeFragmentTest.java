@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
-import com.ali.crm.PlugEnv;
+import com.ali.crm.HomeTestEnv;
 import com.ali.crm.base.plugin.ImageAdapter;
 import com.ali.crm.ggs.search.SearchGGSActivity;
 import com.ali.crm.ggs.search.SearchResultGGSActivity;
@@ -44,19 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GGSHomeFragmentTest {
-    private PlugEnv plug;
+    private HomeTestEnv app;
 
     @After
     public void tearDown() {
-        if (plug != null) {
-            plug.close();
+        if (app != null) {
+            app.close();
         }
     }
 
     @Test
     public void homeTabSearchesCustomersAndListsTheUsersOwn() throws Exception {
-        plug = new PlugEnv("/ggs/home.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/ggs/home.json");
+        Activity home = app.home();
         View tab = ggsHome(home).getView();
         GridView grid = (GridView) tab.findViewById(R.id.gridview_prefer);
         assertEquals(1, grid.getCount());
@@ -66,51 +66,51 @@ public class GGSHomeFragmentTest {
         assertEquals(View.GONE, tab.findViewById(R.id.toolbar_scan).getVisibility());
 
         tab.findViewById(R.id.work_title_search_bar).findViewById(R.id.search_input).performClick();
-        SearchGGSActivity search = (SearchGGSActivity) plug.env.follow();
+        SearchGGSActivity search = (SearchGGSActivity) app.env.follow();
         search(search, "lamp");
         List<String> texts = AppTestEnv.texts(search);
         // three of the user's four, the link to all four, then the others' (another's and the public pool's)
         assertEquals(Arrays.asList("Bright Lamp Yiwu", "Desk Lamp Maker", "Lamp House Ningbo", "查看全部4个库内客户",
                 "Lamp Traders Hangzhou", "Open Lamp Co"), names(texts));
 
-        PlugEnv.tap(search, "查看全部4个库内客户");
-        Activity library = plug.env.follow();
+        HomeTestEnv.tap(search, "查看全部4个库内客户");
+        Activity library = app.env.follow();
         assertTrue(library instanceof SearchResultGGSActivity);
         assertEquals(Arrays.asList("Bright Lamp Yiwu", "Desk Lamp Maker", "Lamp House Ningbo", "Ningbo Lamp Works"),
                 names(AppTestEnv.texts(library)));
-        JSONObject sent = plug.lastCrm("searchGGS");
+        JSONObject sent = app.lastCrm("searchGGS");
         assertEquals("lamp", sent.getString("keyWords"));
         assertEquals("inLibrary", sent.getString("range"));
     }
 
     @Test
     public void searchRefusesShortInputFindsNothingAndKeepsOthersCustomersClosed() throws Exception {
-        plug = new PlugEnv("/ggs/home.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/ggs/home.json");
+        Activity home = app.home();
         ggsHome(home).getView().findViewById(R.id.search_input).performClick();
-        SearchGGSActivity search = (SearchGGSActivity) plug.env.follow();
-        int sent = plug.env.server.getStore().received().size();
+        SearchGGSActivity search = (SearchGGSActivity) app.env.follow();
+        int sent = app.env.server.getStore().received().size();
 
         search(search, "  ");
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         search(search, "la");
         assertEquals("请至少输入3个字", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, plug.env.server.getStore().received().size());
+        assertEquals(sent, app.env.server.getStore().received().size());
 
         search(search, "zzz");
         assertEquals(View.VISIBLE, search.findViewById(R.id.noSearchResultContainer).getVisibility());
 
         search(search, "Hangzhou");
-        PlugEnv.tap(search, "Lamp Traders Hangzhou");
+        HomeTestEnv.tap(search, "Lamp Traders Hangzhou");
         assertEquals("没有权限查看该客户", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(plug.env.app()).getNextStartedActivity());
+        assertNull(shadowOf(app.env.app()).getNextStartedActivity());
     }
 
     private void search(SearchGGSActivity search, String text) throws Exception {
         EditText input = (EditText) search.findViewById(R.id.search_input_keyword);
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        plug.env.follow();
+        app.env.follow();
     }
 
     /** The customer names and links among the texts (the rows' other texts left out). */

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
-import com.ali.crm.PlugEnv;
+import com.ali.crm.HomeTestEnv;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.ali.crm.base.plugin.radio.RadioListActivity;
 import com.ali.crm.cgs.R;
@@ -31,26 +31,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The CGS home tab as the app shows it after a staff user's login: the plug-in grids, banner, action data,
+ * The CGS home tab as the app shows it after a staff user's login: the app-in grids, banner, action data,
  * real-time data and robot button of the user's biz line, from the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeFragmentTest {
-    private PlugEnv plug;
+    private HomeTestEnv app;
 
     @After
     public void tearDown() {
-        if (plug != null) {
-            plug.close();
+        if (app != null) {
+            app.close();
         }
     }
 
     @Test
     public void homeTabShowsTheBizLinesPluginsAndDataAndOpensThem() throws Exception {
-        plug = new PlugEnv("/cgs/home.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/cgs/home.json");
+        Activity home = app.home();
         View tab = homeFragment(home).getView();
 
         GridView prefer = (GridView) tab.findViewById(R.id.gridview_prefer);
@@ -76,36 +76,36 @@ public class HomeFragmentTest {
         // the robot button opens the robot's page for this user
         assertEquals(View.VISIBLE, tab.findViewById(R.id.robotBtn).getVisibility());
         tab.findViewById(R.id.robotBtn).performClick();
-        Intent robot = shadowOf(plug.env.app()).getNextStartedActivity();
+        Intent robot = shadowOf(app.env.app()).getNextStartedActivity();
         assertEquals(PluginH5Activity.class.getName(), robot.getComponent().getClassName());
-        assertEquals(plug.env.server.getBaseUrl() + "/files/robot.html?account=lisi_crm", robot.getStringExtra("URL"));
+        assertEquals(app.env.server.getBaseUrl() + "/files/robot.html?account=lisi_crm", robot.getStringExtra("URL"));
 
-        // a plug-in of the grid opens its screen
+        // a app-in of the grid opens its screen
         prefer.performItemClick(prefer.getChildAt(0), 0, 0);
-        Intent radio = shadowOf(plug.env.app()).getNextStartedActivity();
+        Intent radio = shadowOf(app.env.app()).getNextStartedActivity();
         assertEquals(RadioListActivity.class.getName(), radio.getComponent().getClassName());
     }
 
     @Test
     public void noRobotAddressHidesTheRobot() throws Exception {
-        plug = new PlugEnv("/cgs/home.json");
-        synchronized (plug.env.data()) {
-            plug.env.data().getJSONObject("crm").getJSONObject("home").remove("aliMeUrl");
+        app = new HomeTestEnv("/cgs/home.json");
+        synchronized (app.env.data()) {
+            app.env.data().getJSONObject("crm").getJSONObject("home").remove("aliMeUrl");
         }
-        Activity home = plug.home();
+        Activity home = app.home();
         View tab = homeFragment(home).getView();
         assertEquals(View.GONE, tab.findViewById(R.id.robotBtn).getVisibility());
         tab.findViewById(R.id.robotBtn).performClick();
-        assertNull(shadowOf(plug.env.app()).getNextStartedActivity());
+        assertNull(shadowOf(app.env.app()).getNextStartedActivity());
     }
 
     @Test
     public void pullToRefreshShowsTheServersNewState() throws Exception {
-        plug = new PlugEnv("/cgs/home.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/cgs/home.json");
+        Activity home = app.home();
         HomeFragment fragment = homeFragment(home);
-        synchronized (plug.env.data()) {
-            com.alibaba.fastjson.JSONObject crm = plug.env.data().getJSONObject("crm");
+        synchronized (app.env.data()) {
+            com.alibaba.fastjson.JSONObject crm = app.env.data().getJSONObject("crm");
             crm.getJSONObject("radioRead").put("lisi", JSON.parseArray("[1, 2]"));
             crm.getJSONObject("homeGrids").getJSONObject("CGS").put("pluginIds", JSON.parseArray("[]"));
             crm.getJSONObject("home").getJSONObject("realDatas").getJSONArray("items").addAll(JSON.parseArray(
@@ -113,7 +113,7 @@ public class HomeFragmentTest {
             crm.getJSONObject("home").remove("banners");
         }
         fragment.onRefresh();
-        plug.env.follow();
+        app.env.follow();
         View tab = fragment.getView();
         assertEquals("1", text(tab, R.id.dataValue1));
         // four items: two on each line

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
-import com.ali.crm.PlugEnv;
+import com.ali.crm.HomeTestEnv;
 import com.ali.crm.citypartner.R;
 import com.ali.crm.citypartner.allocation.activity.StoreAllocateActivity;
 import com.ali.crm.citypartner.allocation.activity.StoreListActivity;
@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 public class StoreAllocationTest {
     static final String REASON = "门店转给钱塘合伙人经营更方便";
 
-    private PlugEnv plug;
+    private HomeTestEnv app;
 
     @Before
     public void setUp() {
@@ -56,24 +56,24 @@ public class StoreAllocationTest {
     @After
     public void tearDown() {
         System.clearProperty("amap.location");
-        if (plug != null) {
-            plug.close();
+        if (app != null) {
+            app.close();
         }
     }
 
     @Test
     public void storeOnTheMapIsAllocatedToTheChosenPartner() throws Exception {
-        plug = new PlugEnv("/citypartner/stores.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/citypartner/stores.json");
+        Activity home = app.home();
         StoreMapSingleFragment tab = mapTab(home);
         AMap map = map(tab);
         assertEquals(3, map.getMapScreenMarkers().size());
 
         map.performMarkerClick(marker(map, "湖滨超市"));
-        plug.env.follow();
+        app.env.follow();
         assertTrue(AppTestEnv.texts(home).contains("湖滨超市(超市)"));
         tab.getView().findViewById(R.id.allocateAllBtn).performClick();
-        StoreAllocateActivity allocate = (StoreAllocateActivity) plug.env.follow();
+        StoreAllocateActivity allocate = (StoreAllocateActivity) app.env.follow();
         assertTrue(AppTestEnv.texts(allocate).contains("湖滨超市"));
 
         // a reason of fewer than 10 characters, then no partner: refused on the page
@@ -84,14 +84,14 @@ public class StoreAllocationTest {
         reason.setText(REASON);
         allocate.findViewById(R.id.ensureAllocateBtn).performClick();
         assertEquals("请选择新的合伙人", ShadowToast.getTextOfLatestToast());
-        assertNull(plug.lastCrm("saveAllocatedStores"));
+        assertNull(app.lastCrm("saveAllocatedStores"));
 
         allocate.findViewById(R.id.chooseNewPartnerBtn).performClick();
-        StoreSelectPartnerActivity partners = (StoreSelectPartnerActivity) plug.env.follow();
-        PlugEnv.tap(partners, "钱塘合伙人(13800000001)");
-        assertTrue(plug.env.follow() == allocate);
+        StoreSelectPartnerActivity partners = (StoreSelectPartnerActivity) app.env.follow();
+        HomeTestEnv.tap(partners, "钱塘合伙人(13800000001)");
+        assertTrue(app.env.follow() == allocate);
         allocate.findViewById(R.id.ensureAllocateBtn).performClick();
-        Activity list = plug.env.follow();
+        Activity list = app.env.follow();
 
         assertEquals("分配成功", ShadowToast.getTextOfLatestToast());
         assertTrue(list instanceof StoreListActivity);
@@ -106,24 +106,24 @@ public class StoreAllocationTest {
 
     @Test
     public void storesPickedOnTheBatchMapAreRefusedTogetherWhenOneMayNotBeAllocated() throws Exception {
-        plug = new PlugEnv("/citypartner/stores.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/citypartner/stores.json");
+        Activity home = app.home();
         mapTab(home).getView().findViewById(R.id.batchBtn).performClick();
-        StoreMapMultipleActivity batch = (StoreMapMultipleActivity) plug.env.follow();
+        StoreMapMultipleActivity batch = (StoreMapMultipleActivity) app.env.follow();
         AMap map = map(batch);
         assertEquals(3, map.getMapScreenMarkers().size());
         map.performMarkerClick(marker(map, "湖滨超市"));
         map.performMarkerClick(marker(map, "武林小卖部"));
-        plug.env.follow();
+        app.env.follow();
         assertEquals("2", ((android.widget.TextView) batch.findViewById(R.id.selectNumTv)).getText().toString());
 
         batch.findViewById(R.id.allocateAllBtn).performClick();
-        StoreAllocateActivity allocate = (StoreAllocateActivity) plug.env.follow();
+        StoreAllocateActivity allocate = (StoreAllocateActivity) app.env.follow();
         assertTrue(AppTestEnv.texts(allocate).containsAll(java.util.Arrays.asList("湖滨超市", "武林小卖部")));
         allocate(allocate, "钱塘合伙人(13800000001)");
 
-        assertEquals("s2,s3", plug.lastCrm("saveAllocatedStores").getString("storeIds"));
-        assertTrue(plug.env.top() == allocate);
+        assertEquals("s2,s3", app.lastCrm("saveAllocatedStores").getString("storeIds"));
+        assertTrue(app.env.top() == allocate);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("以下门店不能分配：\n武林小卖部：合同期内",
@@ -137,59 +137,59 @@ public class StoreAllocationTest {
 
     @Test
     public void allocationIsRefusedOnceTheUserNoLongerHasACitySalesRole() throws Exception {
-        plug = new PlugEnv("/citypartner/stores.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/citypartner/stores.json");
+        Activity home = app.home();
         StoreMapSingleFragment tab = mapTab(home);
         AMap map = map(tab);
         map.performMarkerClick(marker(map, "湖滨超市"));
         tab.getView().findViewById(R.id.allocateAllBtn).performClick();
-        StoreAllocateActivity allocate = (StoreAllocateActivity) plug.env.follow();
-        synchronized (plug.env.data()) {
-            plug.env.data().getJSONObject("crm").getJSONArray("users").getJSONObject(0).put("crmRoleId", "sales");
+        StoreAllocateActivity allocate = (StoreAllocateActivity) app.env.follow();
+        synchronized (app.env.data()) {
+            app.env.data().getJSONObject("crm").getJSONArray("users").getJSONObject(0).put("crmRoleId", "sales");
         }
         allocate(allocate, "钱塘合伙人(13800000001)");
 
         assertEquals("没有分配门店的权限", ShadowToast.getTextOfLatestToast());
-        assertTrue(plug.env.top() == allocate);
+        assertTrue(app.env.top() == allocate);
         assertEquals("", store("s2").getString("partnerId"));
     }
 
     @Test
     public void otherRolesAreOfferedNoAllocation() throws Exception {
-        plug = new PlugEnv("/citypartner/stores.json");
-        synchronized (plug.env.data()) {
-            plug.env.data().getJSONObject("crm").getJSONArray("users").getJSONObject(0).put("crmRoleId", "sales");
+        app = new HomeTestEnv("/citypartner/stores.json");
+        synchronized (app.env.data()) {
+            app.env.data().getJSONObject("crm").getJSONArray("users").getJSONObject(0).put("crmRoleId", "sales");
         }
-        Activity home = plug.home();
+        Activity home = app.home();
         View tab = mapTab(home).getView();
         assertEquals(View.GONE, tab.findViewById(R.id.batchBtn).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.allocateAllBtn).getVisibility());
         tab.findViewById(R.id.storeMapIb).performClick();
-        Activity list = plug.env.follow();
+        Activity list = app.env.follow();
         assertEquals(View.GONE, list.findViewById(R.id.batchBtn).getVisibility());
         ListView rows = (ListView) list.findViewById(R.id.storeLv);
         assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         for (int i = rows.getHeaderViewsCount(); i < rows.getChildCount() - rows.getFooterViewsCount(); i++) {
             assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.allocateBtn).getVisibility());
         }
-        PlugEnv.tap(list, "湖滨超市(超市)");
-        Activity detail = plug.env.follow();
+        HomeTestEnv.tap(list, "湖滨超市(超市)");
+        Activity detail = app.env.follow();
         assertEquals(View.GONE, detail.findViewById(R.id.allocateBtn).getVisibility());
     }
 
     /** Picks the partner, gives the reason and confirms. */
     private void allocate(StoreAllocateActivity allocate, String partner) throws Exception {
         allocate.findViewById(R.id.chooseNewPartnerBtn).performClick();
-        PlugEnv.tap(plug.env.follow(), partner);
-        plug.env.follow();
+        HomeTestEnv.tap(app.env.follow(), partner);
+        app.env.follow();
         ((EditText) allocate.findViewById(R.id.adjustReasonEt)).setText(REASON);
         allocate.findViewById(R.id.ensureAllocateBtn).performClick();
-        plug.env.follow();
+        app.env.follow();
     }
 
     JSONObject store(String id) {
-        synchronized (plug.env.data()) {
-            for (Object o : plug.env.data().getJSONObject("crm").getJSONObject("stores").getJSONArray("list")) {
+        synchronized (app.env.data()) {
+            for (Object o : app.env.data().getJSONObject("crm").getJSONObject("stores").getJSONArray("list")) {
                 if (id.equals(((JSONObject) o).getString("storeId"))) {
                     return (JSONObject) o;
                 }

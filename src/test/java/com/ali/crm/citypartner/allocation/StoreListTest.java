@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
-import com.ali.crm.PlugEnv;
+import com.ali.crm.HomeTestEnv;
 import com.ali.crm.citypartner.R;
 import com.ali.crm.citypartner.allocation.activity.StoreDetailActivity;
 import com.ali.crm.citypartner.allocation.activity.StoreListActivity;
@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StoreListTest {
-    private PlugEnv plug;
+    private HomeTestEnv app;
 
     @Before
     public void setUp() {
@@ -50,42 +50,42 @@ public class StoreListTest {
     @After
     public void tearDown() {
         System.clearProperty("amap.location");
-        if (plug != null) {
-            plug.close();
+        if (app != null) {
+            app.close();
         }
     }
 
     @Test
     public void mapsStoresAreListedFilteredAndShown() throws Exception {
-        plug = new PlugEnv("/citypartner/stores.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/citypartner/stores.json");
+        Activity home = app.home();
         StoreAllocationTest.mapTab(home).getView().findViewById(R.id.storeMapIb).performClick();
-        StoreListActivity list = (StoreListActivity) plug.env.follow();
+        StoreListActivity list = (StoreListActivity) app.env.follow();
         // the map's stores, nearest to the map's centre first
         assertEquals(asList("湖滨超市(超市)", "武林小卖部(便利店)", "西湖便利店(便利店)"), stores(list));
 
         // filter: idle for more than 48 hours
         ExpandTabView filters = (ExpandTabView) list.findViewById(R.id.expandtab_view);
         ((ViewGroup) filters.getChildAt(0)).getChildAt(1).performClick();
-        plug.env.follow();
-        PopupWindow popup = shadowOf(plug.env.app()).getLatestPopupWindow();
+        app.env.follow();
+        PopupWindow popup = shadowOf(app.env.app()).getLatestPopupWindow();
         ListView rows = (ListView) popup.getContentView().findViewById(com.ali.crm.uikit.R.id.listView1);
         rows.getAdapter().getView(1, null, rows).performClick();
-        plug.env.follow();
+        app.env.follow();
         assertEquals(asList("湖滨超市(超市)"), stores(list));
-        assertEquals("vacant48", plug.lastCrm("searchStoresByCondition").getString("id2"));
+        assertEquals("vacant48", app.lastCrm("searchStoresByCondition").getString("id2"));
 
-        PlugEnv.tap(list, "湖滨超市(超市)");
-        Activity detail = plug.env.follow();
+        HomeTestEnv.tap(list, "湖滨超市(超市)");
+        Activity detail = app.env.follow();
         assertTrue(detail instanceof StoreDetailActivity);
         List<String> texts = AppTestEnv.texts(detail);
         assertEquals("0571-2", texts.get(texts.indexOf("电话") + 1));
         assertEquals("72", texts.get(texts.indexOf("未动时长(小时)") + 1));
-        assertTrue(plug.env.back() == list);
+        assertTrue(app.env.back() == list);
 
         // the list's stores on a map of their own, without the map tab's sign tabs
         list.findViewById(R.id.storeMapIb).performClick();
-        Activity map = plug.env.follow();
+        Activity map = app.env.follow();
         assertTrue(map instanceof StoreMapSingleActivity);
         assertEquals(1, StoreAllocationTest.map(map).getMapScreenMarkers().size());
         assertEquals(android.view.View.GONE, map.findViewById(R.id.store_map_tab).getVisibility());
@@ -93,24 +93,24 @@ public class StoreListTest {
 
     @Test
     public void searchListsTheStoresFoundAndStaysWhenNoneIs() throws Exception {
-        plug = new PlugEnv("/citypartner/stores.json");
-        Activity home = plug.home();
+        app = new HomeTestEnv("/citypartner/stores.json");
+        Activity home = app.home();
         StoreAllocationTest.mapTab(home).getView().findViewById(R.id.storeSearchIb).performClick();
-        StoreSearchActivity search = (StoreSearchActivity) plug.env.follow();
+        StoreSearchActivity search = (StoreSearchActivity) app.env.follow();
 
         search(search, "不存在的店");
-        assertTrue(plug.env.top() == search);
+        assertTrue(app.env.top() == search);
         assertEquals("没有相应的结果", ShadowToast.getTextOfLatestToast());
 
         search(search, "下城区");
-        Activity list = plug.env.follow();
+        Activity list = app.env.follow();
         assertTrue(list instanceof StoreListActivity);
         assertEquals(asList("武林小卖部(便利店)"), stores(list));
         assertEquals("下城区", ((android.widget.TextView) list.findViewById(R.id.pageNav)).getText().toString());
         // the search page is gone, and its history keeps both words, the last first
-        assertEquals(asList(home, list), plug.env.screens());
+        assertEquals(asList(home, list), app.env.screens());
         list.findViewById(R.id.storeSearchIb).performClick();
-        search = (StoreSearchActivity) plug.env.follow();
+        search = (StoreSearchActivity) app.env.follow();
         List<String> texts = AppTestEnv.texts(search);
         assertTrue(texts.toString(), texts.indexOf("下城区") < texts.indexOf("不存在的店"));
     }
@@ -119,7 +119,7 @@ public class StoreListTest {
         android.widget.EditText input = (android.widget.EditText) search.findViewById(R.id.search_input_keyword);
         input.setText(text);
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        plug.env.follow();
+        app.env.follow();
     }
 
     /** The store rows' titles of the list. */

@@ -18,10 +18,13 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Interim: the app started with the start data and a test's own data merged in, the staff user signed in through
- * the app's screens, up to the home screen.
+ * The world of the tests of the home tabs, the store allocation and the community: the app run against the replacement
+ * server with the start command's data and a test's own data merged in ("{baseUrl}" in it becomes the server's
+ * address), and the staff user (lisi, whose biz line and role the test's data gives) signed in through the app's
+ * screens (login type, staff login, new-features pages, pattern lock) up to the home screen.
+ * A test class runs with @Config(application = EntryAppContext.class) and @LazyApplication(LazyLoad.ON).
  */
-public class PlugEnv {
+public class HomeTestEnv {
     public static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
@@ -29,7 +32,7 @@ public class PlugEnv {
 
     public final AppTestEnv env;
 
-    public PlugEnv(String... resources) throws Exception {
+    public HomeTestEnv(String... resources) throws Exception {
         resetStatics();
         JSONObject data = JSON.parseObject(AppTestEnv.resource(AppTestEnv.START_DATA));
         for (String resource : resources) {
@@ -117,17 +120,18 @@ public class PlugEnv {
         }
     }
 
-    /** Interim: the app's static state as a new process has it. */
+    /** The app's static state as a new process has it (Robolectric keeps static fields from test to test). */
     private static void resetStatics() throws Exception {
+        com.ali.crm.common.platform.CrmTestEnv.resetStatics();
         ((Map<?, ?>) get(com.ali.crm.base.util.LocalAccessor.class, "accessorMap")).clear();
+        ((java.util.List<?>) get(com.ali.crm.base.plugin.util.PluginManager.class, "plugins")).clear();
+        ((Map<?, ?>) get(com.ali.crm.base.plugin.util.PluginManager.class, "pluginMap")).clear();
         set(com.ali.crm.base.plugin.permission.CRMPermission.class, "instance", null);
         com.ali.crm.base.app.MainTabActivity.thisInstance = null;
         com.ali.crm.base.app.AppStart.isStared = false;
         com.ali.crm.base.app.AppStart.thisInstance = null;
-        java.lang.reflect.Method reset = com.ali.crm.common.platform.CrmTestEnv.class.getDeclaredMethod("resetStatics");
-        reset.setAccessible(true);
-        reset.invoke(null);
-        reset = com.obravex.alilang.login.AuthTestEnv.class.getDeclaredMethod("resetSdk");
+        com.ali.crm.cgs.home.dataoverview.DataOverviewHelper.getDatas().clear();
+        java.lang.reflect.Method reset = com.obravex.alilang.login.AuthTestEnv.class.getDeclaredMethod("resetSdk");
         reset.setAccessible(true);
         reset.invoke(null);
     }
