@@ -90,7 +90,7 @@ public class HomeFragmentTest {
     public void noRobotAddressHidesTheRobot() throws Exception {
         app = new HomeTestEnv("/cgs/home.json");
         synchronized (app.env.data()) {
-            app.env.data().getJSONObject("crm").getJSONObject("home").remove("aliMeUrl");
+            app.crm().getJSONObject("home").remove("aliMeUrl");
         }
         Activity home = app.home();
         View tab = homeFragment(home).getView();
@@ -105,7 +105,7 @@ public class HomeFragmentTest {
         Activity home = app.home();
         HomeFragment fragment = homeFragment(home);
         synchronized (app.env.data()) {
-            com.alibaba.fastjson.JSONObject crm = app.env.data().getJSONObject("crm");
+            com.alibaba.fastjson.JSONObject crm = app.crm();
             crm.getJSONObject("radioRead").put("lisi", JSON.parseArray("[1, 2]"));
             crm.getJSONObject("homeGrids").getJSONObject("CGS").put("pluginIds", JSON.parseArray("[]"));
             crm.getJSONObject("home").getJSONObject("realDatas").getJSONArray("items").addAll(JSON.parseArray(

@@ -145,7 +145,7 @@ public class StoreAllocationTest {
         tab.getView().findViewById(R.id.allocateAllBtn).performClick();
         StoreAllocateActivity allocate = (StoreAllocateActivity) app.env.follow();
         synchronized (app.env.data()) {
-            app.env.data().getJSONObject("crm").getJSONArray("users").getJSONObject(0).put("crmRoleId", "sales");
+            app.crm().getJSONArray("users").getJSONObject(0).put("crmRoleId", "sales");
         }
         allocate(allocate, "钱塘合伙人(13800000001)");
 
@@ -158,7 +158,7 @@ public class StoreAllocationTest {
     public void otherRolesAreOfferedNoAllocation() throws Exception {
         app = new HomeTestEnv("/citypartner/stores.json");
         synchronized (app.env.data()) {
-            app.env.data().getJSONObject("crm").getJSONArray("users").getJSONObject(0).put("crmRoleId", "sales");
+            app.crm().getJSONArray("users").getJSONObject(0).put("crmRoleId", "sales");
         }
         Activity home = app.home();
         View tab = mapTab(home).getView();
@@ -189,7 +189,7 @@ public class StoreAllocationTest {
 
     JSONObject store(String id) {
         synchronized (app.env.data()) {
-            for (Object o : app.env.data().getJSONObject("crm").getJSONObject("stores").getJSONArray("list")) {
+            for (Object o : app.crm().getJSONObject("stores").getJSONArray("list")) {
                 if (id.equals(((JSONObject) o).getString("storeId"))) {
                     return (JSONObject) o;
                 }
