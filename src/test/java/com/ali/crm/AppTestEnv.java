@@ -336,6 +336,22 @@ public class AppTestEnv {
         return page;
     }
 
+    /**
+     * From the login choice (or the member login page) on top, as a person does it: the member login with the
+     * account and password, then the app's own steps; answers the screen it settles on.
+     */
+    public Activity loginAsMember(String account, String password) throws Exception {
+        Activity page = top();
+        if (page instanceof com.ali.crm.base.app.LoginTypeChoose) {
+            page.findViewById(com.ali.crm.base.R.id.ll_icbu).performClick();
+            page = follow();
+        }
+        type(page, com.ali.user.mobile.icbu.ui.R.id.aliuser_id_account_frag_member_signin_et, account);
+        type(page, com.ali.user.mobile.icbu.ui.R.id.aliuser_id_password_frag_member_signin_et, password);
+        page.findViewById(com.ali.user.mobile.icbu.ui.R.id.aliuser_id_sign_frag_member_signin_btn).performClick();
+        return afterLogin(follow());
+    }
+
     public static void type(Activity page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
@@ -645,11 +661,24 @@ public class AppTestEnv {
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** The dialog that the screen shows now (the latest one shown, when it is this screen's), or null. */
+    public static Dialog dialogOf(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -681,8 +710,8 @@ public class AppTestEnv {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) {
             View dialogView = dialog.getWindow().getDecorView();
             canvas.save();
             canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
