@@ -86,10 +86,10 @@ public abstract class ActivityParentSecondary extends ActivityParentBase {
     }
 
     /**
-     * 是否在 Toolbar 上放自定义的视图(getToolbarCustomViewLayout)
+     * 是否在 Toolbar 上放自定义的视图(getToolbarCustomViewLayout)；Material 页面默认放
      */
     public boolean isNeedToolbarCustomView() {
-        return false;
+        return isMaterialDesign();
     }
 
     protected int getToolbarCustomViewLayout() {
