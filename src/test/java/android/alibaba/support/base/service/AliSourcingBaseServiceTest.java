@@ -96,6 +96,17 @@ public class AliSourcingBaseServiceTest {
         return location;
     }
 
+    /** The country lookups that the server was sent (the app's start sends other calls to it too). */
+    private List<ReplacementServer.Request> countryCalls() {
+        List<ReplacementServer.Request> calls = new ArrayList<>();
+        for (ReplacementServer.Request request : mServer.getStore().received()) {
+            if (request.path.contains("/getFullCountryName")) {
+                calls.add(request);
+            }
+        }
+        return calls;
+    }
+
     @Test
     public void theDevicesLocationGivesItsCountry() throws Exception {
         LocationManager locationManager = start(true);
@@ -104,7 +115,7 @@ public class AliSourcingBaseServiceTest {
         SupportJobsEnv.waitFor(() -> mEvents.size() == 2);
 
         assertEquals("[locating, JP Japan]", mEvents.toString());
-        ReplacementServer.Request request = mServer.getStore().received().get(0);
+        ReplacementServer.Request request = countryCalls().get(0);
         assertTrue(request.path, request.path.contains("/getFullCountryNameByLongitudeAndLatitude/"));
     }
 
@@ -115,14 +126,14 @@ public class AliSourcingBaseServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         SupportJobsEnv.waitFor(() -> mEvents.size() == 2);
         assertEquals("[locating, US United States]", mEvents.toString());
-        assertTrue(mServer.getStore().received().get(0).path.contains("/getFullCountryNameByInputCountryName/"));
+        assertTrue(countryCalls().get(0).path.contains("/getFullCountryNameByInputCountryName/"));
 
         mEvents.clear();
         AliSourcingBaseService.getInstance().setIsNeedDefaultValue(false)
                 .callSourcingLocationService(mActivity, new WeakReference<>(mCallback));
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertEquals("[locating, none]", mEvents.toString());
-        assertEquals(1, mServer.getStore().received().size());
+        assertEquals(1, countryCalls().size());
     }
 
     @Test

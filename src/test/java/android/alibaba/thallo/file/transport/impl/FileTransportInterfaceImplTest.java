@@ -135,6 +135,17 @@ public class FileTransportInterfaceImplTest {
         assertArrayEquals(bytes, get(mServer.getBaseUrl() + django.result.getDjangoId()));
     }
 
+    /** The FS2 uploads that the server was sent (the app's start sends other calls to it too). */
+    private List<ReplacementServer.Request> uploads() {
+        List<ReplacementServer.Request> uploads = new ArrayList<>();
+        for (ReplacementServer.Request request : mServer.getStore().received()) {
+            if (request.path.endsWith("/mupload")) {
+                uploads.add(request);
+            }
+        }
+        return uploads;
+    }
+
     @Test
     public void theUploadRuleFollowsTheFileTypeSizeAndSecureLevel() throws Exception {
         // an image goes by the image rule, the secure image rule at secure level 1, a video by the media rule
@@ -142,7 +153,7 @@ public class FileTransportInterfaceImplTest {
         assertNotNull(fs2Upload(file("b.png", bytes(10)), 1).result);
         assertNotNull(fs2Upload(file("c.mp4", bytes(2 * 1024 * 1024)), 0).result);
         List<String> scenes = new ArrayList<>();
-        for (ReplacementServer.Request request : mServer.getStore().received()) {
+        for (ReplacementServer.Request request : uploads()) {
             String body = new String(request.body, "ISO-8859-1");
             int at = body.indexOf("name=\"scene\"");
             scenes.add(body.substring(body.indexOf("\r\n\r\n", at) + 4, body.indexOf("\r\n", body.indexOf("\r\n\r\n", at) + 4)));
@@ -154,7 +165,7 @@ public class FileTransportInterfaceImplTest {
         assertEquals(Arrays.asList("start", "failure"), tooLarge.events);
         assertEquals("The file size is over maximum limit.", tooLarge.failure.getMessage());
         assertEquals("The file format invalid", fs2Upload(file("e.pdf", bytes(10)), 0).failure.getMessage());
-        assertEquals(3, mServer.getStore().received().size());
+        assertEquals(3, uploads().size());
     }
 
     @Test
@@ -170,7 +181,7 @@ public class FileTransportInterfaceImplTest {
         Recorder<File, Fs2UploadResult> unset = fs2Upload(picture, 0);
         assertEquals(Arrays.asList("start", "failure"), unset.events);
         assertTrue(unset.failure.getMessage(), unset.failure.getMessage().contains("ocean.baseUrl"));
-        assertEquals(1, mServer.getStore().received().size());
+        assertEquals(1, uploads().size());
     }
 
     @Test
