@@ -585,7 +585,13 @@ public class AppTestEnv {
         if (below != null && !below.isFinishing() && isResumed(below)) {
             stack.get(stack.size() - 1).pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        // the system hands the new screen its own copy of the intent, its extras written and read back
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, delivered);
         stack.add(controller);
         if (requester != null && requestCode >= 0) {
             requesters.put(controller.get(), new Object[]{requester, requestCode});
