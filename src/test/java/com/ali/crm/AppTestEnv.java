@@ -238,11 +238,6 @@ public class AppTestEnv {
      * follows the app until it settles; answers the screen on top.
      */
     public Activity launch() throws Exception {
-        return launch(null);
-    }
-
-    /** As launch(), up to the moment when the condition holds (null: until the app settles). */
-    public Activity launch(Callable<Boolean> done) throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         main.setComponent(launcher());
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -253,7 +248,7 @@ public class AppTestEnv {
         shadowOf((ActivityManager) system.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         app = RuntimeEnvironment.getApplication();
         start(main, null, -1);
-        Activity settled = done == null ? follow() : until(done);
+        Activity settled = follow();
         // the mini-app container's singletons, which the app's start has just set up again (see IWBTestSupport)
         IWBTestSupport.renewStatics();
         return settled;

@@ -6,9 +6,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.location.Location;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,16 +13,9 @@ import android.widget.TextView;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.base.R;
-import com.ali.crm.base.app.AppStart;
-import com.ali.crm.base.app.FeaturesActivity;
-import com.ali.crm.base.app.LoginTypeChoose;
 import com.ali.crm.base.app.MainTabActivity;
 import com.ali.crm.base.plugin.filter.FilterData;
-import com.ali.crm.base.plugin.permission.CRMPermission;
-import com.ali.crm.base.plugin.util.PluginManager;
 import com.ali.crm.base.plugin.util.Router;
-import com.ali.crm.base.util.LocalAccessor;
-import com.ali.crm.common.platform.CrmTestEnv;
 import com.ali.user.mobile.base.helper.LoginDataHelper;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
@@ -39,16 +29,12 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.obravex.patternlock.PatternLockAuthActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import replacement.ReplacementServer;
@@ -73,8 +59,6 @@ public class CustomerTestEnv {
     public static final double LATITUDE = 30.2741;
     public static final double LONGITUDE = 120.1551;
 
-    private static final int[] PATTERN = {0, 1, 2, 5};
-
     public final AppTestEnv app;
 
     public CustomerTestEnv() throws Exception {
@@ -91,11 +75,15 @@ public class CustomerTestEnv {
         return (MainTabActivity) signIn("我的客户");
     }
 
-    /** Starts the app, signs the sales user in and answers the screen on top once it shows the text. */
+    /**
+     * Starts the app and signs the sales user in as a person does (member login, then the app's own steps); answers
+     * the screen on top once it shows the text.
+     */
     public Activity signIn(String shown) throws Exception {
-        Activity top = app.launch(on(LoginTypeChoose.class));
+        Activity top = app.launch();
         top.findViewById(R.id.ll_icbu).performClick();
         app.until(on(AliUserLoginActivity.class));
+        // the login page's own sign-in, as its button sends it
         LoginParam param = new LoginParam();
         param.loginAccount = MEMBER;
         param.loginPassword = MEMBER_PASSWORD;
@@ -103,11 +91,7 @@ public class CustomerTestEnv {
         RpcResponse<LoginReturnData> response = UserLoginServiceImpl.getInstance().unifyLoginWithTaobaoGW(param);
         assertEquals(3000, response.code);
         LoginDataHelper.processLoginReturnData(false, response.returnValue, null);
-        top = app.until(on(FeaturesActivity.class));
-        top.findViewById(R.id.btn_go).performClick();
-        top = app.until(on(PatternLockAuthActivity.class));
-        draw(top, PATTERN);
-        draw(top, PATTERN);
+        app.afterLogin(app.follow());
         app.until(on(MainTabActivity.class));
         return app.until(shows(shown));
     }
@@ -399,43 +383,11 @@ public class CustomerTestEnv {
         app.close();
     }
 
-    /** The app's static state as a new process has it (Robolectric keeps static fields from test to test). */
-    private static void resetApp() throws Exception {
-        CrmTestEnv.resetStatics();
-        AppStart.isStared = false;
-        AppStart.thisInstance = null;
-        MainTabActivity.thisInstance = null;
-        ((Map<?, ?>) field(LocalAccessor.class, "accessorMap").get(null)).clear();
-        ((List<?>) field(PluginManager.class, "plugins").get(null)).clear();
-        ((Map<?, ?>) field(PluginManager.class, "pluginMap").get(null)).clear();
-        field(CRMPermission.class, "instance").set(null, null);
+    /** The nearby search's filters, which the process keeps (AppTestEnv sets the rest of the app back). */
+    private static void resetApp() {
         FilterData.FILTER_SIGNSTATUS = "";
         FilterData.FILTER_SIGNSTATUS_STR = "全部";
         FilterData.FILTER_DISTANCE = "5000";
         FilterData.FILTER_DISTANCE_STR = "5000米以内";
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    private static void draw(Activity page, int... cells) {
-        View view = page.findViewById(com.obravex.patternlock.R.id.locusPatternView);
-        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
-        float left = (view.getWidth() - cell * 3) / 2;
-        float top = (view.getHeight() - cell * 3) / 2;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = left + (cells[i] % 3 + 0.5f) * cell;
-            float y = top + (cells[i] / 3 + 0.5f) * cell;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
-            if (i == cells.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }
