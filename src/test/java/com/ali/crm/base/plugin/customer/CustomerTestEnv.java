@@ -12,18 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ali.crm.AppTestEnv;
-import com.ali.crm.base.R;
 import com.ali.crm.base.app.MainTabActivity;
 import com.ali.crm.base.plugin.filter.FilterData;
 import com.ali.crm.base.plugin.util.Router;
-import com.ali.user.mobile.base.helper.LoginDataHelper;
-import com.ali.user.mobile.login.param.LoginParam;
-import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
-import com.ali.user.mobile.rpc.RpcResponse;
-import com.ali.user.mobile.rpc.login.model.LoginReturnData;
-import com.ali.user.mobile.icbu.login.ui.AliUserLoginActivity;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
@@ -37,9 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import replacement.ReplacementServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,18 +69,8 @@ public class CustomerTestEnv {
      * the screen on top once it shows the text.
      */
     public Activity signIn(String shown) throws Exception {
-        Activity top = app.launch();
-        top.findViewById(R.id.ll_icbu).performClick();
-        app.until(on(AliUserLoginActivity.class));
-        // the login page's own sign-in, as its button sends it
-        LoginParam param = new LoginParam();
-        param.loginAccount = MEMBER;
-        param.loginPassword = MEMBER_PASSWORD;
-        param.loginSite = 4;
-        RpcResponse<LoginReturnData> response = UserLoginServiceImpl.getInstance().unifyLoginWithTaobaoGW(param);
-        assertEquals(3000, response.code);
-        LoginDataHelper.processLoginReturnData(false, response.returnValue, null);
-        app.afterLogin(app.follow());
+        app.launch();
+        app.loginAsMember(MEMBER, MEMBER_PASSWORD);
         app.until(on(MainTabActivity.class));
         return app.until(shows(shown));
     }
@@ -358,13 +337,7 @@ public class CustomerTestEnv {
 
     /** The requestData of the CRM calls received so far, in order. */
     public List<JSONObject> crmRequests() {
-        List<JSONObject> found = new ArrayList<>();
-        for (ReplacementServer.Request request : app.server.getStore().received()) {
-            if (request.path.startsWith("/mtop/mtop.mobileserver.api.work.do/")) {
-                found.add(JSON.parseObject(JSON.parseObject(request.bodyText()).getString("requestData")));
-            }
-        }
-        return found;
+        return app.crmRequests();
     }
 
     /** The last CRM call of that command. */
