@@ -93,6 +93,7 @@ public final class CrmApi extends MtopApi {
         CrmCommunity.register(this);
         CrmShell.register(this);
         CrmH5.register(this);
+        CrmMessages.register(this);
     }
 
     /** Registers a command that anyone may send. */

@@ -1,5 +1,6 @@
 // The CRM API's commands of the plug-in screens (see CrmApi): the care SMS fatigue check, the radio list, the live
-// room's info and its watch records, and the factory inspection list. All need a signed-in user (the caller: the
+// room's info and its watch records, the factory inspection list and the upload of the business cards kept on the
+// phone. All need a signed-in user (the caller: the
 // "crm.users" entry of the session, its crmLoginId).
 // It answers from the data file's "crm" object and keeps there what it is sent:
 //   sms              {"maxPerPeriod" (default 1), "periodDays" (default 7)}: how many care messages a number may get
@@ -10,6 +11,9 @@
 //                    ("yyyy-MM-dd HH:mm"), "coverUrl", "rtmpUrl", "topic", "attchUrl", "fileName", "status"
 //                    (optional: else BEFORE, GOING or END from the times)}]; liveRecords {id: {"liveId",
 //                    "crmLoginId", "enterTime", "leaveTime"}} and nextLiveRecordId (kept)
+//   cardUpload       {"timeInterval" (ms)}: how long the app waits before it uploads fewer than five new card faces;
+//                    cards {crmLoginId: {"cards": [{"card_id", "memo"}], "faces": [{"card_id", "add_date",
+//                    "modify_date", "file_server_name", "old_json", "modify_json", "extra", "memo"}]}} (kept)
 // The inspection tasks are those of the gateway's inspection family (data "slk", see SlkTasks): the caller is the
 // "slk.staff" member whose loginId is its crmLoginId; its tasks are those of "slk.tasks" that it handles
 // ("handlerId" its empId) of type "drawer_check_crm" and still to do (WAIT_BOOKING, WAIT_HANDLE, RETURN).
@@ -24,7 +28,10 @@
 //   getOtFactoryList {pageIndex (from 0), pageSize}: the caller's inspection tasks, newest first; {"data":
 //                    [{"taskId", "name" (customerName), "address", "date" (yyyy-MM-dd of gmtHandled)}],
 //                    "pageSize"}
-// Codes: 100; 10400 a missing or wrong field, 10404 no such live or record.
+//   uploadFaceInfo   {facesCounts, faces, cardsCounts, cards}: the cards and faces made since the last upload, kept
+//                    (a card with a kept card_id, a face with a kept file_server_name replaces that one);
+//                    {"timeInterval"} when set
+// Codes: 100; 10400 a missing or wrong field (counts that do not match the lists), 10404 no such live or record.
 package replacement;
 
 import com.alibaba.fastjson.JSONArray;
@@ -62,6 +69,55 @@ final class CrmPlugins {
                 return factoryTasks(call);
             }
         });
+        api.sessionCommand("uploadFaceInfo", new CrmApi.Command() {
+            @Override
+            public JSONObject run(CrmApi.CrmCall call) {
+                return uploadCards(call);
+            }
+        });
+    }
+
+    // ---- business cards
+
+    private static JSONObject uploadCards(CrmApi.CrmCall call) {
+        JSONArray faces = call.request.getJSONArray("faces");
+        JSONArray cards = call.request.getJSONArray("cards");
+        if (faces == null || cards == null || faces.size() != call.request.getIntValue("facesCounts")
+                || cards.size() != call.request.getIntValue("cardsCounts")) {
+            return CrmApi.result(BAD_INPUT, "名片数目不符", null);
+        }
+        JSONObject mine = CrmApi.child(CrmApi.child(call.crm, "cards"), CrmSearch.loginId(call));
+        keep(mine, "cards", cards, "card_id");
+        keep(mine, "faces", faces, "file_server_name");
+        JSONObject obj = new JSONObject();
+        Object interval = CrmSearch.peek(call.crm, "cardUpload").get("timeInterval");
+        if (interval != null) {
+            obj.put("timeInterval", interval);
+        }
+        return CrmApi.ok(obj);
+    }
+
+    /** Adds the items to the kept list under name; an item whose key is kept already replaces that one. */
+    private static void keep(JSONObject owner, String name, JSONArray items, String key) {
+        JSONArray kept = owner.getJSONArray(name);
+        if (kept == null) {
+            kept = new JSONArray();
+            owner.put(name, kept);
+        }
+        for (Object o : items) {
+            JSONObject item = (JSONObject) o;
+            int at = -1;
+            for (int i = 0; i < kept.size(); i++) {
+                if (CrmApi.equal(item.getString(key), kept.getJSONObject(i).getString(key))) {
+                    at = i;
+                }
+            }
+            if (at >= 0) {
+                kept.set(at, item);
+            } else {
+                kept.add(item);
+            }
+        }
     }
 
     // ---- care SMS

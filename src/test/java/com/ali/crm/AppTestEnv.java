@@ -28,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +114,9 @@ public class AppTestEnv {
     private static final String[] SERVER_SETTINGS = {"mtop.baseUrl", "ocean.baseUrl", "alilang.baseUrl", "amap.baseUrl",
             "community.baseUrl", "django.baseUrl", "jsservice.baseUrl"};
 
+    /** Robolectric's switch for binding to the app's own services (it makes the service and hands its binder). */
+    private static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
+
     public final ReplacementServer server;
     public final File dir;
     private Application app;
@@ -123,6 +129,8 @@ public class AppTestEnv {
     private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     /** How the person answers the system's permission prompts (allows them unless a test says otherwise). */
     public boolean allowPermissions = true;
+    /** The bindService calls seen among the started services so far. */
+    private int bindsSeen;
 
     /** The server with the data file's text and the settings template's text (both of the run). */
     public AppTestEnv(String dataJson, String settingsTemplate) throws Exception {
@@ -136,6 +144,8 @@ public class AppTestEnv {
         for (String name : SERVER_SETTINGS) {
             System.setProperty(name, server.getBaseUrl());
         }
+        // a screen that binds to one of the app's services gets that service's own binder, as on a device
+        System.setProperty(BIND_REAL_SERVICES, "true");
     }
 
     /**
@@ -513,7 +523,13 @@ public class AppTestEnv {
 
     private void startService(Intent intent) throws Exception {
         ServiceInfo info = resolveService(intent);
-        if (info == null) {
+        if (info == null || isBindIntent(intent)) {
+            return;
+        }
+        // a service runs once: a start command reaches the instance that runs already (started, or bound to)
+        Service running = runningService(new ComponentName(info.packageName, info.name));
+        if (running != null) {
+            running.onStartCommand(intent, 0, services.size() + 1);
             return;
         }
         @SuppressWarnings("unchecked")
@@ -525,6 +541,40 @@ public class AppTestEnv {
             // an IntentService does its work on its own thread and stops itself
             return;
         }
+    }
+
+    /** True for the intent of a bindService call, which Robolectric lists with the started services. */
+    private boolean isBindIntent(Intent intent) {
+        if (bindsSeen >= shadowOf(app).getBoundServiceConnections().size()) {
+            return false;
+        }
+        for (Object record : boundServices().values()) {
+            Map<?, ?> binders = ReflectionHelpers.getField(record, "binders");
+            for (Object bound : binders.keySet()) {
+                if (((Intent.FilterComparison) bound).getIntent().filterEquals(intent)) {
+                    bindsSeen++;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The running instance of that service: one started here, else the one that screens are bound to, or null. */
+    private Service runningService(ComponentName component) {
+        for (ServiceController<? extends Service> controller : services) {
+            if (controller.get().getClass().getName().equals(component.getClassName())) {
+                return controller.get();
+            }
+        }
+        Object record = boundServices().get(component);
+        return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
+    }
+
+    /** The services that screens are bound to (Robolectric's records of them, by component). */
+    private static Map<?, ?> boundServices() {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        return ReflectionHelpers.getField(bound, "records");
     }
 
     private ServiceInfo resolveService(Intent intent) {
@@ -746,6 +796,7 @@ public class AppTestEnv {
             System.clearProperty(name);
         }
         System.clearProperty("securityguard.settings");
+        System.clearProperty(BIND_REAL_SERVICES);
     }
 
     private File write(String name, String text) throws Exception {

@@ -214,16 +214,16 @@ public class CustomerSearchFragment extends SearchBaseFragment implements Handle
 	private void initData(){
 		if(isShowQuhaoLayout){
 			quhaoList = LocalAccessor.getInstance(SEARCH).loadArray(PluginManager.getUserKey(KEY_QUHAO_LIST)) ;
-			// Keeps the country-wide entry in the list. When it is added here it goes last, which
-			// is the item initQuhaoViews falls back to.
-			if(!quhaoList.contains(activity.getString(R.string.search_country))){
-				quhaoList.add(activity.getString(R.string.search_country));
-			}
 			selectedText =  LocalAccessor.getInstance(SEARCH).getSavedString(PluginManager.getUserKey(KEY_SELECTED));
 			if(quhaoList.size() <= 0){
 				progressDialog = UIHelper.showSimpleProDialog4ApiHelper(activity, remoteApiClient);
 				remoteApiClient.getSearchAreaCodes(handler, 30);
 			} else {
+				// Keeps the country-wide entry in the list. When it is added here it goes last, which
+				// is the item initQuhaoViews falls back to.
+				if(!quhaoList.contains(activity.getString(R.string.search_country))){
+					quhaoList.add(activity.getString(R.string.search_country));
+				}
 				initQuhaoViews();
 			}
 		}
@@ -400,6 +400,7 @@ public class CustomerSearchFragment extends SearchBaseFragment implements Handle
 					// The fetched area codes are stored under the user-scoped key, so later starts
 					// load them locally.
 					LocalAccessor.getInstance(SEARCH).saveArray(PluginManager.getUserKey(KEY_QUHAO_LIST), quhaoList);
+					quhaoList.add(activity.getString(R.string.search_country));
 					initQuhaoViews();
 					break;
 				case 32:

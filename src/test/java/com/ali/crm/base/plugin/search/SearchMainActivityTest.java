@@ -1,0 +1,145 @@
+package com.ali.crm.base.plugin.search;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.ali.crm.AppTestEnv;
+import com.ali.crm.EntryAppContext;
+import com.ali.crm.base.R;
+import com.ali.crm.base.plugin.PluginsTestEnv;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SearchMainActivityTest {
+    private PluginsTestEnv plugins;
+
+    @Before
+    public void setUp() throws Exception {
+        plugins = PluginsTestEnv.atHome();
+    }
+
+    @After
+    public void tearDown() {
+        plugins.close();
+    }
+
+    @Test
+    public void customerTabSearchFindsOwnAndOthersCustomers() throws Exception {
+        SearchMainActivity page = (SearchMainActivity) plugins.tap(plugins.home, "搜索客户");
+        // the area codes come from the server the first time, the country-wide choice last
+        List<String> shown = AppTestEnv.texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("0574", "0571", "全国")));
+        assertTrue(shown.indexOf("0571") < shown.indexOf("全国"));
+
+        search(page, "宁波");
+        shown = AppTestEnv.texts(page);
+        // the user's own customer (in his library) and another sales' one, with its owner to contact
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("宁波海港工具有限公司", "库内", "宁波五金贸易有限公司",
+                "冲突", "归属：Wang Wu", "联系Wang Wu")));
+        assertFalse(shown.toString(), shown.contains("杭州工具城"));
+        JSONObject request = lastRequest("searchByConditions");
+        assertEquals("宁波", request.getString("keyWords"));
+        assertEquals("", request.getString("areaCode"));
+    }
+
+    @Test
+    public void historyKeepsTheFiveLatestDistinctTerms() throws Exception {
+        SearchMainActivity page = (SearchMainActivity) plugins.tap(plugins.home, "搜索客户");
+        for (String term : new String[]{"a1", "a2", "a3", "a2", "a4", "a5", "a6"}) {
+            type(page, term);
+        }
+        plugins.env.follow();
+        plugins.env.back();
+        page = (SearchMainActivity) plugins.tap(plugins.env.top(), "搜索客户");
+        ((EditText) page.findViewById(R.id.search_input_keyword)).requestFocus();
+        List<String> shown = AppTestEnv.texts(page);
+        assertEquals(Arrays.asList("a6", "a5", "a4", "a2", "a3"), history(shown));
+
+        // a term from the history searches again and moves to the front
+        page = (SearchMainActivity) plugins.tap(page, "a3");
+        assertEquals("a3", lastRequest("searchByConditions").getString("keyWords"));
+        ((EditText) page.findViewById(R.id.search_input_keyword)).setText("");
+        assertEquals(Arrays.asList("a3", "a6", "a5", "a4", "a2"), history(AppTestEnv.texts(page)));
+
+        // cleared, it stays empty
+        plugins.tap(page, "清除");
+        plugins.env.back();
+        page = (SearchMainActivity) plugins.tap(plugins.env.top(), "搜索客户");
+        ((EditText) page.findViewById(R.id.search_input_keyword)).requestFocus();
+        assertTrue(history(AppTestEnv.texts(page)).isEmpty());
+    }
+
+    @Test
+    public void blankTermIsRefusedAndOtherTabsSearchTheSameTerm() throws Exception {
+        SearchMainActivity page = (SearchMainActivity) plugins.tap(plugins.home, "搜索客户");
+        int sent = plugins.env.server.getStore().received().size();
+        search(page, "  ");
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, plugins.env.server.getStore().received().size());
+
+        search(page, "工具");
+        // the keyword tab asks the command that its config names, for the term typed on the first tab
+        plugins.tap(page, "知识");
+        JSONObject request = lastRequest("searchKnowledge");
+        assertEquals("工具", request.getString("keyword"));
+        assertEquals(0, request.getIntValue("pageIndex"));
+        List<String> shown = AppTestEnv.texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("如何给工具客户报价", "合同续签")));
+
+    }
+
+    private void search(SearchMainActivity page, String term) throws Exception {
+        type(page, term);
+        plugins.env.follow();
+    }
+
+    /** Types the term and presses the keyboard's search key. */
+    private static void type(SearchMainActivity page, String term) {
+        EditText input = (EditText) page.findViewById(R.id.search_input_keyword);
+        input.setText(term);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The history's terms among the texts (between its clear button and the tabs). */
+    private static List<String> history(List<String> shown) {
+        List<String> terms = new ArrayList<>();
+        int clear = shown.indexOf("清除");
+        for (int i = clear + 1; clear >= 0 && i < shown.size() && !shown.get(i).equals("客户"); i++) {
+            terms.add(shown.get(i));
+        }
+        return terms;
+    }
+
+    private JSONObject lastRequest(String command) {
+        JSONObject found = null;
+        for (JSONObject request : plugins.env.crmRequests()) {
+            if (command.equals(request.getString("operationType"))) {
+                found = request;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no " + command + " sent");
+        }
+        return found;
+    }
+}
