@@ -28,9 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app of the plug-in screens' tests: started with the start's run data and the plug-ins' (src/test/resources/
- * plugins/data.json: the plug-ins with the customer tab that lists them, customers, the search's area codes and
- * knowledge, the messages, SMS rules, broadcasts, lives and inspection tasks; plugins/orange.json: the search tabs),
- * the staff user of the start's data signed in on the app's own screens, at home.
+ * plugins/data.json: the plug-ins with the home tab's grid and the customer tab's rows that open them, the home's
+ * search and scan entries, customers, the search's area codes and knowledge, the messages, SMS rules, broadcasts,
+ * lives and inspection tasks; plugins/orange.json: the search tabs), the staff user of the start's data signed in on
+ * the app's own screens, at home.
  * A test class that uses it runs with @Config(application = EntryAppContext.class) and @LazyApplication(LazyLoad.ON).
  */
 public class PluginsTestEnv {
@@ -93,6 +94,36 @@ public class PluginsTestEnv {
         }
         home = env.top(MainTabActivity.class);
         return home;
+    }
+
+    /** Taps the search bar of the home tab (its title bar), and follows the app; answers the search screen. */
+    public Activity openSearch() throws Exception {
+        View bar = shown(home.getWindow().getDecorView(), R.id.search_input);
+        if (bar == null) {
+            throw new AssertionError("no search bar on " + AppTestEnv.texts(home));
+        }
+        bar.performClick();
+        return env.follow();
+    }
+
+    /** The shown view with that id, or null. */
+    public static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens a link through the app's router (a plug-in's, a page's or a scanned one), and follows the app. */

@@ -168,7 +168,7 @@ public class MainMessageFragment extends BaseTabFragment implements Handler.Call
         switch (msg.what) {
             case WHAT_MENU:
                 menuViewItems = TabViewJsonHelper.jsonToMenuItem(resp.obj);
-                menuTabView.refreshMenuTitle(menuViewItems);
+                menuTabView.initData(menuViewItems);
                 currentTab = -1;
                 if (!menuViewItems.isEmpty()) {
                     showTab(0);

@@ -44,7 +44,7 @@ public class SearchEditActivityTest {
 
     @Test
     public void addedAreaCodeIsOfferedKeptAndSearchedBy() throws Exception {
-        Activity search = plugins.tap(plugins.home, "搜索客户");
+        Activity search = plugins.openSearch();
         SearchEditActivity edit = (SearchEditActivity) plugins.tap(search, "编辑");
         // the editor gets the codes without the country-wide choice
         List<String> shown = AppTestEnv.texts(edit);
@@ -72,7 +72,7 @@ public class SearchEditActivityTest {
 
         // the next search screen offers the kept codes and the kept choice, without asking the server again
         plugins.env.back();
-        search = plugins.tap(plugins.env.top(), "搜索客户");
+        search = plugins.openSearch();
         shown = AppTestEnv.texts(search);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("0574", "0571", "021", "全国")));
         int asked = 0;
@@ -86,7 +86,7 @@ public class SearchEditActivityTest {
 
     @Test
     public void codesMustBeNewNumbersOfFourDigitsAtMostFiveInAll() throws Exception {
-        Activity search = plugins.tap(plugins.home, "搜索客户");
+        Activity search = plugins.openSearch();
         SearchEditActivity edit = (SearchEditActivity) plugins.tap(search, "编辑");
         add(edit, "02a");
         assertEquals("区号只能是数字", ShadowToast.getTextOfLatestToast());

@@ -44,7 +44,7 @@ public class SearchInlibActivityTest {
 
     @Test
     public void allOwnCustomersOfATermAndOneOfThemOpened() throws Exception {
-        Activity search = plugins.tap(plugins.home, "搜索客户");
+        Activity search = plugins.openSearch();
         EditText input = (EditText) search.findViewById(R.id.search_input_keyword);
         input.setText("工具");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -44,8 +44,8 @@ public class SearchMainActivityTest {
     }
 
     @Test
-    public void customerTabSearchFindsOwnAndOthersCustomers() throws Exception {
-        SearchMainActivity page = (SearchMainActivity) plugins.tap(plugins.home, "搜索客户");
+    public void homeSearchFindsOwnAndOthersCustomers() throws Exception {
+        SearchMainActivity page = (SearchMainActivity) plugins.openSearch();
         // the area codes come from the server the first time, the country-wide choice last
         List<String> shown = AppTestEnv.texts(page);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("0574", "0571", "全国")));
@@ -64,13 +64,13 @@ public class SearchMainActivityTest {
 
     @Test
     public void historyKeepsTheFiveLatestDistinctTerms() throws Exception {
-        SearchMainActivity page = (SearchMainActivity) plugins.tap(plugins.home, "搜索客户");
+        SearchMainActivity page = (SearchMainActivity) plugins.openSearch();
         for (String term : new String[]{"a1", "a2", "a3", "a2", "a4", "a5", "a6"}) {
             type(page, term);
         }
         plugins.env.follow();
         plugins.env.back();
-        page = (SearchMainActivity) plugins.tap(plugins.env.top(), "搜索客户");
+        page = (SearchMainActivity) plugins.openSearch();
         ((EditText) page.findViewById(R.id.search_input_keyword)).requestFocus();
         List<String> shown = AppTestEnv.texts(page);
         assertEquals(Arrays.asList("a6", "a5", "a4", "a2", "a3"), history(shown));
@@ -84,14 +84,14 @@ public class SearchMainActivityTest {
         // cleared, it stays empty
         plugins.tap(page, "清除");
         plugins.env.back();
-        page = (SearchMainActivity) plugins.tap(plugins.env.top(), "搜索客户");
+        page = (SearchMainActivity) plugins.openSearch();
         ((EditText) page.findViewById(R.id.search_input_keyword)).requestFocus();
         assertTrue(history(AppTestEnv.texts(page)).isEmpty());
     }
 
     @Test
-    public void blankTermIsRefusedAndOtherTabsSearchTheSameTerm() throws Exception {
-        SearchMainActivity page = (SearchMainActivity) plugins.tap(plugins.home, "搜索客户");
+    public void blankTermIsRefusedAndTheOtherTabsSearchTheirWay() throws Exception {
+        SearchMainActivity page = (SearchMainActivity) plugins.openSearch();
         int sent = plugins.env.server.getStore().received().size();
         search(page, "  ");
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ public class AudioInputActivityTest {
     @Before
     public void setUp() throws Exception {
         plugins = PluginsTestEnv.atHome();
-        search = (SearchMainActivity) plugins.tap(plugins.home, "搜索客户");
+        search = (SearchMainActivity) plugins.openSearch();
         input().setText("宁波");
     }
 
