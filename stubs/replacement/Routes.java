@@ -12,6 +12,7 @@ final class Routes {
         server.route("/mtop/" + LoginApi.LOGIN, new LoginApi());
         server.route("/mtop/" + LoginApi.REGISTER, new LoginApi());
         server.route("/files/", new Files());
+        server.route("/fileservice/", new FileService());
         server.route(FileServer2.UPLOAD, new FileServer2());
         server.route(MtopUpload.PREFIX, new MtopUpload());
         server.route("/auth/rpc/", new AuthRpc());

@@ -164,6 +164,8 @@ public class AppTestEnv {
         ((List<?>) getStatic(PluginManager.class, "plugins")).clear();
         ((Map<?, ?>) getStatic(PluginManager.class, "pluginMap")).clear();
         setStatic(CRMPermission.class, "instance", null);
+        setStatic(com.ali.crm.common.platform.AppContextBase.class, "startedActivities", 0);
+        com.ali.crm.base.WorkAppContext.isAppActive = false;
         AppStart.isStared = false;
         AppStart.thisInstance = null;
         MainTabActivity.thisInstance = null;
@@ -473,6 +475,35 @@ public class AppTestEnv {
         return screens;
     }
 
+    /** The person leaves the app for another one and comes back to the screen on top; follows the app. */
+    public Activity leaveAndComeBack() throws Exception {
+        return leaveAndComeBackWith(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    /** As leaveAndComeBack(), with what happens on the device meanwhile (e.g. another app copies a link). */
+    public Activity leaveAndComeBackWith(Runnable meanwhile) throws Exception {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        setProcessImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        top.pause().stop();
+        follow();
+        meanwhile.run();
+        setProcessImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        top.restart().resume().postResume();
+        return follow();
+    }
+
+    /** What the system says of the app's process (foreground while a screen of it is shown). */
+    private void setProcessImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
     /** Presses the back key on the top screen, and follows the app. */
     public Activity back() throws Exception {
         top().onBackPressed();
@@ -641,7 +672,14 @@ public class AppTestEnv {
         if (requester != null && requestCode >= 0) {
             requesters.put(controller.get(), new Object[]{requester, requestCode});
         }
-        controller.setup();
+        // a screen that finishes itself in onCreate goes straight to onDestroy, without start or resume
+        controller.create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null);
+        }
+        if (!controller.get().isFinishing()) {
+            controller.resume().visible().topActivityResumed(true);
+        }
         if (below != null && !below.isFinishing()) {
             for (ActivityController<? extends Activity> c : stack) {
                 if (c.get() == below) {
