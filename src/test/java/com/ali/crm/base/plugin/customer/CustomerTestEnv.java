@@ -15,6 +15,7 @@ import com.ali.crm.AppTestEnv;
 import com.ali.crm.base.app.MainTabActivity;
 import com.ali.crm.base.plugin.filter.FilterData;
 import com.ali.crm.base.plugin.util.Router;
+import com.ali.crm.uikit.pulltorefresh.PullToRefreshListView;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
@@ -91,6 +92,16 @@ public class CustomerTestEnv {
             @Override
             public Boolean call() {
                 return app.top() != null && texts(app.top()).contains(text);
+            }
+        };
+    }
+
+    /** The condition: this screen is on top and shows the text. */
+    public Callable<Boolean> shows(final Class<? extends Activity> type, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(app.top()) && texts(app.top()).contains(text);
             }
         };
     }
@@ -247,7 +258,9 @@ public class CustomerTestEnv {
     public Activity pickFrom(int listId, String text) throws Exception {
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : app.top().getWindow().getDecorView();
-        ListView list = (ListView) root.findViewById(listId);
+        View found = root.findViewById(listId);
+        ListView list = found instanceof PullToRefreshListView ? ((PullToRefreshListView) found).getRefreshableView()
+                : (ListView) found;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, list.getItemIdAtPosition(i));
