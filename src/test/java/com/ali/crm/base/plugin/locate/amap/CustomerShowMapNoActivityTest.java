@@ -94,7 +94,12 @@ public class CustomerShowMapNoActivityTest {
         assertEquals("30.26", base.getString("latitude"));
         assertEquals("120.15", base.getString("longitude"));
         // today's, the chosen day's, and the chosen day's again
-        assertEquals(3, env.app.crmRequests("searchVisitPlan").size());
+        env.until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return env.app.crmRequests("searchVisitPlan").size() == 3;
+            }
+        });
     }
 
     @Test
