@@ -125,6 +125,8 @@ public class AppTestEnv {
     /** Who asked for each screen started for a result, and with which request code. */
     private final Map<Activity, Object[]> requesters = new IdentityHashMap<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The other apps' screens that the app started (a camera, a share target), oldest first: {intent, asker, request code}. */
+    private final List<Object[]> others = new ArrayList<>();
     /** The permission requests answered so far. */
     private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     /** How the person answers the system's permission prompts (allows them unless a test says otherwise). */
@@ -504,6 +506,43 @@ public class AppTestEnv {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
+    /** The intents of the other apps' screens that the app started (a camera, a share target), oldest first. */
+    public List<Intent> others() {
+        List<Intent> intents = new ArrayList<>();
+        for (Object[] other : others) {
+            intents.add((Intent) other[0]);
+        }
+        return intents;
+    }
+
+    /**
+     * Answers the newest request for another app's screen as that app does (e.g. the camera's picture taken): the
+     * asking screen, covered meanwhile, gets the result and comes back; follows the app.
+     */
+    public Activity answerOther(int resultCode, Intent data) throws Exception {
+        Object[] other = null;
+        for (Object[] o : others) {
+            if ((Integer) o[2] >= 0) {
+                other = o;
+            }
+        }
+        if (other == null) {
+            throw new AssertionError("the app asked no other app for a result");
+        }
+        others.remove(other);
+        Activity asker = (Activity) other[1];
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == asker && isResumed(asker)) {
+                controller.pause().stop();
+                shadowOf(asker).callOnActivityResult((Integer) other[2], resultCode, data);
+                controller.restart().resume().postResume();
+                return follow();
+            }
+        }
+        shadowOf(asker).callOnActivityResult((Integer) other[2], resultCode, data);
+        return follow();
+    }
+
     /** Presses the back key on the top screen, and follows the app. */
     public Activity back() throws Exception {
         top().onBackPressed();
@@ -623,6 +662,7 @@ public class AppTestEnv {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             // another app's screen (a browser, a dialer): not part of this app's task
+            others.add(new Object[]{intent, requester, requestCode});
             return;
         }
         ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);

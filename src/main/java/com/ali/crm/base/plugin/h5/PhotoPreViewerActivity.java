@@ -25,6 +25,7 @@ import com.ali.crm.uikit.TouchImageView;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,8 +54,7 @@ public class PhotoPreViewerActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void handleMessage(Message msg) {
-            // Reads the field when the message arrives, so the bitmap goes to the page most
-            // recently instantiated, not necessarily the page that asked for it.
+            // index is the page that asked for this image (set by that page's handler below).
             WeakReference<View> weakView = imgViews.get(index);
 
             if (weakView != null) {
@@ -62,17 +62,18 @@ public class PhotoPreViewerActivity extends BaseActivity implements View.OnClick
                 if (view != null) {
                     Bitmap bitmap = CRMPhotoUtil.getBitmapFromLocalFile((String)msg.obj);
                     TouchImageView mTouchImageView = (TouchImageView)view.findViewById(R.id.zoom_image);
-                    // The list is rebuilt on every message and holds a single entry at slot 0; an
-                    // empty string marks a failed decode, which savePhoto treats as nothing to
-                    // save.
-                    imgPathList = new ArrayList<String>();
+                    // One entry a page; an empty string marks a page not loaded or a failed decode,
+                    // which savePhoto treats as nothing to save.
+                    if (imgPathList == null) {
+                        imgPathList = new ArrayList<String>(Collections.nCopies(photosArray.length(), ""));
+                    }
                     if (bitmap != null) {
                         mTouchImageView.setImageBitmap(bitmap);
                         mTouchImageView.setMaxZoom(4f);
-                        imgPathList.add(0, (String)msg.obj);
+                        imgPathList.set(index, (String)msg.obj);
                     } else {
                         mTouchImageView.setImageResource(R.drawable.img_error);
-                        imgPathList.add(0, "");
+                        imgPathList.set(index, "");
                     }
                 }
             }
@@ -271,9 +272,15 @@ public class PhotoPreViewerActivity extends BaseActivity implements View.OnClick
                 String imgUrl = item.optString("imgUrl", "");
                 String cacheKey = item.optString("cacheKey", "");
 
-                // Set just before the load so the handler can find this view.
-                index = position;
-                CRMPhotoUtil.cacheShowImg(imgUrl, cacheKey, CRMPhotoUtil.getKeys(Global.getUserIdForIdentifier()), true, mHandler);
+                // The image goes to this page, whichever page was made last when it arrives.
+                final int page = position;
+                CRMPhotoUtil.cacheShowImg(imgUrl, cacheKey, CRMPhotoUtil.getKeys(Global.getUserIdForIdentifier()), true, new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        index = page;
+                        mHandler.handleMessage(msg);
+                    }
+                });
 
                 WeakReference<View> weakView = new WeakReference<View>(view);
                 imgViews.put(position, weakView);

@@ -12,7 +12,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,24 +69,12 @@ public class ImageCompressHelper {
     }
 
     /**
-     * Deletes the files before the folders, because File.delete removes only an empty directory.
+     * Forgets the copies but leaves their files: the picked copies are still read by the caller after the
+     * album screens close; init removes them on the next use.
      */
     public void clear(){
         synchronized (this){
-            Iterator<String> it = mCompressMap.values().iterator();
-            while (it.hasNext()){
-                String path = it.next();
-                File file = new File(path);
-                file.delete();
-            }
             mCompressMap.clear();
-
-            it = mFolderMap.values().iterator();
-            while (it.hasNext()){
-                String path = it.next();
-                File folder = new File(path);
-                folder.delete();
-            }
             mFolderMap.clear();
         }
     }

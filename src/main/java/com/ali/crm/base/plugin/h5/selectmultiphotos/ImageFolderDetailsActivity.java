@@ -120,12 +120,20 @@ public class ImageFolderDetailsActivity extends BaseActivity implements ImageSel
 			finish();
 		} else if (id == R.id.title_rightbtn) {
 			sendSelectResult();
+		} else if (id == R.id.btn_compress || id == R.id.btn_origin) {
+			setCompress(id == R.id.btn_compress);
 		}
 		super.onClick(v);
 	}
 
 	private void initViews() {
 		mGridView = (GridView) findViewById(R.id.grid_view);
+		mOriginBtn = (Button) findViewById(R.id.btn_origin);
+		mCompressBtn = (Button) findViewById(R.id.btn_compress);
+		mSizeTextView = (TextView) findViewById(R.id.tv_size);
+		mProgress = (ProgressBar) findViewById(R.id.progress);
+		mOriginBtn.setOnClickListener(this);
+		mCompressBtn.setOnClickListener(this);
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
