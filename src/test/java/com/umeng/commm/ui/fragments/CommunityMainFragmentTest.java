@@ -192,6 +192,51 @@ public class CommunityMainFragmentTest {
     }
 
     @Test
+    public void aFeedIsKeptAmongTheUsersFavouritesAndOnlyItsAuthorMayDeleteIt() throws Exception {
+        app = new HomeTestEnv("/community/data.json");
+        app.env.launch();
+        synchronized (app.env.data()) {
+            // the user's own account, with a feed of its own
+            community().getJSONArray("users").add(JSON.parseObject("{\"id\": \"u5\", \"name\": \""
+                    + encrypt("Li Si(10002)") + "\", \"source_uid\": \"" + encrypt("lisi") + "\", \"gender\": 0,"
+                    + " \"icon_url\": \"" + app.env.server.getBaseUrl() + "/kf/badge.png\"}"));
+            community().getJSONArray("feeds").add(JSON.parseObject("{\"id\": \"f5\", \"creator\": \"u5\","
+                    + " \"title\": \"我的旧帖\", \"content\": \"要删掉\", \"topic_ids\": [\"t3\"], \"time\": 1700000200000}"));
+        }
+        Activity home = app.env.loginAsStaff();
+
+        Router.route("plugin://crmCommunityDetail?feedId=f1");
+        Activity feed = app.env.follow();
+        HomeTestEnv.tap(feed, "收藏");
+        app.env.follow();
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        HomeTestEnv.tap(feed, "更多");
+        app.env.follow();
+        assertFalse(AppTestEnv.texts(feed).contains("删除"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.env.back();
+
+        Router.route("plugin://crmCommunityDetail?feedId=f5");
+        feed = app.env.follow();
+        HomeTestEnv.tap(feed, "更多");
+        app.env.follow();
+        HomeTestEnv.tap(feed, "删除");
+        app.env.follow();
+        HomeTestEnv.tap(feed, "确定");
+        assertTrue(app.env.follow() == home);
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, community().getJSONArray("feeds").size());
+
+        HomeTestEnv.tap(home, "我的");
+        app.env.follow();
+        home.findViewById(R.id.user_have_login).performClick();
+        Activity user = app.env.follow();
+        HomeTestEnv.tap(user, "我的收藏");
+        Activity favourites = app.env.follow();
+        assertTrue(AppTestEnv.texts(favourites).contains("新客户开发心得"));
+    }
+
+    @Test
     public void routedLinksOpenTheTopicTheFeedAndTheUsersOwnPage() throws Exception {
         Activity home = signIn();
 
@@ -201,13 +246,13 @@ public class CommunityMainFragmentTest {
         assertTrue(AppTestEnv.texts(topic).containsAll(Arrays.asList("闲聊", "随便聊")));
         app.env.back();
 
-        Router.route("plugin://communityFeed?feedId=f2");
+        Router.route("plugin://crmCommunityDetail?feedId=f2");
         Activity feed = app.env.follow();
         assertTrue(feed instanceof FeedDetailActivity);
         assertTrue(AppTestEnv.texts(feed).containsAll(Arrays.asList("Wang Wu(10003)", "本月公告", "月底前提交拜访记录。")));
         app.env.back();
 
-        Router.route("plugin://communityFeed?feedId=f404");
+        Router.route("plugin://crmCommunityDetail?feedId=f404");
         app.env.follow();
         assertEquals("该内容不存在或已被删除", ShadowToast.getTextOfLatestToast());
         app.env.back();
