@@ -1,0 +1,189 @@
+package com.alibaba.android.riskmanager.slk.activity;
+
+import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.RiskTestSupport;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ImagePreviewBeforeCaptureActivity;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.alibaba.android.riskmanager.component.view.ScanQRCodeActivity;
+import com.alibaba.android.riskmanager.component.widget.atom.KeyValueInputQRCode;
+import com.alibaba.android.riskmanager.component.widget.atom.MediaView;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocationClient;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+
+import static android.alibaba.onetouch.riskmanager.RiskTestSupport.await;
+import static android.alibaba.onetouch.riskmanager.RiskTestSupport.find;
+import static android.alibaba.onetouch.riskmanager.RiskTestSupport.tap;
+import static android.alibaba.onetouch.riskmanager.RiskTestSupport.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Photo evidence in a step: the preview, the capture hand-over with the place and the server's time, the camera, the upload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class SlkTemplateMediaTest {
+
+    private RiskTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = RiskTestSupport.start();
+        System.setProperty("amap.baseUrl", support.server.getBaseUrl());
+        Location here = new Location("gps");
+        here.setLatitude(29.8684);
+        here.setLongitude(121.5441);
+        AMapLocationClient.setDeviceLocation(here);
+        // the inspector allows the camera, the place and the storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        AMapLocationClient.setDeviceLocation(null);
+        System.clearProperty("amap.baseUrl");
+        support.stop();
+    }
+
+    /** The step of the photos of task T4, open. */
+    private SlkTemplateStepActivity step() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SlkTemplateHomeActivity.start(host, "T4");
+        final SlkTemplateHomeActivity home = Robolectric.buildActivity(SlkTemplateHomeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("the steps", () -> texts(home).contains("Site photos"));
+        tap(home.getWindow().getDecorView(), "Site photos");
+        final SlkTemplateStepActivity step = Robolectric.buildActivity(SlkTemplateStepActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await("the form", () -> find(step.getWindow().getDecorView(), MediaView.class) != null);
+        return step;
+    }
+
+    @Test
+    public void aPhotoIsTakenWithThePlaceAndTimeAndUploaded() throws Exception {
+        SlkTemplateStepActivity step = step();
+        find(step.getWindow().getDecorView(), MediaView.class).performClick();
+        Intent previewIntent = shadowOf(step).getNextStartedActivity();
+        assertEquals(ImagePreviewBeforeCaptureActivity.class.getName(), previewIntent.getComponent().getClassName());
+        ImagePreviewBeforeCaptureActivity preview = Robolectric.buildActivity(ImagePreviewBeforeCaptureActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.start_camera).performClick();
+        Intent transferIntent = shadowOf(preview).getNextStartedActivity();
+        assertEquals(MediaCaptureTransferActivity.class.getName(), transferIntent.getComponent().getClassName());
+        final MediaCaptureTransferActivity transfer = Robolectric.buildActivity(MediaCaptureTransferActivity.class, transferIntent).setup().get();
+
+        // the place and the server's time first, then the camera
+        await("the camera", () -> shadowOf(transfer).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(transfer).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the picture limit that the caller gave (max_length), less the camera's margin
+        assertEquals(1048376L - 10, camera.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
+        File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(transfer).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        await("the hand-over", () -> transfer.isFinishing());
+        // the hand-over answers with the picture, where and when it was taken, and both parts of its seal
+        Intent taken = shadowOf(transfer).getResultIntent();
+        assertEquals(120, shadowOf(transfer).getResultCode());
+        assertTrue(new File(taken.getStringExtra("out_put_path")).length() > 0);
+        assertEquals(29.8684, taken.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals("1 Harbour Road, Haishu, Ningbo", taken.getStringExtra("address"));
+        assertTrue(taken.getLongExtra("time_stamp", 0) > 0);
+        assertEquals("md5", taken.getStringExtra("encrypt_type"));
+        assertEquals(32, taken.getStringExtra("encrypt_code").length());
+
+        shadowOf(preview).receiveResult(transferIntent, 120, taken);
+        assertTrue(preview.isFinishing());
+        shadowOf(step).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // done: the picture is uploaded, then the step is saved with its address
+        step.findViewById(R.id.template_factory_check_v).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await("the saved step", () -> support.calls("slkSaveTaskDraft").size() == 1);
+        JSONObject gate = JSON.parseObject(support.calls("slkSaveTaskDraft").get(0).get("templateStr"))
+                .getJSONArray("children").getJSONObject(0).getJSONArray("children").getJSONObject(0)
+                .getJSONArray("mediaItems").getJSONObject(0);
+        assertEquals("121.5441,29.8684", gate.getString("gps"));
+        assertEquals("1 Harbour Road, Haishu, Ningbo", gate.getString("address"));
+        // the file server keeps the picture that the hand-over made, under the name in the step's value
+        String value = gate.getString("value");
+        String kept = value.substring(value.indexOf("/files/") + "/files/".length());
+        synchronized (support.server.getStore().data()) {
+            String base64 = support.server.getStore().data().getJSONObject("files").getJSONObject(kept).getString("base64");
+            assertArrayEquals(Files.readAllBytes(new File(taken.getStringExtra("out_put_path")).toPath()),
+                    Base64.getDecoder().decode(base64));
+        }
+    }
+
+    @Test
+    public void aScannedCodeFillsItsField() throws Exception {
+        final SlkTemplateStepActivity step = step();
+        // the scan button beside the field
+        find(find(step.getWindow().getDecorView(), KeyValueInputQRCode.class), ImageView.class).performClick();
+        Intent scanIntent = shadowOf(step).getNextStartedActivity();
+        assertEquals(ScanQRCodeActivity.class.getName(), scanIntent.getComponent().getClassName());
+        final ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class, scanIntent).setup().get();
+
+        // the camera hands a preview frame (NV21) that shows the licence's code
+        int size = 240;
+        BitMatrix code = new QRCodeWriter().encode("LIC-3302-0042", BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (code.get(x, y) ? 16 : 235);
+            }
+        }
+        Arrays.fill(frame, size * size, frame.length, (byte) 128);
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        parameters.setPreviewFormat(ImageFormat.NV21);
+        camera.setParameters(parameters);
+        scan.onPreviewFrame(frame, camera);
+        await("the code", () -> scan.isFinishing());
+        assertEquals("LIC-3302-0042", shadowOf(scan).getResultIntent().getStringExtra("_scan_result"));
+
+        shadowOf(step).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(step).contains("LIC-3302-0042"));
+    }
+}
