@@ -49,7 +49,7 @@ public class CRMPhotoUtil {
 					}else{
 						//下载网络图片到本地
 						final File tempFile = new File(bigCachePath, "data" 
-								+ System.currentTimeMillis() + ".temp");
+								+ System.currentTimeMillis() + "_" + Thread.currentThread().getId() + ".temp");
 						StorageUtils.getImgFromUrl(imgUrl, tempFile);
 						isSuccess = StorageUtils.srcPath2desPath(tempFile.getAbsolutePath(), cacheFile.getAbsolutePath(), 1, cacheKey);
 						tempFile.delete();
