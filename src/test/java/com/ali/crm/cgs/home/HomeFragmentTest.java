@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The CGS home tab as the app shows it after a staff user's login: the app-in grids, banner, action data,
+ * The CGS home tab as the app shows it after a staff user's login: the plug-in grids, banner, action data,
  * real-time data and robot button of the user's biz line, from the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +80,17 @@ public class HomeFragmentTest {
         assertEquals(PluginH5Activity.class.getName(), robot.getComponent().getClassName());
         assertEquals(app.env.server.getBaseUrl() + "/files/robot.html?account=lisi_crm", robot.getStringExtra("URL"));
 
-        // a app-in of the grid opens its screen
+        // a plug-in of the grid opens its screen
         prefer.performItemClick(prefer.getChildAt(0), 0, 0);
         Intent radio = shadowOf(app.env.app()).getNextStartedActivity();
         assertEquals(RadioListActivity.class.getName(), radio.getComponent().getClassName());
+
+        // the title bar: no scan without its address, the user's icon opens the settings tab
+        View bar = tab.findViewById(R.id.work_title_bar);
+        assertEquals(View.GONE, bar.findViewById(R.id.toolbar_scan).getVisibility());
+        bar.findViewById(R.id.toolbar_user_icon).performClick();
+        app.env.follow();
+        assertEquals("我的", ((android.widget.TabHost) home.findViewById(com.ali.crm.base.R.id.id_main_tab_host)).getCurrentTabTag());
     }
 
     @Test
