@@ -85,7 +85,7 @@ public class AccessListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         await("the found customer", () -> texts(search).contains("Jinhua Tools Co"));
         assertFalse(texts(search).toString().contains("Quzhou Paper"));
-        assertEquals("jinhua", support.calls("searchOnetouchCustomer").get(support.calls("searchOnetouchCustomer").size() - 1)
-                .get("searchKeyword"));
+        // the list's tabs may still ask for their own pages meanwhile
+        assertTrue(support.calls("searchOnetouchCustomer").stream().anyMatch(c -> "jinhua".equals(c.get("searchKeyword"))));
     }
 }

@@ -855,6 +855,18 @@ public class AppTestEnv {
 
     /** Takes the screens and services down and stops the server. */
     public void close() {
+        // requests still on their way answer this test's app, not the start of the next test (a post into the
+        // next test's main thread before its application exists fails it)
+        long deadline = System.currentTimeMillis() + 5000;
+        while (appBusy() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
                 takeDown(i);
