@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +153,29 @@ public class SlkTemplateMediaTest {
             assertArrayEquals(Files.readAllBytes(new File(taken.getStringExtra("out_put_path")).toPath()),
                     Base64.getDecoder().decode(base64));
         }
+    }
+
+    @Test
+    public void aPictureOverTheCallersLimitIsRefused() throws Exception {
+        SlkTemplateStepActivity step = step();
+        find(step.getWindow().getDecorView(), MediaView.class).performClick();
+        ImagePreviewBeforeCaptureActivity preview = Robolectric.buildActivity(ImagePreviewBeforeCaptureActivity.class,
+                shadowOf(step).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.start_camera).performClick();
+        final MediaCaptureTransferActivity transfer = Robolectric.buildActivity(MediaCaptureTransferActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        await("the camera", () -> shadowOf(transfer).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(transfer).getNextStartedActivity();
+        // the camera's picture is over the step's limit (1048376 bytes), though too small to be scaled down
+        File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[1048400]);
+        shadowOf(transfer).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        await("the refusal", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(transfer.getString(R.string.opt_image_error)));
+        assertTrue(shadowOf(transfer).getResultCode() != 120);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), transfer.getString(R.string.common_ok));
+        assertTrue(transfer.isFinishing());
     }
 
     @Test
