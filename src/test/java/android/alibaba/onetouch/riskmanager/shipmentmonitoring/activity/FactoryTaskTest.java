@@ -1,0 +1,160 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity;
+
+import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.RiskManager;
+import android.alibaba.onetouch.riskmanager.RiskTestSupport;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.ActivityResultHelper;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.DateRangePickViewer;
+import android.app.Activity;
+import android.content.Intent;
+import android.nirvana.core.bus.route.Router;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.alibaba.onetouch.riskmanager.RiskTestSupport.await;
+import static android.alibaba.onetouch.riskmanager.RiskTestSupport.find;
+import static android.alibaba.onetouch.riskmanager.RiskTestSupport.tap;
+import static android.alibaba.onetouch.riskmanager.RiskTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older factory visits, opened by their routes: the list, a visit's detail, booking it, its error paths. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class FactoryTaskTest {
+
+    private RiskTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = RiskTestSupport.start();
+        RiskManager.initializeStandAloneRiskManager(RuntimeEnvironment.getApplication(), "mtop-key", 1, true);
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    /** The screen that this route opens, started. */
+    static <T extends Activity> T open(String url, Class<T> type) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().getRouteApi().jumpPage(host, url);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts of the list's rows (the user scrolls past the list's header, which is as tall as the list). */
+    private static List<String> rows(Activity activity) {
+        RecyclerView rows = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        rows.scrollBy(0, rows.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(rows);
+    }
+
+    private JSONObject visit(String id) {
+        synchronized (support.server.getStore().data()) {
+            for (Object o : support.server.getStore().data().getJSONObject("drawerChecks").getJSONArray("tasks")) {
+                if (id.equals(((JSONObject) o).getString("taskId"))) {
+                    return JSON.parseObject(JSON.toJSONString(o));
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void enabledDays(View view, List<TextView> days) {
+        if (view instanceof TextView && view.isEnabled() && ((TextView) view).getText().toString().matches("\\d+")) {
+            days.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                enabledDays(((ViewGroup) view).getChildAt(i), days);
+            }
+        }
+    }
+
+    private static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void aVisitIsPickedFromTheListAndBooked() throws Exception {
+        final ShipmentMonitoringTaskFactoriesListActivity list = open("enalibaba://task_factories_list",
+                ShipmentMonitoringTaskFactoriesListActivity.class);
+        // the inspector's visits to do, not a colleague's
+        await("the visits", () -> rows(list).contains("Ningbo Valves visit"));
+        assertTrue(rows(list).contains("Cixi Lamps visit"));
+        assertTrue(!rows(list).contains("Beilun Pumps visit") && !rows(list).contains("Yuyao Moulds visit"));
+        tap(list.getWindow().getDecorView(), "Ningbo Valves visit");
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        final ShipmentMonitoringTaskFactoryDetailActivity detail = Robolectric.buildActivity(
+                ShipmentMonitoringTaskFactoryDetailActivity.class, detailIntent).setup().get();
+        await("the detail", () -> texts(detail).contains("8 River Road, Ningbo"));
+
+        detail.findViewById(R.id.order_time).performClick();
+        Intent orderIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TaskOrderTimeActivity.class.getName(), orderIntent.getComponent().getClassName());
+        final TaskOrderTimeActivity order = Robolectric.buildActivity(TaskOrderTimeActivity.class, orderIntent).setup().get();
+        final List<TextView> days = new ArrayList<TextView>();
+        await("the days", () -> {
+            days.clear();
+            enabledDays(find(order.getWindow().getDecorView(), DateRangePickViewer.class), days);
+            return days.size() > 1;
+        });
+        days.get(1).performClick();
+        order.findViewById(R.id.template_task_order_time_confirm_v).performClick();
+        String booked = new SimpleDateFormat("yyyy-MM-dd").format(find(order.getWindow().getDecorView(),
+                DateRangePickViewer.class).getSelectedTime());
+        await("the booking", () -> "WAIT_FOR_SERVE".equals(visit("FV1").getString("mobileSubStateCode")));
+        assertEquals(booked, visit("FV1").getString("appointmentTime"));
+        await("the note", () -> dialogShows(order.getString(R.string.otp_order_time_success)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(order.isFinishing());
+
+        // the detail, told of the booking, shows the visit to do with its date
+        shadowOf(detail).receiveResult(orderIntent, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
+        await("the booked visit", () -> texts(detail).contains("To visit")
+                && texts(detail).contains(detail.getString(R.string.otp_task_detail_order_time) + booked));
+    }
+
+    @Test
+    public void anExpiredOrAnotherInspectorsVisitClosesItsDetail() throws Exception {
+        String[][] cases = {{"FV4", "opt_expired", "otp_task_error_expired"}, {"FV5", "opt_not_found", "opt_task_not_found"},
+                {"FV9", "opt_not_found", "opt_task_not_found"}};
+        for (String[] c : cases) {
+            final ShipmentMonitoringTaskFactoryDetailActivity detail = open("enalibaba://task_factory_detail?tid=" + c[0],
+                    ShipmentMonitoringTaskFactoryDetailActivity.class);
+            final String message = detail.getString(detail.getResources().getIdentifier(c[2], "string", detail.getPackageName()));
+            await("the message", () -> dialogShows(message));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(c[0], detail.isFinishing());
+            assertEquals(c[0], c[1], ActivityResultHelper.getResultTaskFactory(shadowOf(detail).getResultCode(),
+                    shadowOf(detail).getResultIntent()).changeStateTo);
+            ShadowDialog.reset();
+        }
+    }
+}
