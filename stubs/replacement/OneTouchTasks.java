@@ -145,8 +145,7 @@ final class OneTouchTasks extends OceanApi {
             // updateDrawerCheckInfo, submitDrawerCheckInfo
             JSONObject info = JSON.parseObject(call.get("taskInfo"));
             boolean submit = "submitDrawerCheckInfo".equals(call.api);
-            if (submit && JSON.toJSONString(info.get("mediaInfo")).contains("\"filePath\"")
-                    && !uploaded(info.getJSONObject("mediaInfo"))) {
+            if (submit && !uploaded(info.getJSONObject("mediaInfo"))) {
                 return error(200, 250, "MEDIA_NOT_UPLOADED");
             }
             for (String part : FORM) {
@@ -169,12 +168,12 @@ final class OneTouchTasks extends OceanApi {
         return ok("true");
     }
 
-    /** Every media item of the form that has a local file has its link on the file server too. */
+    /** Every media item of the form that has a local file has its link on the file server too (mediaURL or value). */
     private static boolean uploaded(Object node) {
         if (node instanceof JSONObject) {
             JSONObject object = (JSONObject) node;
-            if (!empty(object.getString("filePath")) && empty(object.getString("url"))
-                    && empty(object.getString("mediaUrl"))) {
+            if (!empty(object.getString("filePath")) && empty(object.getString("mediaURL"))
+                    && empty(object.getString("value"))) {
                 return false;
             }
             for (Object value : object.values()) {
