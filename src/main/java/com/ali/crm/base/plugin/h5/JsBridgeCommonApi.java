@@ -1044,6 +1044,7 @@ public class JsBridgeCommonApi extends JsBridgeBaseApi {
                 Intent intent = new Intent(mContext, GetLocationActivity.class);
 
                 Bundle bundle = new Bundle();
+                bundle.putInt("what", what);
                 intent.putExtras(bundle);
 
                 if (mContext instanceof PluginH5Activity) {

@@ -63,6 +63,28 @@ public class H5TestEnv {
         }
     }
 
+    private H5TestEnv(AppTestEnv env) {
+        this.env = env;
+    }
+
+    /**
+     * The bridge of the H5 pages in an app with another part's run data, not started yet: the plug-in pages of
+     * h5/data.json (and their files) are added to its plug-ins.
+     */
+    public static H5TestEnv on(AppTestEnv env) {
+        JSONObject added = JSON.parseObject(AppTestEnv.resource("/h5/data.json").replace("{baseUrl}", env.server.getBaseUrl()));
+        synchronized (env.data()) {
+            env.data().getJSONObject("crm").getJSONArray("plugins").addAll(added.getJSONObject("crm").getJSONArray("plugins"));
+            JSONObject files = env.data().getJSONObject("files");
+            if (files == null) {
+                env.data().put("files", added.getJSONObject("files"));
+            } else {
+                files.putAll(added.getJSONObject("files"));
+            }
+        }
+        return new H5TestEnv(env);
+    }
+
     /** The app with the H5 run data, not started yet (a test changes the data first, then calls signIn). */
     public static H5TestEnv create() throws Exception {
         return new H5TestEnv();

@@ -497,6 +497,7 @@ public class GetLocationActivity extends BaseAMapActivity implements TextWatcher
         intent.putExtra("province", poiItem.getProvinceName());
         intent.putExtra("snippet", poiItem.getSnippet());
         intent.putExtra("title", poiItem.getTitle());
+        intent.putExtra("what", getIntent().getIntExtra("what", 0));
         
         setResult(RESULT_OK,intent);
         finish();
