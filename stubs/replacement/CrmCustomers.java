@@ -31,8 +31,8 @@
 //                    "saleName", "ecologyTags", ...}]: one-partner stores for the ecology map
 //   ecologyMenu      {"menuList": [{"id", "value", "customerType" ("1" customers, else partners),
 //                    "subcatalog": [...]}]}: the ecology map's filter tabs
-//   areas            [{"key", "value", "parentId", "type" (province, city, district)}]: the area picker;
-//                    provinces have parentId "CN"
+//   areas            [{"key", "value", "parentId", "type" (province, city, district)}]: the area pickers
+//                    (searchArea, areaSelectorWidget); provinces have parentId "CN"
 //   members          [{"memberId", "domainName", "email", "globalId"}]: the member accounts (registerMember adds)
 //   visitPlans       {crmLoginId: [{"globalId", "date"}]} (kept); calls {callIdentifier: {...}} (kept)
 //   robot            {"questions": [{"question", "answer"}], "fallback"}; robotSessions {uuid: [questions]} (kept)
@@ -608,6 +608,32 @@ final class CrmCustomers {
                     }
                 }
                 return CrmApi.ok(with("data", data));
+            }
+        });
+        // the pages' area picker: the areas of a level under a parent ("-1": all of the level)
+        api.sessionCommand("areaSelectorWidget", new CrmApi.Command() {
+            @Override
+            public JSONObject run(CrmApi.CrmCall call) {
+                String type = call.request.getString("appGbType");
+                String parentId = call.request.getString("appGbParentId");
+                if (isBlank(type) || isBlank(call.request.getString("appGbBizType"))) {
+                    return CrmApi.result(BAD_INPUT, "缺少地区级别或业务类型", null);
+                }
+                JSONArray appgbs = new JSONArray();
+                JSONArray areas = call.crm.getJSONArray("areas");
+                if (areas != null) {
+                    for (Object o : areas) {
+                        JSONObject area = (JSONObject) o;
+                        if (type.equals(area.getString("type"))
+                                && ("-1".equals(parentId) || CrmApi.equal(parentId, area.getString("parentId")))) {
+                            JSONObject row = new JSONObject();
+                            row.put("code", area.getString("key"));
+                            row.put("desc", area.getString("value"));
+                            appgbs.add(row);
+                        }
+                    }
+                }
+                return CrmApi.ok(with("appgbs", appgbs));
             }
         });
         api.sessionCommand("resloveCoordinates", new CrmApi.Command() {
