@@ -79,13 +79,14 @@ public class AccessListActivityTest {
         list.startSearchActivity();
         final AccessSearchActivity search = Robolectric.buildActivity(AccessSearchActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        // a search made while the screen's own first load runs is dropped: that load comes first
+        await("the search screen's first load", () -> texts(search).contains("Jinhua Tools Co"));
         EditText box = (EditText) search.findViewById(R.id.toolbar_edit_text);
         box.setText("jinhua");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
-        await("the found customer", () -> texts(search).contains("Jinhua Tools Co"));
-        assertFalse(texts(search).toString().contains("Quzhou Paper"));
-        // the list's tabs may still ask for their own pages meanwhile
-        assertTrue(support.calls("searchOnetouchCustomer").stream().anyMatch(c -> "jinhua".equals(c.get("searchKeyword"))));
+        await("the found customer", () -> support.calls("searchOnetouchCustomer").stream()
+                .anyMatch(c -> "jinhua".equals(c.get("searchKeyword")))
+                && texts(search).contains("Jinhua Tools Co") && !texts(search).toString().contains("Quzhou Paper"));
     }
 }
