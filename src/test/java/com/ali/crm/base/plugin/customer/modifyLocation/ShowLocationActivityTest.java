@@ -1,6 +1,7 @@
 package com.ali.crm.base.plugin.customer.modifyLocation;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.ali.crm.EntryAppContext;
@@ -25,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,7 +68,7 @@ public class ShowLocationActivityTest {
     public void aWeexPageShowsAPlaceWithItsPinAndTheWayThereNeedsTheMapApp_butNotWithoutItsLongitude() throws Exception {
         FragmentActivity home = (FragmentActivity) env.signIn();
         env.click("拜访地图");
-        final String page = pageOf(home);
+        String page = pageOf(home);
 
         List<Object> answers = exec(page, "{\"plugin\": \"biz.map\", \"action\": \"view\", \"args\": {\"latitude\": \"30.2745\"}}");
         assertEquals(1, answers.size());
@@ -94,12 +96,17 @@ public class ShowLocationActivityTest {
         assertTrue(CustomerTestEnv.texts(map).contains(map.getString(R.string.map_need_install_amap)));
     }
 
-    /** The instance id of the Weex page shown in the home's tab. */
-    private static String pageOf(FragmentActivity home) throws Exception {
-        WeexPageFragment fragment = (WeexPageFragment) home.getSupportFragmentManager().findFragmentByTag(WeexPageFragment.FRAGMENT_TAG);
-        Field instance = WeexPageFragment.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        return ((WXSDKInstance) instance.get(fragment)).getInstanceId();
+    /** The instance id of the Weex page shown in the home's tab, once it is made. */
+    private String pageOf(final FragmentActivity home) throws Exception {
+        env.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment page = home.getSupportFragmentManager().findFragmentByTag(WeexPageFragment.FRAGMENT_TAG);
+                return page != null && ReflectionHelpers.getField(page, "mInstance") != null;
+            }
+        });
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag(WeexPageFragment.FRAGMENT_TAG);
+        return ReflectionHelpers.<WXSDKInstance>getField(page, "mInstance").getInstanceId();
     }
 
     /** The page's call of crmapp.exec; answers what came back to it. */
