@@ -6,8 +6,7 @@ import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.onetouch.riskmanager.RiskManager;
 import android.alibaba.support.AppApiConfig;
-import android.alibaba.support.ocean.OceanParamsGenerator;
-import android.alibaba.support.startup.AppStartUpManager;
+import android.alibaba.support.SupportTestSupport;
 import android.alibaba.track.impl.TrackModule;
 import android.alibaba.member.widgets.NoCaptchaView;
 import android.app.Activity;
@@ -27,13 +26,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.intl.weex.WeexModule;
-import com.alibaba.android.sourcingbase.BaseModule;
 import com.alibaba.android.sourcingbase.SourcingBase;
-import com.alibaba.android.sourcingbase.internal.InterfaceFactory;
 import com.alibaba.icbu.android.ocean.OceanContext;
 import com.alibaba.icbu.android.ocean.OceanSdk;
 import com.alibaba.intl.android.configuration.network.NetworkConfiguration;
-import com.alibaba.intl.android.network.NetworkManager;
 import com.alibaba.intl.android.network.core.InterceptorCenter;
 import com.alibaba.intl.android.routes.AliSourcingI18NRouteProvider;
 
@@ -45,16 +41,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import replacement.ReplacementServer;
 
+import static android.alibaba.support.SupportTestSupport.MTOP_APP_KEY;
+import static android.alibaba.support.SupportTestSupport.OCEAN_APP_KEY;
+import static android.alibaba.support.SupportTestSupport.get;
+import static android.alibaba.support.SupportTestSupport.securitySettings;
+import static android.alibaba.support.SupportTestSupport.set;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,8 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
  * gives each test a new Application: the process-wide state that holds the old one is cleared first.
  */
 public final class MemberTestSupport {
-    public static final int OCEAN_APP_KEY = 74147;
-    public static final String MTOP_APP_KEY = "24889839";
     /** The data file's register country list (with the free-call calling codes). */
     public static final String COUNTRIES = "\"countries\": [{\"aliCountryFullName\": \"China (Mainland)\", \"aliCountryAbbr\": \"CN\","
             + " \"phoneCode\": \"86\"}, {\"aliCountryFullName\": \"United States\", \"aliCountryAbbr\": \"US\", \"phoneCode\": \"1\"}]";
@@ -76,10 +73,10 @@ public final class MemberTestSupport {
     /** The replacement server with the data file's text, ocean.baseUrl pointed at it. */
     public static ReplacementServer startServer(File dir, String data) throws Exception {
         File file = new File(dir, "data.json");
-        write(file, data);
-        File settings = new File(dir, "securityguard.properties");
-        write(settings, "secret." + OCEAN_APP_KEY + "=gateway-secret\nYOUR_SECRET_KEY_PREFIX=string-key\n");
-        System.setProperty("securityguard.settings", settings.getAbsolutePath());
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data.getBytes("UTF-8"));
+        out.close();
+        securitySettings(dir);
         ReplacementServer server = ReplacementServer.start(0, file);
         System.setProperty("ocean.baseUrl", server.getBaseUrl());
         return server;
@@ -202,24 +199,7 @@ public final class MemberTestSupport {
     }
 
     public static void reset() throws Exception {
-        SourcingBase sourcingBase = SourcingBase.getInstance();
-        set(sourcingBase, "mApplication", null);
-        set(sourcingBase, "mRuntimeContext", null);
-        ((Map<?, ?>) get(sourcingBase, "mImplMap")).clear();
-        List<?> modules = (List<?>) get(SourcingBase.class, "mModules");
-        for (Object module : modules) {
-            set(module, BaseModule.class, "loaded", false);
-        }
-        modules.clear();
-        set(SourcingBase.class, "hasLoadModules", false);
-        ((Map<?, ?>) get(InterfaceFactory.getInstance(), "mInterfaceMap")).clear();
-        set(OceanSdk.class, "sOceanContext", null);
-        set(AppStartUpManager.class, "sInstance", null);
-        set(NetworkManager.class, "sStatisticObservers", null);
-        OceanParamsGenerator generator = OceanParamsGenerator.getInstance();
-        set(generator, "isInitialize", false);
-        ((Map<?, ?>) get(generator, "mArrayNameValuePair")).clear();
-        ((Map<?, ?>) get(generator, "mArrayNameValuePairEncode")).clear();
+        SupportTestSupport.reset();
         ((Collection<?>) get(InterceptorCenter.getInstance(), "mResponseHandlers")).clear();
         // the caches' databases, opened on the last test's files
         set(SQLiteOpenManager.class, "sSingleton", null);
@@ -231,28 +211,5 @@ public final class MemberTestSupport {
         MemberSupportInjection.sInstance.mMemberHook = null;
         ((Collection<?>) get(AuthLifeCycleCenter.getInstance(), "mAuthLifecycleListeners")).clear();
         AppApiConfig._APP_KEY_PROXY_SET = OCEAN_APP_KEY;
-    }
-
-    static void write(File file, String text) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("UTF-8"));
-        out.close();
-    }
-
-    static Object get(Object target, String name) throws Exception {
-        Class<?> clazz = target instanceof Class ? (Class<?>) target : target.getClass();
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target instanceof Class ? null : target);
-    }
-
-    static void set(Object target, String name, Object value) throws Exception {
-        set(target, target instanceof Class ? (Class<?>) target : target.getClass(), name, value);
-    }
-
-    private static void set(Object target, Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target instanceof Class ? null : target, value);
     }
 }

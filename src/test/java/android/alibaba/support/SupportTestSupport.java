@@ -127,7 +127,8 @@ public final class SupportTestSupport {
         }
     }
 
-    private static void reset() throws Exception {
+    /** Clears the process-wide state that holds an earlier test's Application. */
+    public static void reset() throws Exception {
         SourcingBase sourcingBase = SourcingBase.getInstance();
         set(sourcingBase, "mApplication", null);
         set(sourcingBase, "mRuntimeContext", null);
@@ -157,18 +158,18 @@ public final class SupportTestSupport {
         }
     }
 
-    private static Object get(Object target, String name) throws Exception {
+    public static Object get(Object target, String name) throws Exception {
         Class<?> clazz = target instanceof Class ? (Class<?>) target : target.getClass();
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target instanceof Class ? null : target);
     }
 
-    private static void set(Object target, String name, Object value) throws Exception {
+    public static void set(Object target, String name, Object value) throws Exception {
         set(target, target instanceof Class ? (Class<?>) target : target.getClass(), name, value);
     }
 
-    private static void set(Object target, Class<?> clazz, String name, Object value) throws Exception {
+    public static void set(Object target, Class<?> clazz, String name, Object value) throws Exception {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target instanceof Class ? null : target, value);

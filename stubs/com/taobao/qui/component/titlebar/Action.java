@@ -6,6 +6,9 @@ import android.view.View;
 
 public abstract class Action {
     protected View mView;
+    /** The click listener and enabled state that a built item's view takes. */
+    protected View.OnClickListener listener;
+    protected boolean enabled = true;
     private boolean built;
     private int resId;
 
@@ -36,11 +39,25 @@ public abstract class Action {
     public void setTextColor(int color) {
     }
 
-    public abstract void setEnabled(boolean enabled);
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (mView != null) {
+            mView.setEnabled(enabled);
+        }
+    }
 
     protected abstract View buildContentView(Context context);
 
-    protected abstract void setVisible(boolean visible);
+    protected void setVisible(boolean visible) {
+        if (mView != null) {
+            mView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
 
-    public abstract void setActionListener(View.OnClickListener listener);
+    public void setActionListener(View.OnClickListener listener) {
+        this.listener = listener;
+        if (mView != null) {
+            mView.setOnClickListener(listener);
+        }
+    }
 }

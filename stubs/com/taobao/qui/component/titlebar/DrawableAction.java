@@ -9,8 +9,6 @@ import android.widget.ImageView;
 public class DrawableAction extends Action {
     private Drawable drawable;
     private int drawableRes;
-    private View.OnClickListener listener;
-    private boolean enabled = true;
 
     public DrawableAction(int drawableRes, View.OnClickListener listener) {
         this.drawableRes = drawableRes;
@@ -47,28 +45,5 @@ public class DrawableAction extends Action {
         view.setOnClickListener(listener);
         view.setEnabled(enabled);
         return view;
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-        if (mView != null) {
-            mView.setEnabled(enabled);
-        }
-    }
-
-    @Override
-    protected void setVisible(boolean visible) {
-        if (mView != null) {
-            mView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    @Override
-    public void setActionListener(View.OnClickListener listener) {
-        this.listener = listener;
-        if (mView != null) {
-            mView.setOnClickListener(listener);
-        }
     }
 }

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 public class TextAction extends Action {
     private final String text;
-    private View.OnClickListener listener;
     private int textColor = 0xff333333;
-    private boolean enabled = true;
 
     public TextAction(String text, View.OnClickListener listener) {
         this.text = text;
@@ -35,28 +33,5 @@ public class TextAction extends Action {
         view.setOnClickListener(listener);
         view.setEnabled(enabled);
         return view;
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-        if (mView != null) {
-            mView.setEnabled(enabled);
-        }
-    }
-
-    @Override
-    protected void setVisible(boolean visible) {
-        if (mView != null) {
-            mView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    @Override
-    public void setActionListener(View.OnClickListener listener) {
-        this.listener = listener;
-        if (mView != null) {
-            mView.setOnClickListener(listener);
-        }
     }
 }

@@ -2,12 +2,11 @@
 package com.umeng.comm.core.beans;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommUser implements Parcelable {
+public class CommUser extends JsonBean {
 
     public enum Gender {
         MALE, FEMALE
@@ -41,6 +40,7 @@ public class CommUser implements Parcelable {
         this.id = id;
     }
 
+    @Override
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
@@ -78,24 +78,10 @@ public class CommUser implements Parcelable {
         return user;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(toJson().toString());
-    }
-
     public static final Creator<CommUser> CREATOR = new Creator<CommUser>() {
         @Override
         public CommUser createFromParcel(Parcel source) {
-            try {
-                return fromJson(new JSONObject(source.readString()));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            return fromJson(readJson(source));
         }
 
         @Override

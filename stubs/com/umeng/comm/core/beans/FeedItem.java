@@ -3,7 +3,6 @@ package com.umeng.comm.core.beans;
 
 import android.location.Location;
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedItem implements Parcelable {
+public class FeedItem extends JsonBean {
 
     /** Which feeds of a user's timeline are listed; MULT lists all. */
     public enum FEED_TYPE {
@@ -41,6 +40,7 @@ public class FeedItem implements Parcelable {
     /** What the logged-in user may do with this feed (see Constants.PERMISSION_CODE_DELETE). */
     public int permission;
 
+    @Override
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
@@ -110,24 +110,10 @@ public class FeedItem implements Parcelable {
         return feeds;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(toJson().toString());
-    }
-
     public static final Creator<FeedItem> CREATOR = new Creator<FeedItem>() {
         @Override
         public FeedItem createFromParcel(Parcel source) {
-            try {
-                return fromJson(new JSONObject(source.readString()));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            return fromJson(readJson(source));
         }
 
         @Override

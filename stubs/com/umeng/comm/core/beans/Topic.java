@@ -2,7 +2,6 @@
 package com.umeng.comm.core.beans;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Topic implements Parcelable {
+public class Topic extends JsonBean {
 
     public String id;
     public String name;
@@ -22,6 +21,7 @@ public class Topic implements Parcelable {
     public long fansCount;
     public long feedCount;
 
+    @Override
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
@@ -61,24 +61,10 @@ public class Topic implements Parcelable {
         return topics;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(toJson().toString());
-    }
-
     public static final Creator<Topic> CREATOR = new Creator<Topic>() {
         @Override
         public Topic createFromParcel(Parcel source) {
-            try {
-                return fromJson(new JSONObject(source.readString()));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            return fromJson(readJson(source));
         }
 
         @Override

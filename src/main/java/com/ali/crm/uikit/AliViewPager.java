@@ -1,15 +1,15 @@
 package com.ali.crm.uikit;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.alibaba.intl.android.graphics.widget.ViewPagerNoCrash;
 
 /**
- * ViewPager for zoomable pages. A multi-touch gesture on a page can leave the pager with a pointer
- * index it no longer has, and ViewPager then throws; such an event is dropped instead.
+ * ViewPager for zoomable pages: a ViewPagerNoCrash, which drops the pointer-index errors that a
+ * multi-touch gesture on a page can raise.
  */
-public class AliViewPager extends ViewPager {
+public class AliViewPager extends ViewPagerNoCrash {
 
     public AliViewPager(Context context) {
         super(context);
@@ -17,23 +17,5 @@ public class AliViewPager extends ViewPager {
 
     public AliViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }

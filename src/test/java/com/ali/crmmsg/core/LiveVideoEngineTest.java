@@ -1,17 +1,12 @@
 package com.ali.crmmsg.core;
 
-import android.os.Looper;
-
-import com.ali.crmlive.model.InitConfig;
-import com.ali.crmlive.utils.LiveManager;
+import com.ali.crmlive.LiveRoomTestSupport;
 import com.ali.crmmsg.business.InteractBusiness;
-import com.ali.crmmsg.core.interfaces.ILoginStrategy;
 import com.ali.crmmsg.model.LiveMessageProvider;
 import com.ali.crmmsg.model.common.ChatRoomInfo;
 import com.ali.crmmsg.model.message.ChatMessage;
 import com.ali.crmmsg.model.message.MessageTypeFilter;
 import com.taobao.tao.powermsg.common.CountPowerMessage;
-import com.taobao.tao.powermsg.common.IPowerMsgDispatcher;
 import com.taobao.tao.powermsg.common.JoinPowerMessage;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.PowerMsgService;
@@ -22,17 +17,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import static com.ali.crmlive.LiveRoomTestSupport.OTHER_MEMBER;
+import static com.ali.crmlive.LiveRoomTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live-room chat engine against the in-process message service. A second member of the room
@@ -40,11 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoEngineTest {
-    private static final int OTHER_MEMBER = 11;
+    private LiveRoomTestSupport room;
     private String topic;
     private LiveVideoEngine engine;
     private final List<Object[]> received = new ArrayList<>();
-    private final List<PowerMessage> otherReceived = new ArrayList<>();
+    private List<PowerMessage> otherReceived;
 
     private final LiveMessageProvider.IMessageListener listener = new LiveMessageProvider.IMessageListener() {
         @Override
@@ -55,24 +50,9 @@ public class LiveVideoEngineTest {
 
     @Before
     public void setUp() {
-        topic = "room-" + UUID.randomUUID();
-        LiveManager.getInstance().init(RuntimeEnvironment.getApplication(), InitConfig.build().setNeedLog(false)
-                .setLoginStrategy(new ILoginStrategy() {
-                    @Override
-                    public String getUserId() {
-                        return "1001";
-                    }
-
-                    @Override
-                    public String getSid() {
-                        return null;
-                    }
-
-                    @Override
-                    public String getNick() {
-                        return "小王";
-                    }
-                }));
+        room = new LiveRoomTestSupport("room-" + UUID.randomUUID());
+        topic = room.topic;
+        otherReceived = room.otherReceived;
         engine = LiveVideoEngine.getInstance();
         engine.registerMessageListener(listener, new MessageTypeFilter() {
             @Override
@@ -85,26 +65,7 @@ public class LiveVideoEngineTest {
     @After
     public void tearDown() {
         LiveVideoEngine.getInstance().destroy();
-        PowerMsgService.registerDispatcher(OTHER_MEMBER, null);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void otherMemberJoins() {
-        PowerMsgService.registerDispatcher(OTHER_MEMBER, new IPowerMsgDispatcher() {
-            @Override
-            public void onDispatch(PowerMessage message) {
-                otherReceived.add(message);
-            }
-
-            @Override
-            public void onError(int errorCode, Object syncData) {
-            }
-        });
-        PowerMsgService.subscribe(OTHER_MEMBER, topic, "小李", null);
+        room.leave();
         idle();
     }
 
@@ -114,17 +75,6 @@ public class LiveVideoEngineTest {
         while (System.currentTimeMillis() == now) {
             Thread.yield();
         }
-    }
-
-    private void otherMemberSays(String text) {
-        nextMillisecond();
-        TextPowerMessage message = new TextPowerMessage();
-        message.topic = topic;
-        message.text = text;
-        message.from = "小李";
-        message.userId = "2002";
-        PowerMsgService.sendText(OTHER_MEMBER, message, null);
-        idle();
     }
 
     private List<Object> receivedOf(int type) {
@@ -146,11 +96,11 @@ public class LiveVideoEngineTest {
         // the room was empty when asked: the total is at least one
         assertEquals(1, ((ChatRoomInfo) receivedOf(LiveMessageProvider.MSG_TYPE_GET_ROOM_INFO).get(0)).totalCount);
 
-        otherMemberJoins();
+        room.otherMemberJoins();
         List<Object> joins = receivedOf(LiveMessageProvider.MSG_TYPE_JOIN);
         assertEquals(2, ((JoinPowerMessage) joins.get(joins.size() - 1)).totalCount);
 
-        otherMemberSays("大家好");
+        room.otherMemberSays("大家好");
         ArrayList<ChatMessage> messages = engine.getMessagesFromPool(0, 5);
         assertEquals(1, messages.size());
         assertEquals("大家好", messages.get(0).mContent);
@@ -180,19 +130,19 @@ public class LiveVideoEngineTest {
         engine.setParams(topic);
         engine.start();
         idle();
-        otherMemberJoins();
-        otherMemberSays("一");
+        room.otherMemberJoins();
+        room.otherMemberSays("一");
         long last = engine.getMessagesFromPool(0, 5).get(0).mMessageId;
 
         engine.pause();
         idle();
-        otherMemberSays("二");
+        room.otherMemberSays("二");
 
         assertNull(engine.getMessagesFromPool(last, 5));
 
         engine.resume();
         idle();
-        otherMemberSays("三");
+        room.otherMemberSays("三");
         assertEquals("三", engine.getMessagesFromPool(last, 5).get(0).mContent);
     }
 
@@ -214,8 +164,8 @@ public class LiveVideoEngineTest {
         engine.destroy();
         received.clear();
 
-        otherMemberJoins();
-        otherMemberSays("还在吗");
+        room.otherMemberJoins();
+        room.otherMemberSays("还在吗");
 
         assertNull(engine.getMessagesFromPool(0, 5));
         assertTrue(received.isEmpty());

@@ -1,14 +1,14 @@
 package com.alibaba.intl.android.picture.widget;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.alibaba.intl.android.graphics.widget.ViewPagerNoCrash;
 
 /**
- * ViewPager that drops the pointer-index errors a multi-touch gesture on a zoomable page can raise.
+ * The pictures' ViewPagerNoCrash (it drops the pointer-index errors of multi-touch on a zoomable page).
  */
-public class ViewPagerNoCrashInPicture extends ViewPager {
+public class ViewPagerNoCrashInPicture extends ViewPagerNoCrash {
 
     public ViewPagerNoCrashInPicture(Context context) {
         super(context);
@@ -16,24 +16,6 @@ public class ViewPagerNoCrashInPicture extends ViewPager {
 
     public ViewPagerNoCrashInPicture(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     /**
