@@ -17,7 +17,8 @@
 //   listDrawerCheckTask       taskStatus "todo" or "done", page (from 1), pageSize: the caller's tasks
 //   getDrawerCheckDetail      a task; onlyBaseInfo leaves the form out
 //   submitDrawerCheckAppointment  books appointmentTime (yyyy-MM-dd): the task waits for the visit
-//   listDrawerCheckUndoReason / unableHandleDrawerCheck  the reasons; the task FAILED with its undoReason
+//   listDrawerCheckUndoReason / unableHandleDrawerCheck  the reasons; the task FAILED with its undoReason (the
+//                             reason's description or the inspector's remark, not blank)
 //   forwardedDrawerCheckTask  the task FORWARDED; the colleague (targetUserId, an empId) gets a copy
 //                             "<id>-F<n>" waiting for an appointment
 //   updateDrawerCheckInfo / submitDrawerCheckInfo  the form (taskInfo) kept, its versions counted; a submit
@@ -121,8 +122,8 @@ final class OneTouchTasks extends OceanApi {
             task.put("appointmentTime", call.get("appointmentTime"));
             move(checks, task, "WAIT_FOR_SERVE", "Visit booked for " + call.get("appointmentTime"), now);
         } else if ("unableHandleDrawerCheck".equals(call.api)) {
-            if (find(array(checks, "undoReasons"), "reasonCode", call.get("undoReason")) == null) {
-                return error(200, 400, "REASON_NOT_FOUND");
+            if (empty(call.get("undoReason").trim())) {
+                return error(200, 400, "REASON_EMPTY");
             }
             task.put("undoReason", call.get("undoReason"));
             move(checks, task, "FAILED", "Unable to visit: " + call.get("undoReason"), now);

@@ -141,6 +141,53 @@ public class FactoryTaskTest {
                 && texts(detail).contains(detail.getString(R.string.otp_task_detail_order_time) + booked));
     }
 
+    /** The refusal screen of a visit, opened from its detail, with its reasons shown. */
+    private ShipmentMonitoringFailedReasonActivity refusal(String id) throws Exception {
+        final ShipmentMonitoringTaskFactoryDetailActivity detail = open("enalibaba://task_factory_detail?tid=" + id,
+                ShipmentMonitoringTaskFactoryDetailActivity.class);
+        await("the detail", () -> texts(detail).contains("8 River Road, Ningbo"));
+        detail.findViewById(R.id.reject_task).performClick();
+        final ShipmentMonitoringFailedReasonActivity refusal = Robolectric.buildActivity(
+                ShipmentMonitoringFailedReasonActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await("the reasons", () -> texts(refusal).contains("The factory refuses the visit"));
+        return refusal;
+    }
+
+    @Test
+    public void aVisitIsRefusedWithARemark() throws Exception {
+        final ShipmentMonitoringFailedReasonActivity refusal = refusal("FV1");
+        tap(refusal.getWindow().getDecorView(), "The factory refuses the visit");
+        find(refusal.getWindow().getDecorView(), android.widget.EditText.class).setText("The owner is abroad until June");
+        refusal.findViewById(R.id.shipment_reason_submit).performClick();
+        await("the refusal", () -> "FAILED".equals(visit("FV1").getString("mobileSubStateCode")));
+        assertEquals("The owner is abroad until June", visit("FV1").getString("undoReason"));
+        await("closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return refusal.isFinishing();
+        });
+        assertEquals("opt_reject", ActivityResultHelper.getResultTaskFactory(shadowOf(refusal).getResultCode(),
+                shadowOf(refusal).getResultIntent()).changeStateTo);
+    }
+
+    @Test
+    public void aRefusalOfAVisitThatMovedOnMeanwhileIsRefused() throws Exception {
+        final ShipmentMonitoringFailedReasonActivity refusal = refusal("FV2");
+        // meanwhile the visit was booked again elsewhere
+        synchronized (support.server.getStore().data()) {
+            for (Object o : support.server.getStore().data().getJSONObject("drawerChecks").getJSONArray("tasks")) {
+                if ("FV2".equals(((JSONObject) o).getString("taskId"))) {
+                    ((JSONObject) o).put("stateBeginDate", System.currentTimeMillis());
+                }
+            }
+        }
+        tap(refusal.getWindow().getDecorView(), "The factory has moved away");
+        refusal.findViewById(R.id.shipment_reason_submit).performClick();
+        await("the message", () -> dialogShows(refusal.getString(R.string.otp_task_error_changed)));
+        assertEquals("WAIT_FOR_SERVE", visit("FV2").getString("mobileSubStateCode"));
+        assertEquals("opt_canceled", ActivityResultHelper.getResultTaskFactory(shadowOf(refusal).getResultCode(),
+                shadowOf(refusal).getResultIntent()).changeStateTo);
+    }
+
     @Test
     public void anExpiredOrAnotherInspectorsVisitClosesItsDetail() throws Exception {
         String[][] cases = {{"FV4", "opt_expired", "otp_task_error_expired"}, {"FV5", "opt_not_found", "opt_task_not_found"},
