@@ -1,4 +1,5 @@
 // Stand-in for the QUI widget library, which no registry serves: a page with a title bar, a thin progress line under it and the content below.
+// A RelativeLayout: the app's navigator bar gives the title bar RelativeLayout parameters.
 package com.taobao.qui.component;
 
 import android.content.Context;
@@ -6,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
-public class CoPageContainer extends LinearLayout {
+public class CoPageContainer extends RelativeLayout {
     private final CoTitleBar titleBar;
     private final ProgressBar progress;
     private final FrameLayout content;
@@ -24,16 +25,21 @@ public class CoPageContainer extends LinearLayout {
 
     public CoPageContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
         titleBar = new CoTitleBar(context);
+        titleBar.setId(generateViewId());
         progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progress.setMax(100);
         progress.setVisibility(GONE);
+        progress.setId(generateViewId());
         content = new FrameLayout(context);
         super.addView(titleBar, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        super.addView(progress, -1, new LayoutParams(LayoutParams.MATCH_PARENT,
-                Math.round(2 * context.getResources().getDisplayMetrics().density)));
-        super.addView(content, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        LayoutParams line = new LayoutParams(LayoutParams.MATCH_PARENT,
+                Math.round(2 * context.getResources().getDisplayMetrics().density));
+        line.addRule(BELOW, titleBar.getId());
+        super.addView(progress, -1, line);
+        LayoutParams below = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        below.addRule(BELOW, progress.getId());
+        super.addView(content, -1, below);
     }
 
     public CoTitleBar getTitleBar() {
