@@ -5,8 +5,9 @@
 // It answers from the "slk" object of the data file and keeps there what it is sent:
 //   staff          [{"empId", "loginId", "bucToken", "userName", "phone", "email", "partnerId", "partnerAliId",
 //                  "partnerName", "areas": [area codes the colleague takes tasks of]}]; a call is made by the
-//                  staff member whose loginId is the CRM "loginId" (with its "bucToken") or that of the member
-//                  whose access_token it carries (see OceanApi.memberLoginId); anyone else gets HTTP 401
+//                  staff member whose loginId is the CRM "loginId" (with its "bucToken", or the token of a CRM
+//                  session of that user, as the CRM app hands its own) or that of the member whose access_token it
+//                  carries (see OceanApi.memberLoginId); anyone else gets HTTP 401
 //   subStatuses    [{"subStatus", "subStatusName", "children": [..]}]: the list tabs, in order, and the names
 //                  of the statuses; "all" matches every task, "todo" WAIT_BOOKING/WAIT_HANDLE/RETURN, "done"
 //                  the others, a node its own status and its children's
@@ -199,9 +200,21 @@ final class SlkTasks extends OceanApi {
         String loginId = call.get("loginId");
         if (!empty(loginId)) {
             JSONObject member = find(staff, "loginId", loginId);
-            return member != null && call.get("bucToken").equals(member.getString("bucToken")) ? member : null;
+            String token = call.get("bucToken");
+            return member != null && (token.equals(member.getString("bucToken")) || crmSessionOf(data, token, loginId)) ? member : null;
         }
         return find(staff, "loginId", memberLoginId(data, call.get("access_token")));
+    }
+
+    /** True when the token is that of a live CRM session whose user has that crmLoginId. */
+    private static boolean crmSessionOf(JSONObject data, String token, String loginId) {
+        JSONObject crm = data.getJSONObject("crm");
+        JSONObject session = crm == null || crm.getJSONObject("sessions") == null ? null : crm.getJSONObject("sessions").getJSONObject(token);
+        if (session == null || session.getBooleanValue("revoked") || session.getLongValue("expiresAt") < System.currentTimeMillis()) {
+            return false;
+        }
+        JSONObject user = CrmApi.user(crm, session.getString("accountType"), session.getString("account"));
+        return user != null && loginId.equals(user.getString("crmLoginId"));
     }
 
     private static JSONObject partnerInfo(JSONObject staff) {

@@ -53,7 +53,10 @@ public class PluginsTestEnv {
                 }
             }
             for (Map.Entry<String, Object> entry : added.entrySet()) {
-                if (!"crm".equals(entry.getKey())) {
+                Object kept = env.data().get(entry.getKey());
+                if (kept instanceof JSONObject && !"crm".equals(entry.getKey())) {
+                    ((JSONObject) kept).putAll((JSONObject) entry.getValue());
+                } else if (!"crm".equals(entry.getKey())) {
                     env.data().put(entry.getKey(), entry.getValue());
                 }
             }
@@ -178,12 +181,27 @@ public class PluginsTestEnv {
      * follows the app; answers the camera that the screen opened.
      */
     public Camera showPreview(Activity page) throws Exception {
-        SurfaceView surface = (SurfaceView) page.findViewById(R.id.surfaceview);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        env.follow();
+        showSurfaces(page);
         return camera(page);
+    }
+
+    /** The device's part for the screen's video and preview surfaces: they come up (their holders' callbacks hear it); follows the app. */
+    public Activity showSurfaces(Activity page) throws Exception {
+        showSurfaces(page.getWindow().getDecorView());
+        return env.follow();
+    }
+
+    private static void showSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceView surface = (SurfaceView) view;
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The camera that the screen's camera manager has open, or null. */
@@ -219,7 +237,8 @@ public class PluginsTestEnv {
         System.clearProperty("orange.settings");
     }
 
-    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+    /** The field of that name, declared by the class or one it extends, made accessible. */
+    public static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field field = c.getDeclaredField(name);

@@ -1,0 +1,87 @@
+package com.ali.crm.base.plugin.otfactory;
+
+import android.app.Activity;
+
+import com.ali.crm.AppTestEnv;
+import com.ali.crm.EntryAppContext;
+import com.ali.crm.base.plugin.PluginsTestEnv;
+import com.alibaba.android.riskmanager.slk.activity.SlkTaskDetailActivity;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OtFactoryListActivityTest {
+    private PluginsTestEnv plugins;
+    private long handed;
+
+    @Before
+    public void setUp() throws Exception {
+        plugins = PluginsTestEnv.create();
+        // the tasks were handed to their handlers over the last hours, the first one last
+        handed = System.currentTimeMillis() - 3600000L;
+        synchronized (plugins.env.data()) {
+            int i = 0;
+            for (Object o : plugins.env.data().getJSONObject("slk").getJSONArray("tasks")) {
+                ((JSONObject) o).put("gmtHandled", handed - 3600000L * i++);
+            }
+        }
+        plugins.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        plugins.close();
+    }
+
+    @Test
+    public void theUsersOpenFactoryChecksListedAndOneOpened() throws Exception {
+        OtFactoryListActivity list = (OtFactoryListActivity) plugins.tap(plugins.home, "验厂");
+        List<String> shown = AppTestEnv.texts(list);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(handed));
+        // his factory checks still to do, newest first; not the finished one, another's, or a goods check
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("宁波海港工具有限公司", "宁波市海港路1号", "验厂日期：" + day,
+                "余姚工具一厂")));
+        assertTrue(shown.indexOf("宁波海港工具有限公司") < shown.indexOf("余姚工具一厂"));
+        for (String other : new String[]{"慈溪工具厂", "杭州工具城", "宁波五金贸易有限公司"}) {
+            assertFalse(other, shown.contains(other));
+        }
+
+        // the task page of the inspection module, asked as the CRM user
+        Activity task = plugins.tap(list, "宁波海港工具有限公司");
+        assertTrue(String.valueOf(task), task instanceof SlkTaskDetailActivity);
+        plugins.env.until(() -> AppTestEnv.texts(task).contains("宁波海港工具有限公司验厂"));
+        shown = AppTestEnv.texts(task);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("宁波市海港路1号", "五金工具")));
+    }
+
+    @Test
+    public void noOpenChecksShowsNothingToDo() throws Exception {
+        synchronized (plugins.env.data()) {
+            for (Object o : plugins.env.data().getJSONObject("slk").getJSONArray("tasks")) {
+                ((JSONObject) o).put("handlerId", "10003");
+            }
+        }
+        OtFactoryListActivity list = (OtFactoryListActivity) plugins.tap(plugins.home, "验厂");
+        assertEquals("没有搜索结果", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(AppTestEnv.texts(list).contains("宁波海港工具有限公司"));
+    }
+}
