@@ -615,7 +615,8 @@ public class AppTestEnv {
 
     /** True for the intent of a bindService call, which Robolectric lists with the started services. */
     private boolean isBindIntent(Intent intent) {
-        if (bindsSeen >= shadowOf(app).getBoundServiceConnections().size()) {
+        // every bindService call so far: those still bound and those undone since
+        if (bindsSeen >= shadowOf(app).getBoundServiceConnections().size() + shadowOf(app).getUnboundServiceConnections().size()) {
             return false;
         }
         for (Object record : boundServices().values()) {

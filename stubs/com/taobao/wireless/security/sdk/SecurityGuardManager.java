@@ -132,7 +132,7 @@ public class SecurityGuardManager {
         return new IDynamicDataEncryptComponent() {
             @Override
             public String dynamicEncrypt(String data) {
-                return encrypt(deviceKey(), data, false);
+                return encrypt(deviceKey(), data);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class SecurityGuardManager {
         return new IStaticDataEncryptComponent() {
             @Override
             public String staticSafeEncrypt(int algorithm, String keyName, String data) {
-                return encrypt(settingsKey(keyName), data, true);
+                return encrypt(settingsKey(keyName), data);
             }
 
             @Override
@@ -251,22 +251,19 @@ public class SecurityGuardManager {
     }
 
     /**
-     * AES/CBC; the result is Base64 of IV and cipher text. The IV is random, or, for static encryption, made from the
-     * key and the text, so that the same text always gives the same cipher text (the app keeps such texts as ids).
+     * AES/CBC; the result is Base64 of IV and cipher text. The IV is made from the key and the text, so that the same
+     * text always gives the same cipher text (the app keeps such texts as ids and looks them up by encrypting again,
+     * e.g. the community account id and the keys of the live room's kept documents).
      */
-    private static String encrypt(byte[] key, String data, boolean fixed) {
+    private static String encrypt(byte[] key, String data) {
         if (key == null || data == null) {
             return null;
         }
         try {
             byte[] iv = new byte[16];
-            if (fixed) {
-                Mac mac = Mac.getInstance("HmacSHA256");
-                mac.init(new SecretKeySpec(key, "HmacSHA256"));
-                System.arraycopy(mac.doFinal(data.getBytes("UTF-8")), 0, iv, 0, iv.length);
-            } else {
-                new SecureRandom().nextBytes(iv);
-            }
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
+            System.arraycopy(mac.doFinal(data.getBytes("UTF-8")), 0, iv, 0, iv.length);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             byte[] body = cipher.doFinal(data.getBytes("UTF-8"));

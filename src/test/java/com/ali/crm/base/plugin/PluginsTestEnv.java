@@ -3,6 +3,9 @@ package com.ali.crm.base.plugin;
 import android.app.Activity;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
+import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
+import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.base.R;
 import com.ali.crm.base.app.MainTabActivity;
+import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.ali.crm.base.plugin.util.Router;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -133,6 +137,28 @@ public class PluginsTestEnv {
     public Activity route(String uri) throws Exception {
         Router.route(uri);
         return env.follow();
+    }
+
+    /**
+     * The page's WindVane.call on an H5 screen (the WindVane stand-in runs no page script), and follows the app;
+     * answers what reaches the page, as it comes ("success <json>" or "error <json>").
+     */
+    public List<String> call(PluginH5Activity page, String plugin, String action, String params) throws Exception {
+        final List<String> answers = new java.util.ArrayList<>();
+        WVJsBridge.getInstance().callMethod(page.getPluginH5WebViewController().getWebview(), plugin, action, params,
+                new IJsApiSucceedCallBack() {
+                    @Override
+                    public void succeed(String result) {
+                        answers.add("success " + result);
+                    }
+                }, new IJsApiFailedCallBack() {
+                    @Override
+                    public void fail(String result) {
+                        answers.add("error " + result);
+                    }
+                });
+        env.follow();
+        return answers;
     }
 
     /** Taps the shown view with that text (a row of a list: its item), and follows the app. */

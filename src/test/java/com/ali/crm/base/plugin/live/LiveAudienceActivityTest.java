@@ -66,7 +66,7 @@ public class LiveAudienceActivityTest {
                     + " {\"liveId\": \"L2\", \"creator\": \"王经理\", \"title\": \"下周预告\", \"desc\": \"敬请期待\","
                     + " \"startTime\": \"2099-01-01 10:00\", \"endTime\": \"2099-01-01 11:00\", \"rtmpUrl\": \"rtmp://127.0.0.1/live/L2\","
                     + " \"topic\": \"live-L2\"}]"));
-            plugins.env.data().getJSONObject("files").put("live/deck.pdf", JSON.parseObject("{\"text\": " + JSON.toJSONString(DECK) + "}"));
+            plugins.env.data().getJSONObject("files").put("fileservice/live/deck.pdf", JSON.parseObject("{\"text\": " + JSON.toJSONString(DECK) + "}"));
         }
         plugins.signIn();
     }
@@ -103,6 +103,8 @@ public class LiveAudienceActivityTest {
         assertTrue(heard);
 
         // the anchor's slides: downloaded, shown page by page
+        com.github.barteksc.pdfviewer.PDFView slides = (com.github.barteksc.pdfviewer.PDFView) live.findViewById(R.id.pdfView);
+        plugins.env.until(() -> slides.getPageCount() == 2);
         View scene = live.findViewById(R.id.live_switch_scene);
         assertTrue(scene.isShown());
         scene.performClick();
@@ -110,7 +112,7 @@ public class LiveAudienceActivityTest {
         assertTrue(live.findViewById(R.id.pdfView).isShown());
         live.findViewById(R.id.live_next).performClick();
         plugins.env.follow();
-        assertEquals(1, ((com.github.barteksc.pdfviewer.PDFView) live.findViewById(R.id.pdfView)).getCurrentPage());
+        assertEquals(1, slides.getCurrentPage());
 
         // leaving ends the watch record on the server
         plugins.env.back();

@@ -8,7 +8,11 @@ import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.PluginsTestEnv;
+import com.ali.crm.base.plugin.h5.DeviceCookieManager;
+import com.ali.crm.base.plugin.h5.PluginH5Activity;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +30,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceCookieManager.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RadioListActivityTest {
     /** How long each broadcast plays. */
@@ -91,6 +96,25 @@ public class RadioListActivityTest {
         icon(radio, "新品上线").performClick();
         plugins.env.follow();
         assertFalse(playing(radio, "新品上线"));
+    }
+
+    @Test
+    public void aBroadcastsPageAsksHowFarItHasPlayedAndPausesIt() throws Exception {
+        RadioListActivity radio = (RadioListActivity) plugins.tap(plugins.home, "电台");
+        plugins.env.follow();
+        listen(15000);
+        // the broadcast's article, opened from its row, asks the player through the bridge
+        PluginH5Activity page = (PluginH5Activity) plugins.tap(radio, "本周销售快讯");
+        List<String> answers = plugins.call(page, "CommonService", "audioPlayer", "{\"controlType\": \"getProgress\"}");
+        assertSame(page, plugins.env.top());
+        assertEquals(answers.toString(), 1, answers.size());
+        JSONObject played = JSON.parseObject(answers.get(0).substring("success ".length())).getJSONObject("result");
+        assertEquals(MINUTE, played.getIntValue("duration"));
+        assertTrue(played.toString(), played.getIntValue("current") >= 14000);
+        assertEquals(100 * played.getIntValue("current") / MINUTE, played.getIntValue("progress"));
+
+        plugins.call(page, "CommonService", "audioPlayer", "{\"controlType\": \"pause\"}");
+        assertFalse(playing(radio, "本周销售快讯"));
     }
 
     /** The time passes while the radio plays. */
