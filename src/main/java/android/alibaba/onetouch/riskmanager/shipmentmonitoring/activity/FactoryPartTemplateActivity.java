@@ -302,8 +302,8 @@ public class FactoryPartTemplateActivity extends ActivityParentSecondary
     public void jumpTakeMedia(long current, long timeStamp, AMediaFile vm) {
 
 
-        // Only a video that already has a file path is opened here, for playback first. Any other
-        // media, or a video without a path, does nothing in this method.
+        // A video that already has a file path is opened for playback first. Any other media, or a
+        // video without a path, opens the sample preview, from which it is captured.
         if("video".equals( vm.mediaType ) && !TextUtils.isEmpty( vm.filePath )) {
             Bundle extra = new Bundle();
             extra.putParcelable("media",vm);
@@ -323,6 +323,9 @@ public class FactoryPartTemplateActivity extends ActivityParentSecondary
                     MediaCaptureTransferActivity.buildTrackIdentity("factory", getIntent().getStringExtra(_TASK_ID), String.valueOf(vm.getId()))
             );
 
+        } else {
+            ImagePreviewBeforeCaptureActivity.start(this, vm, current, timeStamp, vm.getDesc(),
+                    MediaCaptureTransferActivity.buildTrackIdentity("factory", getIntent().getStringExtra(_TASK_ID), String.valueOf(vm.getId())));
         }
     }
 
