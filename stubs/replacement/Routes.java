@@ -23,6 +23,7 @@ final class Routes {
         for (String path : SlkTasks.PATHS) server.route(path, new SlkTasks());
         for (String path : CustomerAccess.PATHS) server.route(path, new CustomerAccess());
         for (String path : OneTouchTasks.PATHS) server.route(path, new OneTouchTasks());
+        for (String path : GoodsChecks.PATHS) server.route(path, new GoodsChecks());
         for (String path : SupportApi.PATHS) server.route(path, new SupportApi());
         server.route("/mtop/" + CrmApi.API + "/", new CrmApi());
         for (String path : HotPatches.PATHS) server.route(path, new HotPatches());
