@@ -854,10 +854,11 @@ public class AppTestEnv {
         out.close();
     }
 
-    /** Takes the screens and services down and stops the server. */
-    public void close() {
-        // requests still on their way answer this test's app, not the start of the next test (a post into the
-        // next test's main thread before its application exists fails it)
+    /**
+     * Lets the app's requests still on their way answer this test's app, not the start of the next test (a post
+     * into the next test's main thread before its application exists fails it); called at a test's end.
+     */
+    public static void settle() {
         long deadline = System.currentTimeMillis() + 5000;
         while (appBusy() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -868,6 +869,11 @@ public class AppTestEnv {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes the screens and services down and stops the server. */
+    public void close() {
+        settle();
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
                 takeDown(i);

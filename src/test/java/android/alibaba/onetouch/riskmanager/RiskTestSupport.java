@@ -115,6 +115,7 @@ public final class RiskTestSupport {
     }
 
     public void stop() {
+        com.ali.crm.AppTestEnv.settle();
         if (server != null) {
             server.stop();
         }
