@@ -10,6 +10,9 @@
 //                "templateName", "stepList": [{"name", "order", "elementList": [{"itemId", "itemName", "mediaType",
 //                "isNecessary", "templateDesc", "demoURL"}]}]}}
 //   undoReasons  [{"reasonCode", "reasonDescription", "operationType"}]
+//   mixTemplates {"<a task's mixTemplate>": the monitoring forms {"templateId", "templateName", "productList" and
+//                "stepList": [{"name", "description", "elementList" (as above), "checkList": [{"itemType", "title",
+//                "name", "value", "remark", "placeHolder", "wordLimit", "checkItems"}]}], "goodsCheckAddInfo"}}
 //   nextId: what it keeps
 //   getOneTouchTaskDetailNew           the caller's task
 //   getFeedbackTemplate                the template of templateType
@@ -18,6 +21,10 @@
 //                                      while a required item of it has no uploaded file (mediaURL or value)
 //   feedbackOneTouchFailTaskNew        the task failed with its undoReason (one of the reasons' codes), remark and
 //                                      the feedback, if any (its required items uploaded likewise)
+//   getGoodsCheckMixTemplate           the monitoring forms of the task's mixTemplate
+//   submitGoodsCheckMixTemplate        the task done with its forms kept as "goodsCheck" (template) and the remark;
+//                                      {"success": false} while a required item of productList or stepList has no
+//                                      uploaded file (mediaURL)
 //   forwardedPhoneCheck                the colleague (staff) of this phone, as a partner's person
 //   forwardTaskNew                     the task forwarded to the colleague of this e-mail address or phone
 //                                      (eMail); the colleague gets a copy "<id>-F<n>" to do
@@ -35,7 +42,8 @@ final class GoodsChecks extends OceanApi {
 
     static final String[] PATHS = {MOBILE + "getOneTouchTaskDetailNew/", MOBILE + "getFeedbackTemplate/",
             MOBILE + "listMobileOneTouchUndoReason/", MOBILE + "feedbackOneTouchSuccessTaskNew/",
-            MOBILE + "feedbackOneTouchFailTaskNew/", MOBILE + "forwardedPhoneCheck/", MOBILE + "forwardTaskNew/"};
+            MOBILE + "feedbackOneTouchFailTaskNew/", MOBILE + "forwardedPhoneCheck/", MOBILE + "forwardTaskNew/",
+            MOBILE + "getGoodsCheckMixTemplate/", MOBILE + "submitGoodsCheckMixTemplate/"};
 
     @Override
     protected ReplacementServer.Reply answer(Call call, Store store) throws Exception {
@@ -75,6 +83,9 @@ final class GoodsChecks extends OceanApi {
             JSONObject answer = copy(template);
             answer.put("taskname", task.getString("taskNumber"));
             return ok(answer);
+        } else if ("getGoodsCheckMixTemplate".equals(call.api)) {
+            JSONObject template = object(goods, "mixTemplates").getJSONObject(task.getString("mixTemplate"));
+            return template == null ? error(200, 400, "TEMPLATE_NOT_FOUND") : ok(copy(template));
         }
         String state = task.getString("minorStatus");
         if (!"todo".equals(state)) {
@@ -105,13 +116,25 @@ final class GoodsChecks extends OceanApi {
             move(task, "forwarded", "Forwarded to " + colleague.getString("userName"), now);
             return ok("true");
         }
+        if ("submitGoodsCheckMixTemplate".equals(call.api)) {
+            JSONObject forms = empty(call.get("template")) ? null : JSON.parseObject(call.get("template"));
+            JSONObject answer = new JSONObject();
+            answer.put("success", forms != null && complete(forms.getJSONArray("productList")) && complete(forms.getJSONArray("stepList")));
+            if (answer.getBooleanValue("success")) {
+                task.put("goodsCheck", forms);
+                task.put("remark", call.get("remark"));
+                task.put("completeTimestamp", now);
+                move(task, "done", "Inspection submitted", now);
+            }
+            return ok(answer);
+        }
         // feedbackOneTouchSuccessTaskNew, feedbackOneTouchFailTaskNew
         boolean failed = "feedbackOneTouchFailTaskNew".equals(call.api);
         JSONObject feedback = empty(call.get("feedbackTemplate")) ? null : JSON.parseObject(call.get("feedbackTemplate"));
         if (failed && find(array(goods, "undoReasons"), "reasonCode", call.get("undoReason")) == null) {
             return error(200, 400, "REASON_NOT_FOUND");
         }
-        if ((!failed && feedback == null) || (feedback != null && !complete(feedback))) {
+        if ((!failed && feedback == null) || (feedback != null && !complete(feedback.getJSONArray("stepList")))) {
             return error(200, 250, "MEDIA_NOT_UPLOADED");
         }
         task.put("feedback", feedback);
@@ -126,9 +149,9 @@ final class GoodsChecks extends OceanApi {
         return ok("true");
     }
 
-    /** Every required item of the feedback's steps has its file on the file server (mediaURL or value). */
-    private static boolean complete(JSONObject feedback) {
-        for (Object step : feedback.getJSONArray("stepList") != null ? feedback.getJSONArray("stepList") : new JSONArray()) {
+    /** Every required item of the steps has its file on the file server (mediaURL or value). */
+    private static boolean complete(JSONArray steps) {
+        for (Object step : steps != null ? steps : new JSONArray()) {
             JSONArray elements = ((JSONObject) step).getJSONArray("elementList");
             for (Object o : elements != null ? elements : new JSONArray()) {
                 JSONObject element = (JSONObject) o;

@@ -59,7 +59,7 @@ public class FactoryTaskTest {
     }
 
     /** The screen that this route opens, started. */
-    static <T extends Activity> T open(String url, Class<T> type) {
+    public static <T extends Activity> T open(String url, Class<T> type) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Router.getInstance().getRouteApi().jumpPage(host, url);
         Intent intent = shadowOf(host).getNextStartedActivity();

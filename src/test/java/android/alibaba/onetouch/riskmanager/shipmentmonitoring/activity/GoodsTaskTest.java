@@ -86,7 +86,7 @@ public class GoodsTaskTest {
     }
 
     /** The camera, started by the hand-over, takes a picture; the hand-over's answer. */
-    static Intent takePicture(Activity caller, Intent previewIntent) throws Exception {
+    public static Intent takePicture(Activity caller, Intent previewIntent) throws Exception {
         ImagePreviewBeforeCaptureActivity preview = Robolectric.buildActivity(ImagePreviewBeforeCaptureActivity.class, previewIntent).setup().get();
         preview.findViewById(R.id.start_camera).performClick();
         Intent transferIntent = shadowOf(preview).getNextStartedActivity();
