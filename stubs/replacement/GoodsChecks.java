@@ -26,6 +26,7 @@
 //                                      {"success": false} while a required item of productList or stepList has no
 //                                      uploaded file (mediaURL)
 //   forwardedPhoneCheck                the colleague (staff) of this phone, as a partner's person
+//                                      (its partnerAliId: the empId that tasks name their owner by)
 //   forwardTaskNew                     the task forwarded to the colleague of this e-mail address or phone
 //                                      (eMail); the colleague gets a copy "<id>-F<n>" to do
 // A change of a task that is no longer to do: 1403 when it expired, 1413 when it is done or failed, else 1404;
@@ -62,7 +63,7 @@ final class GoodsChecks extends OceanApi {
             }
             JSONObject partner = new JSONObject();
             partner.put("partnerId", colleague.getString("partnerId"));
-            partner.put("partnerAliId", colleague.getString("partnerAliId"));
+            partner.put("partnerAliId", colleague.getString("empId"));
             partner.put("partnerName", colleague.getString("partnerName"));
             partner.put("partnerUserName", colleague.getString("userName"));
             partner.put("partnerPhone", colleague.getString("phone"));

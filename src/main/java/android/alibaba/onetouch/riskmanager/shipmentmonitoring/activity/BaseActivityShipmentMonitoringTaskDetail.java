@@ -239,11 +239,12 @@ public  abstract  class  BaseActivityShipmentMonitoringTaskDetail<P extends ITas
         mErrorVsb = (ViewStub) findViewById(R.id.shipment_task_detail_error_v);
 
         // Task id comes from the "task_id" extra, or else from the "tid" query parameter of the
-        // launching URI.
+        // launching URI, then kept as the extra that the results of the child screens are read with.
         String taskId = getIntent().getStringExtra("task_id");
 
         if(TextUtils.isEmpty(taskId)){
             taskId = getIntent().getData().getQueryParameter("tid");
+            getIntent().putExtra("task_id", taskId);
         }
 
         mPresent = getPresent(taskId);

@@ -141,6 +141,49 @@ public class FactoryTaskTest {
                 && texts(detail).contains(detail.getString(R.string.otp_task_detail_order_time) + booked));
     }
 
+    @Test
+    public void aVisitIsForwardedToAColleagueByPhone() throws Exception {
+        final ShipmentMonitoringTaskFactoryDetailActivity detail = open("enalibaba://task_factory_detail?tid=FV1",
+                ShipmentMonitoringTaskFactoryDetailActivity.class);
+        await("the detail", () -> texts(detail).contains("8 River Road, Ningbo"));
+        detail.findViewById(R.id.forward_task).performClick();
+        Intent forwardIntent = shadowOf(detail).getNextStartedActivity();
+        final TaskForwardTemplateActivity forward = Robolectric.buildActivity(TaskForwardTemplateActivity.class,
+                forwardIntent).setup().get();
+        android.widget.EditText phone = forward.findViewById(R.id.forward_phone_et);
+        assertTrue(!forward.findViewById(R.id.task_forward_submit_v).isEnabled());
+        // nobody has this address: the screen says so and the visit stays
+        phone.setText("nobody@example");
+        forward.findViewById(R.id.task_forward_submit_v).performClick();
+        await("the refusal", () -> dialogShows(forward.getString(R.string.otp_forward_get_partner_failed_content)));
+        assertEquals("WAIT_FOR_APPOINTMENT", visit("FV1").getString("mobileSubStateCode"));
+
+        phone.setText("13800000002");
+        forward.findViewById(R.id.task_forward_submit_v).performClick();
+        await("the question", () -> dialogShows("Forward the task to Han Mei of East Partner?"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), forward.getString(R.string.action_ok));
+        await("the forward", () -> "FORWARDED".equals(visit("FV1").getString("mobileSubStateCode")));
+        JSONObject copy = null;
+        synchronized (support.server.getStore().data()) {
+            for (Object o : support.server.getStore().data().getJSONObject("drawerChecks").getJSONArray("tasks")) {
+                if (((JSONObject) o).getString("taskId").startsWith("FV1-F")) {
+                    copy = (JSONObject) o;
+                }
+            }
+        }
+        assertEquals("100002", copy.getString("ownerId"));
+        assertEquals("WAIT_FOR_APPOINTMENT", copy.getString("mobileSubStateCode"));
+        await("closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return forward.isFinishing();
+        });
+        // the detail, told of the forward, closes and hands it on to the list
+        shadowOf(detail).receiveResult(forwardIntent, shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent());
+        await("the detail closed", detail::isFinishing);
+        assertEquals("opt_forward", ActivityResultHelper.getResultTaskFactory(shadowOf(detail).getResultCode(),
+                shadowOf(detail).getResultIntent()).changeStateTo);
+    }
+
     /** The refusal screen of a visit, opened from its detail, with its reasons shown. */
     private ShipmentMonitoringFailedReasonActivity refusal(String id) throws Exception {
         final ShipmentMonitoringTaskFactoryDetailActivity detail = open("enalibaba://task_factory_detail?tid=" + id,
