@@ -6,7 +6,9 @@ import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
 import android.alibaba.support.ocean.api.DefaultParamsUtil;
+import android.Manifest;
 import android.app.Activity;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.riskmanager.component.view.sdk.CityDataTask;
+import com.amap.api.location.AMapLocationClient;
 import com.alibaba.android.riskmanager.slk.activity.IntentDataStatic;
 import com.alibaba.android.riskmanager.slk.sdk.biz.BizSlk;
 import com.alibaba.fastjson.JSON;
@@ -33,6 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
 
@@ -114,13 +119,31 @@ public final class RiskTestSupport {
         return support;
     }
 
+    /**
+     * The inspector on the spot for evidence: the device's fix at the place (its address from the server's map
+     * search), and the camera, microphone, place and storage allowed.
+     */
+    public void onTheSpot(double latitude, double longitude) {
+        System.setProperty("amap.baseUrl", server.getBaseUrl());
+        Location here = new Location("gps");
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        AMapLocationClient.setDeviceLocation(here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     public void stop() {
         com.ali.crm.AppTestEnv.settle();
+        AMapLocationClient.setDeviceLocation(null);
         if (server != null) {
             server.stop();
         }
         System.clearProperty("ocean.baseUrl");
         System.clearProperty("django.baseUrl");
+        System.clearProperty("amap.baseUrl");
     }
 
     /** The gateway calls received so far, by API name (the path's fifth part). */
@@ -148,6 +171,18 @@ public final class RiskTestSupport {
         synchronized (server.getStore().data()) {
             for (Object o : server.getStore().data().getJSONObject("slk").getJSONArray("tasks")) {
                 if (id.equals(((JSONObject) o).getString("id"))) {
+                    return JSON.parseObject(JSON.toJSONString(o));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A task of the older flows in the server's data (group "drawerChecks" or "goodsChecks"), as it is now. */
+    public JSONObject task(String group, String id) {
+        synchronized (server.getStore().data()) {
+            for (Object o : server.getStore().data().getJSONObject(group).getJSONArray("tasks")) {
+                if (id.equals(((JSONObject) o).getString("taskId"))) {
                     return JSON.parseObject(JSON.toJSONString(o));
                 }
             }

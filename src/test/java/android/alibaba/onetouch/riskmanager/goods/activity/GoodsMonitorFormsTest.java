@@ -1,6 +1,5 @@
 package android.alibaba.onetouch.riskmanager.goods.activity;
 
-import android.Manifest;
 import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.RiskManager;
 import android.alibaba.onetouch.riskmanager.RiskTestSupport;
@@ -10,12 +9,9 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.GoodsTas
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ShipmentMonitoringTaskDetailOldActivity;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.AMapLocationClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,32 +48,16 @@ public class GoodsMonitorFormsTest {
     public void setUp() throws Exception {
         support = RiskTestSupport.start();
         RiskManager.initializeStandAloneRiskManager(RuntimeEnvironment.getApplication(), "mtop-key", 1, true);
-        System.setProperty("amap.baseUrl", support.server.getBaseUrl());
-        Location here = new Location("gps");
-        here.setLatitude(29.9031);
-        here.setLongitude(121.8440);
-        AMapLocationClient.setDeviceLocation(here);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        support.onTheSpot(29.9031, 121.8440);
     }
 
     @After
     public void tearDown() {
-        AMapLocationClient.setDeviceLocation(null);
-        System.clearProperty("amap.baseUrl");
         support.stop();
     }
 
     private JSONObject task(String id) {
-        synchronized (support.server.getStore().data()) {
-            for (Object o : support.server.getStore().data().getJSONObject("goodsChecks").getJSONArray("tasks")) {
-                if (id.equals(((JSONObject) o).getString("taskId"))) {
-                    return JSON.parseObject(JSON.toJSONString(o));
-                }
-            }
-        }
-        return null;
+        return support.task("goodsChecks", id);
     }
 
     /** The monitoring home, started from the task's detail. */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -76,14 +75,7 @@ public class FactoryTaskTest {
     }
 
     private JSONObject visit(String id) {
-        synchronized (support.server.getStore().data()) {
-            for (Object o : support.server.getStore().data().getJSONObject("drawerChecks").getJSONArray("tasks")) {
-                if (id.equals(((JSONObject) o).getString("taskId"))) {
-                    return JSON.parseObject(JSON.toJSONString(o));
-                }
-            }
-        }
-        return null;
+        return support.task("drawerChecks", id);
     }
 
     private static void enabledDays(View view, List<TextView> days) {

@@ -1,12 +1,10 @@
 package android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity;
 
-import android.Manifest;
 import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.RiskManager;
 import android.alibaba.onetouch.riskmanager.RiskTestSupport;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
@@ -17,9 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.AMapLocationClient;
 
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.ActivityResultHelper;
 
@@ -59,32 +55,16 @@ public class FactoryVisitFormTest {
     public void setUp() throws Exception {
         support = RiskTestSupport.start();
         RiskManager.initializeStandAloneRiskManager(RuntimeEnvironment.getApplication(), "mtop-key", 1, true);
-        System.setProperty("amap.baseUrl", support.server.getBaseUrl());
-        Location here = new Location("gps");
-        here.setLatitude(29.9612);
-        here.setLongitude(121.7130);
-        AMapLocationClient.setDeviceLocation(here);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        support.onTheSpot(29.9612, 121.7130);
     }
 
     @After
     public void tearDown() {
-        AMapLocationClient.setDeviceLocation(null);
-        System.clearProperty("amap.baseUrl");
         support.stop();
     }
 
     private JSONObject visit(String id) {
-        synchronized (support.server.getStore().data()) {
-            for (Object o : support.server.getStore().data().getJSONObject("drawerChecks").getJSONArray("tasks")) {
-                if (id.equals(((JSONObject) o).getString("taskId"))) {
-                    return JSON.parseObject(JSON.toJSONString(o));
-                }
-            }
-        }
-        return null;
+        return support.task("drawerChecks", id);
     }
 
     /** The visit's form, opened from its detail, and its photos part opened from the form. */

@@ -4,14 +4,12 @@ import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.RiskTestSupport;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ImagePreviewBeforeCaptureActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,7 +20,6 @@ import com.alibaba.android.riskmanager.component.widget.atom.KeyValueInputQRCode
 import com.alibaba.android.riskmanager.component.widget.atom.MediaView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.AMapLocationClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,21 +58,11 @@ public class SlkTemplateMediaTest {
     @Before
     public void setUp() throws Exception {
         support = RiskTestSupport.start();
-        System.setProperty("amap.baseUrl", support.server.getBaseUrl());
-        Location here = new Location("gps");
-        here.setLatitude(29.8684);
-        here.setLongitude(121.5441);
-        AMapLocationClient.setDeviceLocation(here);
-        // the inspector allows the camera, the place and the storage
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        support.onTheSpot(29.8684, 121.5441);
     }
 
     @After
     public void tearDown() {
-        AMapLocationClient.setDeviceLocation(null);
-        System.clearProperty("amap.baseUrl");
         support.stop();
     }
 

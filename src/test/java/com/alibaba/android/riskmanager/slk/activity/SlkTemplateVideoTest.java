@@ -6,12 +6,10 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ImagePre
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.VideoCaptureActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.VideoPlayerActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -23,7 +21,6 @@ import android.view.ViewGroup;
 import com.alibaba.android.riskmanager.component.widget.atom.MediaView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.AMapLocationClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,21 +58,11 @@ public class SlkTemplateVideoTest {
     @Before
     public void setUp() throws Exception {
         support = RiskTestSupport.start();
-        System.setProperty("amap.baseUrl", support.server.getBaseUrl());
-        Location here = new Location("gps");
-        here.setLatitude(29.8684);
-        here.setLongitude(121.5441);
-        AMapLocationClient.setDeviceLocation(here);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        support.onTheSpot(29.8684, 121.5441);
     }
 
     @After
     public void tearDown() {
-        AMapLocationClient.setDeviceLocation(null);
-        System.clearProperty("amap.baseUrl");
         support.stop();
     }
 
