@@ -70,7 +70,8 @@ public class GoodsMonitorFormsTest {
         assertEquals(GoodsTaskMonitorHomeActivity.class.getName(), intent.getComponent().getClassName());
         home = Robolectric.buildActivity(GoodsTaskMonitorHomeActivity.class, intent).setup();
         await("the template", () -> !support.calls("getGoodsCheckMixTemplate").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the call received is not yet its answer handled: the forms read the template that the answer keeps
+        com.ali.crm.AppTestEnv.settle();
         return home.get();
     }
 
