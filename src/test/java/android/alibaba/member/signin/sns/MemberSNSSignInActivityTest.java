@@ -2,6 +2,8 @@ package android.alibaba.member.signin.sns;
 
 import android.alibaba.member.MemberTestSupport;
 import android.alibaba.member.R;
+import android.alibaba.member.activity.ActivityMemberSignIn;
+import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.signin.sns.entity.SNSSignInAccount;
 import android.app.Activity;
 import android.content.Intent;
@@ -18,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +72,53 @@ public class MemberSNSSignInActivityTest {
         MemberSNSSignInActivity empty = Robolectric.buildActivity(MemberSNSSignInActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MemberSNSSignInActivity.class)).setup().get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void aGoogleAccountCompletesItsSignUpIsBoundAndSignedInAndATakenEmailIsRefused() throws Exception {
+        ActivityMemberSignIn signIn = Robolectric.buildActivity(ActivityMemberSignIn.class).setup().get();
+        final MemberSNSSignInActivity form = submitGoogleForm(signIn);
+        MemberTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        String loginId;
+        synchronized (mServer.getStore().data()) {
+            loginId = mServer.getStore().data().getJSONObject("member").getJSONObject("snsBindings").getString("Google:g-pl");
+        }
+        assertEquals(loginId, MemberInterface.getInstance().getCurrentAccountLoginId());
+        assertTrue(loginId.startsWith("pl"));
+
+        // the same account again: its e-mail is now a member's
+        final MemberSNSSignInActivity again = submitGoogleForm(signIn);
+        MemberTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MemberTestSupport.texts(again.getWindow().getDecorView()).contains("This email is already registered");
+            }
+        });
+        assertFalse(again.isFinishing());
+    }
+
+    /** The completion form opened from the sign-in page for a Google account, its company and password given, slid. */
+    private MemberSNSSignInActivity submitGoogleForm(Activity from) throws Exception {
+        SNSSignInAccount account = new SNSSignInAccount();
+        account.setSnsType("Google");
+        account.setUserId("g-pl");
+        account.setToken("id-token-g-pl");
+        account.setFirstName("Zofia");
+        account.setLastName("Nowak");
+        account.setEmail("zofia@example.com");
+        account.setCountryAbbr("PL");
+        account.setCountryFullName("Poland");
+        MemberSNSSignInActivity.startActivity(from, account);
+        MemberSNSSignInActivity form = Robolectric.buildActivity(MemberSNSSignInActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        MemberTestSupport.text(form, R.id.id_et_register_company_name, "Nowak Sp");
+        MemberTestSupport.text(form, R.id.id_et_register_password, "secret2");
+        MemberTestSupport.slide(form);
+        return form;
     }
 }
