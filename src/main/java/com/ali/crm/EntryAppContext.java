@@ -6,6 +6,7 @@ import com.ali.crm.base.Global;
 import com.ali.crm.base.WorkAppContext;
 import com.ali.crm.base.plugin.ask.AskActivity;
 import com.ali.crm.base.plugin.customer.CustomerFragment;
+import com.ali.crm.base.plugin.customer.PrintCheckInActivity;
 import com.ali.crm.base.plugin.customer.detail.CustomerDetailActivity;
 import com.ali.crm.base.plugin.customer.linkman.CustomerLinkmansActivity;
 import com.ali.crm.base.plugin.customer.visitRecord.AddVisitRecordActivity;
@@ -101,6 +102,8 @@ public class EntryAppContext extends WorkAppContext {
                 AddVisitRecordActivity.class);
         ReflectorUtils.getClassMap().put("customerLinkmans",
                 CustomerLinkmansActivity.class);
+        ReflectorUtils.getClassMap().put("salesScan",
+                PrintCheckInActivity.class);
 
         // These keys come from getName(), so they stay equal to each class's own full name if that
         // class is renamed or moved.

@@ -36,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PrintCheckInActivityTest {
-    /** What the check-in code of the fair holds: the app's own page for it. */
-    private static final String CHECK_IN = "native://com.ali.crm.base.plugin.customer.PrintCheckInActivity?id=QR1";
+    /** What the check-in code of the fair holds: an activity check-in and its id. */
+    private static final String CHECK_IN = "https://crm.example/qr?rq=activityCheckIn&id=QR1";
 
     private PluginsTestEnv plugins;
 
@@ -96,7 +96,7 @@ public class PrintCheckInActivityTest {
         assertTrue(!again.findViewById(R.id.print_label).isShown());
         plugins.env.back();
 
-        PrintCheckInActivity unknown = scan("native://com.ali.crm.base.plugin.customer.PrintCheckInActivity?id=QR9");
+        PrintCheckInActivity unknown = scan("https://crm.example/qr?rq=activityCheckIn&id=QR9");
         assertTrue(AppTestEnv.texts(unknown).contains("无效的签到码"));
     }
 
