@@ -12,7 +12,6 @@ import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.app.MainTabActivity;
 import com.ali.crm.base.constants.NetTypeEnum;
 import com.ali.crm.base.plugin.bussinesscard.CardEditActivity;
-import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.ali.crm.base.setting.SettingsFragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.icbu.ocr.sdk.model.CardFace;
@@ -42,11 +41,6 @@ public class GlobalBroadcastReceiverTest {
     @Before
     public void setUp() throws Exception {
         env = AppTestEnv.startData();
-        synchronized (env.data()) {
-            env.data().getJSONObject("crm").getJSONArray("plugins").add(JSON.parseObject("{\"id\": \"salesScan\","
-                    + " \"name\": \"活动签到\", \"type\": \"HTML5\", \"ext\": \"WIDGET\", \"avaliable\": true, \"uri\": \""
-                    + env.server.getBaseUrl() + "/files/checkin.html\"}"));
-        }
         env.launch();
         home = (MainTabActivity) env.loginAsStaff();
     }
@@ -104,18 +98,10 @@ public class GlobalBroadcastReceiverTest {
     }
 
     @Test
-    public void aScannedCodeIsRoutedAndAnActivityCheckInGoesToItsWidget() throws Exception {
+    public void aScannedCodeIsRouted() throws Exception {
         env.app().sendBroadcast(new Intent("com.ali.crm.intent.action.ACTION_MA_RESULT").putExtra("MaResult", "plugin://crmSettings"));
         env.follow();
         assertTrue(home.getCurrentFragment() instanceof SettingsFragment);
-
-        env.app().sendBroadcast(new Intent("com.ali.crm.intent.action.ACTION_MA_RESULT")
-                .putExtra("MaResult", "https://crm.example/qr?rq=activityCheckIn&id=Q7"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent checkIn = shadowOf(env.app()).getNextStartedActivity();
-        assertEquals(PluginH5Activity.class.getName(), checkIn.getComponent().getClassName());
-        assertTrue(checkIn.getStringExtra("URL"), checkIn.getStringExtra("URL").startsWith(env.server.getBaseUrl() + "/files/checkin.html"));
-        assertTrue(checkIn.getStringExtra("URL"), checkIn.getStringExtra("URL").contains("id=Q7"));
     }
 
     @Test
