@@ -12,8 +12,9 @@
 //                 chosen), "memberInfo":
 //                 {"memberId", "email"}, "risk": {"riskLevel", "inCrmBlackList", "inOnetouchBlackList",
 //                 "hasExchangeAccount", "visited", "riskLevelMsg": {..}}, "riskCheckInfo", "taskId"}]
-// The caller is the staff member of slk.staff whose loginId belongs to the member of the access_token (HTTP
-// 401 otherwise); one without "customerAccess": true gets response code 10006. The international accounts
+// The caller is the staff member of slk.staff whose loginId is the CRM "loginId" with its "bucToken" (or the
+// token of that user's CRM session), or that of the member of the access_token, as for SlkTasks (HTTP 401
+// otherwise); one without "customerAccess": true gets response code 10006. The international accounts
 // that a customer is linked to are the member family's accounts (member.accounts: "memberId", "email",
 // "aliId", "personStatus").
 package replacement;
@@ -35,7 +36,7 @@ final class CustomerAccess extends OceanApi {
         String api = call.api.substring(call.api.lastIndexOf('.') + 1);
         JSONObject data = store.data();
         JSONObject access = object(data, "access");
-        JSONObject caller = find(array(object(data, "slk"), "staff"), "loginId", memberLoginId(data, call.get("access_token")));
+        JSONObject caller = SlkTasks.caller(data, object(data, "slk"), call);
         if (caller == null) {
             return error(401, 401, "The access token is not valid or has expired");
         }

@@ -1,7 +1,8 @@
 // The replacement server's part of the gateway that the older one-touch inspection flows call (see
 // android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.api.ApiTasks_ApiWorker), on the gateway's base
 // (see OceanApi), registered by the prefixes in PATHS. A call is made by the staff member of the "slk" object
-// (SlkTasks) whose loginId is that of the member of its access_token; anyone else gets HTTP 401.
+// whose loginId is the CRM "loginId" with its "bucToken" (or the token of that user's CRM session), or that of
+// the member of its access_token, as for SlkTasks; anyone else gets HTTP 401. The clock answers any call.
 //   getServerTimeStamp        the server's clock (ms), as text
 //   checkOneTouchNewTaskAuth  {"hasAuth"}: the staff member's "canCreateTask"
 // The factory visits (drawer checks) answer from the "drawerChecks" object of the data file and keep there
@@ -53,13 +54,14 @@ final class OneTouchTasks extends OceanApi {
     @Override
     protected ReplacementServer.Reply answer(Call call, Store store) throws Exception {
         JSONObject slk = object(store.data(), "slk");
-        JSONObject caller = find(array(slk, "staff"), "loginId", memberLoginId(store.data(), call.get("access_token")));
+        if ("getServerTimeStamp".equals(call.api)) {
+            return ok(String.valueOf(System.currentTimeMillis()));
+        }
+        JSONObject caller = SlkTasks.caller(store.data(), slk, call);
         if (caller == null) {
             return error(401, 401, "The access token is not valid or has expired");
         }
-        if ("getServerTimeStamp".equals(call.api)) {
-            return ok(String.valueOf(System.currentTimeMillis()));
-        } else if ("checkOneTouchNewTaskAuth".equals(call.api)) {
+        if ("checkOneTouchNewTaskAuth".equals(call.api)) {
             JSONObject auth = new JSONObject();
             auth.put("hasAuth", caller.getBooleanValue("canCreateTask"));
             return ok(auth);

@@ -195,7 +195,7 @@ final class SlkTasks extends OceanApi {
         return ok(partnerInfo(colleague));
     }
 
-    private static JSONObject caller(JSONObject data, JSONObject slk, Call call) {
+    static JSONObject caller(JSONObject data, JSONObject slk, Call call) {
         JSONArray staff = array(slk, "staff");
         String loginId = call.get("loginId");
         if (!empty(loginId)) {

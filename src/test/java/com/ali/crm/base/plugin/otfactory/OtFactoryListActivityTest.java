@@ -1,10 +1,15 @@
 package com.ali.crm.base.plugin.otfactory;
 
+import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.DateRangePickViewer;
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.plugin.PluginsTestEnv;
+import com.alibaba.android.riskmanager.slk.activity.SLKTaskOrderTimeActivity;
 import com.alibaba.android.riskmanager.slk.activity.SlkTaskDetailActivity;
 import com.alibaba.fastjson.JSONObject;
 
@@ -17,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -71,6 +78,50 @@ public class OtFactoryListActivityTest {
         plugins.env.until(() -> AppTestEnv.texts(task).contains("宁波海港工具有限公司验厂"));
         shown = AppTestEnv.texts(task);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("宁波市海港路1号", "五金工具")));
+    }
+
+    private JSONObject task(String id) {
+        synchronized (plugins.env.data()) {
+            for (Object o : plugins.env.data().getJSONObject("slk").getJSONArray("tasks")) {
+                if (id.equals(((JSONObject) o).getString("id"))) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFactoryCheckIsBookedOnADayFromTheServersToday() throws Exception {
+        OtFactoryListActivity list = (OtFactoryListActivity) plugins.tap(plugins.home, "验厂");
+        Activity detail = plugins.tap(list, "宁波海港工具有限公司");
+        plugins.env.until(() -> AppTestEnv.texts(detail).contains("宁波海港工具有限公司验厂"));
+        detail.findViewById(R.id.rl_order_time).performClick();
+        SLKTaskOrderTimeActivity order = (SLKTaskOrderTimeActivity) plugins.env.follow();
+        RecyclerView days = (RecyclerView) order.findViewById(R.id.template_task_order_time_picker_v);
+        plugins.env.until(() -> days.getAdapter().getItemCount() > 8);
+        days.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 320, 2000);
+        List<View> open = new ArrayList<>();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View cell = days.getChildAt(i).findViewById(R.id.time_v);
+            if (cell != null && cell.isEnabled()) {
+                open.add(cell);
+            }
+        }
+        // the first day offered is the server's today (not a day of 1970)
+        open.get(0).performClick();
+        long first = ((DateRangePickViewer) days).getSelectedTime();
+        assertTrue(new Date(first).toString(), Math.abs(first - Instant.now().toEpochMilli()) < 2 * 86400000L);
+
+        open.get(open.size() - 1).performClick();
+        RecyclerView hours = (RecyclerView) order.findViewById(R.id.template_task_order_time_hour_v);
+        hours.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        hours.layout(0, 0, 320, 2000);
+        hours.getChildAt(0).performClick();
+        order.findViewById(R.id.template_task_order_time_confirm_v).performClick();
+        plugins.env.until(() -> "WAIT_HANDLE".equals(task("F1").getString("subStatus")));
+        assertTrue(task("F1").getLongValue("taskBookingTime") > Instant.now().toEpochMilli());
     }
 
     @Test
