@@ -585,6 +585,13 @@ public class WorkAppContext extends AppContextBase implements NetworkManager.OnN
         WVSchemeInterceptService.registerWVURLintercepter(new WVSchemeProcessor());
         // the support layer's page plugins: ALICommon and ALIOneTouch
         new com.alibaba.support.onetouch.hybird.HybridOneTouchFacade().enableAliPlugin();
+        // the app's part behind them: the member's sign-in, native pages, sharing
+        android.alibaba.support.hybird.HybridFacade.getInstance().setPluginFactory(new android.alibaba.support.hybird.plugin.AbstractPluginFactory() {
+            @Override
+            public android.alibaba.support.hybird.plugin.AliPlugin createAliPlugin() {
+                return new CrmAliPlugin();
+            }
+        });
         //packageAPP
         WVPackageAppService.registerWvPackageAppConfig(new WVPackageAppConfig());
         WVPackageAppManager.getInstance().init(this, true);
