@@ -1,10 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to <build>/aars (classes into <build>/classes, res for aapt),
-# makes R with aapt for every R package of the tree, and writes Robolectric's test_config.properties.
+# writes the manifest with the build mode (<build>/AndroidManifest.xml: the build_mode meta-data set to the second
+# argument, RELEASE or DEBUG), makes R with aapt for every R package of the tree, and writes Robolectric's
+# test_config.properties.
 set -euo pipefail
 T="$1"
+MODE="${2:-RELEASE}"
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
-MANIFEST="$ROOT/src/main/AndroidManifest.xml"
+MANIFEST="$T/AndroidManifest.xml"
 # R packages that the code uses and whose R.java is not in the tree (the manifest's own package is made anyway)
 R_PACKAGES=(
   android.alibaba.member
@@ -31,6 +34,8 @@ R_PACKAGES=(
   com.taobao.qui
 )
 mkdir -p "$T/aar-unpacked" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+sed '/android:name="build_mode"/{n;s/android:value="[^"]*"/android:value="'"$MODE"'"/;}' \
+  "$ROOT/src/main/AndroidManifest.xml" > "$MANIFEST"
 RES_ARGS=()
 PKGS=("${R_PACKAGES[@]}")
 for aar in "$T"/aars/*.aar; do
