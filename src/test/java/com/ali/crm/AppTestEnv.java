@@ -131,6 +131,8 @@ public class AppTestEnv {
     private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     /** How the person answers the system's permission prompts (allows them unless a test says otherwise). */
     public boolean allowPermissions = true;
+    /** Meta-data that the manifest's application has in the build started (e.g. build_mode DEBUG: -Dbuild.mode=DEBUG). */
+    public final android.os.Bundle metaData = new android.os.Bundle();
     /** The bindService calls seen among the started services so far. */
     private int bindsSeen;
 
@@ -261,6 +263,7 @@ public class AppTestEnv {
         Context system = android.app.ActivityThread.currentActivityThread().getSystemContext();
         shadowOf((ActivityManager) system.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putAll(metaData);
         start(main, null, -1);
         Activity settled = follow();
         // the mini-app container's singletons, which the app's start has just set up again (see IWBTestSupport)
