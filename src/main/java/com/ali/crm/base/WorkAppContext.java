@@ -870,9 +870,9 @@ public class WorkAppContext extends AppContextBase implements NetworkManager.OnN
 
             @Override
             public void onActivityResumed(final Activity activity) {
+                mCurrentActivity = activity;
                 //摇一摇
                 if ("DEBUG".equalsIgnoreCase(AppConfigFactory.getAppConfig().getBuildMode())) {
-                    mCurrentActivity = activity;
                     // A single ShakeUtil is created per process. Later resumes only update
                     // mCurrentActivity.
                     if (mShakeUtil == null) {

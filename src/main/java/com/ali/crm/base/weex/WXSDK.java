@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ali.crm.base.Global;
 import com.ali.crm.base.WorkAppContext;
 import com.ali.crm.base.weex.module.CrmWXModule;
 import com.alibaba.aliweex.AliWXSDKEngine;
@@ -96,7 +97,7 @@ public class WXSDK {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else {
-            QAPURIProcessor pro = new QAPURIProcessorFactory().create(Login.getNick(), WorkAppContext.getApplication().mCurrentActivity, weexUrl);
+            QAPURIProcessor pro = new QAPURIProcessorFactory().create(Login.getNick() != null ? Login.getNick() : Global.getCrmLoginId(), WorkAppContext.getApplication().mCurrentActivity, weexUrl);
             if (pro != null) {
                 try {
                     pro.process();

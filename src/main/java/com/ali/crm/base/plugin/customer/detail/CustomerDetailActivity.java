@@ -1031,7 +1031,7 @@ public class CustomerDetailActivity extends BaseFragmentActivity
             // Certification needs the customer's aliId. Without it a toast is shown and the method
             // returns before super.onClick.
             if (!TextUtils.isEmpty(aliId)) {
-                QAPURIProcessor qapProcessor = new QAPURIProcessorFactory().create(Login.getNick(), this,
+                QAPURIProcessor qapProcessor = new QAPURIProcessorFactory().create(Login.getNick() != null ? Login.getNick() : Global.getCrmLoginId(), this,
                         "https://crm.example/apps/mobile-group/crm-certification/companyInfo.html?wh_weex=true&userId=" + aliId);
                 if (qapProcessor != null) {
                     try {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ali.crm.base.BaseFragment;
+import com.ali.crm.base.Global;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.customer.CustomerInfoDataHelper;
 import com.ali.crm.base.plugin.customer.panorama.ChartActivity;
@@ -434,7 +435,7 @@ public class CustomerProductInfoLayoutView extends BaseFragment implements
                 Toast.makeText(getContext(), "该客户尚未生成Member_Id，目前不能使用该功能！", Toast.LENGTH_LONG).show();
                 return;
             }
-            QAPURIProcessor qapProcessor = new QAPURIProcessorFactory().create(Login.getNick(), getActivity(),
+            QAPURIProcessor qapProcessor = new QAPURIProcessorFactory().create(Login.getNick() != null ? Login.getNick() : Global.getCrmLoginId(), getActivity(),
                     "https://air.crm.example/apps/mobile-group/crm-certification/companyInfo.html?wh_weex=true&userId=" + aliId1);
             // The factory may return null, and then the tap does nothing. Failures from process()
             // are only logged.
