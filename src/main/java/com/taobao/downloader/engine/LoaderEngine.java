@@ -75,7 +75,7 @@ public class LoaderEngine {
         mRequest.listener.onStart();
 
         File dir = new File(mRequest.cachePath);
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             fail(mRequest, ERROR_FILE, "can't make dir " + dir);
             return;
         }

@@ -7,6 +7,7 @@ import com.alibaba.icbu.iwb.extension.IWB;
 import com.alibaba.icbu.iwb.extension.data.entity.QAPAppEntity;
 import com.alibaba.icbu.iwb.extension.data.source.QAPRepository;
 import com.alibaba.icbu.iwb.extension.exceptions.RegisterAppException;
+import com.alibaba.icbu.iwb.extension.plugin.download.QAPDownloader;
 import com.alibaba.icbu.iwb.extension.plugin.download.QAPPackageDownloader;
 import com.alibaba.icbu.iwb.extension.plugin.download.UpdateCallback;
 import com.alibaba.icbu.iwb.extension.plugin.packages.CapabilityRouter;
@@ -26,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import replacement.ReplacementServer;
 
@@ -174,5 +176,32 @@ public class QAPAppManagerTest {
         QAPApp missing = app("1004", "fedcba9876543210fedcba9876543210");
         missing.setPackageUrl(mServer.getBaseUrl() + "/files/apps/none.zip");
         assertEquals("[start, download failed -12]", download(missing).events.toString());
+    }
+
+    @Test
+    public void twoPackagesFetchedAtOnceIntoANewFolderBothArrive() throws Exception {
+        // the shared queue fetches two at once: both go on from their start together, into a new folder deep
+        // enough that making it takes a while, so that both find it missing
+        for (int round = 0; round < 3; round++) {
+            final AtomicInteger started = new AtomicInteger();
+            final Outcome outcome = new Outcome() {
+                @Override
+                public void onDownloadStart() {
+                    super.onDownloadStart();
+                    started.incrementAndGet();
+                    while (started.get() < 2) {
+                    }
+                }
+            };
+            StringBuilder folder = new StringBuilder(new File(mApp.getCacheDir(), "new" + round).getAbsolutePath());
+            for (int level = 0; level < 100; level++) {
+                folder.append("/d");
+            }
+            String url = mServer.getBaseUrl() + "/files/apps/demo.zip";
+            QAPDownloader.getInstane().download(mApp, "1", url, "", folder.toString(), "a.zip", outcome);
+            QAPDownloader.getInstane().download(mApp, "2", url, "", folder.toString(), "b.zip", outcome);
+            IWBTestSupport.waitFor("both downloads", () -> outcome.events.size() == 4);
+            assertEquals("[start, start, downloaded, downloaded]", outcome.events.toString());
+        }
     }
 }
