@@ -17,6 +17,7 @@ import com.ali.crm.common.hotpatch.PatchManage;
 import com.ali.crm.common.platform.api.RemoteApiResponse;
 import com.ali.crm.common.platform.util.Logger;
 import com.ali.crm.common.platform.util.StringUtil;
+import com.alibaba.fastjson.JSON;
 import com.ta.utdid2.device.UTDevice;
 import com.taobao.accs.ACCSManager;
 
@@ -65,7 +66,7 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver implements Handle
             if (params != null && "activityCheckIn".equals(params.get("rq")) && StringUtil.isNotBlank(params.get("id"))) {
                 Router.route("widget://salesScan?id=" + params.get("id"));
             }else if(url.startsWith("http://patch.example/rpc/apatch/")){
-               PatchManage.loadPatchByScan(url);
+               PatchManage.loadPatchByScan("{\"dynamicdeploy\": {\"url\": " + JSON.toJSONString(url) + "}}");
             } else {
                 Router.route(url);
             }
