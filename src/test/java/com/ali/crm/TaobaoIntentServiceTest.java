@@ -4,6 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TabWidget;
 
@@ -21,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -113,6 +122,39 @@ public class TaobaoIntentServiceTest {
         assertEquals(0, shadowOf(notifications).size());
         // still counted: the message tab shows its sign
         assertEquals(View.VISIBLE, dot());
+    }
+
+    @Test
+    public void aPushWhileTheAppIsInFrontSoundsAndVibratesAsTheRingerAndTheSwitchesAllow() throws Exception {
+        // outside the quiet hours, the ringer normal with its volume up, both switches on
+        Global.getSettingMgr().saveSettingBoolean("openDnd", false);
+        AudioManager audio = (AudioManager) env.app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ShadowVibrator vibrator = shadowOf((Vibrator) env.app().getSystemService(Context.VIBRATOR_SERVICE));
+        final List<MediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(env.app(), Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo());
+
+        push("{\"title\": \"新客户\", \"text\": \"你有一个新客户\"}");
+        env.follow();
+        assertEquals(1, sounds.size());
+        ShadowMediaPlayer.State state = shadowOf(sounds.get(0)).getState();
+        assertTrue(state.toString(), state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        assertEquals(300, vibrator.getMilliseconds());
+
+        // the ringer on vibrate: only a vibration; then the vibrate switch off too: nothing
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ShadowVibrator.reset();
+        push("{\"title\": \"新客户\", \"text\": \"你有一个新客户\"}");
+        env.follow();
+        assertEquals(1, sounds.size());
+        assertEquals(300, vibrator.getMilliseconds());
+        Global.getSettingMgr().saveSettingBoolean("openVibrate", false);
+        ShadowVibrator.reset();
+        push("{\"title\": \"新客户\", \"text\": \"你有一个新客户\"}");
+        env.follow();
+        assertEquals(0, vibrator.getMilliseconds());
     }
 
     private void push(String body) {

@@ -2,6 +2,8 @@ package com.ali.crm.base.util;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
 
 import com.ali.crm.base.Global;
 import com.ali.crm.base.WorkAppContext;
@@ -86,12 +88,16 @@ public class TipHelper {
 			
 			if(isSoundNoticeOpen) {
 				if(Global.getSettingMgr() != null) {
-					Global.getSettingMgr().getSettingBoolean("openSound");
+					if(Global.getSettingMgr().getSettingBoolean("openSound")) {
+						RingtoneManager.getRingtone(WorkAppContext.getApplication(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+					}
 				}
 			}
 			if(isVibrateOpen) {
 				if(Global.getSettingMgr() != null) {
-					Global.getSettingMgr().getSettingBoolean("openVibrate");
+					if(Global.getSettingMgr().getSettingBoolean("openVibrate")) {
+						((Vibrator) WorkAppContext.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300);
+					}
 				}
 			}
 		}
