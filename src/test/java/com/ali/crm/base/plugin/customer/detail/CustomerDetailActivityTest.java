@@ -61,7 +61,7 @@ public class CustomerDetailActivityTest {
         TabLayout tabs = (TabLayout) detail.findViewById(R.id.tabLayout);
         assertEquals("中国供应商", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
-        env.until(env.shows("签约服务中"));
+        env.until(env.shows("已签约服务中"));
         texts = CustomerTestEnv.texts(detail);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("G1001", "cn_yunfan", "6/2", "VIP")));
     }

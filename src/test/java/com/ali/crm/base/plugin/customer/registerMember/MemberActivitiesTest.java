@@ -36,7 +36,7 @@ public class MemberActivitiesTest {
         env.route("widget://customerDetail?globalId=G1001");
         detail = (CustomerDetailActivity) env.until(env.shows("最近拜访(2024-03-01)"));
         ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        env.until(env.shows("签约服务中"));
+        env.until(env.shows("已签约服务中"));
     }
 
     @After
