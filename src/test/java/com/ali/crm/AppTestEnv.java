@@ -73,6 +73,7 @@ import com.ali.crm.common.platform.PlatformConfiguration;
 import com.ali.crm.common.platform.config.AppConfigFactory;
 import com.ali.crm.common.platform.util.TelephoneInfoHelper;
 import com.alibaba.icbu.iwb.IWBTestSupport;
+import com.alibaba.icbu.iwb.extension.IWB;
 import com.alibaba.icbu.ocr.sdk.OcrSDK;
 import com.alibaba.icbu.ocr.sdk.dao.MyDBOpenHelper;
 import com.alibaba.icbu.ocr.sdk.security.AppSecuriry;
@@ -265,8 +266,16 @@ public class AppTestEnv {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putAll(metaData);
         start(main, null, -1);
+        // the app's start sets the mini-app container up on its start service's thread, which may still be on its
+        // way when the screens look settled (a busy machine): its singletons are renewed (see IWBTestSupport) only
+        // once it is set up for this run's application
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return getStatic(IWB.class, "sQAP") != null && IWB.getApplication() == app;
+            }
+        });
         Activity settled = follow();
-        // the mini-app container's singletons, which the app's start has just set up again (see IWBTestSupport)
         IWBTestSupport.renewStatics();
         return settled;
     }
