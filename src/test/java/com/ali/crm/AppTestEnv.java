@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,6 +153,8 @@ public class AppTestEnv {
         }
         // a screen that binds to one of the app's services gets that service's own binder, as on a device
         System.setProperty(BIND_REAL_SERVICES, "true");
+        // the device's shared storage is mounted, as a phone's is (Robolectric's default is "removed")
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -190,6 +194,8 @@ public class AppTestEnv {
         setStatic(BizSlk.class, "sInstance", null);
         setStatic(IntentDataStatic.class, "sSingleton", null);
         MediaFileCapturedManager.sMediaFileCaptureMgr = null;
+        // the app-state and screenshot monitors, which watch the last test's Application
+        com.obravex.baseutil.Singletons.renewMonitors();
         ShadowLog.clear();
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabWidget;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -84,7 +82,6 @@ public class MainTabActivityTest {
 
     @Test
     public void anOfferedUpdateIsDownloadedWhenTheUserAgrees() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         synchronized (env.data()) {
             crm().put("update", JSON.parseObject("{\"versionCode\": 2, \"versionName\": \"1.1.0\", \"url\": \""
                     + env.server.getBaseUrl() + "/files/crm-1.1.0.apk\", \"hint\": \"客户页更快了\", \"fileSize\": 2097152}"));

@@ -97,9 +97,8 @@ public class H5TestEnv {
         return h5;
     }
 
-    /** Starts the app (on a device with its storage card in) and signs the staff user in on its screens, to the home. */
+    /** Starts the app and signs the staff user in on its screens, to the home. */
     public MainTabActivity signIn() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         env.launch();
         home = (MainTabActivity) env.loginAsStaff();
         return home;
