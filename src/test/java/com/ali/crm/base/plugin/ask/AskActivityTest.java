@@ -5,7 +5,6 @@ import android.widget.AutoCompleteTextView;
 
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
-import com.ali.crm.base.plugin.h5.DeviceCookieManager;
 import com.ali.crm.base.plugin.h5.H5TestEnv;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The question robot (AskActivity), a plug-in of the home grid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AskActivityTest {

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The pages' bridge to the device and the app (CommonService, JsBridgeCommonApi). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CommonServiceTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The pages' bridge to the CRM server (DataService, JsBridgeDataApi). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DataServiceTest {

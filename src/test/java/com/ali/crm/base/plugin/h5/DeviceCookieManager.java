@@ -12,7 +12,8 @@ import java.net.URL;
 
 /**
  * The web view's cookie store as a device has it: a cookie for an address that is no web address (the app sets
- * one for each "javascript:" address that it loads) is dropped, where Robolectric's store throws.
+ * one for each "javascript:" address that it loads) is dropped, where Robolectric's store throws
+ * (robolectric.properties names it for every test).
  */
 @Implements(CookieManager.class)
 public class DeviceCookieManager {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The forms' bridge (FormBizService, JsBridgeFormBizApi): values, data items and photos of a form. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FormBizServiceTest {

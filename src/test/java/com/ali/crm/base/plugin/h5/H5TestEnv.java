@@ -33,8 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * src/test/resources/h5/data.json: an H5 page of the CRM group, one of another group, one for managers only, the
  * question robot; the forms' data items, the robot's answers, a place of the map and the pages), the start's staff
  * user signed in on the app's own screens (AppTestEnv.loginAsStaff), at home. A page's part (its bridge calls, its title) is played through the WindVane stand-in.
- * A test class that uses it runs with @Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
- * and @LazyApplication(LazyLoad.ON).
+ * A test class that uses it runs with @Config(application = EntryAppContext.class) and @LazyApplication(LazyLoad.ON).
  */
 public class H5TestEnv {
     public final AppTestEnv env;

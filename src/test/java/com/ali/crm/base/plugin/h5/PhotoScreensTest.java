@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The photo screens that the pages open: the preview (PhotoPreViewerActivity), the share panel (ShareActivity), the picker (SelectPhotoActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhotoScreensTest {

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** An H5 plug-in page on its own screen (PluginH5Activity, PluginH5WebViewController), and its share panel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PluginH5ActivityTest {

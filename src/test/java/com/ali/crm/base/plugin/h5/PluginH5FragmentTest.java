@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** An H5 plug-in as a home tab (PluginH5Fragment on MainTabActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PluginH5FragmentTest {

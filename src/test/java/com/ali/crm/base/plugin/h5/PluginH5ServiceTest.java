@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The pages' bridge to their own screen (PluginH5Service, JsBridgeH5Api) and to the router (RouterService). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PluginH5ServiceTest {

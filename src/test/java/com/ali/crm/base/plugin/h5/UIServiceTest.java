@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The pages' bridge to the app's dialogs and screens (UIService, JsBridgeAppUIApi). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UIServiceTest {

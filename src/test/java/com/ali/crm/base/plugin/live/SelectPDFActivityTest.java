@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.plugin.PluginsTestEnv;
-import com.ali.crm.base.plugin.h5.DeviceCookieManager;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.ali.crmlive.AnchorActivity;
 import com.alibaba.fastjson.JSON;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SelectPDFActivityTest {
     private PluginsTestEnv plugins;

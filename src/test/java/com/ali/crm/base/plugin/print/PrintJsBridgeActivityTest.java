@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.plugin.PluginsTestEnv;
-import com.ali.crm.base.plugin.h5.DeviceCookieManager;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.gprinter.service.GpPrintService;
 
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PrintJsBridgeActivityTest {
     private static final String LABEL = "{\"println\": [\"宁波海港工具有限公司\", \"张三\", \"展位B7\"]}";

@@ -8,7 +8,6 @@ import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.PluginsTestEnv;
-import com.ali.crm.base.plugin.h5.DeviceCookieManager;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RadioListActivityTest {
     /** How long each broadcast plays. */

@@ -3,7 +3,6 @@ package com.ali.crm.base.plugin.widget;
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.customer.CustomerTestEnv;
-import com.ali.crm.base.plugin.h5.DeviceCookieManager;
 import com.ali.crm.base.plugin.h5.H5TestEnv;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A page's area picker (FormBizService chooseArea). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChooseAreaActivityTest {
     private CustomerTestEnv env;

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.customer.CustomerTestEnv;
-import com.ali.crm.base.plugin.h5.DeviceCookieManager;
 import com.ali.crm.base.plugin.h5.H5TestEnv;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 /** A page's locate (CommonService locate): a place near the device, picked on the map screen, comes back to the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GetLocationActivityTest {
     private CustomerTestEnv env;

@@ -4,7 +4,6 @@ import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.customer.ChooseAreaActivity;
 import com.ali.crm.base.plugin.customer.CustomerTestEnv;
-import com.ali.crm.base.plugin.h5.DeviceCookieManager;
 import com.ali.crm.base.plugin.h5.H5TestEnv;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A page's place picker (CommonService getLocalAddress): a nearby address, set on the map with its district. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchLocationActivityTest {
     private CustomerTestEnv env;
