@@ -136,8 +136,6 @@ public class AppTestEnv {
     public boolean allowPermissions = true;
     /** Meta-data that the manifest's application has in the build started (e.g. build_mode DEBUG: -Dbuild.mode=DEBUG). */
     public final android.os.Bundle metaData = new android.os.Bundle();
-    /** The bindService calls seen among the started services so far. */
-    private int bindsSeen;
 
     /** The server with the data file's text and the settings template's text (both of the run). */
     public AppTestEnv(String dataJson, String settingsTemplate) throws Exception {
@@ -611,7 +609,8 @@ public class AppTestEnv {
 
     private void startService(Intent intent) throws Exception {
         ServiceInfo info = resolveService(intent);
-        if (info == null || isBindIntent(intent)) {
+        if (info == null || BindingContextImpl.isBind(intent)) {
+            // a bindService call, which Robolectric lists with the started services: the service gets only onBind
             return;
         }
         // a service runs once: a start command reaches the instance that runs already (started, or bound to)
@@ -629,24 +628,6 @@ public class AppTestEnv {
             // an IntentService does its work on its own thread and stops itself
             return;
         }
-    }
-
-    /** True for the intent of a bindService call, which Robolectric lists with the started services. */
-    private boolean isBindIntent(Intent intent) {
-        // every bindService call so far: those still bound and those undone since
-        if (bindsSeen >= shadowOf(app).getBoundServiceConnections().size() + shadowOf(app).getUnboundServiceConnections().size()) {
-            return false;
-        }
-        for (Object record : boundServices().values()) {
-            Map<?, ?> binders = ReflectionHelpers.getField(record, "binders");
-            for (Object bound : binders.keySet()) {
-                if (((Intent.FilterComparison) bound).getIntent().filterEquals(intent)) {
-                    bindsSeen++;
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The running instance of that service: one started here, else the one that screens are bound to, or null. */

@@ -116,6 +116,17 @@ public class RadioListActivityTest {
         assertFalse(playing(radio, "本周销售快讯"));
     }
 
+    @Test
+    public void aPageOpenedFromTheHomeBindsToThePlayerAndHearsThatNothingPlays() throws Exception {
+        PluginH5Activity page = (PluginH5Activity) plugins.route("plugin://salesKits");
+        List<String> answers = plugins.call(page, "CommonService", "audioPlayer", "{\"controlType\": \"getProgress\"}");
+        assertSame(page, plugins.env.top());
+        assertEquals(answers.toString(), 1, answers.size());
+        JSONObject played = JSON.parseObject(answers.get(0).substring("success ".length())).getJSONObject("result");
+        assertEquals(0, played.getIntValue("duration"));
+        assertEquals(0, played.getIntValue("progress"));
+    }
+
     /** The time passes while the radio plays. */
     private void listen(int ms) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
