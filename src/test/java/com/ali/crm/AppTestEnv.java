@@ -797,17 +797,23 @@ public class AppTestEnv {
         return texts;
     }
 
-    /** The dialog that the screen shows now (the latest one shown, when it is this screen's), or null. */
+    /** The dialog that the screen shows now (its latest one still showing, later closed ones aside), or null. */
     public static Dialog dialogOf(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
-            return null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (!dialog.isShowing() || dialog.getWindow() == null) {
+                continue;
+            }
+            Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity) {
+                return dialog;
+            }
         }
-        Context context = dialog.getContext();
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        return context == activity ? dialog : null;
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {
