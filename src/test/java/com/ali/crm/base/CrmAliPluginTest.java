@@ -9,7 +9,6 @@ import android.nirvana.core.bus.route.RouteRepeaterActivity;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
-import com.ali.crm.base.plugin.h5.DeviceCookieManager;
 import com.ali.crm.base.plugin.h5.H5TestEnv;
 import com.ali.crm.common.platform.util.TelephoneInfoHelper;
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's part in the H5 container's pages (CrmAliPlugin): the ALICommon bridge's answers and native pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EntryAppContext.class, shadows = DeviceCookieManager.class)
+@Config(application = EntryAppContext.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CrmAliPluginTest {
     private H5TestEnv h5;
