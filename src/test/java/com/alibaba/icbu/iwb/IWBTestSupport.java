@@ -326,6 +326,21 @@ public final class IWBTestSupport {
         return found[0];
     }
 
+    /** The live mini-app Weex instance that shows the bundle (its URL contains the name) on that screen, or null. */
+    public static WXSDKInstance instanceOn(android.content.Context screen, String bundle) {
+        // the instances are numbered from 1
+        WXSDKInstance found = null;
+        for (int id = 1, missing = 0; missing < 200; id++) {
+            WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(String.valueOf(id));
+            missing = instance == null ? missing + 1 : 0;
+            if (instance instanceof QAPWXSDKInstance && !instance.isDestroy() && instance.getContext() == screen
+                    && instance.getBundleUrl() != null && instance.getBundleUrl().contains(bundle)) {
+                found = instance;
+            }
+        }
+        return found;
+    }
+
     /** The page's side of bridge calls: callback functions that keep what they are given. */
     public static final class PageFunctions {
         private final String mInstanceId;

@@ -10,9 +10,6 @@ import com.ali.crm.base.weex.iwbloader.CrmWeexCustomActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.iwb.IWBTestSupport;
-import com.alibaba.icbu.iwb.extension.container.we.QAPWXSDKInstance;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.WXSDKManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,23 +54,9 @@ public class MiniAppLinkTest {
     private void openShelfAndAskTheServer() throws Exception {
         final Activity container = plugins.tap(plugins.env.top(MainTabActivity.class), "货架");
         assertTrue(String.valueOf(container), container instanceof CrmWeexCustomActivity);
-        final WXSDKInstance[] found = new WXSDKInstance[1];
-        plugins.env.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int id = 1, missing = 0; missing < 200; id++) {
-                    WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(String.valueOf(id));
-                    missing = instance == null ? missing + 1 : 0;
-                    if (instance instanceof QAPWXSDKInstance && !instance.isDestroy() && instance.getContext() == container
-                            && instance.getBundleUrl() != null && instance.getBundleUrl().contains("shelf.js")) {
-                        found[0] = instance;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
+        plugins.env.until(() -> IWBTestSupport.instanceOn(container, "shelf.js") != null);
 
-        JSONObject answer = new IWBTestSupport.PageFunctions(found[0].getInstanceId()).callPlugin("QianNiu", "mtop",
+        JSONObject answer = new IWBTestSupport.PageFunctions(IWBTestSupport.instanceOn(container, "shelf.js").getInstanceId()).callPlugin("QianNiu", "mtop",
                 "{\"param\": {\"operationType\": \"mvGetAll\", \"keys\": \"visitType\"}}");
         JSONObject data = answer.getJSONObject("ok").getJSONObject("data").getJSONObject("data");
         assertEquals("上门拜访", data.getJSONObject("obj").getJSONArray("visitType").getJSONObject(0).getString("name"));

@@ -16,11 +16,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.iwb.IWBTestSupport;
 import com.alibaba.icbu.iwb.extension.IWB;
-import com.alibaba.icbu.iwb.extension.container.we.QAPWXSDKInstance;
 import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.WXBridgeManager;
 
 import org.junit.After;
@@ -33,7 +30,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,22 +60,8 @@ public class CrmLoaderManagerTest {
         intent.setAppId("1001");
         IWB.getInstance().startPage(plugins.env.app(), intent);
         container = plugins.env.follow();
-        final WXSDKInstance[] found = new WXSDKInstance[1];
-        plugins.env.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int id = 1, missing = 0; missing < 200; id++) {
-                    WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(String.valueOf(id));
-                    missing = instance == null ? missing + 1 : 0;
-                    if (instance instanceof QAPWXSDKInstance && !instance.isDestroy() && instance.getContext() == container
-                            && instance.getBundleUrl() != null && instance.getBundleUrl().contains("index.js")) {
-                        found[0] = instance;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        instanceId = found[0].getInstanceId();
+        plugins.env.until(() -> IWBTestSupport.instanceOn(container, "index.js") != null);
+        instanceId = IWBTestSupport.instanceOn(container, "index.js").getInstanceId();
         page = new IWBTestSupport.PageFunctions(instanceId);
     }
 
