@@ -1,5 +1,6 @@
 package com.ali.crm.base;
 
+import android.alibaba.member.authlife.AuthLifecycleListener;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.share.SocialShareChooser;
@@ -7,21 +8,32 @@ import android.alibaba.share.model.SocialShareContent;
 import android.alibaba.support.base.activity.ActivityParentBase;
 import android.alibaba.support.hybird.model.ALICommonConstants;
 import android.alibaba.support.hybird.model.ShareContent;
+import android.alibaba.support.hybird.plugin.AliCommHybridPlugin;
 import android.alibaba.support.hybird.plugin.AliPluginAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.nirvana.core.bus.route.Router;
+import android.os.Bundle;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVResult;
 
 import com.ali.crm.common.platform.util.TelephoneInfoHelper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The app's part in the H5 container (HybridFacade.setPluginFactory, in WorkAppContext.initWindVane): the member
- * module's sign-in state, user and sign-in page, native pages through the router, sharing through the share chooser.
+ * module's sign-in state, user, sign-in page and logout, native pages through the router, sharing through the share
+ * chooser. Quotation and one-step share have no counterpart in the app and keep the adapter's answer.
  */
-public class CrmAliPlugin extends AliPluginAdapter {
+public class CrmAliPlugin extends AliPluginAdapter implements AuthLifecycleListener {
+
+    /** A page's checkLogin waiting for the member sign-in that it opened. */
+    private WVCallBackContext mCheckLoginCallback;
 
     @Override
     public boolean isUserSignIn() {
@@ -66,11 +78,87 @@ public class CrmAliPlugin extends AliPluginAdapter {
     }
 
     /**
+     * A page's checkSign for a signed-out user: the member sign-in for the page's result (REQUEST_CHECK_SIGN_IN), on
+     * which the bridge answers the page with the member and loads the next URL.
+     */
+    @Override
+    public void signInAndJumpUrl(Context context, String url) {
+        MemberInterface.getInstance().registerAuthLifecycleListener(this);
+        if (context instanceof Activity) {
+            MemberInterface.getInstance().startMemberSignInPageForResult((Activity) context, AliCommHybridPlugin.REQUEST_CHECK_SIGN_IN);
+        } else {
+            signIn(context, url);
+        }
+    }
+
+    /**
+     * The signed-in member at once; with no one signed in the member sign-in, and the member once he signs in there.
+     */
+    @Override
+    public void checkLogin(Context context, String viewId, WVCallBackContext callBackContext) {
+        if (isUserSignIn()) {
+            answer(callBackContext);
+            return;
+        }
+        mCheckLoginCallback = callBackContext;
+        MemberInterface.getInstance().registerAuthLifecycleListener(this);
+        signIn(context, viewId);
+    }
+
+    private void answer(WVCallBackContext callBackContext) {
+        WVResult result = new WVResult();
+        result.setData(getUserInfo());
+        callBackContext.success(result);
+    }
+
+    @Override
+    public void logOut(Context context, String url) {
+        MemberInterface.getInstance().logout(context);
+    }
+
+    /**
+     * A member signed in: ALICommonConstants (what the bridge answers a checkSign with) holds him, and a waiting
+     * checkLogin hears him.
+     */
+    @Override
+    public void onAccountLogin(String accountId, boolean successful) {
+        getUserInfo();
+        if (successful && mCheckLoginCallback != null) {
+            answer(mCheckLoginCallback);
+            mCheckLoginCallback = null;
+        }
+    }
+
+    @Override
+    public void onAccountLogout(String accountId) {
+    }
+
+    @Override
+    public void onAccessTokenExpired(String accountId) {
+    }
+
+    @Override
+    public void onRefreshAccessToken(String accessToken, boolean successful) {
+    }
+
+    /**
      * A page's link to a native page (e.g. enalibaba://countrySelector), opened by the router.
      */
     @Override
     public void jumpNativePage(Context context, String nativeType) {
         Router.getInstance().getRouteApi().jumpPage(context, nativeType);
+    }
+
+    /**
+     * A page's native page (a router link, e.g. enalibaba://countrySelector) with its params as the page's extras.
+     */
+    @Override
+    public void openPage(Context context, String pageName, HashMap<String, String> params) {
+        Bundle args = new Bundle();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            args.putString(param.getKey(), param.getValue());
+        }
+        Router.getInstance().getRouteApi().jumpPage(context, pageName, args);
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The app's part in the H5 container's pages (CrmAliPlugin): the ALICommon bridge's answers and native pages. */
@@ -91,5 +92,60 @@ public class CrmAliPluginTest {
         h5.env.back();
         page.startActivity(RouteRepeaterActivity.buildSchemaIntent(page, "enalibaba://signin"));
         assertTrue(h5.env.follow() instanceof ActivityMemberSignIn);
+    }
+
+    private void signInOn(ActivityMemberSignIn signIn, String password) throws Exception {
+        AppTestEnv.type(signIn, R.id.id_edit_account_frag_member_signin, "jane@example.com");
+        AppTestEnv.type(signIn, R.id.id_edit_password_frag_member_signin, password);
+        signIn.findViewById(R.id.id_button_sign_frag_member_signin).performClick();
+        h5.env.follow();
+    }
+
+    @Test
+    public void aPagesSignInCheckLoginLogoutAndOpenPageGoToTheMemberModuleAndTheRouter() throws Exception {
+        ActivityHybridCommon page = openPage();
+        String next = h5.env.server.getBaseUrl() + "/files/h5/news.html";
+        String checkSign = "{\"nextGoToUrl\": \"" + next + "\"}";
+
+        // signed out: checkSign opens the member sign-in; going back leaves the page where it was
+        H5TestEnv.Answer answer = h5.call(page.getHybridWebView(), "ALICommon", "checkSign", checkSign);
+        assertEquals("[success {}]", answer.toString());
+        h5.env.back();
+        assertEquals(page, h5.env.top());
+        assertEquals("[success {}]", answer.toString());
+        assertFalse(next.equals(page.getHybridWebView().getUrl()));
+
+        // a wrong password keeps the sign-in; a right one answers the page with the member and loads the next URL
+        answer = h5.call(page.getHybridWebView(), "ALICommon", "checkSign", checkSign);
+        ActivityMemberSignIn signIn = h5.env.top(ActivityMemberSignIn.class);
+        signInOn(signIn, "wrong");
+        assertEquals(signIn, h5.env.top());
+        signInOn(signIn, "secret1");
+        assertEquals(page, h5.env.top());
+        assertEquals(2, answer.results.size());
+        assertEquals("jane@example.com", JSON.parseObject(answer.results.get(1).substring(8)).getString("email"));
+        assertEquals(next, page.getHybridWebView().getUrl());
+
+        // checkLogin with a member signed in answers him
+        answer = h5.call(page.getHybridWebView(), "ALICommon", "checkLogin", "{}");
+        assertEquals("Jane", answer.json().getString("firstName"));
+
+        // Logout signs him out
+        assertTrue(h5.call(page.getHybridWebView(), "ALICommon", "Logout", "{}").ok());
+        assertEquals(0, h5.call(page.getHybridWebView(), "ALICommon", "hasUserLogined", "{}").json().getIntValue("isLoginIn"));
+
+        // checkLogin with no one signed in opens the sign-in and answers once it ends
+        answer = h5.call(page.getHybridWebView(), "ALICommon", "checkLogin", "{}");
+        assertTrue(answer.results.isEmpty());
+        signInOn(h5.env.top(ActivityMemberSignIn.class), "secret1");
+        assertEquals(page, h5.env.top());
+        assertEquals(1, answer.json().getIntValue("isLoginIn"));
+        assertEquals("jane@example.com", answer.json().getString("email"));
+
+        // openPage opens the native page with its params
+        h5.call(page.getHybridWebView(), "ALICommon", "openPage",
+                "{\"pageName\": \"enalibaba://countrySelector\", \"params\": {\"sceneId\": \"h5\"}}");
+        CountryListActivity countries = h5.env.top(CountryListActivity.class);
+        assertEquals("h5", countries.getIntent().getStringExtra("sceneId"));
     }
 }
