@@ -211,6 +211,13 @@ public class SNSSignInFormFragment extends FragmentRegisterForm implements NoCap
     }
 
     @Override
+    public void onRequestSNSLoginAfterAddInfoFailed() {
+        super.onRequestSNSLoginAfterAddInfoFailed();
+        // Resetting the slider means the next submit carries fresh captcha values.
+        mNoCaptchaViewGroup.initVerify();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.id_layout_country_select) {
             Intent intent = new Intent();

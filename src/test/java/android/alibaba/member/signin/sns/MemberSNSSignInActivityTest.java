@@ -26,6 +26,7 @@ import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class MemberSNSSignInActivityTest {
     }
 
     @Test
-    public void aGoogleAccountCompletesItsSignUpIsBoundAndSignedInAndATakenEmailIsRefused() throws Exception {
+    public void aGoogleAccountCompletesItsSignUpIsBoundAndSignedInAndATakenEmailIsRefusedThenSentAgainWithAnother() throws Exception {
         ActivityMemberSignIn signIn = Robolectric.buildActivity(ActivityMemberSignIn.class).setup().get();
         final MemberSNSSignInActivity form = submitGoogleForm(signIn);
         MemberTestSupport.waitFor(new Callable<Boolean>() {
@@ -100,6 +101,22 @@ public class MemberSNSSignInActivityTest {
             }
         });
         assertFalse(again.isFinishing());
+
+        // another e-mail, slid again: sent again, the new member bound and signed in
+        MemberTestSupport.text(again, R.id.id_et_register_email, "zofia.nowak@example.com");
+        MemberTestSupport.slide(again);
+        MemberTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.isFinishing();
+            }
+        });
+        String newLoginId;
+        synchronized (mServer.getStore().data()) {
+            newLoginId = mServer.getStore().data().getJSONObject("member").getJSONObject("snsBindings").getString("Google:g-pl");
+        }
+        assertNotEquals(loginId, newLoginId);
+        assertEquals(newLoginId, MemberInterface.getInstance().getCurrentAccountLoginId());
     }
 
     /** The completion form opened from the sign-in page for a Google account, its company and password given, slid. */
