@@ -83,8 +83,8 @@ public class MainTabActivityTest {
     @Test
     public void anOfferedUpdateIsDownloadedWhenTheUserAgrees() throws Exception {
         synchronized (env.data()) {
-            crm().put("update", JSON.parseObject("{\"versionCode\": 2, \"versionName\": \"1.1.0\", \"url\": \""
-                    + env.server.getBaseUrl() + "/files/crm-1.1.0.apk\", \"hint\": \"客户页更快了\", \"fileSize\": 2097152}"));
+            crm().put("update", JSON.parseObject("{\"versionCode\": 330, \"versionName\": \"3.3.0\", \"url\": \""
+                    + env.server.getBaseUrl() + "/files/crm-3.3.0.apk\", \"hint\": \"客户页更快了\", \"fileSize\": 2097152}"));
         }
         env.launch();
         Activity home = env.loginAsStaff();
@@ -98,8 +98,8 @@ public class MainTabActivityTest {
         // the update service hands the download to the home screen, which has the system download it
         DownloadManager downloads = (DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         long id = UpdatePreference.getInstance(home).getSharedPreferences().getLong(UpdatePreference.KEY_DOWNLOAD_ID, -1);
-        assertEquals(env.server.getBaseUrl() + "/files/crm-1.1.0.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
-        assertEquals("1.1.0", UpdatePreference.getInstance(home).getSharedPreferences().getString(UpdatePreference.KEY_IS_DOWNLOAD_SIGN, null));
+        assertEquals(env.server.getBaseUrl() + "/files/crm-3.3.0.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+        assertEquals("3.3.0", UpdatePreference.getInstance(home).getSharedPreferences().getString(UpdatePreference.KEY_IS_DOWNLOAD_SIGN, null));
     }
 
     @Test

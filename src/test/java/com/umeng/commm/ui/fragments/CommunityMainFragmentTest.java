@@ -1,6 +1,9 @@
 package com.umeng.commm.ui.fragments;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,6 +11,9 @@ import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.HomeTestEnv;
 import com.ali.crm.base.R;
+import com.ali.crm.base.plugin.h5.H5TestEnv;
+import com.ali.crm.base.plugin.h5.PluginH5Activity;
+import com.ali.crm.base.plugin.h5.ShareActivity;
 import com.ali.crm.base.plugin.util.Router;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -30,10 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The community as a CGS staff user with the community tab reaches it: the account sync at the home screen's
@@ -305,6 +313,44 @@ public class CommunityMainFragmentTest {
             assertFalse(request.path, request.path.startsWith("/community/"));
         }
         assertTrue(app.env.crmRequests("manageFocusTopicList").isEmpty());
+    }
+
+    @Test
+    public void aPagesPKSharedToTheCommunityOpensThePostWithThePKCardItsTitleDescriptionAndLink() throws Exception {
+        app = new HomeTestEnv("/community/data.json");
+        H5TestEnv h5 = H5TestEnv.on(app.env);
+        app.env.launch();
+        app.env.loginAsStaff();
+        // a text share target, without which the share screen closes at once
+        ComponentName mail = new ComponentName("com.android.email", "com.android.email.Share");
+        shadowOf(app.env.app().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(app.env.app().getPackageManager()).addIntentFilterForActivity(mail, filter);
+        PluginH5Activity page = (PluginH5Activity) h5.route("plugin://visitForm");
+
+        final H5TestEnv.Answer answer = h5.call(page, "CommonService", "sharePK", "{\"title\": \"华东PK赛\","
+                + " \"description\": \"本月签约数PK\", \"detailUrl\": \"https://pk.example/7\", \"extShareChannels\": \"_dd,_wx,_sq\","
+                + " \"pk\": \"[{\\\"org\\\": \\\"华东\\\", \\\"name\\\": \\\"Li Si\\\"}, {\\\"org\\\": \\\"华南\\\", \\\"name\\\": \\\"Wang Wu\\\"}]\"}");
+        ShareActivity share = app.env.top(ShareActivity.class);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.rl_dingding).getVisibility());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.rl_wechat).getVisibility());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.rl_community).getVisibility());
+        share.findViewById(R.id.community).performClick();
+        PostFeedActivity post = (PostFeedActivity) app.env.follow();
+        h5.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !answer.results.isEmpty();
+            }
+        });
+        assertEquals("_sq", answer.result().getString("shareChannel"));
+        assertEquals("华东PK赛", ((EditText) post.findViewById(R.id.umeng_comm_post_title)).getText().toString());
+        assertEquals("本月签约数PK", ((EditText) post.findViewById(R.id.umeng_comm_post_text)).getText().toString());
+        assertEquals("https://pk.example/7", JSON.parseObject(post.getIntent().getStringExtra("body")).getString("alib2bcrm"));
+        // the PK card, drawn from the two sides
+        assertTrue(AppTestEnv.texts(post).contains("1张图片"));
     }
 
     private JSONObject community() {
