@@ -21,6 +21,7 @@ import java.util.List;
  * list is scrolled to its end while more pages may follow, the OnLoadMoreListener is asked for the
  * next page and a progress row is shown until {@link #onLoadCompletedAction} says how it went.
  * An empty view, when set, is shown as a row after the headers while the adapter has no items.
+ * A header that is a container with no children takes no room until it holds a view again.
  */
 public class RecyclerViewExtended extends RecyclerView {
 
@@ -28,6 +29,7 @@ public class RecyclerViewExtended extends RecyclerView {
     private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE + 1000;
     private static final int TYPE_LOAD_MORE = Integer.MIN_VALUE + 2000;
     private static final int TYPE_EMPTY = Integer.MIN_VALUE + 2001;
+    private static final int TYPE_EMPTY_HEADER = Integer.MIN_VALUE + 2002;
 
     private final List<View> mHeaderViews = new ArrayList<View>();
     private final List<View> mFooterViews = new ArrayList<View>();
@@ -254,7 +256,9 @@ public class RecyclerViewExtended extends RecyclerView {
         public int getItemViewType(int position) {
             int headers = mHeaderViews.size();
             if (position < headers) {
-                return TYPE_HEADER_BASE + position;
+                View header = mHeaderViews.get(position);
+                return header instanceof ViewGroup && ((ViewGroup) header).getChildCount() == 0 ? TYPE_EMPTY_HEADER
+                        : TYPE_HEADER_BASE + position;
             }
             int innerCount = mInner.getItemCount();
             if (position < headers + innerCount) {
@@ -280,6 +284,8 @@ public class RecyclerViewExtended extends RecyclerView {
                 fixed = getLoadMoreView();
             } else if (viewType == TYPE_EMPTY) {
                 fixed = mEmptyView;
+            } else if (viewType == TYPE_EMPTY_HEADER) {
+                fixed = new View(getContext());
             } else if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderViews.size()) {
                 fixed = mHeaderViews.get(viewType - TYPE_HEADER_BASE);
             } else if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mFooterViews.size()) {

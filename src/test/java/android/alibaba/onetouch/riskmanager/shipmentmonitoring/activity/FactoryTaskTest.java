@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.nirvana.core.bus.route.Router;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,12 +65,9 @@ public class FactoryTaskTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The texts of the list's rows (the user scrolls past the list's header, which is as tall as the list). */
-    private static List<String> rows(Activity activity) {
-        RecyclerView rows = find(activity.getWindow().getDecorView(), RecyclerView.class);
-        rows.scrollBy(0, rows.getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-        return texts(rows);
+    /** The texts that the list of this tab (0: to do, 1: done) shows on opening. */
+    private static List<String> rows(BaseActivityShipmentMonitoringTaskList<?, ?, ?> activity, int tab) {
+        return texts(activity.mPageViewHolders.get(tab).getSwipeView());
     }
 
     private JSONObject visit(String id) {
@@ -98,9 +94,9 @@ public class FactoryTaskTest {
         final ShipmentMonitoringTaskFactoriesListActivity list = open("enalibaba://task_factories_list",
                 ShipmentMonitoringTaskFactoriesListActivity.class);
         // the inspector's visits to do, not a colleague's
-        await("the visits", () -> rows(list).contains("Ningbo Valves visit"));
-        assertTrue(rows(list).contains("Cixi Lamps visit"));
-        assertTrue(!rows(list).contains("Beilun Pumps visit") && !rows(list).contains("Yuyao Moulds visit"));
+        await("the visits", () -> rows(list, 0).contains("Ningbo Valves visit"));
+        assertTrue(rows(list, 0).contains("Cixi Lamps visit"));
+        assertTrue(!rows(list, 0).contains("Beilun Pumps visit") && !rows(list, 0).contains("Yuyao Moulds visit"));
         tap(list.getWindow().getDecorView(), "Ningbo Valves visit");
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         final ShipmentMonitoringTaskFactoryDetailActivity detail = Robolectric.buildActivity(
@@ -131,6 +127,24 @@ public class FactoryTaskTest {
         shadowOf(detail).receiveResult(orderIntent, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
         await("the booked visit", () -> texts(detail).contains("To visit")
                 && texts(detail).contains(detail.getString(R.string.otp_task_detail_order_time) + booked));
+    }
+
+    @Test
+    public void aTabWithNoVisitsShowsItsEmptyMessage() throws Exception {
+        // the inspector's finished visits (the done and the expired one) are a colleague's now
+        synchronized (support.server.getStore().data()) {
+            for (Object o : support.server.getStore().data().getJSONObject("drawerChecks").getJSONArray("tasks")) {
+                if ("FV3".equals(((JSONObject) o).getString("taskId")) || "FV4".equals(((JSONObject) o).getString("taskId"))) {
+                    ((JSONObject) o).put("ownerId", "100002");
+                }
+            }
+        }
+        final ShipmentMonitoringTaskFactoriesListActivity list = open("enalibaba://task_factories_list",
+                ShipmentMonitoringTaskFactoriesListActivity.class);
+        await("the empty message", () -> rows(list, 1).contains(list.getString(R.string.otp_factory_tab_empty_done)));
+        // the message's row (with its divider) fills the tab's list
+        BaseActivityShipmentMonitoringTaskList.PageViewHolder done = list.mPageViewHolders.get(1);
+        assertEquals(done.mRecyclerView.getHeight(), done.mRecyclerView.getLayoutManager().getDecoratedBottom(done.getDivideV()));
     }
 
     @Test
