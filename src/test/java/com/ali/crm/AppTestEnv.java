@@ -139,6 +139,11 @@ public class AppTestEnv {
 
     /** The server with the data file's text and the settings template's text (both of the run). */
     public AppTestEnv(String dataJson, String settingsTemplate) throws Exception {
+        // the device's clock reads the real time for the framework too: with the paused looper, Robolectric's
+        // framework reads System.currentTimeMillis() from the main looper's clock (SystemClock.uptimeMillis, near
+        // 1970 at a test's start), set forward once to now before the app posts anything; the looper's clock then
+        // runs on as before (idleFor)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         resetProcess();
         dir = File.createTempFile("crm-app", "");
         dir.delete();

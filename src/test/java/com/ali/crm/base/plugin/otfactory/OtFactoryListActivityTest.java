@@ -5,6 +5,8 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.DateRangePic
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
@@ -25,9 +27,11 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +43,7 @@ import static org.junit.Assert.assertTrue;
 public class OtFactoryListActivityTest {
     private PluginsTestEnv plugins;
     private long handed;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +62,7 @@ public class OtFactoryListActivityTest {
     @After
     public void tearDown() {
         plugins.close();
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -93,6 +99,8 @@ public class OtFactoryListActivityTest {
 
     @Test
     public void aFactoryCheckIsBookedOnADayFromTheServersToday() throws Exception {
+        // the device in the server's time zone (China), so that the first day offered is the device's today
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         OtFactoryListActivity list = (OtFactoryListActivity) plugins.tap(plugins.home, "验厂");
         Activity detail = plugins.tap(list, "宁波海港工具有限公司");
         plugins.env.until(() -> AppTestEnv.texts(detail).contains("宁波海港工具有限公司验厂"));
@@ -114,14 +122,46 @@ public class OtFactoryListActivityTest {
         long first = ((DateRangePickViewer) days).getSelectedTime();
         assertTrue(new Date(first).toString(), Math.abs(first - Instant.now().toEpochMilli()) < 2 * 86400000L);
 
-        open.get(open.size() - 1).performClick();
-        RecyclerView hours = (RecyclerView) order.findViewById(R.id.template_task_order_time_hour_v);
-        hours.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        hours.layout(0, 0, 320, 2000);
-        hours.getChildAt(0).performClick();
+        // its hours by the screen's rule from the device's clock, which reads the real time (give or take what the
+        // harness ran the main looper ahead): on today from two hours after the current one (from 0 on the hour)
+        android.text.format.Time device = new android.text.format.Time();
+        device.setToNow();
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(device.toMillis(false));
+        assertTrue(now.getTime().toString(), Math.abs(now.getTimeInMillis() - System.currentTimeMillis()) < 600000L);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(first);
+        int from = day.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR) || now.get(Calendar.MINUTE) == 0
+                ? 0 : now.get(Calendar.HOUR_OF_DAY) + 2;
+        List<String> expected = new ArrayList<>();
+        for (int hour = from; hour < 24; hour++) {
+            expected.add(hour + " : 00");
+        }
+        assertEquals(expected, hours(order));
+
+        // the last of them booked (from 22:00 today has none left, or only passed ones: the last day's first hour)
+        boolean late = now.get(Calendar.HOUR_OF_DAY) >= 22;
+        if (late) {
+            open.get(open.size() - 1).performClick();
+            hours(order);
+        }
+        ViewGroup hours = (ViewGroup) order.findViewById(R.id.template_task_order_time_hour_v);
+        hours.getChildAt(late ? 0 : hours.getChildCount() - 1).performClick();
         order.findViewById(R.id.template_task_order_time_confirm_v).performClick();
         plugins.env.until(() -> "WAIT_HANDLE".equals(task("F1").getString("subStatus")));
         assertTrue(task("F1").getLongValue("taskBookingTime") > Instant.now().toEpochMilli());
+    }
+
+    /** The hours that the booking screen offers, laid out. */
+    private static List<String> hours(Activity order) {
+        RecyclerView hours = (RecyclerView) order.findViewById(R.id.template_task_order_time_hour_v);
+        hours.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        hours.layout(0, 0, 320, 2000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < hours.getChildCount(); i++) {
+            shown.add(((TextView) hours.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
+        }
+        return shown;
     }
 
     @Test
