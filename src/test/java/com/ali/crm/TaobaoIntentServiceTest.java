@@ -133,14 +133,16 @@ public class TaobaoIntentServiceTest {
         ShadowVibrator vibrator = shadowOf((Vibrator) env.app().getSystemService(Context.VIBRATOR_SERVICE));
         final List<MediaPlayer> sounds = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+        // a sound longer than the test, so that the ringtone is still playing when looked at (one that ends is
+        // released by the ringtone, on the push service's thread, while follow() runs)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(env.app(), Settings.System.DEFAULT_NOTIFICATION_URI),
-                new ShadowMediaPlayer.MediaInfo());
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
 
         push("{\"title\": \"新客户\", \"text\": \"你有一个新客户\"}");
         env.follow();
         assertEquals(1, sounds.size());
         ShadowMediaPlayer.State state = shadowOf(sounds.get(0)).getState();
-        assertTrue(state.toString(), state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state);
         assertEquals(300, vibrator.getMilliseconds());
 
         // the ringer on vibrate: only a vibration; then the vibrate switch off too: nothing
