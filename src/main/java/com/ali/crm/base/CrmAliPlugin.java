@@ -97,7 +97,7 @@ public class CrmAliPlugin extends AliPluginAdapter implements AuthLifecycleListe
     @Override
     public void checkLogin(Context context, String viewId, WVCallBackContext callBackContext) {
         if (isUserSignIn()) {
-            answer(callBackContext);
+            answer(callBackContext, getUserInfo());
             return;
         }
         mCheckLoginCallback = callBackContext;
@@ -105,9 +105,9 @@ public class CrmAliPlugin extends AliPluginAdapter implements AuthLifecycleListe
         signIn(context, viewId);
     }
 
-    private void answer(WVCallBackContext callBackContext) {
+    private void answer(WVCallBackContext callBackContext, JSONObject user) {
         WVResult result = new WVResult();
-        result.setData(getUserInfo());
+        result.setData(user);
         callBackContext.success(result);
     }
 
@@ -122,9 +122,9 @@ public class CrmAliPlugin extends AliPluginAdapter implements AuthLifecycleListe
      */
     @Override
     public void onAccountLogin(String accountId, boolean successful) {
-        getUserInfo();
+        JSONObject user = getUserInfo();
         if (successful && mCheckLoginCallback != null) {
-            answer(mCheckLoginCallback);
+            answer(mCheckLoginCallback, user);
             mCheckLoginCallback = null;
         }
     }
