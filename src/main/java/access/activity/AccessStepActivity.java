@@ -641,7 +641,7 @@ public class AccessStepActivity extends ActivityParentSecondary implements View.
                             showToastMessage(getString(R.string.otp_custom_access_email_error), Toast.LENGTH_SHORT);
                             break;
                         }
-                        // Stored before the request and kept even if enabling fails. The
+                        // Stored before the request and cleared again if enabling fails. The
                         // associated branch still also needs a non-empty aliId.
                         customerBaseInfo.memberInfo = new CustomerBaseInfo.MemberInfo();
                         customerBaseInfo.memberInfo.memberId = memberIdE.toString();
@@ -665,7 +665,11 @@ public class AccessStepActivity extends ActivityParentSecondary implements View.
                     }
                     // The choice is submitted only after a risk recheck with step 2, which needs
                     // riskCheckInfo.
-                    checkCustomerRisk(2, customerBaseInfo.riskCheckInfo.riskPhone, customerBaseInfo.riskCheckInfo.riskEmail);
+                    if (customerBaseInfo.riskCheckInfo != null) {
+                        checkCustomerRisk(2, customerBaseInfo.riskCheckInfo.riskPhone, customerBaseInfo.riskCheckInfo.riskEmail);
+                    } else {
+                        showToastMessage(getString(R.string.otp_custom_access_operate_fail), Toast.LENGTH_SHORT);
+                    }
                     break;
                 case 3: //确认最终线上线下结果
                     BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "btnClick", new TrackMap("btnTitle", "submit"));
@@ -974,6 +978,9 @@ public class AccessStepActivity extends ActivityParentSecondary implements View.
             super.onPostExecute(model);
             dismissDialogLoading();
             customerMemberInfo = model;
+            if (model == null || !model.enable) {
+                customerBaseInfo.memberInfo = null;
+            }
             if (customerMemberInfo != null) {
                 if (model.enable) {
                     aliId = model.aliId;
