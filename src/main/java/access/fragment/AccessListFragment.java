@@ -154,7 +154,7 @@ public class AccessListFragment extends FragmentParentBase
     }
 
     /**
-     * Every resume hides the footer and reloads with the current page index and keyword.
+     * Every resume hides the footer and reloads from the first page with the current keyword.
      */
     @Override
     public void onResume() {
@@ -163,6 +163,8 @@ public class AccessListFragment extends FragmentParentBase
             footView.setVisibility(View.GONE);
         }
 
+        mPageIndex = DEFAULT_PAGE_INDEX;
+        isLoadFinish = false;
         onCallRefreshAction();
     }
 
@@ -172,6 +174,7 @@ public class AccessListFragment extends FragmentParentBase
         // bound.
         this.mKeyWord = keyWord;
         this.mPageIndex = 0;
+        this.isLoadFinish = false;
         asyncData();
     }
 

@@ -1,5 +1,8 @@
 package access.activity;
 
+import access.fragment.AccessListFragment;
+import access.sdk.pojo.AccessList;
+
 import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.RiskTestSupport;
 import android.app.Activity;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashSet;
+import java.util.List;
 
 /** The customers to take on, by status, a page at a time, the rules' notice, and the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +95,40 @@ public class AccessListActivityTest {
         await("the found customer", () -> support.calls("searchOnetouchCustomer").stream()
                 .anyMatch(c -> "jinhua".equals(c.get("searchKeyword")))
                 && texts(search).contains("Jinhua Tools Co") && !texts(search).toString().contains("Quzhou Paper"));
+    }
+
+    @Test
+    public void aScreenResumedAfterTheSecondPageShowsEachCustomerOnce() throws Exception {
+        JSONObject data = RiskTestSupport.data();
+        for (int i = 10; i < 32; i++) {
+            JSONObject customer = new JSONObject();
+            customer.put("globalId", "GC" + i);
+            customer.put("customerName", "Quzhou Paper " + i + " Co");
+            customer.put("salesEmpId", "100001");
+            data.getJSONObject("access").getJSONArray("customers").add(customer);
+        }
+        support = RiskTestSupport.start(data, true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().getRouteApi().jumpPage(host, "enalibaba://customer_access");
+        ActivityController<AccessListActivity> controller = Robolectric.buildActivity(AccessListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        final List<AccessList.AccessItem> rows = ((AccessListFragment) controller.get().mFragmentList.get(0))
+                .mAccessListAdapter.getArrayList();
+        await("the first page", () -> rows.size() == 20);
+        RecyclerView waitingList = (RecyclerView) controller.get().findViewById(R.id.id_recycler_view_access_list);
+        waitingList.scrollToPosition(waitingList.getAdapter().getItemCount() - 1);
+        waitingList.scrollBy(0, 100000);
+        await("the second page", () -> rows.size() == 26);
+
+        final int asked = support.calls("searchOnetouchCustomer").size();
+        final AccessList.AccessItem first = rows.get(0);
+        controller.pause().resume();
+        // the reload's answer either fills the list anew or, wrongly, adds to the rows held
+        await("the reload", () -> support.calls("searchOnetouchCustomer").size() >= asked + 2
+                && (rows.size() > 26 || !rows.isEmpty() && rows.get(0) != first));
+        HashSet<String> shown = new HashSet<String>();
+        for (AccessList.AccessItem row : rows) {
+            assertTrue(row.globalId, shown.add(row.globalId));
+        }
     }
 }
