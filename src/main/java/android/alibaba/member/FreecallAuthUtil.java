@@ -86,6 +86,7 @@ public class FreecallAuthUtil implements android.alibaba.member.freecallauth.Fre
                         }
                     } catch (InvokeException e) {
                         e.printStackTrace();
+                        if (onFinish!=null) onFinish.onError(FreecallAuthUtil.this);
                     }
                 }else{
                     // A failing code with an empty errorMsg becomes onError, and the code is not
