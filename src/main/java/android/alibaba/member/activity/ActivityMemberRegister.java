@@ -173,6 +173,8 @@ public class ActivityMemberRegister extends ActivityParentSecondary implements O
                     if (!changeFragmentByCountry()) {
                         mCurrentFragment.onActivityResult(requestCode, resultCode, data);
                     }
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
                 }
             }
         }
