@@ -332,9 +332,10 @@ public class ActivityRegisterCountryList extends
 			// "@" always sorts ahead and "#" always sorts behind; the check on o1 runs first, so a
 			// pair holding both "@" and "#" resolves by which side is tested first.
 			// filledCountryData only produces "A"–"Z" or "#".
-			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+			boolean sameLetter = o1.getSortLetters().equals(o2.getSortLetters());
+			if (!sameLetter && (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#"))) {
 				return -1;
-			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
+			} else if (!sameLetter && (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@"))) {
 				return 1;
 			} else {
 				// Other pairs compare by upper-cased country name, with an empty name treated as
