@@ -950,8 +950,10 @@ public class FragmentMemberSignIn extends FragmentParentBase
         if (mEditAccount == null || snsTipTv == null || joinForFreeTipTv == null) {
             return;
         }
-        mSnsSignInLayout.setVisibility(View.GONE);
-        mNormalSignInLayout.setVisibility(View.VISIBLE);
+        if (mSnsSignInLayout != null && mNormalSignInLayout != null) {
+            mSnsSignInLayout.setVisibility(View.GONE);
+            mNormalSignInLayout.setVisibility(View.VISIBLE);
+        }
         mEditAccount.setText(account.getEmail());
         snsTipTv.setVisibility(View.VISIBLE);
         setSignInSNSVisibility(false);
@@ -1462,8 +1464,10 @@ public class FragmentMemberSignIn extends FragmentParentBase
     }
 
     private void useNormalSignLayout() {
-        mNormalSignInLayout.setVisibility(View.VISIBLE);
-        mSnsSignInLayout.setVisibility(View.GONE);
+        if (mNormalSignInLayout != null && mSnsSignInLayout != null) {
+            mNormalSignInLayout.setVisibility(View.VISIBLE);
+            mSnsSignInLayout.setVisibility(View.GONE);
+        }
         mCurrentPageFlag = NORMAL_SIGN_IN_PAGE;
         AppCacheSharedPreferences.putCacheInteger(getActivity(), LAST_SIGN_IN_PAGE, mCurrentPageFlag);
     }
