@@ -121,6 +121,7 @@ public class MemberSignInPresenter extends RxBasePresenter{
                         if(mViewer != null){
                             mViewer.onRequestSNSLoginSucceed(snsSignInAccount, accessToken);
                         }
+                        return;
                     }
                     // An InvokeException from reading the body in the handler is printed and then
                     // dropped.
