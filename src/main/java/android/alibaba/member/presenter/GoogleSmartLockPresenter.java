@@ -78,7 +78,7 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
 
             // An activity can auto-manage only one client under the same id, so the previous
             // client is released before another builder registers with mFragmentActivity.
-            if(mGoogleApiClient !=null)mGoogleApiClient.stopAutoManage(mFragmentActivity);
+            if(mGoogleApiClient !=null){mGoogleApiClient.stopAutoManage(mFragmentActivity);mGoogleApiClient = null;}
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mFragmentActivity)
                     .addConnectionCallbacks(this)
                     .enableAutoManage(mFragmentActivity, this)
