@@ -254,28 +254,31 @@ public class BizAuth {
     public AutoSignInResult notifyAutoSignInCode(String loginId) throws InvokeException, ServerStatusException {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // Returns null without contacting the server when no token is held.
-        if (getAccessToken() == null) {
+        AccessToken token = getAccessToken();
+        if (token == null) {
             return null;
         }
-        String accessToken = getAccessToken().accessToken;
+        String accessToken = token.accessToken;
         return mApiMember.onAutoSignInScanQrCode(accessToken, loginId, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
     }
     
     public AutoSignInResult confirmAutoSignInCode(String loginId) throws InvokeException, ServerStatusException {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        if (getAccessToken() == null) {
+        AccessToken token = getAccessToken();
+        if (token == null) {
             return null;
         }
-        String accessToken = getAccessToken().accessToken;
+        String accessToken = token.accessToken;
         return mApiMember.onAutoSignInConfirmQrCode(accessToken, loginId, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
     }
     
     public AutoSignInResult cancelAutoSignInCode(String loginId) throws InvokeException, ServerStatusException {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        if (getAccessToken() == null) {
+        AccessToken token = getAccessToken();
+        if (token == null) {
             return null;
         }
-        String accessToken = getAccessToken().accessToken;
+        String accessToken = token.accessToken;
         return mApiMember.onAutoSignInCancelQrCode(accessToken, loginId, "icbu", AppApiConfig._APP_KEY_PROXY_SET);
     }
 }
