@@ -165,6 +165,14 @@ public class MemberInterfaceImplTest {
         assertEquals("us1001", serverToken(MemberInterface.getInstance().getCurrentAccountAccessToken()));
     }
 
+    @Test
+    public void aRefreshedTokenIsWhatTheCacheKeeps() throws Exception {
+        MemberTestSupport.signIn("us1001", "secret1");
+        MemberTestSupport.startAsTheApp();
+        assertEquals(MemberInterface.getInstance().getCurrentAccountAccessToken(),
+                new AccountCacheImpl().getAccountInfoFromCache().accessToken);
+    }
+
     private AuthLifecycleListener listener() {
         return new AuthLifecycleListener() {
             @Override

@@ -212,15 +212,23 @@ public class AccountCacheImpl implements IAccountCache, ApiTableClazzDeclare {
         ContentValues values = new ContentValues();
         values.put("_access_token", accessToken);
         values.put("_access_token_timeout", expire);
+        ContentValues emailValues = new ContentValues();
+        emailValues.put("_email", email);
+        String queryArg = email;
         try {
             values = SecurityManager.getInstance().encryptContentValues(values);
+            queryArg = SecurityManager.getInstance().encryptContentValues(emailValues).getAsString("_email");
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // Matches on the email as it is stored, falling back to the plain email.
+        if (TextUtils.isEmpty(queryArg)) {
+            queryArg = email;
         }
         SQLiteOpenManager.getInstance().doSaveDataAction("_account_info", values,
                 "_email=?",
                 new String[] {
-                    email
+                    queryArg
                 });
     }
 
