@@ -152,8 +152,8 @@ public class NoCaptchaView extends SeekBar {
 
     public void initNoCaptcha() {
 
-        // Repeated calls are ignored while init is in progress. The flag clears only on status
-        // 101, so if that status never arrives, later calls do nothing.
+        // Repeated calls are ignored while init is in progress. The flag clears on status 101 or
+        // on an init failure (status 105).
         if (isIniting) {
             return;
         }
@@ -341,7 +341,7 @@ public class NoCaptchaView extends SeekBar {
                 break;
             case 101://进度
                 showNoCaptchaWithCoordinates(x1, y1, x2, y2);
-                // This is the only place the slider becomes usable and isIniting clears.
+                // This is the only place the slider becomes usable.
                 setEnabled(true);
                 if(mOnVerifyInitListener != null) {
                     mOnVerifyInitListener.onVerifyInitSuccess();
@@ -352,6 +352,7 @@ public class NoCaptchaView extends SeekBar {
                 callBackWithSucceedResponse(status,token,sig,sessionId);
                 break;
             case 105://失败回调
+                isIniting = false;
                 callBackWithFailedStatus(status, errorCode);
                 break;
 
