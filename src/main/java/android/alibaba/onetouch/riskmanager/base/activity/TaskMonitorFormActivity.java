@@ -542,7 +542,7 @@ public abstract class TaskMonitorFormActivity extends ActivityParentSecondary
         super.onResume();
 
         // 获取服务器时间
-        if (isServerTimestampAvailable()) {
+        if (!isServerTimestampAvailable()) {
             onLoadServerTimestampAction();
         }
     }
