@@ -153,9 +153,9 @@ public class CheckComponentView extends LinearLayout implements ComponentView {
             } else {
                 mExtContainer.setVisibility(GONE);
             }
-            // These are the baselines isChanged compares against; either may be null.
-            mOriginValue = mCheckComponentModel.getValue();
-            mOriginData = mCheckComponentModel.getRemark();
+            // These are the baselines isChanged compares against, taken from the bound view state.
+            mOriginValue = String.valueOf(mCheckBox.isChecked());
+            mOriginData = mEditText.getText().toString();
             mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
             mEditText.addTextChangedListener(mLimitWatcher);
 
