@@ -6,7 +6,6 @@ import android.alibaba.onetouch.riskmanager.base.adapter.TaskMonitorHomeAdapter;
 import android.alibaba.onetouch.riskmanager.base.component.view.ComponentView;
 import android.alibaba.onetouch.riskmanager.base.model.TaskMonitorSection;
 import android.alibaba.onetouch.riskmanager.goods.track.ITrackGoodsTaskMonitorHome;
-import android.alibaba.onetouch.riskmanager.goods.track.imp.TrackGoodsTaskMonitorHome;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.dialog.DialogConfirm;
@@ -38,7 +37,7 @@ public abstract class FragmentTaskMonitorHome extends FragmentParentBase impleme
     public static final int _STATE_PAUSED = 2;
     public static final int _STATE_UPLOAD_COMPLETED = 3;
     protected TaskMonitorHomeAdapter mTaskMonitorHomeAdapter;
-    private ITrackGoodsTaskMonitorHome mITrackGoodsTaskMonitorHome = new TrackGoodsTaskMonitorHome();
+    private ITrackGoodsTaskMonitorHome mITrackGoodsTaskMonitorHome;
     private RecyclerViewExtended mRecyclerViewExtended;
     private TextView mSubmitButton;
     private SimpleTaskMonitorContext mTaskMonitorContext;
