@@ -166,7 +166,7 @@ public class NoOrderGoodsTaskListAdapter extends RecyclerView.Adapter<RecyclerVi
                         mStashes.remove(i);
                         continue;
                     }
-                    if (TextUtils.equals(localtaskId, mStashes.get(i).taskName)) {
+                    if (TextUtils.equals(localtaskId, mStashes.get(i).taskId)) {
                         mStashes.get(i).time = time;
                         mStashes.get(i).taskName = taskName;
                         // remove(i) returns the entry, so this moves it to index 0 without
