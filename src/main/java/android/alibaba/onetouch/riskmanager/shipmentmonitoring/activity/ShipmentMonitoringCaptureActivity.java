@@ -196,9 +196,9 @@ public class ShipmentMonitoringCaptureActivity extends ActivityParentSecondary i
     protected void onResume() {
         super.onResume();
 
-        // The reload runs only while a server time loaded within the last three hours is held, as
+        // The reload runs only while no server time loaded within the last three hours is held, as
         // isServerTimestampAvailable decides.
-        if (isServerTimestampAvailable()) {
+        if (!isServerTimestampAvailable()) {
             onLoadServerTimestampAction();
         }
     }
@@ -1281,6 +1281,7 @@ public class ShipmentMonitoringCaptureActivity extends ActivityParentSecondary i
 
             if (mMediaFileCaptureTemplate.isSubmit) {
                 finishActivity();
+                return;
             }
 
             // A click while an upload runs pauses it instead of starting anything.
