@@ -369,6 +369,7 @@ public class VideoCaptureActivity extends ActivityParentBase implements Location
         // afterwards.
         handler.removeCallbacks(task);
         handler.removeCallbacks(updateThread);
+        handler.removeMessages(PROGRESSBAR_STATE);
         releaseMediaRecorder();       // if you are using MediaRecorder, release it first
         releaseCamera();              // release the camera
 
@@ -565,7 +566,9 @@ public class VideoCaptureActivity extends ActivityParentBase implements Location
                     // 30000 = 50. Posting updateThread again here keeps the loop going, one tick
                     // per 300 ms message.
                     mProgressBar.setProgress((msg.arg1 * 300 * 100) / 30000);
-                    handler.post(updateThread);
+                    if (msg.arg1 < 100) {
+                        handler.post(updateThread);
+                    }
                     break;
                 case CLOSE_TIME_STATE:
                     stopRecord();
@@ -761,6 +764,7 @@ public class VideoCaptureActivity extends ActivityParentBase implements Location
 
         // stop recording and release camera
         handler.removeCallbacks(updateThread);
+        handler.removeMessages(PROGRESSBAR_STATE);
         if(mPopupWindow.isShowing()){
             mPopupWindow.dismiss();
         }
@@ -810,7 +814,7 @@ public class VideoCaptureActivity extends ActivityParentBase implements Location
                         releaseCamera();
                     }
 
-                    getVideoDuration(mVideoAttachFile.getOutPutPath());
+                    getVideoDuration(mVideoFile);
                     LocationResult lastResult = getIntent().getParcelableExtra(LOCATION_RESULT);
                     LocationResult result = null;
                     // A fix obtained on this screen wins over the location the caller passed in.
