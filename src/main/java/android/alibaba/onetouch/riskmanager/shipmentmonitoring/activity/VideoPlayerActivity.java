@@ -211,6 +211,7 @@ public class VideoPlayerActivity extends ActivityParentBase implements MediaPlay
 
 				@Override
 				public void onFailure(FileTask task, String downloadUrl, Throwable exception) {
+					dismissDialogLoading();
 				}
 			});
 	        task.asyncStart();
@@ -381,7 +382,7 @@ public class VideoPlayerActivity extends ActivityParentBase implements MediaPlay
 			} else {
 				mUser.setVisibility(View.GONE);
 			}
-			if (mMediaPlayer != null) {
+			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
 				mIsPause = true;
 				handler.removeCallbacks(updateThread);
@@ -621,6 +622,7 @@ public class VideoPlayerActivity extends ActivityParentBase implements MediaPlay
     	if (!Build.MODEL.equals("GT-S5690")) {
 	        mSurfaceHolder = null;
 	    	releaseMediaPlayer();
+	    	mIsPause = false;
     	}
     }    
 

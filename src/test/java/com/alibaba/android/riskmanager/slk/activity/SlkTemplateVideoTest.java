@@ -6,6 +6,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ImagePre
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.VideoCaptureActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.VideoPlayerActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.pojo.VideoCaptureConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -168,6 +172,34 @@ public class SlkTemplateVideoTest {
         assertArrayEquals(video, kept(item.getString("value")));
         assertArrayEquals(Files.readAllBytes(new File(taken.getStringExtra("first_frame_path")).toPath()),
                 kept(item.getString("firstFrame")));
+    }
+
+    @Test
+    public void aTakeStillPlaysAfterTheAppWasInTheBackground() throws Exception {
+        File take = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.mp4");
+        Files.write(take.toPath(), new byte[4096]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayerActivity.start(host, new VideoCaptureConfig(30, 20 * 1024 * 1024, 1024 * 1024, take.getPath(), null), 1);
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        VideoPlayerActivity player = controller.get();
+        SurfaceHolder holder = ((SurfaceView) player.findViewById(R.id.id_preview)).getHolder();
+        player.surfaceCreated(holder);
+        player.findViewById(R.id.id_video_play).performClick();
+
+        // to the background while playing and back: the surface, and with it the player, is made anew
+        controller.pause().stop();
+        player.surfaceDestroyed(holder);
+        controller.restart().start().resume();
+        player.surfaceCreated(holder);
+        MediaPlayer mediaPlayer = (MediaPlayer) field(player, VideoPlayerActivity.class, "mMediaPlayer");
+        // as on a device, a call that the player's state does not allow is an error
+        shadowOf(mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        // the screen still shows the stop button: stopped, then played again
+        player.findViewById(R.id.id_video_stop).performClick();
+        player.findViewById(R.id.id_video_play).performClick();
+        assertTrue(mediaPlayer.isPlaying());
     }
 
     /** The file that the file server keeps under the name in this link. */
