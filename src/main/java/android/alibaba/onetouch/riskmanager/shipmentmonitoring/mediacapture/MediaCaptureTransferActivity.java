@@ -1467,7 +1467,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                 }
 
                 if (!compressDest.exists()) {
-                    return null;
+                    return "pic_compressed_empty";
                 }
                 length = compressDest.length();
                 if (length <= 0) {
