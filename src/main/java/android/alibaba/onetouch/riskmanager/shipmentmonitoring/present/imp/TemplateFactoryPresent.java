@@ -695,7 +695,7 @@ public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateF
     private long mLocalTimestampLoaded;  //载入服务器时间加载到本地的时间
 
     protected void onResume() {
-        if (isServerTimestampAvailable()) {
+        if (!isServerTimestampAvailable()) {
             onLoadServerTimestampAction();
         }
     }
