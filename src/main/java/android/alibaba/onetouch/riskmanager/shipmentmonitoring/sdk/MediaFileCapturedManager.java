@@ -1502,8 +1502,8 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
 
     @Override
     public void setEncryptType(AMediaFile mediaFileCapture, String encryptType, String encodeValue) {
-      mediaFileCapture.setEncryptType(encryptType);
-      mediaFileCapture.setEncryptCode(encodeValue);
+      mediaFileCapture.firstFrameEncryptType = encryptType;
+      mediaFileCapture.firstFrameEncryptCode = encodeValue;
     }
 
   }
