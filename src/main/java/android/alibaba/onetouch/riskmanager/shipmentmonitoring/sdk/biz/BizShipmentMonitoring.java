@@ -1632,8 +1632,8 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
      * by taskId through getTemplate, so each task gets one template with three fixed groups. Only
      * templates holding at least one stored file are saved. They are saved with the task-number
      * flag set to true, which is the form getLocalTaskTemplatedOldAndNewDataValidate later looks
-     * up and re-keys. The legacy store is cleared only after every save has run; if anything
-     * throws before that, the legacy data stays in place for a later run.
+     * up and re-keys. The legacy store is cleared only after every save has been read back; if a
+     * save fails or anything throws before that, the legacy data stays in place for a later run.
      */
     public void UpgradeOldDataToTemplate(Context context) {
         try {
@@ -1687,16 +1687,22 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare {
                 }
 
                 //save the upgraded templates
+                boolean allSaved = true;
                 for (String key : map.keySet()) {
                     MediaFileCaptureTemplate template = map.get(key);
                     if (template != null && PojoHelper.hasFileStored(template)) {
                         template.hasBeenUploaded = oldDataIsUploaded(template);
                         saveTaskTemplatedDataForUpgrade(key, template,true);
+                        if (!StringUtils.isEmpty(key) && getOldDataByTaskNum(key) == null) {
+                            allSaved = false;
+                        }
                     }
                 }
 
                 //delete all old cached data
-                MediaFileCapturedManager.getInstance(context).deleteAll();
+                if (allSaved) {
+                    MediaFileCapturedManager.getInstance(context).deleteAll();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
