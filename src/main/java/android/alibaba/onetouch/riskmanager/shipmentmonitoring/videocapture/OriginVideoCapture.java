@@ -336,6 +336,7 @@ public class OriginVideoCapture implements IVideoCapture {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			mMediaRecorder.release();
+			mMediaRecorder = null;
 			throw new CameraOpenException(e1.getMessage());
 		}
 		return mVideoFile;
@@ -450,19 +451,18 @@ public class OriginVideoCapture implements IVideoCapture {
 			List<int[]> previewFpsRange = mParameters
 					.getSupportedPreviewFpsRange();
 			if (previewFpsRange != null && previewFpsRange.size() > 0) {
-				// minFps and maxFps span all listed ranges, not one range. Example: [15000,15000]
-				// and [7000,30000] give 7000 and 30000.
-				minFps = previewFpsRange.get(0)[0];
-				maxFps = previewFpsRange.get(0)[0];
-				// 取所有范围的最小和最大
+				// minFps and maxFps come from one listed range: the highest max, then the lowest
+				// min. Example: [15000,15000] and [7000,30000] give 7000 and 30000.
+				minFps = previewFpsRange.get(0)[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+				maxFps = previewFpsRange.get(0)[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
+				// 取上限最大的单个支持范围
 				for (int i = 0; i < previewFpsRange.size(); i++) {
-					for (int j = 0; j < previewFpsRange.get(i).length; j++) {
-						if (previewFpsRange.get(i)[j] < minFps) {
-							minFps = previewFpsRange.get(i)[j];
-						}
-						if (previewFpsRange.get(i)[j] > maxFps) {
-							maxFps = previewFpsRange.get(i)[j];
-						}
+					int[] range = previewFpsRange.get(i);
+					int rangeMin = range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+					int rangeMax = range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
+					if (rangeMax > maxFps || (rangeMax == maxFps && rangeMin < minFps)) {
+						minFps = rangeMin;
+						maxFps = rangeMax;
 					}
 				}
 			} else {
