@@ -259,8 +259,10 @@ public class DateRangePickViewer extends RecyclerView {
 
             Calendar e = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
             s.setFirstDayOfWeek( Calendar.SUNDAY);
+            s.setMinimalDaysInFirstWeek(1);
             e.setTimeInMillis(mEnd);
             e.setFirstDayOfWeek( Calendar.SUNDAY);
+            e.setMinimalDaysInFirstWeek(1);
             // e points one day past end, so the end label and the last enabled day come from end
             // plus one day. Example: an end on the 30th of a 31-day month puts the label on the
             // 31st. An end on the 31st moves e into the next month.
@@ -340,7 +342,7 @@ public class DateRangePickViewer extends RecyclerView {
             // Second month: days before e's day are enabled, e's day carries the end label and is
             // disabled, and later days are disabled.
             if (inSameMonth) {
-                String mouth2 = monFormat.format(mEnd);
+                String mouth2 = monFormat.format(e.getTime());
                 mShowList.add(new DateVm(mouth2));
                 sNow.set(Calendar.YEAR, e.get(Calendar.YEAR));
                 sNow.set(Calendar.MONTH, e.get(Calendar.MONTH));

@@ -29,6 +29,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static android.alibaba.onetouch.riskmanager.RiskTestSupport.await;
 import static android.alibaba.onetouch.riskmanager.RiskTestSupport.find;
@@ -127,6 +129,37 @@ public class FactoryTaskTest {
         shadowOf(detail).receiveResult(orderIntent, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
         await("the booked visit", () -> texts(detail).contains("To visit")
                 && texts(detail).contains(detail.getString(R.string.otp_task_detail_order_time) + booked));
+    }
+
+    @Test
+    public void theCalendarKeepsEachDayInItsColumnAndNamesEachMonth() throws Exception {
+        // a device in Germany, where a week needs four days of a month to count as its first
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            DateRangePickViewer picker = new DateRangePickViewer(host);
+            host.setContentView(picker);
+            // March 2025 starts on a Saturday and spans six rows; the range ends on its last day
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            picker.setSelectRange(day.parse("2025-03-10 12:00").getTime(), day.parse("2025-03-31 12:00").getTime());
+            picker.measure(View.MeasureSpec.makeMeasureSpec(350, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            picker.layout(0, 0, 350, 4000);
+            List<String> shown = texts(picker);
+            assertTrue(shown.toString(), shown.contains("2025-03") && shown.contains("2025-04"));
+            for (int i = 0; i < picker.getChildCount(); i++) {
+                TextView cell = (TextView) picker.getChildAt(i).findViewById(R.id.time_v);
+                if (cell.getText().toString().matches("\\d\\d")) {
+                    assertEquals(cell.getText().toString(), 50, picker.getChildAt(i).getWidth());
+                }
+            }
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
