@@ -600,7 +600,7 @@ public class SLKTaskDetailView<T extends ITaskDetailConcat.ITaskDetailController
     public boolean onLongClick(View v) {
         if(mPresent != null) {
             if(v.getId() == R.id.rl_order_time && viewModel != null && viewModel.orderTimeLongClickable) {
-                onDisplayDialogConfirm();
+                return onDisplayDialogConfirm();
             }
         }
         // Returning false leaves the long press unconsumed. The click listener can then still run

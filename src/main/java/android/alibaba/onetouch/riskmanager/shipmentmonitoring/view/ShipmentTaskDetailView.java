@@ -412,6 +412,7 @@ public class ShipmentTaskDetailView<T extends ITaskDetailConcat.ITaskDetailContr
 			int id = v.getId();
 			if (id == R.id.order_time) {
 				mPresent.actionOrder();
+				return true;
 			}
 		}
 
