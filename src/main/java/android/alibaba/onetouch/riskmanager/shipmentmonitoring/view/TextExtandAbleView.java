@@ -58,6 +58,7 @@ public class TextExtandAbleView extends LinearLayout implements View.OnClickList
 	 * getLineCount() is 0 before the first layout. New text always starts collapsed.
 	 */
 	public void setText(String info) {
+		mInfoV.setSingleLine(false);
 		mInfoV.setText(info);
 		if (mInfoV.getLineCount() > 1) {
 			mExtendV.setVisibility(VISIBLE);
