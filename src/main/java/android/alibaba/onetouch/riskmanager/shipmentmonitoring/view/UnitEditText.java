@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 /**
  * Horizontal row of an edit field that takes the spare width, followed by a unit label. Text,
- * hint, input type, gravity and background setters go to the edit field. The unit and filters go
- * to the label.
+ * hint, input type, gravity and background setters go to the edit field. Filters also go to the
+ * edit field; the unit goes to the label.
  */
 public class UnitEditText extends LinearLayout {
     
@@ -107,7 +107,7 @@ public class UnitEditText extends LinearLayout {
     }
     
     public void setFilters (InputFilter[] filters) {
-    	mUnitView.setFilters(filters);
+    	mEditText.setFilters(filters);
     }
     
     @Override
@@ -124,6 +124,10 @@ public class UnitEditText extends LinearLayout {
      */
     @Override
     public void setGravity(int gravity) {
+    	if (mEditText == null) {
+    		// Called by the parent constructor during inflation, before init has run.
+    		return;
+    	}
     	mEditText.setGravity(gravity);
     }
 }
