@@ -198,6 +198,8 @@ public class DeleteableKeyValueEditDoubleText extends LinearLayout implements Vi
     public void setEditable(boolean editable) {
         if (mDeleteIcon != null)
             mDeleteIcon.setEnabled(editable);
+        if (mDeleteWrapper != null)
+            mDeleteWrapper.setEnabled(editable);
         if (mEdits != null) {
             for (KeyValueEditWithLineText v : mEdits) {
                 if (v != null) v.setEditable(editable);
