@@ -161,8 +161,9 @@ public class GlobalConfig {
             ret = true;
         } else {
             try {
-                if (url.startsWith("//")) { // 相对路径给true
-                    ret = true;
+                if (url.startsWith("//")) { // 协议相对路径，校验host
+                    URL tmpUrl = new URL("http:" + url);
+                    ret = isHostInWhiteList(tmpUrl.getHost());
                 } else if (url.toLowerCase(Locale.ENGLISH).startsWith("http")) {
                     URL tmpUrl = new URL(url);
                     String host = tmpUrl.getHost();
@@ -236,9 +237,9 @@ public class GlobalConfig {
             HashMap<String, String> domainMapping = getDomainMapping();
             if (domainMapping != null && !domainMapping.isEmpty()) {
                 try {
-                    URL url = new URL(urlStr.toLowerCase());
+                    URL url = new URL(urlStr);
                     URI uri = url.toURI();
-                    String host = uri.getHost();
+                    String host = uri.getHost() == null ? null : uri.getHost().toLowerCase(Locale.ENGLISH);
                     if (!TextUtils.isEmpty(host)) {
                         Iterator<String> it = domainMapping.keySet().iterator();
                         String key = null;
