@@ -101,6 +101,7 @@ public class PerformanceTracker {
 
             dimension = DimensionSet.create()
                     .addDimension("url")
+                    .addDimension("type")
                     .addDimension("page");
             measure = MeasureSet.create()
                     .addMeasure("requestTime")
