@@ -57,6 +57,7 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
     private ViewfinderView mFinderView;
     private Camera mCamera;
     private CameraManager cameraManager;
+    private volatile boolean mPaused = false;
 
     public static final int REQUEST_CODE_SCAN = 1;
 
@@ -147,6 +148,7 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
     @Override
     public void onResume() {
         super.onResume();
+        mPaused = false;
 
         if (mHasSurface) {
             // The activity was paused but not stopped, so the surface still exists. Therefore
@@ -170,6 +172,7 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
         super.onPause();
         // The camera is released on every pause. onResume reopens it, either directly or through
         // surfaceCreated.
+        mPaused = true;
         closeCameraDriver();
         if (!mHasSurface) {
             mSurfaceView.getHolder().removeCallback(this);
@@ -187,14 +190,16 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if(cameraManager != null ) {
-                    try {
-                        cameraManager.openDriver(surfaceHolderF);
-                        cameraManager.startPreview();
-                        // Routes preview frames to onPreviewFrame on this activity.
-                        cameraManager.requestPreviewFrame(ActivityScan.this);
-                    } catch (Throwable t){
-                        t.printStackTrace();
+                synchronized (ActivityScan.this) {
+                    if(cameraManager != null && !mPaused) {
+                        try {
+                            cameraManager.openDriver(surfaceHolderF);
+                            cameraManager.startPreview();
+                            // Routes preview frames to onPreviewFrame on this activity.
+                            cameraManager.requestPreviewFrame(ActivityScan.this);
+                        } catch (Throwable t){
+                            t.printStackTrace();
+                        }
                     }
                 }
             }
