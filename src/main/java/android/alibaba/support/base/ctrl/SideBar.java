@@ -242,7 +242,7 @@ public class SideBar extends ImageView {
         try {
             final int count = isNeedSearchIcon ? 28 : 27;
             //计算手势的y坐标点，根据y坐标点来计算idx(即表明列表中哪个字母被点选中了)
-            idx = ((int)event.getY()) / (this.getMeasuredHeight() / count);
+            idx = ((int)event.getY() - padding) / this.getLetterHeight();
             // The finger can drag past either end of the view, so idx is clamped to 0..count-1.
             if (idx >= count) {             
                 idx = count - 1;

@@ -233,6 +233,20 @@ public class CountryListActivityTest {
         touch(sideBar, MotionEvent.ACTION_UP, 35);
     }
 
+    @Test
+    public void aTouchOnTheLowerPartOfALetterNearTheBottomPicksThatLetter() throws Exception {
+        CountryListActivity page = open(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        SideBar sideBar = (SideBar) page.findViewById(R.id.id_sidebar_fragment_hermes_freecall_country);
+        sideBar.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(270, View.MeasureSpec.EXACTLY));
+        sideBar.layout(0, 0, 40, 270);
+
+        // drawn below a 4px padding in rows of 9px: 'U' takes 184 to 193
+        touch(sideBar, MotionEvent.ACTION_DOWN, 192);
+        assertEquals(list().getHeaderViewsCount() + 4, selection(list()));
+        touch(sideBar, MotionEvent.ACTION_UP, 192);
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 5, y, 0);
