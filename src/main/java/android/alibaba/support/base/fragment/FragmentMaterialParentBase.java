@@ -70,6 +70,15 @@ public class FragmentMaterialParentBase extends FragmentParentBase {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mBottomBar != null && mBottomBar.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mBottomBar.getParent()).removeView(mBottomBar);
+        }
+        mBottomBar = null;
+        super.onDestroyView();
+    }
+
     /**
      * 重新显示时, 补上隐藏期间被推迟的屏幕旋转处理
      */
