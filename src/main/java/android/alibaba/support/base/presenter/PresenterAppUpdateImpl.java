@@ -25,8 +25,8 @@ public class PresenterAppUpdateImpl implements PresenterAppUpdate {
     private ViewAppUpdate mViewAppUpdate;
     private int mVersionCode;
     /**
-     * Set by cancelUpdate(); later progress, success and failure callbacks are dropped, but the
-     * download task itself is not stopped here.
+     * Set by cancelUpdate() and cleared when a new download starts; while set, progress, success
+     * and failure callbacks are dropped, but the download task itself is not stopped here.
      */
     private boolean mCanceled;
 
@@ -47,6 +47,7 @@ public class PresenterAppUpdateImpl implements PresenterAppUpdate {
 
     @Override
     public void download(String url) {
+        mCanceled = false;
         Fs2DownloadTask downloadTask = FileTransportInterface.getInstance().createFs2DownloadTask();
         downloadTask.setDownloadUrl(url);
         downloadTask.setCallback(new FileCallback<String, File>() {
