@@ -22,14 +22,22 @@ public class OOMCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private File mBaseDir = Environment.getExternalStorageDirectory();
 
+    private final Thread.UncaughtExceptionHandler mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        // For any other throwable, this handler removes itself as the default handler and rethrows
-        // the throwable wrapped, so it escapes on the crashing thread.
+        // For any other throwable, this handler restores the previous default handler and passes
+        // the throwable to it, or exits the app when there was none.
         if (!(ex instanceof OutOfMemoryError)) {
-            Thread.setDefaultUncaughtExceptionHandler(null);
-            throw new AppCrashException(ex);
+            Thread.setDefaultUncaughtExceptionHandler(mPreviousHandler);
+            if (mPreviousHandler != null) {
+                mPreviousHandler.uncaughtException(thread, ex);
+            } else {
+                ex.printStackTrace();
+                exitApp();
+            }
+            return;
         }
 
         // File name is OOM_ followed by a 14-digit timestamp, for example
