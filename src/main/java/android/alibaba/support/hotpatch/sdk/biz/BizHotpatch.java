@@ -144,9 +144,9 @@ public class BizHotpatch {
 
 		@Override
 		protected PatchInfo doInBackground(Void... params) {
-			String string = JSON.parseObject(uri).getJSONObject("dynamicdeploy").getString("url");
 			JSONObject jsonObject = null;
 			try {
+				String string = JSON.parseObject(uri).getJSONObject("dynamicdeploy").getString("url");
 				Uri u = Uri.parse(string);
 				jsonObject = BizHotpatch.getInstance().getTestPatchInfo(u.getQueryParameter("appVersion"), u.getQueryParameter("patchVersion"),
 						u.getQueryParameter("projectId"), u.getQueryParameter("fileId"));
