@@ -889,8 +889,10 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
                 }
 
                 public void onWriteCookieSuccess() {
-                    webView.clearHistory();
-                    webView.loadUrl(targetUrl);
+                    if (webView != null) {
+                        webView.clearHistory();
+                        webView.loadUrl(targetUrl);
+                    }
                     mIsFreeLoginRequestSuccess = true;
                     MonitorTrackInterface.getInstance().sendCustomEvent("FreeLogin",new TrackMap("result","success").addMap("type","after"));
                     mIsFreeLoginRequesting = false;
