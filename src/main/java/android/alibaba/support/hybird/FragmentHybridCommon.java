@@ -223,6 +223,10 @@ public class FragmentHybridCommon extends FragmentParentBase implements HybridCo
 
         boolean flag = true;
 
+        if (mButtonOpt2 == null) {
+            return false;
+        }
+
         try {
 
             boolean isShareBtnVisible = new JSONObject(params).optBoolean("visible");

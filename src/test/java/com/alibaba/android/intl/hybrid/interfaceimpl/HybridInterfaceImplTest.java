@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.intl.hybrid.callback.FreeLoginCallback;
@@ -248,6 +250,32 @@ public class HybridInterfaceImplTest {
         assertEquals("http://127.0.0.1:9/files/h5/tab.html", shadowOf(webView).getLastLoadedUrl());
         fragment.replace("http://127.0.0.1:9/files/h5/tab2.html");
         assertEquals("http://127.0.0.1:9/files/h5/tab2.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageInAHybridFragmentAsksForAShareButtonItHasNot() {
+        HybridRequest request = new HybridRequest();
+        request.mUrl = "http://127.0.0.1:9/files/h5/tab.html";
+        IHybridFragmentBase fragment = HybridInterface.getInstance().newHybridFragment(request);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controllers.add(controller);
+        FrameLayout box = new FrameLayout(controller.get());
+        box.setId(0x7f0a7777);
+        controller.get().setContentView(box);
+        controller.get().getSupportFragmentManager().beginTransaction().add(0x7f0a7777, fragment.getFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final List<String> failed = new ArrayList<>();
+        WVJsBridge.getInstance().callMethod(findWebView(box), "ALICommon", "setShareButtonOnNavigation",
+                "{\"visible\": true, \"title\": \"Tab\", \"url\": \"http://127.0.0.1:9/files/h5/tab.html\"}", null,
+                new IJsApiFailedCallBack() {
+                    @Override
+                    public void fail(String result) {
+                        failed.add(result);
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, failed.size());
     }
 
     private static HybridWebView findWebView(android.view.View view) {
