@@ -210,6 +210,16 @@ public class ActivityHybridCommonTest {
     }
 
     @Test
+    public void aPageGetsASignatureForACallWithoutParameters() {
+        HybridWebView webView = openPage(PAGE).getHybridWebView();
+        Answer without = call(webView, "ALICommon", "signatureService", "{\"urlPath\": \"param2/1/ali.intl.mobile/getDeals/74147\"}");
+        Answer empty = call(webView, "ALICommon", "signatureService",
+                "{\"urlPath\": \"param2/1/ali.intl.mobile/getDeals/74147\", \"otherParam\": {}}");
+        assertEquals(1, without.succeeded.size());
+        assertEquals(empty.succeeded, without.succeeded);
+    }
+
+    @Test
     public void aLoadingPageShowsTheRefreshSpinnerUntilNearlyDone() {
         ActivityHybridCommon page = openPage(PAGE);
         HybridWebView webView = page.getHybridWebView();

@@ -789,11 +789,13 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
             String urlPath = jsonObject.optString("urlPath");
             HashMap<String, String> listUserParam = new HashMap<String, String>();
             JSONObject object = jsonObject.optJSONObject("otherParam");
-            Iterator<?> it = object.keys();
-            while (it.hasNext()) {
-                String key = it.next().toString();
-                String objParmKey = object.optString(key);
-                listUserParam.put(key, objParmKey);
+            if (object != null) {
+                Iterator<?> it = object.keys();
+                while (it.hasNext()) {
+                    String key = it.next().toString();
+                    String objParmKey = object.optString(key);
+                    listUserParam.put(key, objParmKey);
+                }
             }
             JSONObject param = new JSONObject();
             param.put("_aop_signature", OceanApiUtil.generateSignature(true, urlPath, listUserParam));
@@ -866,7 +868,7 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
                     if (json.has("method")) {
                         isPost = "post".equalsIgnoreCase(json.optString("method"));
                     } else {
-                        isPost = json.optInt("isGetMethod") == 1;
+                        isPost = json.has("isGetMethod") && json.optInt("isGetMethod") != 1;
                     }
                     Async.on((Activity) AliCommHybridPlugin.callback.getContext(),
                             new AsyncContract<String>() {
