@@ -93,11 +93,11 @@ public class PullToRefreshWebView extends SwipeRefreshLayoutNoCrash {
     }
 
     /**
-     * Stores the flag and passes it on to {@link #setEnabled(boolean)}.
+     * Stores the flag and passes its negation on to {@link #setEnabled(boolean)}.
      */
 	public void setProhibitPull(boolean prohibit) {
 		isProhibitPull = prohibit;
-		setEnabled(prohibit);
+		setEnabled(!prohibit);
 		
 	}
 }
