@@ -37,9 +37,12 @@ public class OceanParam2Result<T> {
                     // inherited one. A missing method is logged and the parsed object is kept.
                     Method method = clazz.getDeclaredMethod("fulFill");
                     method.setAccessible(true);
-                    // The return value replaces the parsed object. A void fulFill returns null
-                    // here, so getBody would return null.
-                    body2Obj = (T) method.invoke(body2Obj);
+                    // The return value replaces the parsed object, unless fulFill is void, in
+                    // which case the parsed object is kept.
+                    Object fulFilled = method.invoke(body2Obj);
+                    if (method.getReturnType() != void.class) {
+                        body2Obj = (T) fulFilled;
+                    }
                 } catch (SecurityException e) {
                     LogUtil.v(TAG, "Security in fulFill");
                 } catch (NoSuchMethodException e) {
