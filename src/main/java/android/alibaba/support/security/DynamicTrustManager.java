@@ -91,6 +91,9 @@ public class DynamicTrustManager implements X509TrustManager {
         try {
             for (int j = 0; j < last; j++) {
                 chain[j].checkValidity();
+                if (chain[j + 1].getBasicConstraints() < 0) {
+                    return false;
+                }
                 chain[j].verify(chain[j + 1].getPublicKey());
             }
             return true;
