@@ -59,6 +59,9 @@ public class ApplicationUtil {
         }
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                return value;
+            }
             Object o = appInfo.metaData.get(key);
             if (o != null) {
                 value = appInfo.metaData.get(key).toString();
