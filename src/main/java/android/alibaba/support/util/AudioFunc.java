@@ -154,6 +154,8 @@ public class AudioFunc implements OnCompletionListener, OnPreparedListener,OnErr
 	public void releasePlayer(){
 		if(this.mediaPlayer != null){
 			mediaPlayer.release() ;
+			isPlaying = false ;
+			handler.removeCallbacks(playerRun) ;
 			// Nulling the field makes the next startPlay create a fresh player instead of
 			// resetting a released one.
 			mediaPlayer = null ;
@@ -309,6 +311,8 @@ public class AudioFunc implements OnCompletionListener, OnPreparedListener,OnErr
 			// Reports the tick count plus one interval, e.g. six ticks at 500 ms report 3500.
 			onPlayUpdateListener.onPlayerStop(mediaPlayer, playDuration + STATE_UPDATE_INTERVAL) ;
 		}
+		isPlaying = false ;
+		isPaused = false ;
 		handler.removeCallbacks(playerRun) ;
 	}
 	
