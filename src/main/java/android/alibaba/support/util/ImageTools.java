@@ -189,6 +189,10 @@ public class ImageTools {
         if (bitmap == null) {
             return;
         }
+        int degree = readPictureDegree(imgPath);
+        if (degree != 0) {
+            bitmap = rotaingImageView(degree, bitmap);
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);

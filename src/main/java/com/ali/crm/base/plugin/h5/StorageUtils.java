@@ -1,5 +1,6 @@
 package com.ali.crm.base.plugin.h5;
 
+import android.alibaba.support.util.ImageTools;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -520,6 +521,10 @@ public class StorageUtils {
 				byte[] _sBytes0 = new byte[buffer.length];
 				decode(buffer, _sBytes0, _keyBytes0);
 				bitmap = getBitmapByMaxSize(_sBytes0, maxWidth, maxHeight);
+				int degree = ImageTools.readPictureDegree(srcPath);
+				if (degree != 0) {
+					bitmap = ImageTools.rotaingImageView(degree, bitmap);
+				}
 			} else if (action == 2 && !isCompress) { // 解密图片文件 、不需要压缩
 				byte[] _keyBytes1 = key.getBytes();
 				byte[] _sBytes1 = new byte[buffer.length - _keyBytes1.length];

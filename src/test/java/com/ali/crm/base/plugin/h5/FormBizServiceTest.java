@@ -2,10 +2,14 @@ package com.ali.crm.base.plugin.h5;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -224,6 +228,59 @@ public class FormBizServiceTest {
                 + ", \"photosList\": \"[{\\\"srcPath\\\": \\\"" + gone + "\\\", \\\"fileType\\\": \\\"door\\\"}]\"}");
         await(sent);
         assertEquals("{notUploadCount=0, uploadFailureCount=1, uploadSucessCount=0}", sorted(sent.result()));
+    }
+
+    @Test
+    public void photosThatTheirCameraMarkedTurnedAreShownAndKeptUpright() throws Exception {
+        // taken: the preview that the form shows
+        H5TestEnv.Answer taken = h5.call(page, "FormBizService", "takePhoto", "{" + FORM + ", \"photoType\": \"door\"}");
+        h5.env.top(SelectPhotoActivity.class).findViewById(R.id.btn_take_photo).performClick();
+        h5.env.follow();
+        camera(turned(H5TestEnv.jpeg(320, 240, 0xff3366cc)));
+        await(taken);
+        byte[] shown = Base64.decode(taken.result().getString("showUri").split(",")[1], Base64.DEFAULT);
+        assertUpright(BitmapFactory.decodeByteArray(shown, 0, shown.length));
+
+        // picked from the album and compressed: the copy kept for the form
+        DeviceGallery gallery = DeviceGallery.install();
+        File picture = H5TestEnv.picture("IMG_0.jpg", 1600, 1200, 0xff102030);
+        Files.write(picture.toPath(), turned(Files.readAllBytes(picture.toPath())));
+        gallery.add(picture, "image/jpeg", "Camera", 1700000000000L);
+        H5TestEnv.Answer picked = h5.call(page, "FormBizService", "selectMultiPhotos",
+                "{" + FORM + ", \"photoType\": \"card\", \"number\": 1}");
+        h5.env.top(SelectPhotoActivity.class).findViewById(R.id.btn_pick_photo).performClick();
+        ((ListView) h5.env.follow().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        final ImageFolderDetailsActivity album = (ImageFolderDetailsActivity) h5.env.follow();
+        ((GridView) album.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        album.findViewById(R.id.btn_compress).performClick();
+        h5.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return compressed(album).size() == 1
+                        && album.findViewById(R.id.progress).getVisibility() != android.view.View.VISIBLE;
+            }
+        });
+        album.findViewById(R.id.title_rightbtn).performClick();
+        h5.env.follow();
+        await(picked);
+        assertUpright(CRMPhotoUtil.getBitmapFromLocalFile(picked.result().getJSONArray("pathList").getJSONObject(0).getString("srcPath")));
+    }
+
+    /** The JPEG, its EXIF orientation saying that it shows turned a quarter to the right. */
+    private static byte[] turned(byte[] jpeg) throws Exception {
+        File file = File.createTempFile("turned", ".jpg");
+        Files.write(file.toPath(), jpeg);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] turned = Files.readAllBytes(file.toPath());
+        file.delete();
+        return turned;
+    }
+
+    /** Landscape pictures marked turned a quarter stand upright: taller than wide. */
+    private static void assertUpright(Bitmap picture) {
+        assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getWidth() < picture.getHeight());
     }
 
     /** The camera app takes the picture into the file that the app asked for, and returns. */

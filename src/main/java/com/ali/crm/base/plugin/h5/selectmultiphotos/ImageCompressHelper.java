@@ -1,5 +1,6 @@
 package com.ali.crm.base.plugin.h5.selectmultiphotos;
 
+import android.alibaba.support.util.ImageTools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -223,6 +224,12 @@ public class ImageCompressHelper {
             options.inInputShareable = true;
             inputStream = new FileInputStream(source);
             bitmap = BitmapFactory.decodeFileDescriptor(inputStream.getFD(), null, options);
+            int degree = ImageTools.readPictureDegree(source.getAbsolutePath());
+            if(bitmap != null && degree != 0){
+                Bitmap rotated = ImageTools.rotaingImageView(degree, bitmap);
+                bitmap.recycle();
+                bitmap = rotated;
+            }
             if(bitmap != null){
                 outStream = new FileOutputStream(dst);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
