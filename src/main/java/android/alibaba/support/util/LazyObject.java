@@ -10,7 +10,7 @@ public class LazyObject<T> {
 
     private LazyObject.CreationFunc<T> creation;
 
-    private T instance;
+    private volatile T instance;
     
     /**
      * With isSync false, get() takes no lock. Concurrent first calls may then each run create().
