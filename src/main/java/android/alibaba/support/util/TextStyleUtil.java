@@ -41,13 +41,13 @@ public class TextStyleUtil {
         int highLightStartIndex = str.indexOf(HERMES_CARD_TITLE_HIGH_LIGHT_LEFT_SERVER);
         while (highLightStartIndex >= 0) {
             str = str.replaceFirst(HERMES_CARD_TITLE_HIGH_LIGHT_LEFT_SERVER, "");
-            int highLightEndIndex = str.indexOf(HERMES_CARD_TITLE_HIGH_LIGHT_RIGHT_SERVER);
+            int highLightEndIndex = str.indexOf(HERMES_CARD_TITLE_HIGH_LIGHT_RIGHT_SERVER, highLightStartIndex);
             // An opening marker with no closing one ends the scan, and that opening marker has
             // already been removed.
             if (highLightEndIndex < 0) {
                 break;
             }
-            str = str.replaceFirst(HERMES_CARD_TITLE_HIGH_LIGHT_RIGHT_SERVER, "");
+            str = str.substring(0, highLightEndIndex) + str.substring(highLightEndIndex + HERMES_CARD_TITLE_HIGH_LIGHT_RIGHT_SERVER.length());
             startArr.add(highLightStartIndex);
             endArr.add(highLightEndIndex);
             highLightStartIndex = str.indexOf(HERMES_CARD_TITLE_HIGH_LIGHT_LEFT_SERVER);
