@@ -37,13 +37,16 @@ class BackgroundDispatcher implements Runnable {
             }
             if (task == null) {
                 synchronized (mTaskQueue) {
-                    try {
-                        mTaskQueue.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    task = mTaskQueue.poll();
+                    if (task == null) {
+                        try {
+                            mTaskQueue.wait();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        // After a wake-up or interrupt the loop polls again.
+                        continue;
                     }
-                    // After a wake-up or interrupt the loop polls again.
-                    continue;
                 }
             }
             try {
