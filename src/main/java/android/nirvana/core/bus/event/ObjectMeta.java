@@ -63,6 +63,7 @@ class ObjectMeta {
 
         EventCallback(Method method, boolean background) {
             mMethod = method;
+            mMethod.setAccessible(true);
             mEventType = method.getParameterTypes()[0];
             mBackground = background;
         }
