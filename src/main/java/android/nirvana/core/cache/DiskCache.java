@@ -48,7 +48,11 @@ public class DiskCache implements Closeable {
         DiskCacheManager.Editor editor = diskCache.edit(fileNameGenerator.generate(key));
         try {
             OutputStream os = editor.newOutputStream(0);
-            copyStream(value, os);
+            try {
+                copyStream(value, os);
+            } finally {
+                os.close();
+            }
             editor.commit();
         } catch (IOException e) {
             editor.abort();
