@@ -24,7 +24,7 @@ public class FIFOLimitedCache<K> extends LimitedCache<K> {
     }
 
     @Override
-    public boolean put(K key, ISize value) {
+    public synchronized boolean put(K key, ISize value) {
         if (super.put(key, value)) {
             // Appended only after the base put succeeds. A key put again was first dropped from
             // the queue through remove, so it moves to the tail.
@@ -36,7 +36,7 @@ public class FIFOLimitedCache<K> extends LimitedCache<K> {
     }
 
     @Override
-    public ISize remove(K key) {
+    public synchronized ISize remove(K key) {
         ISize value = super.remove(key);
         list.remove(key);
         return value;
