@@ -368,8 +368,8 @@ public class RemoteApiClient extends RemoteApiClientBase {
 	public void sendFeedback(Handler handler, int what, String content,
 			String type, String tfsUrl) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("feedbackType", content);
-		params.put("content", type);
+		params.put("feedbackType", type);
+		params.put("content", content);
 		params.put("tfsUrls", tfsUrl);
 		params.put("netType", String.valueOf(AppRuntime.NET_TYPE));
 		params.put("appName", telephoneInfoHelper.getM_Product());
