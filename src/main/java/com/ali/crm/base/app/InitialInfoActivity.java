@@ -64,7 +64,7 @@ public class InitialInfoActivity extends Activity {
                 RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
                 switch (msg.what) {
                     case 1:
-                        Logger.v(TAG, resp.obj.toString());
+                        Logger.v(TAG, "login response received");
                         loginSuccess(resp);
                         break;
                 }

@@ -116,7 +116,7 @@ public class RemoteApiClientBase {
 
                 try {
                     final String respJson = tmpObj.optString("result");
-                    Logger.d(TAG, "result=" + respJson);
+                    Logger.d(TAG, "result length=" + respJson.length());
                     if (handler != null) {
                         // Reuses the message obtained in run(), so the caller receives it with
                         // what set to the original requestType.
@@ -204,7 +204,7 @@ public class RemoteApiClientBase {
 
             RemoteApiResponse apiResponse = null;
             try {
-                com.ali.crm.common.platform.util.Logger.i("RemoteApiResponse", result);
+                com.ali.crm.common.platform.util.Logger.i("RemoteApiResponse", "response received");
                 JSONObject jsobj = new JSONObject(result);
                 String type = jsobj.optString("type");
                 int status = jsobj.optInt("status", 0);

@@ -161,7 +161,7 @@ public class OAuthClient {
         ContentValues cv = new ContentValues();
         cv.put("requestData", new JSONObject(paramsMap).toString());
         String response = requestUtils.doPostRequest(cv, null);
-        Logger.d("MtopApiClientBaseProxy", "crmAppTokenRefresh result=" + response);
+        Logger.d("MtopApiClientBaseProxy", "crmAppTokenRefresh result received");
         return parseTokenUpdateResponse(response);
     }
 
@@ -171,7 +171,7 @@ public class OAuthClient {
     private static boolean parseTokenUpdateResponse(String response) {
         boolean result = false;
         try {
-            Logger.i(TAG, "refresh Token response:" + response);
+            Logger.i(TAG, "refresh Token response received");
             JSONObject jsonObj = new JSONObject(response);
             int status = jsonObj.optInt("status");
             if (status == 100) {
