@@ -632,7 +632,6 @@ public class MainTabActivity extends BaseFragmentActivity implements Handler.Cal
     private void addReceiver() {
         //update
         IntentFilter filter = new IntentFilter();
-        filter.addAction("update.action.ACTION_START_DOWNLOAD");
         filter.addAction("com.ali.crm.intent.action.ACTION_PUSH_NEW_MSG");
         filter.addAction("umeng.community.init.success");
         receiver = new BroadcastReceiver() {
@@ -658,7 +657,9 @@ public class MainTabActivity extends BaseFragmentActivity implements Handler.Cal
             }
         };
         this.registerReceiver(receiver, filter);
-        LocalBroadcastManager.getInstance(WorkAppContext.getApplication()).registerReceiver(receiver, filter);
+        IntentFilter localFilter = new IntentFilter(filter);
+        localFilter.addAction("update.action.ACTION_START_DOWNLOAD");
+        LocalBroadcastManager.getInstance(WorkAppContext.getApplication()).registerReceiver(receiver, localFilter);
     }
 
     public void sendBroadcast(String action) {
