@@ -176,7 +176,7 @@ public final class AliHandlerMessageIDs {
 	public final static int REQUEST_FATIGUE_SMS = 4000;
 	public final static int UPDATE_FATIGUE_SMS_COMPLETE = 4100;
 	public final static int REQUEST_RESLOVE_COORDINATES  = 4200;
-	public final static int GET_USER_REALNAME  = 4200;
+	public final static int GET_USER_REALNAME  = 4400;
 	/**
 	 * Codes 501 to 522 cover owner transfer, leads, service nodes and survey forms.
 	 * REQUEST_GET_CUSTOMER_DETAIL (500) below falls in the same range.
