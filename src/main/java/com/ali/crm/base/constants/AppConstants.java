@@ -247,7 +247,7 @@ public class AppConstants extends PlatformConstants {
 
     public static final String PAUSE = "pause";
 
-    public static final String GOOLE_VOICE_DOWNLOAD_URL = "http://download.example/google_voice.apk";
+    public static final String GOOLE_VOICE_DOWNLOAD_URL = "https://download.example/google_voice.apk";
 
     public static final String SUMMARY = "summary";
 
