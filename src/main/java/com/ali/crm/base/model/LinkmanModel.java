@@ -139,6 +139,11 @@ public class LinkmanModel implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : super.hashCode();
+	}
+
 	
 
 }
