@@ -102,6 +102,11 @@ public class RadioModel implements Parcelable {
 		}
 		return eq;
 	}
+
+	@Override
+	public int hashCode() {
+		return msgId;
+	}
 	
 	public boolean isHasRead() {
 		return hasRead;
