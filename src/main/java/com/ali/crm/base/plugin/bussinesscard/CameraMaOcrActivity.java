@@ -402,6 +402,7 @@ public class CameraMaOcrActivity extends OcrBaseActivity implements Camera.Previ
                         setResult(Activity.RESULT_OK, intent);
                     } else {
                         Intent broadcast = new Intent("com.alibaba.icbu.ocr.sdk.intent.action.ACTION_OCR_RESULT");
+                        broadcast.setPackage(CameraMaOcrActivity.this.getPackageName());
                         broadcast.putExtra("face", face);
                         sendBroadcast(broadcast);
                     }
@@ -565,6 +566,15 @@ public class CameraMaOcrActivity extends OcrBaseActivity implements Camera.Previ
             public void onUploadFail(String errorMsg) {
                 UIHelper.closeProgress(progressDialog);
                 Logger.e(TAG, "FileServer2 onUploadFail: " + errorMsg);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cameraManager != null && cameraManager.isOpen()) {
+                            cameraManager.startPreview();
+                            cameraManager.requestPreviewFrame(CameraMaOcrActivity.this);
+                        }
+                    }
+                });
             }
 
         });
@@ -606,7 +616,7 @@ public class CameraMaOcrActivity extends OcrBaseActivity implements Camera.Previ
             // Width is capped at CameraManager.targetPictureWidth. Height keeps the picture's
             // aspect ratio, rounded to nearest: a 1600x1200 picture with a 1280 cap gives ratio
             // 0.75, so 1280x960.
-            int targetWidth = size.width > CameraManager.targetPictureWidth ? CameraManager.targetPictureWidth : size.width;
+            int targetWidth = size != null && size.width <= CameraManager.targetPictureWidth ? size.width : CameraManager.targetPictureWidth;
             float ratio = size == null ? 0.75f : (1.0f * size.height / size.width);
             int targetHeight = (int) (ratio * targetWidth + 0.5f);
             Bitmap bitmap1 = ImageUtils.getScaledAndRotatedBitmap(bitmap, targetWidth, targetHeight, currentOrientation);

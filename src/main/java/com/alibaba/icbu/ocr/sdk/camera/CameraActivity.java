@@ -170,6 +170,7 @@ public class CameraActivity extends OcrBaseActivity implements Handler.Callback,
                         CameraActivity.this.setResult(Activity.RESULT_OK, intent);
                     } else {
                         Intent cardResultIntent = new Intent("com.alibaba.icbu.ocr.sdk.intent.action.ACTION_OCR_RESULT");
+                        cardResultIntent.setPackage(CameraActivity.this.getPackageName());
                         cardResultIntent.putExtra("face", face);
                         CameraActivity.this.sendBroadcast(cardResultIntent);
                     }
