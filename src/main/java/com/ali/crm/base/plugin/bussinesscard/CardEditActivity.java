@@ -162,6 +162,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null == responseJson) responseJson = new JSONObject();
 		}
 	}
 
