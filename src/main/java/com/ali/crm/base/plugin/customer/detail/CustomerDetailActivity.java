@@ -762,7 +762,7 @@ public class CustomerDetailActivity extends BaseFragmentActivity
                             switch (msg.what) {
                                 case 522:
                                     if ("y".equals(model.getIsNextProcess())) {
-                                        showWaitDialog();
+                                        saveArray.clear();
                                         getQASurveyDataForm(dataFormHandler, "y");
                                     } else {
                                         getQASurveyDataForm(handler, "y");

@@ -1,6 +1,8 @@
 package com.ali.crm.base.plugin.customer.detail;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +119,41 @@ public class CustomerDetailActivityTest {
         JSONObject record = env.customer("G1001").getJSONArray("surveyRecords").getJSONObject(0);
         assertEquals("[{\"qtId\":\"q1\",\"answerValue\":\"没有\"},{\"qtId\":\"q2\",\"answerValue\":\"效果不好\"}]",
                 record.getJSONArray("answers").toJSONString());
+    }
+
+    @Test
+    public void aFollowUpSurveyIsSavedWithItsOwnAnswersAndLeavesNoWaitDialog() throws Exception {
+        synchronized (env.app.data()) {
+            // the first question's "有" asks for a follow-up survey
+            env.customer("G1001").getJSONObject("survey").getJSONArray("surveyList").getJSONObject(0)
+                    .getJSONArray("answerList").getJSONObject(0).put("isNextProcess", "y");
+        }
+        final CustomerDetailActivity detail = open("G1001", "点我");
+        env.click("点我");
+        env.pickFrom(R.id.lamp_list, "有");
+        env.until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return env.customer("G1001").containsKey("surveyRecords") && latest.isShowing()
+                        && latest.findViewById(R.id.lamp_list) != null;
+            }
+        });
+        env.pickFrom(R.id.lamp_list, "没有");
+        env.pickFrom(R.id.lamp_list, "效果不好");
+        env.until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // saved, and the survey loaded again for the screen
+                return env.customer("G1001").getJSONArray("surveyRecords").size() == 2
+                        && detail.findViewById(R.id.lamp_click_me).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("[{\"qtId\":\"q1\",\"answerValue\":\"没有\"},{\"qtId\":\"q2\",\"answerValue\":\"效果不好\"}]",
+                env.customer("G1001").getJSONArray("surveyRecords").getJSONObject(1).getJSONArray("answers").toJSONString());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test
