@@ -168,6 +168,7 @@ public class CustomerLinkmanUtil {
 						if (res.obj != null && StringUtil.isNotBlank(res.obj.toString())) {
 							try {
 								final String callIdentifier = new JSONObject(res.obj.toString()).optString("callIdentifier");
+								hasPhoneCome = false;
 								// Registered before the hang-up dialog exists so that a ring
 								// during the dialog is observed.
 								registerBroadcast();
@@ -204,7 +205,7 @@ public class CustomerLinkmanUtil {
 							try {
 								JSONObject json = new JSONObject(res.obj.toString());
 								json.optString("callIdentifier");
-								// hasPhoneCome is set back to false only here.
+								// hasPhoneCome is also set back to false here.
 								hasPhoneCome = false;
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -1,8 +1,10 @@
 package com.ali.crm.base.plugin.customer.linkman;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.ali.crm.EntryAppContext;
@@ -150,5 +152,34 @@ public class CustomerLinkmansActivityTest {
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-88001234", dial.getDataString());
+    }
+
+    @Test
+    public void aCallHungUpAfterOneThatRangIsStoppedOnTheServer() throws Exception {
+        CustomerLinkmansActivity list = openList();
+        env.pickFrom(R.id.listview, "陈明");
+        env.pick(list.getString(R.string.customer_free_call_linkman));
+        env.until(env.shows(list.getString(R.string.customer_label_hangup)));
+        // the server's call rings on the phone, which closes the hang-up dialog
+        TelephonyManager phone = (TelephonyManager) env.app.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0571-55512345");
+        env.app.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0571-55512345"));
+        env.step();
+        assertNull(CustomerTestEnv.dialog());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+
+        // the next call is hung up before it rings
+        env.pickFrom(R.id.listview, "陈明");
+        env.pick(list.getString(R.string.customer_free_call_linkman));
+        env.until(env.shows(list.getString(R.string.customer_label_hangup)));
+        env.click(CustomerTestEnv.dialog().findViewById(R.id.hangup));
+        env.until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return env.lastRequest("stopPhoneCall") != null;
+            }
+        });
+        assertEquals(2, env.crm().getJSONObject("calls").size());
     }
 }
