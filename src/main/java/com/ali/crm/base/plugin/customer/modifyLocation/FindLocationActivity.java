@@ -374,6 +374,10 @@ public class FindLocationActivity extends BaseLocateActivity implements TextWatc
      */
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        // A reply to an older request leaves the dialog and page counter to the current request.
+        if (result != null && result.getQuery() != null && !result.getQuery().equals(query)) {
+            return;
+        }
         // Must run before the decrement below. The dialog is only shown when doPoiSearch starts on
         // page 0, and currentPage still holds the requested page at this point.
         if (currentPage == 0) {

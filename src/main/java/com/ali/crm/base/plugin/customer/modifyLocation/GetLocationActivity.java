@@ -323,6 +323,10 @@ public class GetLocationActivity extends BaseAMapActivity implements TextWatcher
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		// A reply to an older request leaves the dialog and page counter to the current request.
+		if (result != null && result.getQuery() != null && !result.getQuery().equals(query)) {
+			return;
+		}
 		// This is checked before the decrement below so it matches doPoiSearch, which opens the
 		// dialog only for page 0.
 		if(currentPage == 0){

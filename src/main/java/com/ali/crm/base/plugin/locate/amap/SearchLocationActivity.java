@@ -344,6 +344,10 @@ public class SearchLocationActivity extends BaseLocateActivity implements TextWa
      */
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        // A reply to an older request leaves the dialog and page counter to the current request.
+        if (result != null && result.getQuery() != null && !result.getQuery().equals(query)) {
+            return;
+        }
         // This check must run before the counter is stepped back: only the first-page request
         // opened the dialog.
         if (currentPage == 0) {
