@@ -187,6 +187,7 @@ public class FindLocationActivity extends BaseLocateActivity implements TextWatc
                         // A new keyword starts over: clear old results and reset to page 0 so the
                         // loading dialog shows.
                         poiSearchPoiItems.clear();
+                        mPoiResultAdapter.notifyDataSetChanged();
                         currentPage = 0;
                         poiSearchResultListLayout.setVisibility(View.VISIBLE);
                         // Kept so that pull-up and pull-down repeat this keyword.

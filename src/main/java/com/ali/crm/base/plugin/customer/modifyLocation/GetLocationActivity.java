@@ -164,6 +164,7 @@ public class GetLocationActivity extends BaseAMapActivity implements TextWatcher
 					}else{
 						// A new keyword restarts paging from page 0 with an empty result list.
 						poiSearchPoiItems.clear();
+						mPoiResultAdapter.notifyDataSetChanged();
 						currentPage = 0;
 						poiSearchResultListLayout.setVisibility(View.VISIBLE);
 						mKeyWord = inputText;

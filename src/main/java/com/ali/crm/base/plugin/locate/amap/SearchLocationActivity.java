@@ -190,6 +190,7 @@ public class SearchLocationActivity extends BaseLocateActivity implements TextWa
                     } else {
                         // 先清空以前的
                         poiSearchPoiItems.clear();
+                        mPoiResultAdapter.notifyDataSetChanged();
                         // A new keyword restarts paging, and mKeyWord is kept so that pulling for
                         // more pages repeats it.
                         currentPage = 0;

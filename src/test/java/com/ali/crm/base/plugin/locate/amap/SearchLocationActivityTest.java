@@ -1,5 +1,8 @@
 package com.ali.crm.base.plugin.locate.amap;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.customer.ChooseAreaActivity;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A page's place picker (CommonService getLocalAddress): a nearby address, set on the map with its district. */
@@ -81,5 +85,21 @@ public class SearchLocationActivityTest {
         assertEquals("330102", got.getString("districtCode"));
         assertEquals("上城区", got.getString("districtDesc"));
         assertEquals("330100", got.getString("cityCode"));
+    }
+
+    @Test
+    public void aSecondSearchReplacesTheFoundPlaces() throws Exception {
+        PluginH5Activity page = (PluginH5Activity) env.route("plugin://visitForm");
+        h5.call(page, "CommonService", "getLocalAddress", "{\"companyAddr\": \"杭州市西湖区\"}");
+        env.until(env.shows(SearchLocationActivity.class, "黄龙体育中心"));
+        SearchLocationActivity search = env.top(SearchLocationActivity.class);
+        EditText keyword = (EditText) search.findViewById(R.id.search_input_keyword);
+        keyword.setText("解放路");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        env.until(env.shows("浙江省杭州市上城区上城区解放路8号"));
+        keyword.setText("无此地点");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        env.until(CustomerTestEnv.toasted(search.getString(R.string.poi_search_no_result)));
+        assertFalse(env.shows("浙江省杭州市上城区上城区解放路8号").call());
     }
 }
