@@ -157,7 +157,7 @@ public class ModifyCustomerLocationActivity extends BaseAMapActivity {
      * 提交客户新的位置信息
      */
     private void modifyCustomerLocation() {
-        // Coordinates come only from the intent or from a map tap. Submission is refused until one
+        // Coordinates come only from the intent, a map tap or a marker drag. Submission is refused until one
         // of them has produced a valid pair.
         if (AMapUtil.checkIsValid(mLatitude) && AMapUtil.checkIsValid(mLongitude)) {
             // The dialog is created once and reused on later submits.
@@ -248,6 +248,8 @@ public class ModifyCustomerLocationActivity extends BaseAMapActivity {
             @Override
             public void onMarkerDragEnd(Marker marker) {
                 mMarkerOptions.position(marker.getPosition());
+                mLatitude = "" + marker.getPosition().latitude;
+                mLongitude = "" + marker.getPosition().longitude;
             }
         });
     }

@@ -12,6 +12,7 @@ import com.ali.crm.base.plugin.customer.CustomerTestEnv;
 import com.ali.crm.base.plugin.customer.detail.CustomerDetailActivity;
 import com.ali.crm.base.plugin.customer.visitRecord.AddVisitRecordActivity;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 
 import org.junit.After;
@@ -73,6 +74,21 @@ public class FindLocationActivityTest {
         assertEquals("30.2745", base.getString("latitude"));
         assertEquals("330102", base.getString("districtCode"));
         assertEquals("上城区", base.getString("districtDesc"));
+    }
+
+    @Test
+    public void theMarkerDraggedOnTheMapIsThePlaceSaved() throws Exception {
+        openFind("G1001", "最近拜访(2024-03-01)");
+        env.until(env.shows("黄龙体育中心"));
+        env.pickFrom(R.id.nearbyAddressLv, "黄龙体育中心");
+        ModifyCustomerLocationActivity modify = env.top(ModifyCustomerLocationActivity.class);
+        AMap map = CustomerTestEnv.map(modify);
+        map.performMarkerDrag(map.getMapScreenMarkers().get(0), new LatLng(30.28, 120.17));
+        env.click(modify, R.id.modifySureBtn);
+        env.until(env.shows(CustomerDetailActivity.class, "西湖区黄龙路1号"));
+        JSONObject base = env.customer("G1001").getJSONObject("detail").getJSONObject("custBaseInfo");
+        assertEquals("30.28", base.getString("latitude"));
+        assertEquals("120.17", base.getString("longitude"));
     }
 
     @Test
