@@ -96,6 +96,9 @@ public class ShowLocationActivity extends BaseAMapActivity {
      * 启动高德App进行路线规划
      */
     protected void startAmapRoute() {
+        if (!AMapUtil.checkIsValid(mLatitude) || !AMapUtil.checkIsValid(mLongitude)) {
+            return;
+        }
         String autoPackage = "com.autonavi.minimap";
         boolean installed = false;
         // The app counts as installed only if getPackageInfo succeeds. NameNotFoundException means
