@@ -32,8 +32,8 @@ public class PanoramaOrdersActivity extends BaseActivity {
     private OrderListAdapter adapter;
     
     /**
-     * Shared by every instance of this page. The adapter reads it directly and keeps no copy, so
-     * its contents are whatever the most recent onCreate loaded.
+     * Shared by every instance of this page. Its contents are whatever the most recent onCreate
+     * loaded; each adapter keeps its own copy, taken when the adapter is created.
      */
     public static ArrayList<OrderModel> list = new ArrayList<OrderModel>();
     
@@ -93,6 +93,7 @@ public class PanoramaOrdersActivity extends BaseActivity {
     
     class OrderListAdapter extends BaseAdapter {
         private Context context;
+        private ArrayList<OrderModel> list = new ArrayList<OrderModel>(PanoramaOrdersActivity.list);
         
         public OrderListAdapter(Context context) {
             this.context = context;
