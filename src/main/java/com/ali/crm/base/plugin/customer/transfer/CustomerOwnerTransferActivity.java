@@ -47,14 +47,16 @@ public class CustomerOwnerTransferActivity extends BaseActivity {
     private ProgressDialog progressDialog;
 
     /**
-     * Shared by every instance and read by the adapter; each new activity replaces it, so rows
-     * from an earlier screen are not carried over.
+     * Points at the rows of the most recently created instance; each activity itself reads and
+     * fills only its own rows, so rows from another screen are not mixed in.
      */
     public static ArrayList<OwnerTransferModel> list;
 
+    private final ArrayList<OwnerTransferModel> rows = new ArrayList<OwnerTransferModel>();
+
     public CustomerOwnerTransferActivity() {
         // Runs before onCreate, so the list exists before the adapter or the handler touches it.
-        list = new ArrayList<OwnerTransferModel>();
+        list = rows;
     }
 
     @Override
@@ -93,7 +95,7 @@ public class CustomerOwnerTransferActivity extends BaseActivity {
                     JSONArray jsonArray = res.obj.optJSONArray("custCsreasonInfo");
 
                     if (jsonArray != null) {
-                        // Each entry adds a row to the shared list; rows are appended, never
+                        // Each entry adds a row to this screen's list; rows are appended, never
                         // cleared, within one activity instance.
                         for (int i = 0; i != jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.optJSONObject(i);
@@ -126,7 +128,7 @@ public class CustomerOwnerTransferActivity extends BaseActivity {
                                 transfer.operate_content = " ";
                             }
 
-                            list.add(transfer);
+                            rows.add(transfer);
                         }
 
                         // Only refreshed when the array exists; a missing array leaves the list as
@@ -135,7 +137,7 @@ public class CustomerOwnerTransferActivity extends BaseActivity {
                     }
                     // Also reached when "custCsreasonInfo" is absent, so a missing array shows the
                     // same no-result toast.
-                    if(list == null || list.size() == 0) {
+                    if(rows == null || rows.size() == 0) {
                         UIHelper.showToastAsCenter(getApplicationContext(), R.string.no_result);
                     }
                     break;
@@ -157,12 +159,12 @@ public class CustomerOwnerTransferActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return list.size();
+            return rows.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return list.get(position);
+            return rows.get(position);
         }
 
         @Override
@@ -191,10 +193,10 @@ public class CustomerOwnerTransferActivity extends BaseActivity {
                 itemView = (TransferItemView) convertView.getTag();
             }
 
-            itemView.owner.setText(list.get(position).owner);
-            itemView.operate_type.setText(list.get(position).operate_type);
-            itemView.operate_time.setText(list.get(position).operate_time);
-            itemView.operate_content.setText(list.get(position).operate_content);
+            itemView.owner.setText(rows.get(position).owner);
+            itemView.operate_type.setText(rows.get(position).operate_type);
+            itemView.operate_time.setText(rows.get(position).operate_time);
+            itemView.operate_content.setText(rows.get(position).operate_content);
 
             return convertView;
         }
