@@ -615,6 +615,10 @@ public class AddVisitRecordActivity extends BaseActivity implements AMapLocation
 
     @Override
     public void onLocationChanged(AMapLocation location) {
+        if (location == null || location.getErrorCode() != 0) {
+            stopLocate();
+            return;
+        }
 
         // This is stored as "latitude,longitude", for example "30.27,120.15". The same string is
         // sent to the location picker and to the resolve request.
