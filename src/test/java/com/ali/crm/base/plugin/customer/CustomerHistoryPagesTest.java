@@ -8,6 +8,7 @@ import com.ali.crm.base.plugin.customer.panorama.PanoramaOrdersActivity;
 import com.ali.crm.base.plugin.customer.serviceNodes.CustomerServiceNodesActivity;
 import com.ali.crm.base.plugin.customer.transfer.CustomerOwnerTransferActivity;
 import com.ali.crm.base.plugin.customer.visitRecord.CustomerVisitRecordsActivity;
+import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,19 @@ public class CustomerHistoryPagesTest {
         env.click(detail, R.id.btn_owner_transfer);
         env.until(env.shows("主管分配"));
         assertTrue(CustomerTestEnv.texts(env.top(CustomerOwnerTransferActivity.class)).contains("[2023-02-01 10:00:00]"));
+    }
+
+    @Test
+    public void theVisitsPageListsEveryVisit_alsoAfterOneWithoutContent() throws Exception {
+        synchronized (env.app.data()) {
+            env.crm().getJSONArray("customers").getJSONObject(0).getJSONObject("detail").put("visitInfo", JSON.parseArray(
+                    "[\"2024-03-05/Wang Xiao/电话拜访/陈明/\", \"2024-03-01/Wang Xiao/上门拜访/陈明/介绍新产品\"]"));
+        }
+        env.route("widget://customerDetail?globalId=G1001");
+        CustomerDetailActivity detail = (CustomerDetailActivity) env.until(env.shows("最近拜访(2024-03-05)"));
+        env.click(detail, R.id.btn_owner_visit);
+        assertTrue(CustomerTestEnv.texts(env.top(CustomerVisitRecordsActivity.class))
+                .containsAll(Arrays.asList("[2024-03-05]", "电话拜访", "[2024-03-01]", "介绍新产品")));
     }
 
     @Test

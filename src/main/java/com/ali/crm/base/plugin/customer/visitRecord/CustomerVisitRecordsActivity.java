@@ -73,11 +73,15 @@ public class CustomerVisitRecordsActivity extends BaseActivity {
                 if (jsonObjs != null) {
                     String[] fields = null;
                     StringBuilder sb = null;
-                    // An entry with fewer than five parts throws here, and the catch below ends
-                    // parsing; entries added before it are kept.
+                    // An entry with fewer than five parts is skipped, and parsing goes on with
+                    // the next entry.
                     for (int i = 0; i < jsonObjs.length(); i++) {
                         // Format: date/salesName/method/linkmanName/content
-                        fields = jsonObjs.getString(i).split("/");
+                        fields = jsonObjs.getString(i).split("/", -1);
+                        if (fields.length < 5) {
+                            Logger.i(tag, "解析访问记录字符串时候出现错误：" + jsonObjs.getString(i));
+                            continue;
+                        }
 
                         VisitRecordModel item = new VisitRecordModel();
                         item.setDate("[" + fields[0] + "]");
