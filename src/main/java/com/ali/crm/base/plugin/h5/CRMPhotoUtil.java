@@ -76,6 +76,7 @@ public class CRMPhotoUtil {
 					        String path = StorageUtils.getAppCacheDir(WorkAppContext.getApplication()) + "/" + fileName;
 					        if(StorageUtils.bitmap2Path(bitmap,path,0,null,100)){
 					        	photoPathFile = new File(path);
+					        	isSuccess = true;
 					        }
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -158,8 +159,8 @@ public class CRMPhotoUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				//将解码后的文件放到外部存储的应用目录下，命名为upload.jpg
-				File parentPath = new File(Environment.getExternalStorageDirectory(),context.getPackageName());
+				//将解码后的文件放到应用私有缓存目录下，命名为upload.jpg
+				File parentPath = context.getCacheDir();
 				File file = new File(parentPath, "upload" + ".jpg");
 				if (StorageUtils.srcPath2desPath(photoAttached.optString("srcPath"), file.getAbsolutePath(), 2, encodeString+Global.getUserIdForIdentifier())) {
 					callback.onFileDecoded(photoAttached, file.getAbsolutePath());

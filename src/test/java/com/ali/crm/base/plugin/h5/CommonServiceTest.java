@@ -3,6 +3,9 @@ package com.ali.crm.base.plugin.h5;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -21,6 +24,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.ReplacementServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +107,38 @@ public class CommonServiceTest {
         assertEquals(10000, h5.call(page, "CommonService", "showBanner", "{\"bannerId\": \"7\", \"routerUri\": \"plugin://crmAsk\"}")
                 .json().getIntValue("code"));
         assertEquals(page, h5.env.top());
+    }
+
+    @Test
+    public void aPictureThatAPageGivesAsDataIsSavedToTheAlbum() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff446688);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        H5TestEnv.Answer saved = h5.call(page, "CommonService", "savePhoto", "{\"imgUrl\": \"" + data + "\"}");
+        awaitAnswer(saved);
+        assertTrue(saved.toString(), saved.ok());
+        assertEquals(Arrays.asList(40), albumWidths());
+    }
+
+    private void awaitAnswer(final H5TestEnv.Answer answer) throws Exception {
+        h5.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !answer.results.isEmpty();
+            }
+        });
+    }
+
+    /** The widths of the pictures in the device's album (DCIM/Camera). */
+    private static List<Integer> albumWidths() {
+        List<Integer> widths = new ArrayList<>();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        for (File file : saved == null ? new File[0] : saved) {
+            widths.add(BitmapFactory.decodeFile(file.getPath()).getWidth());
+        }
+        return widths;
     }
 
     private void putFile(String path, byte[] content) {
