@@ -55,6 +55,9 @@ public class FeedbackImageUtils {
 		H5HttpImgTask.saveCompressAndmakeLocalCache(srcPicPath, picPath, cacheFile, new H5HttpImgTask.ImgTaskCallback() {
 			@Override
 			public void onFinish(boolean isSuccess, String url, File file) {
+				if (!isSuccess) {
+					return;
+				}
 				String newUri;
 				newUri = ImgLocalSrcGetter.get(cacheFile);
 
