@@ -611,6 +611,7 @@ public class JsBridgeCommonApi extends JsBridgeBaseApi {
                 } else {
                     cacheKey = String.valueOf(imgUrl.hashCode());
                 }
+                isSuccess = false;
                 if(isSuccess) {
                     UIHelper.showToastAsCenter(mContext, mContext.getString(R.string.h5_save_album));
                 } else {

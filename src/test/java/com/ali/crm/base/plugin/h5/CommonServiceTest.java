@@ -110,6 +110,19 @@ public class CommonServiceTest {
     }
 
     @Test
+    public void eachPictureThatAPageSavesGoesToTheAlbum() throws Exception {
+        putFile("h5/shop.jpg", H5TestEnv.jpeg(160, 120, 0xff2a7ab0));
+        putFile("h5/door.jpg", H5TestEnv.jpeg(90, 60, 0xffb0602a));
+        for (String name : new String[] {"shop", "door"}) {
+            H5TestEnv.Answer saved = h5.call(page, "CommonService", "savePhoto",
+                    "{\"imgUrl\": \"" + h5.env.server.getBaseUrl() + "/files/h5/" + name + ".jpg\"}");
+            awaitAnswer(saved);
+            assertTrue(saved.toString(), saved.ok());
+        }
+        assertTrue(albumWidths().toString(), albumWidths().contains(90));
+    }
+
+    @Test
     public void aPictureThatAPageGivesAsDataIsSavedToTheAlbum() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff446688);
