@@ -35,6 +35,7 @@ public class JsBridgeDataApi extends JsBridgeBaseApi {
     private ProgressDialog progressDialog;
 
     private Map<Integer, WVCallBackContext> jsBridgeContextMap = new ConcurrentHashMap<Integer, WVCallBackContext>();
+    private Map<Integer, ProgressDialog> progressDialogMap = new ConcurrentHashMap<Integer, ProgressDialog>();
 
     @Override
     public void initialize(Context context, IWVWebView iWebView, Object o) {
@@ -94,6 +95,9 @@ public class JsBridgeDataApi extends JsBridgeBaseApi {
             if (showWaitDialog != null && showWaitDialog &&
                     !"mvGetAll".equals(command) && !"pluginCheckCrmPermission".equals(command)) {
                 progressDialog = UIHelper.showSimpleProDialog4ApiHelper(mContext, remoteApiClient);
+                if (progressDialog != null) {
+                    progressDialogMap.put(ctx.hashCode(), progressDialog);
+                }
             }
 
             int ctxHashCode = ctx.hashCode();
@@ -118,7 +122,7 @@ public class JsBridgeDataApi extends JsBridgeBaseApi {
 
                 RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
 
-                UIHelper.closeProgress(progressDialog);
+                UIHelper.closeProgress(progressDialogMap.remove(msgWhat));
 
                 JSONObject reslut = new JSONObject();
                 if (resp.obj != null) {
