@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.webview.IWVWebView;
 
@@ -72,7 +73,9 @@ public class JsBridgeFormBizApi extends JsBridgeBaseApi implements CRMPhotoUtil.
             return bRet;
         }
         bRet = true;
-        actionName = action;
+        if ("sendPhotosList".equals(action) || "sendFile2TFS".equals(action)) {
+            actionName = action;
+        }
         if ("chooseArea".equals(action)) {
 
             chooseArea(callback, params);
@@ -147,7 +150,7 @@ public class JsBridgeFormBizApi extends JsBridgeBaseApi implements CRMPhotoUtil.
                 intent.putExtra("needCountry", needCountry);
                 intent.putExtra("limitLevel", limitLevel);
                 intent.putExtra("bizType", bizType);
-                if (mContext instanceof Activity) {
+                if (mContext instanceof Activity && !(mContext instanceof MainTabActivity)) {
 
                     ((Activity) mContext).startActivityForResult(intent, 300);
                     jsContext = context;
@@ -380,11 +383,15 @@ public class JsBridgeFormBizApi extends JsBridgeBaseApi implements CRMPhotoUtil.
     }
 
     private Properties photoProps;
+    private String photoPropsNamespace;
+    private String photoPropsGlobalId;
 
     private void initProps(String namespace, String globalId) {
-        if (photoProps == null) {
+        if (photoProps == null || !TextUtils.equals(photoPropsNamespace, namespace) || !TextUtils.equals(photoPropsGlobalId, globalId)) {
 
             photoProps = getProperties(namespace, globalId);
+            photoPropsNamespace = namespace;
+            photoPropsGlobalId = globalId;
         }
     }
 

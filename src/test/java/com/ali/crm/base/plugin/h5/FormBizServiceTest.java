@@ -140,6 +140,24 @@ public class FormBizServiceTest {
     }
 
     @Test
+    public void photosTakenForTwoFormsAreEachKeptWithTheirOwnForm() throws Exception {
+        String[] kept = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String form = "{\"namespace\": \"visit\", \"globalId\": \"g" + (i + 1) + "\"";
+            H5TestEnv.Answer taken = h5.call(page, "FormBizService", "takePhoto", form + ", \"photoType\": \"door\"}");
+            h5.env.top(SelectPhotoActivity.class).findViewById(R.id.btn_take_photo).performClick();
+            h5.env.follow();
+            camera(H5TestEnv.jpeg(120, 90, 0xff3366cc));
+            await(taken);
+            kept[i] = taken.result().getString("srcPath");
+        }
+        for (int i = 0; i < 2; i++) {
+            assertEquals(kept[i], h5.call(page, "FormBizService", "queryAllItems", "{\"namespace\": \"visit\", \"globalId\": \"g"
+                    + (i + 1) + "\"}").result().getJSONObject("allItems").getString("door_srcPath"));
+        }
+    }
+
+    @Test
     public void photosPickedFromAnAlbumUpToTheNumberAskedAreCompressedAtWillAndKeptForTheForm() throws Exception {
         DeviceGallery gallery = DeviceGallery.install();
         File[] pictures = new File[3];
