@@ -45,6 +45,8 @@ public class PhotoPreViewerActivity extends BaseActivity implements View.OnClick
     private List<String> imgPathList;
     /** 是否保存成功 */
     private boolean isSuccess;
+    /** 已保存的页 */
+    private int savedPage = -1;
 
     private JSONArray photosArray;
 
@@ -196,9 +198,8 @@ public class PhotoPreViewerActivity extends BaseActivity implements View.OnClick
             UIHelper.showToastAsCenter(this, getString(R.string.h5_save_fail));
             return;
         }
-        // Once a save succeeds, later taps only repeat the success toast for the life of the
-        // activity, whichever page is shown.
-        if (isSuccess) {
+        // Once a save succeeds, later taps on the same page only repeat the success toast.
+        if (isSuccess && savedPage == mViewPager.getCurrentItem()) {
             UIHelper.showToastAsCenter(this, getString(R.string.h5_save_album));
         } else {
             String imgPath = imgPathList.get(mViewPager.getCurrentItem());
@@ -212,6 +213,7 @@ public class PhotoPreViewerActivity extends BaseActivity implements View.OnClick
                 isSuccess = StorageUtils.srcPath2desPath(imgPath, desPath.getAbsolutePath(), 0, null);
             }
             if (isSuccess) {
+                savedPage = mViewPager.getCurrentItem();
                 // Asks the media scanner to index the new file so it shows in the gallery.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(desPath)));
                 UIHelper.showToastAsCenter(this, getString(R.string.h5_save_album));

@@ -91,6 +91,33 @@ public class PhotoScreensTest {
     }
 
     @Test
+    public void thePreviewSavesThePhotoOfEachPageItIsSavedOn() throws Exception {
+        String first = putPicture("h5/shop.jpg", 160, 120, 0xff2a7ab0);
+        String second = putPicture("h5/door.jpg", 90, 60, 0xffb0602a);
+        String list = "[{\\\"imgUrl\\\": \\\"" + first + "\\\", \\\"cacheKey\\\": \\\"shop\\\"}, {\\\"imgUrl\\\": \\\"" + second
+                + "\\\", \\\"cacheKey\\\": \\\"door\\\"}]";
+        h5.call(page, "CommonService", "showPhoto", "{\"imgUrl\": \"" + second + "\", \"photoList\": \"" + list
+                + "\", \"savable\": \"1\"}");
+        final PhotoPreViewerActivity preview = h5.env.top(PhotoPreViewerActivity.class);
+        final AliViewPager pager = (AliViewPager) preview.findViewById(R.id.mViewPager);
+        h5.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return width(pager, 0) > 0 && width(pager, 1) > 0;
+            }
+        });
+        preview.findViewById(R.id.btn_save_photo).performClick();
+        pager.setCurrentItem(0, false);
+        preview.findViewById(R.id.btn_save_photo).performClick();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        boolean firstSaved = false;
+        for (File file : saved) {
+            firstSaved |= android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth() == 160;
+        }
+        assertTrue(firstSaved);
+    }
+
+    @Test
     public void aSharedPhotoIsAnsweredWithTheChannelThePersonPicked_orAnErrorWhenNothingOnTheDeviceTakesIt() throws Exception {
         String picture = putPicture("h5/shop.jpg", 160, 120, 0xff2a7ab0);
         String params = "{\"imgUrl\": \"" + picture + "\", \"cacheKey\": \"shop\", \"_wx\": \"1\"}";
