@@ -68,7 +68,7 @@ public class PluginH5WebViewController extends WVViewController4Fragment {
             }
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            getWebview().getSettings().setMixedContentMode(0);
+            getWebview().getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         getWebview().getSettings().setLoadWithOverviewMode(true);
         getWebview().getSettings().setUseWideViewPort(true);
