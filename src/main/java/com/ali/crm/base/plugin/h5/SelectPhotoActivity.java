@@ -46,6 +46,15 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.btn_pick_photo).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         resultIntent = getIntent();
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString(KEY_PHOTO_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_PATH, picPath);
     }
 
     @Override

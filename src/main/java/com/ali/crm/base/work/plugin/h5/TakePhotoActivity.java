@@ -67,6 +67,12 @@ public class TakePhotoActivity extends BaseLocateActivity implements GeocodeSear
         if (curType == 1) {
             doLocateEnd();
         }
+        // A screen re-created while the camera is open launched it already; the photo comes back
+        // to picPath in onActivityResult.
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_PHOTO_PATH) != null) {
+            picPath = savedInstanceState.getString(KEY_PHOTO_PATH);
+            return;
+        }
 
         // The camera is launched once, after the first layout. The listener is removed first so
         // later layouts do not launch it again.
@@ -84,6 +90,15 @@ public class TakePhotoActivity extends BaseLocateActivity implements GeocodeSear
             AndroidUtils.takePhoto(this, Uri.fromFile(getTempFile()), TAKE_PHOTO_GET_ADDR);
         } else {
             UIHelper.showToastAsCenter(this, R.string.sdcard_not_mount);
+        }
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept only while the camera is open. Once the photo is back, a re-created screen takes a
+        // new one.
+        if (!isGetPic) {
+            outState.putString(KEY_PHOTO_PATH, picPath);
         }
     }
 
