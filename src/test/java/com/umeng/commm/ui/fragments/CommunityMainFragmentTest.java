@@ -353,6 +353,28 @@ public class CommunityMainFragmentTest {
         assertTrue(AppTestEnv.texts(post).contains("1张图片"));
     }
 
+    @Test
+    public void aShareWithoutPictureToTheCommunityOpensThePostWithItsTitleAndLink() throws Exception {
+        app = new HomeTestEnv("/community/data.json");
+        app.env.launch();
+        app.env.loginAsStaff();
+        // a text share target, without which the share screen closes at once
+        ComponentName mail = new ComponentName("com.android.email", "com.android.email.Share");
+        shadowOf(app.env.app().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(app.env.app().getPackageManager()).addIntentFilterForActivity(mail, filter);
+        // a live without a cover, shared as its screen shares it
+        ShareActivity share = (ShareActivity) app.env.open(new Intent(app.env.app(), ShareActivity.class)
+                .putExtra("title", "春季新品直播").putExtra("description", "新品讲解").putExtra("_sq", "1")
+                .putExtra("detailUrl", "https://live.example/9"));
+        share.findViewById(R.id.community).performClick();
+        PostFeedActivity post = (PostFeedActivity) app.env.follow();
+        assertEquals("春季新品直播", ((EditText) post.findViewById(R.id.umeng_comm_post_title)).getText().toString());
+        assertEquals("https://live.example/9", JSON.parseObject(post.getIntent().getStringExtra("body")).getString("alib2bcrm"));
+    }
+
     private JSONObject community() {
         return app.env.data().getJSONObject("community");
     }

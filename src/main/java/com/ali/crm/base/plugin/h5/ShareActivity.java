@@ -502,9 +502,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				startActivity(intent);
 			} else {
 				ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				// Title and URL are joined with no separator and put on the clipboard, so the user
-				// can paste them into WeChat after the launcher opens.
-				clip.setText(title + detailUrl);
+				// Title and URL are joined with no separator (photo mode uses the image URL) and put
+				// on the clipboard, so the user can paste them into WeChat after the launcher opens.
+				clip.setText(isPhoto ? imgUrl : title + detailUrl);
 				DialogInterface.OnClickListener commonListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -542,10 +542,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 
-		// With a pk set, the share goes out directly. Without one, the image is cached first and
-		// mHandler finishes the share with isShareToCommunity set.
+		// With a pk set, the share goes out directly. Without one, the image (if any) is cached
+		// first and mHandler finishes the share with isShareToCommunity set.
 		if (StringUtil.isNotBlank(pk)) {
 			ShareUtil.pkShareToCommunity(this, pk, title, description, detailUrl);
+		} else if (StringUtil.isBlank(imgUrl)) {
+			ShareUtil.shareToCommunityWithImg(this, title, description, detailUrl, "");
 		} else {
 			isShareToCommunity = true;
 			if (StringUtil.isBlank(cacheKey)) {
