@@ -41,11 +41,9 @@ public class AttachmentItem {
     }
 
     public File getFile() {
-        // Built lazily from mData. Items made with the no-arg or five-argument constructor have no
-        // mData, so new File(null) throws NullPointerException here and in every method built on
-        // getFile.
+        // Built lazily from mData, or from the stored file name when the item has no mData.
         if(mFile == null) {
-            mFile = new File(mData);
+            mFile = new File(mData != null ? mData : fileName);
         }
         return mFile;
     }
@@ -87,7 +85,7 @@ public class AttachmentItem {
      */
     @Override
     public int hashCode() {
-        return mData.hashCode();
+        return mData == null ? 0 : mData.hashCode();
     }
 
     public boolean exists() {
@@ -97,7 +95,7 @@ public class AttachmentItem {
     @Override
     public boolean equals(Object o) {
         if(o instanceof AttachmentItem) {
-            return ((AttachmentItem)o).mData.equals(mData);
+            return o == this || (mData != null && mData.equals(((AttachmentItem)o).mData));
         }
         return false;
     }
