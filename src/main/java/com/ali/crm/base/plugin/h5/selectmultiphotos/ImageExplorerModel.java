@@ -218,7 +218,7 @@ public class ImageExplorerModel {
 				ACCEPTABLE_IMAGE_TYPES, 
 				order);
 		// A cursor with no rows yields an empty list.
-		if (cursor.getCount() > 0) {
+		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			int indexFolderId = cursor.getColumnIndex(Media.BUCKET_ID);
 			int indexFolderName = cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME);
@@ -234,7 +234,9 @@ public class ImageExplorerModel {
 				cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		return folders;
 	}
