@@ -94,9 +94,14 @@ public class ImageFolderDetailsActivity extends BaseActivity implements ImageSel
 	protected void onDestroy() {
 		// The adapter is detached before release so the grid stops requesting thumbnails once the
 		// pools are shut down.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		mGridView.setAdapter(null);
-		mAdapter.clear();
-		mAdapter = null;
+		if (mAdapter != null) {
+			mAdapter.clear();
+			mAdapter = null;
+		}
 		mModel.release();
 		mModel = null;
 		super.onDestroy();
@@ -312,9 +317,9 @@ public class ImageFolderDetailsActivity extends BaseActivity implements ImageSel
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Messages arriving after the activity is collected are dropped.
+			// Messages arriving after the activity is destroyed or collected are dropped.
 			ImageFolderDetailsActivity act = mRefs.get();
-			if (act != null) {
+			if (act != null && act.mAdapter != null) {
 				switch (msg.what) {
 				case MSG_SHOW_PROGRESS:
 						act.showProgress();
