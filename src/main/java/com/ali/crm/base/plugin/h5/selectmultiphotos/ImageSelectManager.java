@@ -209,11 +209,12 @@ public class ImageSelectManager implements CompressCallback {
 	}
 
 	/**
-	 * Only overwrites an existing key, so a late result cannot re-add a removed item.
+	 * Only fills an existing pending key, so a late result cannot re-add a removed item or be
+	 * counted twice.
 	 */
 	private boolean addSelectInfoWithCheck(long id, SelectedInfo info) {
 		boolean res = false;
-		if (mSelectedInfos.indexOfKey(id) >= 0) {
+		if (mSelectedInfos.indexOfKey(id) >= 0 && mSelectedInfos.get(id) == null) {
 			mSelectedInfos.put(id, info);
 			mTotalSelectedSize += info.size;
 			res = true;
