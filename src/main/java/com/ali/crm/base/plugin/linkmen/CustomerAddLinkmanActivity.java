@@ -29,6 +29,7 @@ import com.ali.crm.base.util.UIHelper;
 import com.ali.crm.common.platform.api.RemoteApiResponse;
 import com.ali.crm.common.platform.util.StringUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -162,7 +163,7 @@ public class CustomerAddLinkmanActivity extends BaseActivity {
 		btnEnsure.setOnClickListener(this);
 
 		// The result handed back to the caller is the Intent this activity was started with;
-		// nothing is added to it here.
+		// passToParent adds the entered linkman to it.
 		resultIntent = this.getIntent();
 		Bundle bundle = getIntent().getExtras();
 		globalId = bundle.getString("globalId");
@@ -386,6 +387,7 @@ public class CustomerAddLinkmanActivity extends BaseActivity {
 	}
 
 	private void passToParent() {
+		resultIntent.putExtra("linkman", (Serializable) linkman);
 		setResult(RESULT_OK, resultIntent);
 		finish();
 	}
