@@ -188,6 +188,7 @@ public class PickLinkmenActivity extends BaseActivity {
                         	switch(which) {
                         	case 0:
                         		LinkmanModel linkman = list.get(position);
+                        		if ("-1".equals(linkman.customerId)) break;
                         		Intent intent = new Intent(PickLinkmenActivity.this, UpdateLinkmanActivity.class);
                         		intent.putExtra("globalId", linkman.customerId);
                         		intent.putExtra("linkman", linkman);
@@ -377,9 +378,9 @@ public class PickLinkmenActivity extends BaseActivity {
 				footerButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The start moves forward one page of customers, for example 1, then 121,
+						// The start follows the customers loaded so far, for example 1, then 121,
 						// then 241. The new rows are appended by the handler.
-						pageStart += pageSize;
+						pageStart = loadedCustomerCount + 1;
 						doSearchCareList();
 					}
 				});
