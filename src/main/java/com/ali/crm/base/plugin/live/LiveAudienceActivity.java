@@ -283,10 +283,10 @@ public class LiveAudienceActivity extends BaseActivity implements Handler.Callba
      * shows a non-cancelable dialog and is used for the first load only.
      */
     private void syncFile(String fielId, boolean showProgress) {
-        String desFilePath = getCacheDir().getAbsolutePath();
+        final String desFilePath = getCacheDir().getAbsolutePath();
         // The cache name is the MD5 of the id plus ".pdf". initFrontView and the 10004 branch
         // build the same name to test for a cached copy, so all three must change together.
-        String desFileName = MD5Helper.md5(fielId) + ".pdf";
+        final String desFileName = MD5Helper.md5(fielId) + ".pdf";
         // Set before the request starts. If a 10004 push arrives while the file is still being
         // written, the file already exists on disk, and this flag makes the push show a toast
         // instead of opening a partial file.
@@ -307,6 +307,7 @@ public class LiveAudienceActivity extends BaseActivity implements Handler.Callba
                     @Override
                     public void onError(Call call, Exception e) {
                         Logger.e(TAG, "onError: " + e.getMessage());
+                        new File(desFilePath, desFileName).delete();
                         UIHelper.showToastAsCenter(
                                 LiveAudienceActivity.this, getString(R.string.live_download_fail));
                         isDownloading = false;
