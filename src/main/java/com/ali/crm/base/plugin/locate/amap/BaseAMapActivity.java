@@ -182,6 +182,7 @@ public abstract class BaseAMapActivity extends BaseLocateActivity implements Loc
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null) {
+            mListener.onLocationChanged(amapLocation);
             LatLng latLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             showCurrentLocation(latLng);
             if (!hasAutoMoveToLocation) {
