@@ -185,7 +185,7 @@ public abstract class BaseAMapActivity extends BaseLocateActivity implements Loc
             mListener.onLocationChanged(amapLocation);
             LatLng latLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             showCurrentLocation(latLng);
-            if (!hasAutoMoveToLocation) {
+            if (amapLocation.getErrorCode() == 0 && !hasAutoMoveToLocation) {
                 // Only the target changes; the current zoom, bearing and tilt are kept. Runs once
                 // per flag reset.
                 aMap.animateCamera(CameraUpdateFactory.newCameraPosition(

@@ -173,9 +173,9 @@ public abstract class BaseAMapLocateActivity extends BaseSwipeBackFragmentActivi
         if (mListener != null) {
             mListener.onLocationChanged(aLocation);// 显示系统小蓝点
         }
-        // The camera follows only the first non-null fix after the flag was cleared; later fixes
+        // The camera follows only the first successful fix after the flag was cleared; later fixes
         // only update the dot. This jump always resets zoom to 14, bearing and tilt to 0.
-        if (aLocation != null && !hasAutoMoveToLocation) {
+        if (aLocation != null && aLocation.getErrorCode() == 0 && !hasAutoMoveToLocation) {
             // 地图获取定位
             LatLng newPoint = new LatLng(aLocation.getLatitude(),
                     aLocation.getLongitude());
