@@ -252,10 +252,10 @@ public abstract class BaseAMapLocateFragment extends BaseTabFragment implements 
         if (mListener != null) {
             mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
         }
-        // Only the first non-null fix after the flag was cleared moves the camera. Unlike the
-        // activity version, it keeps the current zoom, bearing and tilt and changes only the
-        // target.
-        if (aMapLocation != null && !hasAutoMoveToLocation) {
+        // Only the first non-null fix without an error code after the flag was cleared moves the
+        // camera. Unlike the activity version, it keeps the current zoom, bearing and tilt and
+        // changes only the target.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0 && !hasAutoMoveToLocation) {
             // 地图获取定位
             LatLng newPoint = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
