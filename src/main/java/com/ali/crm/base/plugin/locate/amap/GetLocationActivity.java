@@ -172,6 +172,7 @@ public class GetLocationActivity extends BaseAMapActivity {
 				ensureLocation();
 			}
 		} else if (id == R.id.customerAddrBtn) {
+			areaLevel = "province";
 			Intent intent = new Intent(this, ChooseAreaActivity.class);
 			startActivityForResult(intent, 300);
 		}
@@ -223,6 +224,8 @@ public class GetLocationActivity extends BaseAMapActivity {
 			public void onMarkerDragEnd(Marker marker) {
 
 				mMarkerOptions.position(marker.getPosition());
+				mLatitude = "" + marker.getPosition().latitude;
+				mLongitude = "" + marker.getPosition().longitude;
 			}
 		});
 		// This runs after initView, so it replaces chooseAddrListener on the detailed address

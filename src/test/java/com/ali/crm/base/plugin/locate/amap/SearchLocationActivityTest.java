@@ -10,6 +10,9 @@ import com.ali.crm.base.plugin.customer.CustomerTestEnv;
 import com.ali.crm.base.plugin.h5.H5TestEnv;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +104,29 @@ public class SearchLocationActivityTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         env.until(CustomerTestEnv.toasted(search.getString(R.string.poi_search_no_result)));
         assertFalse(env.shows("浙江省杭州市上城区上城区解放路8号").call());
+    }
+
+    @Test
+    public void aPointDraggedOnTheMapIsThePlaceGiven() throws Exception {
+        PluginH5Activity page = (PluginH5Activity) env.route("plugin://visitForm");
+        final H5TestEnv.Answer answer = h5.call(page, "CommonService", "getLocalAddress", "{\"companyAddr\": \"杭州市西湖区\"}");
+        env.until(env.shows(SearchLocationActivity.class, "黄龙体育中心"));
+        env.pickFrom(R.id.nearbyAddressLv, "黄龙体育中心");
+        GetLocationActivity place = env.top(GetLocationActivity.class);
+        AMap map = CustomerTestEnv.map(place);
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.isDraggable()) {
+                map.performMarkerDrag(marker, new LatLng(30.26, 120.15));
+            }
+        }
+        env.click(place, R.id.modifySureBtn);
+        h5.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !answer.results.isEmpty();
+            }
+        });
+        assertEquals("30.26", answer.result().getString("latitude"));
+        assertEquals("120.15", answer.result().getString("longitude"));
     }
 }
