@@ -63,6 +63,7 @@ public class EcologyListActivity extends BaseActivity implements SwipeRefreshLay
     private int pageStart = 0;
     private int pageSize = 10;
     private boolean isStopRefresh = true;
+    private boolean isLoadingMore = false;
     private String latitude;
     private String longitude;
 
@@ -136,6 +137,8 @@ public class EcologyListActivity extends BaseActivity implements SwipeRefreshLay
         // the type "1" tab.
         if (customerPosition == currentTab) {
             objId = "";
+            mFirstPosition = -1;
+            mSecondPosition = -1;
             currentTab = findCustomerTypePosition("1", customerTypeList);
         } else if (customerPosition < currentTab) {
             currentTab -= 1;
@@ -277,6 +280,7 @@ public class EcologyListActivity extends BaseActivity implements SwipeRefreshLay
     public void onLoadMore() {
         // Requests the next page from the current pageStart and shows the footer spinner
         // meanwhile.
+        isLoadingMore = true;
         mEcologyAdaper.setHasMoreData(true);
         doFilterList(currentTab, objId, true);
     }
@@ -316,7 +320,7 @@ public class EcologyListActivity extends BaseActivity implements SwipeRefreshLay
             // canScrollVertically(1) is false at the bottom. More rows load only while
             // isStopRefresh is false.
             boolean isBottom = !recyclerView.canScrollVertically(1);
-            if (isBottom && !isStopRefresh) {
+            if (isBottom && !isStopRefresh && !isLoadingMore) {
                 Logger.i(TAG, "onLoadMore");
                 onLoadMore();
             }
@@ -342,6 +346,7 @@ public class EcologyListActivity extends BaseActivity implements SwipeRefreshLay
             // The dialog and the refresh spinner are stopped for every reply, including failures.
             // On a first-page reply the list is emptied even if the request failed.
             UIHelper.closeProgress(progressDialog);
+            isLoadingMore = false;
             if (pageStart == 0 && ecologyModels != null)
                 ecologyModels.clear();
             swipeRefreshLayout.setRefreshing(false);
