@@ -65,6 +65,10 @@ public class EcologyMapSingleActivity extends BaseAMapActivity implements Handle
     private ProgressDialog progressDialog;
     private RemoteApiClient remoteApiClient;
     private Handler handler;
+    /**
+     * Receives the replies of the latest unfiltered search only; replaced on every searchAll.
+     */
+    private Handler searchAllHandler;
     private ArrayList<EcologyModel> lastModelsList = new ArrayList<>();
     private String objID = "";// 切换tab时的过滤条件ID,无条件为空
     private ImageButton ibRefresh;
@@ -313,12 +317,13 @@ public class EcologyMapSingleActivity extends BaseAMapActivity implements Handle
      */
     private void searchAll(double latitude, double longitude) {
         initActions.clear();
+        searchAllHandler = new Handler(this);
 
         initActions.add(10021);
-        remoteApiClient.searchCustByCondition(handler, 10021, longitude + "", latitude + "", "", "0", "10");
+        remoteApiClient.searchCustByCondition(searchAllHandler, 10021, longitude + "", latitude + "", "", "0", "10");
 
         initActions.add(10022);
-        remoteApiClient.searchOnePartners(handler, 10022, longitude + "", latitude + "", "", "0", "10");
+        remoteApiClient.searchOnePartners(searchAllHandler, 10022, longitude + "", latitude + "", "", "0", "10");
     }
 
     private void searchCustByCondition(double latitude, double longitude) {
@@ -392,7 +397,7 @@ public class EcologyMapSingleActivity extends BaseAMapActivity implements Handle
                     }
                 }
             }
-            else if (msg.what == 10021) {
+            else if (msg.what == 10021 && msg.getTarget() == searchAllHandler) {
                 initActions.remove(10021);
                 // Results are merged only while the selection is unchanged or still unfiltered
                 // (objID empty). The code is still removed and doNext still runs, so drawing is
@@ -403,7 +408,7 @@ public class EcologyMapSingleActivity extends BaseAMapActivity implements Handle
 
                 doNext();
             }
-            else if (msg.what == 10022) {
+            else if (msg.what == 10022 && msg.getTarget() == searchAllHandler) {
                 initActions.remove(10022);
                 if (resp.obj != null && (getObjID().equals(objID) || objID.equals(""))) {
                     lastModelsList.addAll(optList(resp.obj, MakerTypeEnum.ONEPARTNER));
