@@ -150,6 +150,15 @@ public class EcologyModel implements Parcelable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0, since equals treats the two as the same coordinate.
+		long lat = Double.doubleToLongBits(latitude + 0.0d);
+		long lng = Double.doubleToLongBits(longitude + 0.0d);
+		int result = (int) (lat ^ (lat >>> 32));
+		return 31 * result + (int) (lng ^ (lng >>> 32));
+	}
+
 	public int getResource() {
 		int address;
 		// Both selected states ignore type. Every other status picks the icon by type: ONEPARTNER
