@@ -85,7 +85,7 @@ public class DailyViewController extends BaseViewController implements SwipeRefr
     }
 
     private void loadUrl() {
-        if (url != null) {
+        if (url != null && mViewController != null) {
             mViewController.loadUrl(url);
         }
     }
