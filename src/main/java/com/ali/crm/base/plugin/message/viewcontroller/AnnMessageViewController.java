@@ -58,6 +58,7 @@ public class AnnMessageViewController extends BaseViewController implements Swip
      * until a response shows more data.
      */
     private boolean isStopRefresh = true;
+    private boolean isLoading = false;
     private RemoteApiClient remoteApiClient;
     private TextView unReadAllTv;
     private ProgressDialog progressDialog = null;
@@ -69,7 +70,7 @@ public class AnnMessageViewController extends BaseViewController implements Swip
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             Logger.i(TAG, "onScrolled dx" + dx + "--dy:" + dy);
             // canScrollVertically(1) is false once the list is at its bottom.
-            if (!recyclerView.canScrollVertically(1) && !isStopRefresh) {
+            if (!recyclerView.canScrollVertically(1) && !isStopRefresh && !isLoading) {
                 Logger.i(TAG, "onLoadMore");
                 onLoadMore();
             }
@@ -102,8 +103,13 @@ public class AnnMessageViewController extends BaseViewController implements Swip
         public boolean handleMessage(Message msg) {
             // The progress dialog closes on every response, whether it succeeded or failed.
             UIHelper.closeProgress(progressDialog);
+            isLoading = false;
             if (!MessageHelper.process(msg, getContext())) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (curPages > 1) {
+                    // A failed page is asked for again by the next load.
+                    diPages--;
+                }
                 return false;
             }
             RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
@@ -228,8 +234,9 @@ public class AnnMessageViewController extends BaseViewController implements Swip
             progressDialog = UIHelper.showSimpleProDialog4ApiHelper(getContext(), remoteApiClient);
         }
 
-        // No further requests are made once 500 items are held.
-        if (notifyInfoModels.size() < 500) {
+        // No further page is requested once 500 items are held.
+        if (curPages == 1 || notifyInfoModels.size() < 500) {
+            isLoading = true;
             if (unReadAllTv.getText().equals(getContext().getString(R.string.message_unread_all))) {
                 remoteApiClient.getMsgAnnList(handler, 9002, curPages, "n", currentType, "n");
             } else {

@@ -46,6 +46,7 @@ public class SystemMessageViewController extends BaseViewController implements S
     private int curPages = 1;
     private int pageSize = 10;
     private boolean isStopRefresh = true;
+    private boolean isLoading = false;
 
     public SystemMessageViewController(Context mContext) {
         super(mContext);
@@ -99,7 +100,7 @@ public class SystemMessageViewController extends BaseViewController implements S
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             Logger.i(TAG, "onScrolled dx" + dx + "--dy:" + dy);
-            if (!recyclerView.canScrollVertically(1) && !isStopRefresh) {
+            if (!recyclerView.canScrollVertically(1) && !isStopRefresh && !isLoading) {
                 Logger.i(TAG, "onLoadMore");
                 onLoadMore();
             }
@@ -152,6 +153,9 @@ public class SystemMessageViewController extends BaseViewController implements S
             boolean filterResult = false;
             UIHelper.closeProgress(progressDialog);
             swipeRefreshLayout.setRefreshing(false);
+            if (msg.what != 9011) {
+                isLoading = false;
+            }
             if (MessageHelper.process(msg, getContext())) {
                 filterResult = true;
                 RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
@@ -186,6 +190,9 @@ public class SystemMessageViewController extends BaseViewController implements S
                     default:
                         break;
                 }
+            } else if (msg.what != 9011 && diPages > 1) {
+                // A failed page is asked for again by the next load.
+                diPages--;
             }
             return filterResult;
         }
@@ -215,7 +222,8 @@ public class SystemMessageViewController extends BaseViewController implements S
         if (isInitLoad) {
             progressDialog = UIHelper.showSimpleProDialog4ApiHelper(MainTabActivity.thisInstance, remoteApiClient);
         }
-        if (notifyInfoModels.size() < 500) {
+        if (curPages == 1 || notifyInfoModels.size() < 500) {
+            isLoading = true;
             remoteApiClient.getMsgNoticeList(handler, 9002, curPages, "n");
         }
     }
