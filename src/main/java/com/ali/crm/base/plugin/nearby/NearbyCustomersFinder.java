@@ -70,6 +70,7 @@ public class NearbyCustomersFinder implements Handler.Callback, SwipeRefreshLayo
     public int pageSize = 20;// 每页加载数目
     public int total = 0;// 总数
     private boolean isStopRefresh = true;
+    private boolean isLoadingMore = false;
 
     // 客户数目视图
     private TextView pageInfoView;
@@ -98,7 +99,7 @@ public class NearbyCustomersFinder implements Handler.Callback, SwipeRefreshLayo
             Logger.i(TAG, "onScrolled dx" + dx + "--dy:" + dy);
             // canScrollVertically(1) is false once the list cannot scroll further down.
             // isStopRefresh is false only while the last page received was full.
-            if (!recyclerView.canScrollVertically(1) && !isStopRefresh) {
+            if (!recyclerView.canScrollVertically(1) && !isStopRefresh && !isLoadingMore) {
                 Logger.i(TAG, "onLoadMore");
                 onLoadMore();
             }
@@ -217,6 +218,11 @@ public class NearbyCustomersFinder implements Handler.Callback, SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
+        if (checkInPoint == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            startLocater();
+            return;
+        }
         // Clearing isStopRefresh lets scrolling load more again after a refresh, and pageStart 1
         // makes the response replace the list.
         isStopRefresh = false;
@@ -229,6 +235,7 @@ public class NearbyCustomersFinder implements Handler.Callback, SwipeRefreshLayo
      */
     public void onLoadMore() {
         // Shows the footer progress while the next page is requested.
+        isLoadingMore = true;
         adapter.setHasMoreData(true);
         doSearch(false);
     }
@@ -276,6 +283,9 @@ public class NearbyCustomersFinder implements Handler.Callback, SwipeRefreshLayo
 
     @Override
     public void onLocationChanged(AMapLocation location) {
+        if (location == null || location.getErrorCode() != 0) {
+            return;
+        }
         // Saved as decimal strings so the constructor can restore the point with Double.valueOf on
         // a later start.
         localAccessor.saveString("last_latitude", "" + location.getLatitude());
@@ -365,6 +375,10 @@ public class NearbyCustomersFinder implements Handler.Callback, SwipeRefreshLayo
 
     @Override
     public boolean handleMessage(Message msg) {
+        // Every reply ends a pending load, also a failed one that comes back without its code.
+        if (msg.what != TIME_OUT) {
+            isLoadingMore = false;
+        }
         switch (msg.what) {
             case 1400:
                 if (MessageHelper.process(msg, this.context)) {

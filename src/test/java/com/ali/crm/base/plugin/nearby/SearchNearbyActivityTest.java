@@ -1,11 +1,14 @@
 package com.ali.crm.base.plugin.nearby;
 
+import android.location.Location;
+
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.customer.CustomerTestEnv;
 import com.ali.crm.base.plugin.customer.detail.CustomerDetailActivity;
 import com.ali.crm.base.plugin.filter.FilterCommonActivity;
 import com.ali.crm.base.plugin.filter.FiltersActivity;
+import com.amap.api.location.AMapLocationClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EntryAppContext.class)
@@ -80,5 +85,24 @@ public class SearchNearbyActivityTest {
         env.click(env.top(FiltersActivity.class), R.id.btn_ensure);
         env.until(CustomerTestEnv.toasted("500米以内，附近没有客户"));
         assertFalse(CustomerTestEnv.texts(nearby).contains("杭州星河电子有限公司"));
+    }
+
+    @Test
+    public void withoutAFixNothingIsSearchedAndAPullLocatesAgain() throws Exception {
+        AMapLocationClient.setDeviceLocation(null);
+        env.click("周边客户");
+        SearchNearbyActivity nearby = env.top(SearchNearbyActivity.class);
+        // a failed fix is no place to search around
+        assertNull(env.lastRequest("searchCustomer"));
+
+        // the list pulled before any place is known: the device is asked again
+        Field finder = SearchNearbyActivity.class.getDeclaredField("finder");
+        finder.setAccessible(true);
+        ((NearbyCustomersFinder) finder.get(nearby)).onRefresh();
+        Location here = new Location("gps");
+        here.setLatitude(CustomerTestEnv.LATITUDE);
+        here.setLongitude(CustomerTestEnv.LONGITUDE);
+        AMapLocationClient.setDeviceLocation(here);
+        env.until(env.shows("附近客户(2)"));
     }
 }
