@@ -90,6 +90,7 @@ public class OtFactoryListActivity extends BaseActivity implements SwipeRefreshL
 
     public void onLoadMore() {
         adapter.setHasMoreData(true);
+        isStopRefresh = true;
         pageIndex++;
         doSearch(false);
     }
@@ -165,6 +166,10 @@ public class OtFactoryListActivity extends BaseActivity implements SwipeRefreshL
                 // null.
                 return true;
             }
+            if (pageIndex > 0) {
+                pageIndex--;
+                isStopRefresh = false;
+            }
             return false;
         }
 
@@ -174,8 +179,8 @@ public class OtFactoryListActivity extends BaseActivity implements SwipeRefreshL
         if (isShowP) {
             progressDialog = UIHelper.showSimpleProDialog4ApiHelper(OtFactoryListActivity.this, remoteApiClient);
         }
-        // No request is sent once 500 rows are held, for example 50 pages of 10.
-        if (otFactoryModels.size() < 500) {
+        // No further page is requested once 500 rows are held, for example 50 pages of 10.
+        if (pageIndex == 0 || otFactoryModels.size() < 500) {
             remoteApiClient.getOtFactoryList(handler, 10110, pageIndex, pageSize);
         }
     }
