@@ -65,6 +65,8 @@ public class RadioListActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private boolean isStopRefresh = true;
 
+    private boolean isLoading;
+
     /**
      * service
      */
@@ -137,6 +139,7 @@ public class RadioListActivity extends BaseActivity implements SwipeRefreshLayou
             // it.
             UIHelper.closeProgress(progressDialog);
             swipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
             if (MessageHelper.process(msg, RadioListActivity.this)) {
                 RemoteApiResponse response = (RemoteApiResponse) msg.obj;
                 switch (msg.what) {
@@ -197,6 +200,9 @@ public class RadioListActivity extends BaseActivity implements SwipeRefreshLayou
                 }
                 // True only when MessageHelper accepted the message.
                 result = true;
+            } else if (pageStart > 1) {
+                // A failed page is asked for again by the next load.
+                pageStart--;
             }
             return result;
         }
@@ -233,8 +239,8 @@ public class RadioListActivity extends BaseActivity implements SwipeRefreshLayou
     private void doSearch(boolean showprogress) {
         if (showprogress)
             progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
-        // No further pages are requested once the list holds 500 rows.
-        if(radioList.size() < 500){
+        // No further pages are requested once the list holds 500 rows; a refresh of page 1 is always sent.
+        if(pageStart == 1 || radioList.size() < 500){
             remoteApiClient.getRadioList(handler, 10120, pageStart, pageSize);
         }
     }
@@ -274,7 +280,7 @@ public class RadioListActivity extends BaseActivity implements SwipeRefreshLayou
             // canScrollVertically(1) returning false means the bottom is reached. isStopRefresh
             // stops paging after the last page.
             boolean isRebound = !recyclerView.canScrollVertically(1);
-            if(isRebound && !isStopRefresh){
+            if(isRebound && !isStopRefresh && !isLoading){
                 Logger.i(TAG, "onLoadMore");
                 onLoadMore();
             }
@@ -291,6 +297,7 @@ public class RadioListActivity extends BaseActivity implements SwipeRefreshLayou
     public void onLoadMore() {
         // Shows the footer spinner while the next page is fetched.
         adapter.setHasMoreData(true);
+        isLoading = true;
         pageStart++;
         doSearch(false);
     }
