@@ -342,6 +342,12 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
 	/** Called when there's an error playing media. */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		// A stream that fails to load leaves Preparing, so that onCompletion, which follows
+		// because false is returned, can go on to the next item.
+		if (state == State.Preparing) {
+			state = State.Stopped;
+			relaxResources(false);
+		}
 		return false;
 	}
 

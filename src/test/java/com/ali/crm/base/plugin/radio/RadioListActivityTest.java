@@ -1,5 +1,6 @@
 package com.ali.crm.base.plugin.radio;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,6 +126,29 @@ public class RadioListActivityTest {
         JSONObject played = JSON.parseObject(answers.get(0).substring("success ".length())).getJSONObject("result");
         assertEquals(0, played.getIntValue("duration"));
         assertEquals(0, played.getIntValue("progress"));
+    }
+
+    @Test
+    public void aBroadcastWhoseStreamFailsIsPassedForTheNext() throws Exception {
+        // the first unheard broadcast's stream never gets ready, and the player says so
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(plugins.env.server.getBaseUrl() + "/files/radio/1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(MINUTE, -1));
+        final List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        RadioListActivity radio = (RadioListActivity) plugins.tap(plugins.home, "电台");
+        plugins.env.follow();
+        for (ShadowMediaPlayer player : new java.util.ArrayList<>(players)) {
+            if (player.getState() == ShadowMediaPlayer.State.PREPARING) {
+                player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+        }
+        plugins.env.follow();
+        assertTrue(playing(radio, "旧闻"));
     }
 
     /** The time passes while the radio plays. */
