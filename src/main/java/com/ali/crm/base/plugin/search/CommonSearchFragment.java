@@ -35,6 +35,7 @@ public class CommonSearchFragment extends SearchBaseFragment {
     private RemoteApiClient remoteApiClient;
 
     private boolean hasMore;
+    private boolean loading;
     private int curPage = 0;
     private int pageSize = 10;
     private String mKeyword = "";
@@ -51,7 +52,7 @@ public class CommonSearchFragment extends SearchBaseFragment {
             boolean canScrollVertically = recyclerView.canScrollVertically(1);
             // canScrollVertically(1) is false when the list is at its bottom, or when it is too
             // short to scroll at all.
-            if(!canScrollVertically  && hasMore){
+            if(!canScrollVertically  && hasMore && !loading){
                 curPage ++;
                 doSearch(mKeyword);
             }
@@ -67,11 +68,17 @@ public class CommonSearchFragment extends SearchBaseFragment {
         @Override
         public boolean handleMessage(Message msg)
         {
+            loading = false;
 
             // Messages that MessageHelper rejects are left unhandled and report false to the
             // Handler.
-            if (!MessageHelper.process(msg,activity))
+            if (!MessageHelper.process(msg,activity)) {
+                // A failed page is asked for again by the next load.
+                if (curPage > 0) {
+                    curPage--;
+                }
                 return false;
+            }
 
             RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
             // A response without a body is consumed without changing the list or the paging state.
@@ -185,6 +192,7 @@ public class CommonSearchFragment extends SearchBaseFragment {
         params.put("pageSize",pageSize);
 
         // The reply reaches handler with what 10142, which matches the case handled above.
+        loading = true;
         remoteApiClient.searchBykeyword(handler,10142, getSearchParams(), params);
     }
 
