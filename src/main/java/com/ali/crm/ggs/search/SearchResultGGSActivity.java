@@ -166,6 +166,9 @@ public class SearchResultGGSActivity extends BaseActivity implements Handler.Cal
             switch (msg.what) {
                 case 32:
                     JSONArray jArray = resp.obj.optJSONArray("data");
+                    if (jArray == null) {
+                        jArray = new JSONArray();
+                    }
                     // The list is cleared only when the response arrives, so old rows stay visible
                     // while a refresh is loading.
                     if (diPages == 0) {

@@ -76,7 +76,7 @@ public class CustomerSearchFragment extends SearchBaseFragment implements Handle
 	private int diPages = 0;
 	private int pageSize = 10 ;
 	/**
-	 * True means no further outLibrary page. It starts true, so scrolling cannot load more before
+	 * True means no further outLibrary page, or one is still pending. It starts true, so scrolling cannot load more before
 	 * the first outLibrary response arrives.
 	 */
 	private boolean isStopRefresh = true;
@@ -135,7 +135,7 @@ public class CustomerSearchFragment extends SearchBaseFragment implements Handle
 				bundle.putString("title",activity.getString(R.string.search_inlib_customer));
 				// keyWords and areaCode are put into params by setKeywork before any search runs.
 				bundle.putString("keyWords",params.get("keyWords").toString());
-				bundle.putString("areaCode",params.get("areaCode").toString());
+				bundle.putString("areaCode",params.get("areaCode") == null ? "" : params.get("areaCode").toString());
 				bundle.putString("range","inLibrary");
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
@@ -245,7 +245,7 @@ public class CustomerSearchFragment extends SearchBaseFragment implements Handle
 		}
 		// outLibrary paging stops once 500 items have accumulated. With pageSize 10 that is 50
 		// pages.
-		if(outLibList.size() < 500){
+		if(diPages == 0 || outLibList.size() < 500){
 			params.put("range","outLibrary");
 			initActions.add(32);
 			// The offset is diPages * pageSize. For example, page 3 starts at 30.
@@ -271,6 +271,7 @@ public class CustomerSearchFragment extends SearchBaseFragment implements Handle
 	public void onLoadMore() {
 		// Shows the loading footer before the next page is requested.
 		adapter.setHasMoreData(true);
+		isStopRefresh = true;
 		diPages ++;
 		doSearch(false);
 	}
@@ -405,6 +406,9 @@ public class CustomerSearchFragment extends SearchBaseFragment implements Handle
 					break;
 				case 32:
 					JSONArray jArray = resp.obj.optJSONArray("data");
+					if(jArray == null){
+						jArray = new JSONArray();
+					}
 					// Page 0 replaces the outLibrary results. Later pages append to them.
 					if(diPages == 0){
 						outLibList.clear();
@@ -476,6 +480,10 @@ public class CustomerSearchFragment extends SearchBaseFragment implements Handle
 					}
 					break;
 			}
+		} else if (msg.what != 33 && diPages > 0) {
+			// A failed page is asked for again by the next load.
+			diPages--;
+			isStopRefresh = false;
 		}
 		return ret;
 	}

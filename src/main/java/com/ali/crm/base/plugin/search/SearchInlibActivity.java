@@ -502,6 +502,9 @@ public class SearchInlibActivity extends BaseActivity implements Handler.Callbac
 
                 case 33:
                     JSONArray jArray = resp.obj.optJSONArray("data");
+                    if (jArray == null) {
+                        jArray = new JSONArray();
+                    }
 
                     // Page 0 means a refresh or a new search, so the old results are replaced.
                     // Later pages are appended.
