@@ -109,7 +109,9 @@ public class FeatureSearchFragment extends SearchBaseFragment {
         // the initial full list.
         if (!mKeyword.equals(keywork)) {
             mKeyword = keywork;
-            doSearch(mKeyword);
+            if (mSearchResultAdapter != null) {
+                doSearch(mKeyword);
+            }
         }
     }
 
@@ -120,6 +122,9 @@ public class FeatureSearchFragment extends SearchBaseFragment {
         // doSearch needs both the adapter created in initView and mPluginModels from initData.
         initView();
         initData();
+        if (!mKeyword.isEmpty()) {
+            doSearch(mKeyword);
+        }
         return view;
     }
 }
