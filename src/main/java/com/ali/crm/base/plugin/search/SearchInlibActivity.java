@@ -216,7 +216,7 @@ public class SearchInlibActivity extends BaseActivity implements Handler.Callbac
             progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
         }
         // Once 500 customers are loaded, no further page is requested.
-        if (list.size() < 500) {
+        if (diPages == 0 || list.size() < 500) {
             // Set on every request because initData copies all intent extras into params, and an
             // extra with this key would otherwise change the search range.
             params.put("range", "inLibrary");
@@ -548,6 +548,8 @@ public class SearchInlibActivity extends BaseActivity implements Handler.Callbac
             }
 
             result = true;
+        } else if (msg.what == 33 && diPages > 0) {
+            diPages--;
         }
         return result;
     }
