@@ -452,7 +452,7 @@ public class BaseRouter {
 		try {
 			actionValue = PluginUtils.bundleToUrl(actionValue, bundle,pluginId);
 			if (StringUtil.isNotBlank(timeParamInfos))
-				actionValue += timeParamInfos;
+				actionValue += AND_PARAM_SIGN + timeParamInfos;
 			bundle.putString("URL", actionValue);
 			doHtml5Route(bundle,rc);
 		} catch (Exception e) {
