@@ -48,7 +48,7 @@ public class AlarmSetActivity extends BaseActivity implements Handler.Callback {
     private ProgressDialog progressDialog;
 
     /**
-     * The check values and the two time strings below hold what onCreate read. onPause compares
+     * The check values and the two time strings below hold the last read or saved values. onPause compares
      * the widgets against them to decide what to save and whom to notify.
      */
     private boolean soundCheck;
@@ -198,12 +198,14 @@ public class AlarmSetActivity extends BaseActivity implements Handler.Callback {
         if (s != soundCheck) {
             isSettingChanged = true;
             Global.getSettingMgr().saveSettingBoolean("openSound", s);
+            soundCheck = s;
         }
 
         boolean v = vibrateButton.isChecked();
         if (v != vibrateCheck) {
             isSettingChanged = true;
             Global.getSettingMgr().saveSettingBoolean("openVibrate", v);
+            vibrateCheck = v;
         }
 
         boolean d = dndButton.isChecked();
@@ -211,6 +213,7 @@ public class AlarmSetActivity extends BaseActivity implements Handler.Callback {
             isSettingChanged = true;
             isDndChange = true;
             Global.getSettingMgr().saveSettingBoolean("openDnd", d);
+            dndCheck = d;
         }
 
         // Times are compared as text, so "7:05" and "07:05" count as different.
@@ -218,6 +221,7 @@ public class AlarmSetActivity extends BaseActivity implements Handler.Callback {
         if (!StringUtil.equals(startTimeValue, st)) {
             isSettingChanged = true;
             Global.getSettingMgr().saveSettingString("dndStartTime", st);
+            startTimeValue = st;
             isDndChange = true;
         }
 
@@ -225,6 +229,7 @@ public class AlarmSetActivity extends BaseActivity implements Handler.Callback {
         if (!StringUtil.equals(endTimeValue, et)) {
             isSettingChanged = true;
             Global.getSettingMgr().saveSettingString("dndEndTime", et);
+            endTimeValue = et;
             isDndChange = true;
         }
 

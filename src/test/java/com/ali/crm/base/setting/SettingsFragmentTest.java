@@ -114,6 +114,18 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void aSoundSwitchTurnedBackAfterLeavingTheAppIsKept() throws Exception {
+        boolean sound = Global.getSettingMgr().getSettingBoolean("openSound");
+        Activity alarms = open(R.id.tip_btn);
+        alarms.findViewById(R.id.sound_alarm).performClick();
+        env.leaveAndComeBack();
+        assertEquals(!sound, Global.getSettingMgr().getSettingBoolean("openSound"));
+        alarms.findViewById(R.id.sound_alarm).performClick();
+        env.back();
+        assertEquals(sound, Global.getSettingMgr().getSettingBoolean("openSound"));
+    }
+
+    @Test
     public void thePatternIsAskedAfterFifteenMinutesAwayNotBefore() throws Exception {
         env.leaveAndComeBackWith(away(15 * 60 * 1000L - 1));
         assertTrue(env.top() instanceof MainTabActivity);
