@@ -124,7 +124,6 @@ public class WXSDK {
         Intent intent = new Intent(activity, WXPluginActivity.class);
         intent.putExtra("weexUrl", weexUrl);
         intent.putExtra("istab", false);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 }
