@@ -85,11 +85,9 @@ public class UploadPhotoUtils implements FileUploadBaseListener {
     private void uploadPhoto2TFSDone(String urlLocation) {
         if (StringUtil.isBlank(urlLocation)) {
             uploadFailureCount++;
-            getUploadResult();
-            return;
+        } else {
+            successUrls.put(urlLocation);
         }
-
-        successUrls.put(urlLocation);
         currentPhotoIndex++;
         if (currentPhotoIndex < photosList.size()) {
             // 继续上传
