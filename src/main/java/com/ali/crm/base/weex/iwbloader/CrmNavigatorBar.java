@@ -175,7 +175,7 @@ public class CrmNavigatorBar implements INavigatorSetter {
     }
 
     public void onHiddenChanged(boolean hidden) {
-        if (mNavigatorHandler.canGoBack() && !closeBeHide) {
+        if (mNavigatorHandler.canGoBack() && mCloseAction != null && !closeBeHide) {
             mActionBar.showAction(mCloseAction);
         } else {
             if (mCloseAction != null) {
@@ -329,7 +329,7 @@ public class CrmNavigatorBar implements INavigatorSetter {
 
     protected void setTextTitle(String title) {
         // The drawable title is dropped before setting text, and the field is cleared so that
-        // reset has nothing to re-apply.
+        // reset has nothing to remove.
         if (mTitleDrawableAction != null) {
             mActionBar.replaceTitleAction(null);
             mTitleDrawableAction = null;
@@ -693,7 +693,7 @@ public class CrmNavigatorBar implements INavigatorSetter {
         }
 
         if (mTitleDrawableAction != null) {
-            mActionBar.replaceTitleAction(mTitleDrawableAction);
+            mActionBar.replaceTitleAction(null);
             mTitleDrawableAction = null;
         }
 
