@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -118,5 +120,19 @@ public class CrmLoaderManagerTest {
         assertEquals(49998, error.getIntValue("code"));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(container.getString(R.string.illegal_arguments), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageUploadsAFileWithoutAHeader() throws Exception {
+        File file = new File(container.getFilesDir(), "visit.txt");
+        Files.write(file.toPath(), "visit notes".getBytes("UTF-8"));
+        JSONArray args = new JSONArray();
+        args.add("{\"filePath\": \"" + file.getPath() + "\", \"serverUrl\": \""
+                + plugins.env.server.getBaseUrl() + "/fileservice/upload\"}");
+        args.add(page.function("uploaded"));
+        args.add(null);
+        WXBridgeManager.getInstance().callModuleMethod(instanceId, "uploadFile", "uploadFile", args);
+        Map<?, ?> answer = (Map<?, ?>) page.await("uploaded");
+        assertEquals(answer.toString(), true, answer.get("ok"));
     }
 }

@@ -39,7 +39,7 @@ public class CrmFileUploadModule extends WXModule {
 					}
 				}
 			});
-			headerStr = headerStr.replace("\"", "");
+			headerStr = headerStr == null ? "" : headerStr.replace("\"", "");
 			headerStr = headerStr.replace("{","");
 			headerStr = headerStr.replace("}","");
 			HashMap<String, String> parmaMap = new HashMap<>();
