@@ -12,6 +12,7 @@ public class Utils {
     public static String removeUrlScene(String url){
         if (!StringUtils.isBlank(url)) {
             String pattern = "[&?]jdyscene.*?(?=&|\\?|$)";
+            url = url.replaceAll("\\?jdyscene[^&?]*&", "?");
             url = url.replaceAll(pattern, "");
         }
         return url;
