@@ -54,6 +54,9 @@ public class CrmJsBridge extends WVApiPlugin {
             // fastjson's JSONException is caught below, and other exceptions from a sub-plugin
             // propagate.
             JSONObject options = JSON.parseObject(params);
+            if (options == null) {
+                return false;
+            }
             if (action.equals(NAVIGATIONPLUGIN)) {
                 if (mH5NavigatorPlugin == null) {
                     mH5NavigatorPlugin = new H5NavigatorPlugin(mContext);

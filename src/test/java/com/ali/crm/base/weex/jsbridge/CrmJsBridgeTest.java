@@ -124,4 +124,9 @@ public class CrmJsBridgeTest {
         // an action that the bridge does not know is refused
         assertTrue(call("biz.unknown", "{}").contains("NO_METHOD"));
     }
+
+    @Test
+    public void aCallWithEmptyParamsIsRefused() throws Exception {
+        assertTrue(call("biz.util", " ").contains("NO_METHOD"));
+    }
 }
