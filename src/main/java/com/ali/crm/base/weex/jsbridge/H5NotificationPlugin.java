@@ -31,7 +31,7 @@ public class H5NotificationPlugin extends NotificationBridge implements H5Plugin
             }else if(action.equals("hidePreloader")){
                 hidePreloader();
             }else if(action.equals("actionSheet")){
-                showActionSheet(jsonArrayToStringArray(args.getJSONArray("otherButtons")), args.getString("title"), args.getString("cancelButton"), new OnItemClickListener() {
+                showActionSheet(jsonArrayToStringArray(args.getJSONArray("otherButtons") != null ? args.getJSONArray("otherButtons") : new JSONArray()), args.getString("title"), args.getString("cancelButton"), new OnItemClickListener() {
                     @Override
                     public void onItemClick(int which) {
                         JSONObject resp = new JSONObject();

@@ -1,5 +1,7 @@
 package com.ali.crm.base.weex.jsbridge;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
 import android.taobao.windvane.jsbridge.WVJsBridge;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -128,5 +131,24 @@ public class CrmJsBridgeTest {
     @Test
     public void aCallWithEmptyParamsIsRefused() throws Exception {
         assertTrue(call("biz.util", " ").contains("NO_METHOD"));
+    }
+
+    @Test
+    public void anActionSheetWithOnlyACancelButtonAnswersTheCancel() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        WVJsBridge.getInstance().callMethod(webView, "CrmJsBridge", "device.notification",
+                "{\"action\": \"actionSheet\", \"args\": {\"title\": \"分享\", \"cancelButton\": \"关闭\"}}",
+                new IJsApiSucceedCallBack() {
+                    @Override
+                    public void succeed(String result) {
+                        answers.add(result);
+                    }
+                }, null);
+        plugins.env.follow();
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        plugins.env.follow();
+        assertEquals(-1, JSON.parseObject(answers.get(0)).getJSONObject("message").getIntValue("buttonIndex"));
     }
 }
