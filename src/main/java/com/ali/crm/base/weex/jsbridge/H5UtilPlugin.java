@@ -67,7 +67,7 @@ public class H5UtilPlugin extends UtilBridge implements H5PluginInterface {
                 CrmJsBridge.successCallBack("success!", callback);
             } else if (action.equals("uploadImage")) {
                 mCallback = callback;
-                if (args != null && args.getBoolean("multiple")) {
+                if (args != null && args.getBooleanValue("multiple")) {
                     getPhotos(args.getIntValue("max"));
                 } else {
                     getPhoto();

@@ -1,5 +1,6 @@
 package com.ali.crm.base.weex.jsbridge;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.PluginsTestEnv;
+import com.ali.crm.base.plugin.h5.SelectPhotoActivity;
 import com.ali.crm.base.weex.WXPluginTabFragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -150,5 +152,14 @@ public class CrmJsBridgeTest {
         sheet.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         plugins.env.follow();
         assertEquals(-1, JSON.parseObject(answers.get(0)).getJSONObject("message").getIntValue("buttonIndex"));
+    }
+
+    @Test
+    public void anImageUploadWithoutTheMultipleFlagPicksOnePhoto() throws Exception {
+        WVJsBridge.getInstance().callMethod(webView, "CrmJsBridge", "biz.util",
+                "{\"action\": \"uploadImage\", \"args\": {}}", null, null);
+        Activity picker = plugins.env.follow();
+        assertTrue(String.valueOf(picker), picker instanceof SelectPhotoActivity);
+        assertEquals(-1, picker.getIntent().getIntExtra("number", -1));
     }
 }
