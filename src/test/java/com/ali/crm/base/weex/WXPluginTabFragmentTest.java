@@ -1,6 +1,8 @@
 package com.ali.crm.base.weex;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.hardware.Camera;
 import android.view.View;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +146,38 @@ public class WXPluginTabFragmentTest {
         answer = exec(page, "{\"plugin\": \"biz.crm\", \"action\": \"request\", \"args\": {\"keys\": \"industry\"}}");
         assertEquals("operationType is empty!", answer.get("message"));
         assertTrue(plugins.env.crmRequests("mvGetAll").isEmpty());
+    }
+
+    @Test
+    public void twoRequestsWithLoadingAtOnceCloseBothLoadingDialogs() throws Exception {
+        WXSDKInstance page = page(openTab());
+        final List<Object> answers = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            JSCallback function = new JSCallback() {
+                @Override
+                public void invoke(Object data) {
+                    answers.add(data);
+                }
+
+                @Override
+                public void invokeAndKeepAlive(Object data) {
+                    answers.add(data);
+                }
+            };
+            WXBridgeManager.getInstance().callModuleMethod(page.getInstanceId(), "crmapp", "exec", new JSONArray(new ArrayList<Object>(
+                    Arrays.asList("{\"plugin\": \"biz.crm\", \"action\": \"requestWithLoading\","
+                            + " \"args\": {\"operationType\": \"mvGetAll\", \"keys\": \"industry\"}}", function))));
+        }
+        plugins.env.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.size() == 2;
+            }
+        });
+        plugins.env.follow();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -29,6 +29,8 @@ public class H5MobileCrmPlugin extends MobileCrmBridge implements H5PluginInterf
     private RemoteApiClient remoteApiClient;
     private Map<Integer, WVCallBackContext> mCallbackMap = new ConcurrentHashMap<Integer, WVCallBackContext>();
     private ProgressDialog progressDialog;
+    // Loading dialogs of requests in flight, keyed like mCallbackMap
+    private Map<Integer, ProgressDialog> mDialogMap = new ConcurrentHashMap<Integer, ProgressDialog>();
 
     public H5MobileCrmPlugin(Context context) {
         super(context);
@@ -117,6 +119,7 @@ public class H5MobileCrmPlugin extends MobileCrmBridge implements H5PluginInterf
             } else {
                 if (hasloading) {
                     progressDialog=UIHelper.showSimpleProDialog4ApiHelper(mContext, remoteApiClient);
+                    mDialogMap.put(callback.hashCode(), progressDialog);
                 }
                 if(remoteApiClient == null) {
                     remoteApiClient = new RemoteApiClient(mContext);
@@ -134,9 +137,9 @@ public class H5MobileCrmPlugin extends MobileCrmBridge implements H5PluginInterf
     private Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            UIHelper.closeProgress(progressDialog);
+            UIHelper.closeProgress(mDialogMap.remove(msg.what));
             int msgWhat = msg.what;
-            WVCallBackContext requestBack = mCallbackMap.get(msgWhat);
+            WVCallBackContext requestBack = mCallbackMap.remove(msgWhat);
             RemoteApiResponse resp = (RemoteApiResponse)msg.obj;
             if(MessageHelper.process(msg, mContext)){
                 JSONObject response = new JSONObject();

@@ -35,14 +35,16 @@ public class MobileCrmPlugin extends MobileCrmBridge implements WxPluginInterfac
     private Map<Integer, JSCallback> mCallbackMap = new ConcurrentHashMap<>();
     private RemoteApiClient remoteApiClient;
     private ProgressDialog progressDialog;
+    // Loading dialogs of requests in flight, keyed like mCallbackMap
+    private Map<Integer, ProgressDialog> mDialogMap = new ConcurrentHashMap<>();
     // Delivers API responses back to the JS callback registered under msg.what
     private Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            UIHelper.closeProgress(progressDialog);
+            UIHelper.closeProgress(mDialogMap.remove(msg.what));
             // msg.what is the hash code passed to rnSendRequest. A message with no matching entry
             // is dropped without a reply.
-            JSCallback requestBack = mCallbackMap.get(msg.what);
+            JSCallback requestBack = mCallbackMap.remove(msg.what);
             if (requestBack != null) {
                 RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
                 // The result of MessageHelper.process picks the reply shape: success returns the
@@ -157,6 +159,9 @@ public class MobileCrmPlugin extends MobileCrmBridge implements WxPluginInterfac
             // The dialog shown here is closed in mHandler when the response arrives.
             if (hasloading) {
                 progressDialog = UIHelper.showSimpleProDialog4ApiHelper(mContext,remoteApiClient);
+                if (progressDialog != null) {
+                    mDialogMap.put(callback.hashCode(), progressDialog);
+                }
             }
             if (remoteApiClient == null) {
                 remoteApiClient = new RemoteApiClient(mContext);

@@ -2,6 +2,8 @@ package com.ali.crm.base.weex.jsbridge;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +131,30 @@ public class CrmJsBridgeTest {
 
         // an action that the bridge does not know is refused
         assertTrue(call("biz.unknown", "{}").contains("NO_METHOD"));
+    }
+
+    @Test
+    public void twoRequestsWithLoadingAtOnceCloseBothLoadingDialogs() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            WVJsBridge.getInstance().callMethod(webView, "CrmJsBridge", "biz.crm", "{\"action\": \"requestWithLoading\","
+                    + " \"args\": {\"operationType\": \"mvGetAll\", \"keys\": \"visitType\"}}", new IJsApiSucceedCallBack() {
+                @Override
+                public void succeed(String result) {
+                    answers.add(result);
+                }
+            }, null);
+        }
+        plugins.env.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.size() == 2;
+            }
+        });
+        plugins.env.follow();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -121,7 +121,7 @@ public class QnWVApiPlugin extends QNApi {
 		public boolean handleMessage(Message msg) {
 			dex2jar3.b(dex2jar3.a() ? 1 : 0);
 			int msgWhat = msg.what;
-			CallbackContext requestBack = mCallbackMap.get(msgWhat);
+			CallbackContext requestBack = mCallbackMap.remove(msgWhat);
 			RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
 			BridgeResult result = new BridgeResult();
 			if(MessageHelper.process(msg, mContext)){
