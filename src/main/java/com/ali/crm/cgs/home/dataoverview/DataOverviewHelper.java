@@ -35,9 +35,8 @@ public class DataOverviewHelper {
 	public static void initMyData(JSONObject obj) {
 		title = obj.optString("title");
 		time = obj.optString("time");
-		// A missing or non-numeric refreshTimer throws here. By then title and time are already
-		// replaced, but datas is left as it was.
-		refreshTimer = Integer.parseInt(obj.optString("refreshTimer"));
+		// A missing or non-numeric refreshTimer keeps the previous value.
+		refreshTimer = obj.optInt("refreshTimer", refreshTimer);
 		JSONArray jsons = obj.optJSONArray("realDatas");
 		// Without realDatas the previous list is kept. Entries that are not objects are skipped.
 		if (jsons != null) {
