@@ -54,7 +54,7 @@ public class MakerManager {
 		for (StoreModel model : allList) {
 			// Markers hidden by the filter drop back to NORMAL, so they are no longer selected.
 			if (model.type == MakerTypeEnum.UNSIGNED && model.marker != null) {
-				model.status = MakerStatusEnum.NORMAL;
+				updateStatus(model, MakerStatusEnum.NORMAL);
 				model.marker.remove();
 				model.marker = null;
 			} else if (model.type == MakerTypeEnum.SIGNED && model.marker == null) {
@@ -70,7 +70,7 @@ public class MakerManager {
 		onMapClick(null);
 		for (StoreModel model : allList) {
 			if (model.type == MakerTypeEnum.SIGNED && model.marker != null) {
-				model.status = MakerStatusEnum.NORMAL;
+				updateStatus(model, MakerStatusEnum.NORMAL);
 				model.marker.remove();
 				model.marker = null;
 			} else if (model.type == MakerTypeEnum.UNSIGNED && model.marker == null) {
