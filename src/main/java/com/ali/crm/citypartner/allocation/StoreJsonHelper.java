@@ -63,10 +63,14 @@ public class StoreJsonHelper {
 				mStoreModel.setSign(jsonObj.optBoolean("isSign"));
 				mStoreModel.type = mStoreModel.isSign() ? MakerTypeEnum.SIGNED : MakerTypeEnum.UNSIGNED;
 
-				// Coordinates arrive as strings. A missing one is "", which throws here and aborts
-				// the whole list.
-				mStoreModel.setLongitude(Double.valueOf(jsonObj.optString("longitude")));
-				mStoreModel.setLatitude(Double.valueOf(jsonObj.optString("latitude")));
+				// Coordinates arrive as strings. A missing one is "", and that store is skipped.
+				String longitude = jsonObj.optString("longitude");
+				String latitude = jsonObj.optString("latitude");
+				if (longitude.isEmpty() || latitude.isEmpty()) {
+					continue;
+				}
+				mStoreModel.setLongitude(Double.valueOf(longitude));
+				mStoreModel.setLatitude(Double.valueOf(latitude));
 				storeModels.add(mStoreModel);
 			}
 		}

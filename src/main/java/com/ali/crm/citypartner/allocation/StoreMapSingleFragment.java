@@ -280,9 +280,10 @@ public class StoreMapSingleFragment extends BaseAMapLocateFragment implements Ha
                 for (int i = 0; i < length; i++) {
                     JSONObject storeObj = dataList.optJSONObject(i);
                     StoreModel storeModel = new StoreModel(storeObj);
-                    // A store is skipped only when both coordinates are zero; a store with just
-                    // one zero coordinate is still placed on the map.
-                    if (storeModel.getLatitude() != 0 || storeModel.getLongitude() != 0)
+                    // A store is skipped when both coordinates are zero or one is missing; a store
+                    // with just one zero coordinate is still placed on the map.
+                    if ((storeModel.getLatitude() != 0 || storeModel.getLongitude() != 0)
+                            && !Double.isNaN(storeModel.getLatitude()) && !Double.isNaN(storeModel.getLongitude()))
                         lastModelsList.add(storeModel);
                 }
                 makerManager.addList(lastModelsList, true);//加载门店列表

@@ -115,6 +115,22 @@ public class StoreListTest {
         assertTrue(texts.toString(), texts.indexOf("下城区") < texts.indexOf("不存在的店"));
     }
 
+    @Test
+    public void aStoreWithoutCoordinatesIsLeftOutOfTheList() throws Exception {
+        app = new HomeTestEnv("/citypartner/stores.json");
+        synchronized (app.env.data()) {
+            app.crm().getJSONObject("stores").getJSONArray("list").add(com.alibaba.fastjson.JSON.parseObject(
+                    "{\"storeId\": \"s4\", \"storeName\": \"新开小店\", \"storeType\": \"便利店\", \"address\": \"杭州下城区4号\","
+                    + " \"partnerId\": \"\", \"isSign\": false, \"latitude\": \"\", \"longitude\": \"\"}"));
+        }
+        Activity home = app.home();
+        StoreAllocationTest.mapTab(home).getView().findViewById(R.id.storeSearchIb).performClick();
+        search((StoreSearchActivity) app.env.follow(), "下城区");
+        Activity list = app.env.follow();
+        assertTrue(list instanceof StoreListActivity);
+        assertEquals(asList("武林小卖部(便利店)"), stores(list));
+    }
+
     private void search(StoreSearchActivity search, String text) throws Exception {
         android.widget.EditText input = (android.widget.EditText) search.findViewById(R.id.search_input_keyword);
         input.setText(text);
