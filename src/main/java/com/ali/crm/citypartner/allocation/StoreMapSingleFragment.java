@@ -301,6 +301,8 @@ public class StoreMapSingleFragment extends BaseAMapLocateFragment implements Ha
             if (menuList == null || menuList.length() <= 0) {
                 return true;
             }
+            tabTitles.clear();
+            tabEntities.clear();
             int length = menuList.length();
             for (int i = 0; i < length; i++) {
                 JSONObject menuObj = menuList.optJSONObject(i);
