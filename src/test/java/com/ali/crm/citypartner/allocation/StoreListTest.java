@@ -131,6 +131,23 @@ public class StoreListTest {
         assertEquals(asList("武林小卖部(便利店)"), stores(list));
     }
 
+    @Test
+    public void aSortTabOfTheSmartFilterListsTheStoresAgain() throws Exception {
+        app = new HomeTestEnv("/citypartner/stores.json");
+        synchronized (app.env.data()) {
+            app.crm().getJSONObject("stores").getJSONArray("menu").add(com.alibaba.fastjson.JSON.parseObject(
+                    "{\"id\": \"smart\", \"value\": \"智能排序\"}"));
+        }
+        Activity home = app.home();
+        StoreAllocationTest.mapTab(home).getView().findViewById(R.id.storeMapIb).performClick();
+        StoreListActivity list = (StoreListActivity) app.env.follow();
+        ExpandTabView filters = (ExpandTabView) list.findViewById(R.id.expandtab_view);
+        ((ViewGroup) filters.getChildAt(0)).getChildAt(2).performClick();
+        app.env.follow();
+        assertEquals("smart", app.lastCrm("searchStoresByCondition").getString("id3"));
+        assertEquals(asList("湖滨超市(超市)", "武林小卖部(便利店)", "西湖便利店(便利店)"), stores(list));
+    }
+
     private void search(StoreSearchActivity search, String text) throws Exception {
         android.widget.EditText input = (android.widget.EditText) search.findViewById(R.id.search_input_keyword);
         input.setText(text);

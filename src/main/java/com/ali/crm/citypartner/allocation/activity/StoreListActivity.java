@@ -207,7 +207,7 @@ public class StoreListActivity extends BaseActivity {
 		if (menuViewItems.get(tabPosition).getTitle().contains(getString(R.string.store_qianyue))) {
 			UTUtil.commit("citypartner_fenpei_select_sign");
 		}
-		if (menuViewItems.get(tabPosition).getTitle().contains(getString(R.string.store_zhineng))) {
+		if (firstPosition != -1 && menuViewItems.get(tabPosition).getTitle().contains(getString(R.string.store_zhineng))) {
 			if (menuViewItems.get(tabPosition).getItems().get(firstPosition).getTitle().contains(getString(R.string.store_dongxiao))) {
 				UTUtil.commit("citypartner_fenpei_select_dongxiao");
 			}
@@ -556,11 +556,12 @@ public class StoreListActivity extends BaseActivity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Every reply, failed or not, closes the dialog and ends the pull state. pageNo
-			// decides whether the refresh or the load-more indicator stops.
+			// Every reply, failed or not, closes the dialog and ends the pull state. On page 0
+			// both indicators stop, since a load-more from the first page still has pageNo 0.
 			UIHelper.closeProgress(progressDialog);
 			 if (pageNo == 0) {
 				 storeLv.stopRefresh();
+				 storeLv.stopLoadMore();
 			 } else {
 				 storeLv.stopLoadMore();
 			 }
