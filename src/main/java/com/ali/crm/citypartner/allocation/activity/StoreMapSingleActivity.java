@@ -115,6 +115,7 @@ public class StoreMapSingleActivity extends BaseAMapActivity implements Handler.
             // new fix triggers the search for the new tab.
             if (!isJustShow) {
                 makerManager.clearList();
+                lastModelsList = new ArrayList<StoreModel>();
                 isLocated = false;
                 hasMoveCameraToLatLngBounds = false;
                 setAutoMoveToMyLocation(true);
