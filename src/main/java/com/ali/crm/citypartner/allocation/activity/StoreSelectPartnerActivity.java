@@ -238,6 +238,7 @@ public class StoreSelectPartnerActivity extends BaseActivity {
                         // reuse the same term.
                         mKeyWord = inputText;
                         mKeyWordPage = 0;
+                        newPartnerSearchLv.setMode(PullToRefreshBase.Mode.BOTH);
                         UIHelper.hideKeyboard(StoreSelectPartnerActivity.this, searchNewPartnerEt);
                         showDialog();
                         // The search list becomes visible right away, before its results arrive.
