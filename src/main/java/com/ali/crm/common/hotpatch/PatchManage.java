@@ -49,8 +49,15 @@ public class PatchManage {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        return;
+                    }
                     JSONObject jsonObj = JSONObject.parseObject(response.body().string());
-                    JSONObject dataObj = jsonObj.getJSONObject("data");
+                    JSONObject dataObj = jsonObj == null ? null : jsonObj.getJSONObject("data");
+                    if (dataObj == null) {
+                        return;
+                    }
                     JSONObject json = dataObj.getJSONObject("hotpatch");
                     PatchInfo patchInfo = PatchInfo.create(json);
                     HotPatchManager.getInstance().dealPatchInfo(patchInfo, "mtop");
