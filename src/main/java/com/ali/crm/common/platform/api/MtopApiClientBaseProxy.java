@@ -183,7 +183,7 @@ public class MtopApiClientBaseProxy {
 						if (waitRequest.indexOf(param) <= 0) {
 							waitRequest.add(param);
 						}
-						synchronized (this) {
+						synchronized (waitRequest) {
 							// 重新登陆
 							boolean checkResponStatusIsValid = LoginSDKManager
 									.getInstence().checkResponStatusIsValid(
@@ -198,9 +198,9 @@ public class MtopApiClientBaseProxy {
 									}
 								}
 							} else {
-								// After a failed re-login the handler is told only when the queue
-								// is empty.
-								if (waitRequest.size() <= 0 && handler != null) {
+								// After a failed re-login the request leaves the queue and its
+								// handler is told, unless a replay already took it.
+								if (waitRequest.remove(param) && handler != null) {
 									msg = handler.obtainMessage();
 									msg.obj = mResponse.getDataJsonObject();
 									handler.sendMessage(msg);
@@ -267,7 +267,7 @@ public class MtopApiClientBaseProxy {
 				result = status.toString();
 			} else {
 				MtopResponse mResponse = sendResponse();
-				if (type == ResponseType.SUCCESS) {
+				if (type == ResponseType.SUCCESS && mResponse.getDataJsonObject() != null) {
 					result = mResponse.getDataJsonObject().optString("result");
 				}
 			}

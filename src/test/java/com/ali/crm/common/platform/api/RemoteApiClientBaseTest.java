@@ -13,6 +13,7 @@ import com.ali.crm.common.platform.util.TelephoneInfoHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obravex.alilang.login.LoginManager;
+import com.taobao.login4android.Login;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +161,23 @@ public class RemoteApiClientBaseTest {
         JSONObject refresh = env.crmRequests().get(2);
         assertEquals(sid, refresh.getString("originAccessToken"));
         assertEquals(sid, refresh.getString("newAccessToken"));
+    }
+
+    @Test
+    public void anExpiredSessionThatCanNotBeRefreshedAnswersTheExpiry() throws Exception {
+        LoginSDKManager.getInstence().setCurrentLoginType(LoginSDKManager.ICBU_LOGIN_TYPE);
+        String sid = env.memberSignIn();
+        crmLogin(sid);
+        OAuthTokenStore store = env.tokenStore(CrmTestEnv.MEMBER_CRM_NAME, sid, null);
+        env.expire(sid);
+        // the member has signed out meanwhile, so no new token can be had
+        Login.logout(env.app);
+        Replies replies = new Replies();
+
+        new Client().update(replies, 3, store);
+
+        assertEquals(100101, replies.await(1).status);
+        assertEquals(Arrays.asList("crmAppLogin", "update"), env.crmCommands());
     }
 
     @Test
