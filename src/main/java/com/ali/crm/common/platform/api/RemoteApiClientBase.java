@@ -3,6 +3,7 @@ package com.ali.crm.common.platform.api;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ali.crm.common.platform.config.AppConfigFactory;
@@ -103,11 +104,11 @@ public class RemoteApiClientBase {
         private int loginType = 0;
 
         /**
-         * Created with no Looper argument, so it binds to the Looper of the thread that builds the
-         * task, which is the caller of sendRequest. That thread must have a Looper, and replies
-         * are handled there rather than on the worker thread.
+         * Binds to the Looper of the thread that builds the task, which is the caller of
+         * sendRequest, or to the main Looper when that thread has none. Replies are handled there
+         * rather than on the worker thread.
          */
-        protected Handler myRequestHandler = new Handler() {
+        protected Handler myRequestHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 // The HTTP layer is expected to deliver a JSONObject whose "result" field holds
