@@ -61,8 +61,9 @@ public class OAuthClient {
     }
 
     /**
-     * Status 100 means success, and a missing "status" reads as 0. Parse errors and other
-     * exceptions are logged, not rethrown, and leave the result null.
+     * Status 100 means success, and a missing "status" reads as 0. Any other status throws
+     * TokenInvalidException. Parse errors and other exceptions are logged, not rethrown, and leave
+     * the result null.
      */
     private static OAuthToken parseTokenFromResponse(String response) throws TokenInvalidException {
         OAuthToken token = null;
@@ -83,7 +84,7 @@ public class OAuthClient {
                     }
                     // The timeout is in seconds. For example, 7200 puts the expiry two hours after
                     // now.
-                    Long accessTokenTimeout = obj.optLong("accessTokenTimeout");
+                    Long accessTokenTimeout = obj.has("accessTokenTimeout") ? obj.optLong("accessTokenTimeout") : null;
                     if (null != accessTokenTimeout) {
                         token.setExpiresOn(System.currentTimeMillis() + accessTokenTimeout * 1000);
                     } else {
@@ -102,6 +103,8 @@ public class OAuthClient {
                 String memo = jsonObj.optString("memo");
                 throw new TokenInvalidException(memo);
             }
+        } catch (TokenInvalidException e) {
+            throw e;
         } catch (JSONException e) {
             Logger.w(TAG, "something went wrong while parsing json", e);
         } catch (Exception e) {

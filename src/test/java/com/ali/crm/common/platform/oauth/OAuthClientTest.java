@@ -26,6 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,13 +90,18 @@ public class OAuthClientTest {
     }
 
     @Test
-    public void aRefusedRefreshAnswersNothingAndTheStoreKeepsItsToken() throws Exception {
+    public void aRefusedRefreshThrowsTokenInvalidAndTheStoreKeepsItsToken() throws Exception {
         OAuthTokenStore store = crmLogin(env.memberSignIn());
         OAuthToken token = store.getToken();
         token.setRefreshToken("not-the-refresh-token");
         store.setToken(token, false);
 
-        assertNull(OAuthClient.syncRefreshToken(store));
+        try {
+            OAuthClient.syncRefreshToken(store);
+            fail("a refused refresh throws TokenInvalidException");
+        } catch (TokenInvalidException expected) {
+            assertEquals("the refresh token is not valid", expected.getMessage());
+        }
         assertEquals("not-the-refresh-token", store.getToken().getRefreshToken());
     }
 
