@@ -395,6 +395,7 @@ public class GGSHomeFragment extends BaseTabFragment implements Handler.Callback
                     buildPluginData(preferPluginIdList, otherPluginIdList);
                     PluginManager.syncPluginsInfo(preferPluginIdList, otherPluginIdList);
                 } else {
+                    preferAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 // A null JSON object leaves the toolbar widgets untouched.

@@ -486,6 +486,8 @@ public class HomeFragment extends BaseTabFragment implements Handler.Callback,
 							otherPluginIdList);
 
 				} else {
+					preferAdapter.notifyDataSetChanged();
+					otherAdapter.notifyDataSetChanged();
 					swipeRefreshLayout.setRefreshing(false);
 				}
 

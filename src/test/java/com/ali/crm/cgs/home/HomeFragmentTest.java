@@ -2,6 +2,7 @@ package com.ali.crm.cgs.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.ali.crm.HomeTestEnv;
 import com.ali.crm.base.plugin.h5.PluginH5Activity;
 import com.ali.crm.base.plugin.radio.RadioListActivity;
 import com.ali.crm.cgs.R;
+import com.ali.crm.common.platform.api.RemoteApiResponse;
 import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
@@ -131,6 +133,19 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, tab.findViewById(R.id.home_data_item6).getVisibility());
         assertEquals(0, ((GridView) tab.findViewById(R.id.gridview_other)).getCount());
         assertEquals(View.GONE, tab.findViewById(R.id.ui_banner).getVisibility());
+    }
+
+    @Test
+    public void anAnswerWithoutPluginsEmptiesTheGrids() throws Exception {
+        app = new HomeTestEnv("/cgs/home.json");
+        Activity home = app.home();
+        HomeFragment fragment = homeFragment(home);
+        // the home plug-ins' answer, successful but with no body
+        fragment.handleMessage(Message.obtain(null, 10, new RemoteApiResponse("", null, 100, "")));
+        app.env.follow();
+        View tab = fragment.getView();
+        assertEquals(0, ((GridView) tab.findViewById(R.id.gridview_prefer)).getCount());
+        assertEquals(0, ((GridView) tab.findViewById(R.id.gridview_other)).getCount());
     }
 
     static HomeFragment homeFragment(Activity home) {
