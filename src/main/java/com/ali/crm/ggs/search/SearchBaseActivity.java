@@ -218,7 +218,7 @@ public abstract class SearchBaseActivity extends BaseActivity implements Handler
         if(showProgress){
             progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
         }
-        if (outLibList.size() < 500) {
+        if (diPages == 0 || outLibList.size() < 500) {
             params.put("range","outLibrary");
             initActions.add(32);
             remoteApiClient.searchByConditionsAndMethod(handler, 32, diPages * pageSize, pageSize, params, searchMethod);
@@ -430,8 +430,14 @@ public abstract class SearchBaseActivity extends BaseActivity implements Handler
         RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
         // The progress dialog is closed for every reply, including failures.
         UIHelper.closeProgress(progressDialog);
-        // Messages that MessageHelper rejects are reported back as unhandled.
+        // Messages that MessageHelper rejects are reported back as unhandled. The spinner stops,
+        // and a failed out-library page is asked again by the next load-more.
         if (!MessageHelper.process(msg, this)) {
+            swipeRefreshLayout.setRefreshing(false);
+            if (msg.what == 32 && diPages > 0) {
+                diPages--;
+            }
+            initActions.remove(msg.what);
             return false;
         }
         if (resp.obj == null) {
@@ -544,7 +550,7 @@ public abstract class SearchBaseActivity extends BaseActivity implements Handler
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             Logger.i(TAG, "onScrolled dx" + dx + "--dy:" + dy);
-            if (!recyclerView.canScrollVertically(1) && !isStopRefresh) {// 列表已滑到底部
+            if (!recyclerView.canScrollVertically(1) && !isStopRefresh && initActions.isEmpty()) {// 列表已滑到底部
                 Logger.i(TAG, "onLoadMore");
                 onLoadMore();
             }
