@@ -150,6 +150,8 @@ public class SearchResultGGSActivity extends BaseActivity implements Handler.Cal
 
         // Increment before searching so the offset points at the next page.
         diPages++;
+        // Block further load-more until this page's response arrives.
+        isStopRefresh = true;
 
         doSearch(false);
 
@@ -199,6 +201,11 @@ public class SearchResultGGSActivity extends BaseActivity implements Handler.Cal
                     break;
             }
             return true;
+        }
+        swipeRefreshLayout.setRefreshing(false);
+        if (diPages > 0) {
+            diPages--;
+            isStopRefresh = false;
         }
         return false;
     }
