@@ -60,9 +60,9 @@ public class DateInputViewOnClickListener implements View.OnTouchListener{
             cal.set(Calendar.YEAR, pYear);
             cal.set(Calendar.MONTH, pMonth);
             cal.set(Calendar.DAY_OF_MONTH, pDay);
-            // The text is written only when no minDate was given. With a minDate, the calendar
-            // still changes but only a toast is shown.
-            if(minDate == null){
+            // The text is written when no minDate was given or the chosen date is not before it.
+            // Otherwise the calendar still changes but only a toast is shown.
+            if(minDate == null || !cal.getTime().before(minDate)){
                 textView.setText(sf.format(cal.getTime()));
             }else{
                 Toast.makeText(currentActivity.getApplicationContext(), currentActivity.getString(R.string.one_week), 1).show();
