@@ -77,8 +77,9 @@ public class RadioGroupWrap {
             RadioButton dbtn = (RadioButton) rg.findViewById(radioBtnIds[i]);
             if (v.equals(values[i])) {
                 this.value = v;
+                boolean wasChecked = dbtn.isChecked();
                 dbtn.setChecked(true);
-                if(callBack != null) {
+                if(wasChecked && callBack != null) {
                     callBack.doAction(v);
                 }
             } else {
