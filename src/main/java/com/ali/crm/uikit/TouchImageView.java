@@ -58,7 +58,9 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitImage();
+        if (matrix != null) {
+            fitImage();
+        }
     }
 
     @Override
@@ -92,10 +94,12 @@ public class TouchImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
-                // A change of fingers restarts the drag from the first finger's position.
-                activePointers = event.getPointerCount();
-                lastX = event.getX();
-                lastY = event.getY();
+                // A change of fingers restarts the drag from the first remaining finger's position.
+                boolean pointerUp = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP;
+                int index = (pointerUp && event.getActionIndex() == 0) ? 1 : 0;
+                activePointers = event.getPointerCount() - (pointerUp ? 1 : 0);
+                lastX = event.getX(index);
+                lastY = event.getY(index);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (activePointers == 1 && !scaleDetector.isInProgress() && saveScale > minZoom) {
