@@ -264,7 +264,7 @@ public class ExpandTabView extends HorizontalScrollView implements PopupWindow.O
                 public void onClick(View view) {
                     // A sort tab reports (-1, -1), and only when it is not already the selected
                     // tab.
-                    if (null!=mOnButtonClickListener &&!selectedTabView.equals(view)&&mMenuViewItems.get(getPosition(relativeLayout)).getType()==SORT_TYPE) {
+                    if (null!=mOnButtonClickListener &&!view.equals(selectedTabView)&&mMenuViewItems.get(getPosition(relativeLayout)).getType()==SORT_TYPE) {
                         mOnButtonClickListener.onClick(getPosition(relativeLayout), -1,-1);
                     }
                     if (popupWindow != null && popupWindow.isShowing() && null != selectedTabView && selectedTabView.equals(view)) {
