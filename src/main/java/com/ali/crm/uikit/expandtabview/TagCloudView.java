@@ -118,7 +118,7 @@ public class TagCloudView extends RelativeLayout {
      */
     public void drawTags() {
         // Does nothing before the first global layout; the layout listener draws then.
-        if (mInitialized) {
+        if (mInitialized && tagModels != null) {
             this.removeAllViews();
             float total = getPaddingLeft() + getPaddingRight();
             int index = 1;
