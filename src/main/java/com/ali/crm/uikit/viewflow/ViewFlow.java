@@ -241,6 +241,8 @@ public class ViewFlow extends AdapterView<Adapter> {
             case MotionEvent.ACTION_DOWN:
                 mLastMotionX = ev.getX();
                 mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
+                // The auto flow waits while a finger is down.
+                handler.removeMessages(MSG_AUTO_FLOW);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(ev.getX() - mLastMotionX) > mTouchSlop) {
@@ -251,6 +253,9 @@ public class ViewFlow extends AdapterView<Adapter> {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mTouchState = TOUCH_STATE_REST;
+                if (autoFlowStarted) {
+                    startAutoFlowTimer();
+                }
                 break;
             default:
                 break;
