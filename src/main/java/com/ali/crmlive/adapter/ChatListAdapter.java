@@ -192,6 +192,15 @@ public class ChatListAdapter
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mContent.setText(ss);
                         break;
+                    case FOLLOW:
+                        mContent.setTextColor(mContext.getResources()
+                                .getColor(R.color.live_text_color_gray));
+                        mContent.setBackgroundDrawable(mContext.getResources()
+                                .getDrawable(R.drawable.live_chat_msg_text_bg));
+                        // The row reads like a join: the nickname, then the content after its
+                        // three marker characters.
+                        mContent.setText(msg.mUserNick + msg.mContent.substring(3));
+                        break;
                     default:
                         break;
                 }

@@ -1,6 +1,7 @@
 package com.ali.crmlive.adapter;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
 
 import com.ali.crmmsg.model.common.UserAvatar;
 import com.ali.crmmsg.model.message.ChatMessage;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -80,5 +82,19 @@ public class ChatListAdapterTest {
         withNull.add(null);
         adapter.addItems(withNull);
         assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void aFollowRowNamesTheFollowerInARecycledRow() {
+        adapter.addItem(text("你好"));
+        ChatMessage follow = text("\u2042\u2230\u23c7关注了主播");
+        follow.mType = ChatMessage.MessageType.FOLLOW;
+        adapter.addItem(follow);
+        ChatListAdapter.MsgItemViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+
+        assertEquals("小李关注了主播", row.mContent.getText().toString());
     }
 }
