@@ -109,7 +109,7 @@ public class InteractBusiness {
                 put("dig", (double)favor);
             }
         };
-        // The result is only logged. The callback parameter is never invoked here.
+        // The result is logged and then passed on to the callback, when one is given.
         PowerMsgService.countValue(10, roomId, map, false, new IPowerMsgCallback() {
             @Override
             public void onResult(int resultCode, Map<String, Object> resultMap, Object... args) {
@@ -117,6 +117,9 @@ public class InteractBusiness {
                     LiveLog.Logi(TAG, "addFavor SUCCESS");
                 } else {
                     LiveLog.Logi(TAG, "addFavor FAIL");
+                }
+                if (callback != null) {
+                    callback.onResult(resultCode, resultMap, args);
                 }
             }
         });
