@@ -222,7 +222,7 @@ public class LiveMessageProvider implements IEnterListener, ILeaveListener, IHan
             }
         } else {
             //无法识别的消息(非本直播间消息)
-            if (!pmsg.topic.equals(mCCode)) {
+            if (!TextUtils.equals(pmsg.topic, mCCode)) {
                 //错误类型消息
                 PowerMsgService.report(10, pmsg, 502);
             }
@@ -374,7 +374,7 @@ public class LiveMessageProvider implements IEnterListener, ILeaveListener, IHan
         // Returns null when the pool has nothing from startTime on, and an empty list when every
         // match is the user's own.
         ArrayList<ChatMessage> msgsResult = null;
-        List<TextPowerMessage> currentMsg = msgs.getFromOrder(startTime, 3);
+        List<TextPowerMessage> currentMsg = msgs.getFromOrder(startTime, limit);
         String userId = "";
         ILoginStrategy loginStrategy = LiveRuntime.getInstance().getLoginStrategy();
         if (loginStrategy != null) {

@@ -87,6 +87,12 @@ public class LiveMessageProviderTest {
     }
 
     @Test
+    public void aMessageWithoutARoomIsDropped() {
+        provider.handlePowerMessage(message(LiveMessageProvider.MSG_TYPE_ANCHOR_LEAVE, null, ""));
+        assertTrue(received.isEmpty());
+    }
+
+    @Test
     public void likesNeedADigCount() {
         CountPowerMessage noDig = new CountPowerMessage();
         noDig.topic = "room-7";
