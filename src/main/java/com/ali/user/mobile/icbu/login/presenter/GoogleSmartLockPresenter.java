@@ -114,8 +114,8 @@ public class GoogleSmartLockPresenter implements
     }
 
     /**
-     * The credential is stored even when not connected, so onConnected can save it later. Both
-     * result callbacks clear it once the save ends, whatever the outcome.
+     * The credential is stored even when not connected, so onConnected can save it later. It is
+     * cleared once the save ends, whatever the outcome.
      */
     private void saveCredentialIfConnected(Credential credential) {
         if(isSmartLockEnabled && mGoogleApiClient != null && credential != null){
@@ -204,6 +204,7 @@ public class GoogleSmartLockPresenter implements
                 }
             }else if(requestCode == RC_CREDENTIALS_SAVE){ //保存回调
                 mIsResolving = false;
+                mCredentialToSave = null;
                 if(resultCode != Activity.RESULT_OK){
                     if(mOnSmartLockListener != null){
                         mOnSmartLockListener.onSmartLockFailed(0);
