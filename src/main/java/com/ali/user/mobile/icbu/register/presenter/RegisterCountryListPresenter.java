@@ -173,9 +173,10 @@ public class RegisterCountryListPresenter implements BasePresenter {
 
             // generateCountryDataWithSortLetter never assigns "@", so that value has to be set on
             // the model beforehand.
-            if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
+            boolean sameLetter = o1.sortLetters.equals(o2.sortLetters);
+            if (!sameLetter && (o1.sortLetters.equals("@") || o2.sortLetters.equals("#"))) {
                 return -1;
-            } else if (o1.sortLetters.equals("#") || o2.sortLetters.equals("@")) {
+            } else if (!sameLetter && (o1.sortLetters.equals("#") || o2.sortLetters.equals("@"))) {
                 return 1;
             } else {
 
