@@ -321,7 +321,7 @@ public class UserLoginPresenter implements BasePresenter {
                                 response.message == null ? "" : response.message);
 
                         if ("H5".equals(actionType)) {
-                            if (!TextUtils.isEmpty(loginData.h5Url)) {
+                            if (loginData != null && !TextUtils.isEmpty(loginData.h5Url)) {
                                 String url = loginData.h5Url;
                                 // Marks the web flow as a login step; the later activity result is
                                 // handled in onActivityResult.

@@ -199,7 +199,7 @@ public class TokenLoginPresenter implements BasePresenter {
                     }
                     else if ("H5".equals(actionType)) {
                         AppMonitor.Alarm.commitFail("Page_Login", "login", String.valueOf(response.code), response.message == null ? "" : response.message);
-                        if (!TextUtils.isEmpty(loginData.h5Url)) {
+                        if (loginData != null && !TextUtils.isEmpty(loginData.h5Url)) {
                             String h5Url = loginData.h5Url;
                             // tokenType is set to "Login" before the parameter is handed to the
                             // web page.
