@@ -5,6 +5,7 @@ import android.alibaba.member.contract.OnRegisterFormContract;
 import android.alibaba.member.fragment.FragmentRegisterChinaForm;
 import android.alibaba.member.fragment.FragmentRegisterChinaVerify;
 import android.alibaba.member.fragment.FragmentRegisterForeignForm;
+import android.alibaba.member.fragment.FragmentRegisterForm;
 import android.alibaba.member.sdk.pojo.RegisterCountryData;
 import android.alibaba.member.sdk.pojo.RegisterCountryInfo;
 import android.alibaba.member.signin.sns.entity.SNSSignInAccount;
@@ -64,6 +65,12 @@ public class ActivityMemberRegister extends ActivityParentSecondary implements O
 
         // Must be read before parseCountry, because isRegisterWithSNS depends on this field.
         snsSignInAccount = (SNSSignInAccount) getIntent().getSerializableExtra(PARAM_SNS_SIGN_IN_ACCOUNT);
+        mCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (mCurrentFragment instanceof FragmentRegisterForm) {
+            ((FragmentRegisterForm) mCurrentFragment).setOnRegisterFormContract(this);
+        } else if (mCurrentFragment instanceof FragmentRegisterChinaVerify) {
+            ((FragmentRegisterChinaVerify) mCurrentFragment).setOnRegisterFormContract(this);
+        }
 
         // The default country is the United States under material design and mainland China
         // otherwise. An SNS account can override either default.

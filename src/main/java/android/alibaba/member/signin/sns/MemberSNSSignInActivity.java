@@ -84,6 +84,10 @@ public class MemberSNSSignInActivity  extends ActivityParentSecondary {
         mCountryData = new RegisterCountryData();
         mCountryData.setCountryData(countryInfo);
 
+        mCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (mCurrentFragment != null) {
+            return;
+        }
         mCurrentFragment = SNSSignInFormFragment.newInstance(mCountryData, snsSignInAccount);
 
         mFragmentTransaction.add(R.id.content_frame, mCurrentFragment);

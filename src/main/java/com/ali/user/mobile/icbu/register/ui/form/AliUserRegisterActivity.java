@@ -47,6 +47,9 @@ public class AliUserRegisterActivity extends IcbuBaseActivity implements OnRegis
 		// Fields are filled before super.onCreate, so they are already set when any base-class
 		// setup runs.
 		initParam(getIntent());
+		if(savedInstanceState != null && savedInstanceState.getParcelable("PARAM_COUNTRY_DATA") != null){
+			mCountryData = savedInstanceState.getParcelable("PARAM_COUNTRY_DATA");
+		}
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -93,6 +96,12 @@ public class AliUserRegisterActivity extends IcbuBaseActivity implements OnRegis
           e.printStackTrace();
         }
         
+        mCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame);
+        if(mCurrentFragment instanceof RegisterChinaFormFragment){
+        	((RegisterChinaFormFragment)mCurrentFragment).setOnRegisterFormSNS(this);
+        }else if(mCurrentFragment instanceof RegisterForeignFormFragment){
+        	((RegisterForeignFormFragment)mCurrentFragment).setOnRegisterFormSNS(this);
+        }
         changeFragmentByCountry();
 
 	}
@@ -179,7 +188,9 @@ public class AliUserRegisterActivity extends IcbuBaseActivity implements OnRegis
             }
         }
         // After a swap, this is how the newly added fragment receives the result.
-        mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+        if(mCurrentFragment != null){
+        	mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 	
@@ -193,6 +204,9 @@ public class AliUserRegisterActivity extends IcbuBaseActivity implements OnRegis
         super.onSaveInstanceState(outState);
         if(snsSignInAccount != null){
         	outState.putParcelable("PARAM_SNS_SIGN_IN_ACCOUNT", snsSignInAccount);
+        }
+        if(mCountryData != null){
+        	outState.putParcelable("PARAM_COUNTRY_DATA", mCountryData);
         }
         
     }

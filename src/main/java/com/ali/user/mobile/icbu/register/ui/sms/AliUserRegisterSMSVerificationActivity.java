@@ -84,6 +84,7 @@ public class AliUserRegisterSMSVerificationActivity extends IcbuBaseActivity {
         if (mCountryData == null) {
             finish();
         } else {
+            mCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame);
             changeFragmentByCountry();
         }
     }

@@ -157,6 +157,13 @@ public class AliUserRegisterActivityTest {
     }
 
     @Test
+    public void aRecreatedPageKeepsOneForm() {
+        AliUserRegisterActivity page = env.auth.open(AliUserRegisterActivity.class, null).recreate().get();
+        form(page);
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.aliuser_content_frame)).getChildCount());
+    }
+
+    @Test
     public void theFormShowsWhatIsWrongAndSendsNothing() throws Exception {
         AliUserRegisterActivity page = open(AliUserRegisterActivity.class, null);
         BaseRegisterFormFragment form = form(page);
