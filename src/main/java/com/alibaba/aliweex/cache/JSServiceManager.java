@@ -299,14 +299,19 @@ public class JSServiceManager {
         String[] newVBits = newV.split("\\.");
         boolean updateFlag = false;
         if (oldVBits.length == newVBits.length) {
-            for (int i = 0; i < newVBits.length; i++) {
-                if (Integer.valueOf(oldVBits[i]) < Integer.valueOf(newVBits[i])) {
-                    updateFlag = true;
-                    break;
-                } else if (Integer.valueOf(oldVBits[i]) > Integer.valueOf(newVBits[i])) {
-                    // a higher leading part means the old version is already newer
-                    break;
+            try {
+                for (int i = 0; i < newVBits.length; i++) {
+                    if (Integer.valueOf(oldVBits[i]) < Integer.valueOf(newVBits[i])) {
+                        updateFlag = true;
+                        break;
+                    } else if (Integer.valueOf(oldVBits[i]) > Integer.valueOf(newVBits[i])) {
+                        // a higher leading part means the old version is already newer
+                        break;
+                    }
                 }
+            } catch (NumberFormatException e) {
+                WXLogUtils.d("compareVersion not numeric: " + oldV + ", " + newV);
+                updateFlag = false;
             }
         }
         return updateFlag;
