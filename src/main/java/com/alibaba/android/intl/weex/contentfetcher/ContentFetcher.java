@@ -173,7 +173,7 @@ public class ContentFetcher {
             StringBuilder builder = null;
             File file = new File (SCHEMA_FILE.equals(uri.getScheme()) ? uri.getPath() : uriString);
             if (!file.exists()) {
-                return null;
+                throw new IOException("File not found: " + file.getPath());
             }
 
             BufferedReader reader = null;
@@ -218,6 +218,21 @@ public class ContentFetcher {
     	return filePath;
     }
 
+    private String readFileText(String path) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
+        try {
+            StringBuilder builder = new StringBuilder();
+            char array[] = new char[2048];
+            int len;
+            while ((len = reader.read(array)) > 0) {
+                builder.append(array, 0, len);
+            }
+            return builder.toString();
+        } finally {
+            reader.close();
+        }
+    }
+
     private void loadWeexContentFromRemote(final Context context, final Uri uri, final boolean loadCacheFirst, final ContentFetcherObserver observer, final boolean loadFromServerWhenHasCache) {
         String wxTpl = uri.getQueryParameter(WEEX_TPL_KEY);
         final String originUrl = uri.toString();
@@ -229,7 +244,14 @@ public class ContentFetcher {
         weexContent.downgradeUrl = originUrl;
 
         if(loadCacheFirst) {
-            String responseText = ZipAppUtils.getLocPathByUrl(url);
+            String localPath = ZipAppUtils.getLocPathByUrl(url);
+            String responseText = null;
+            if (!TextUtils.isEmpty(localPath)) {
+                try {
+                    responseText = readFileText(localPath);
+                } catch (IOException e) {
+                }
+            }
             if (responseText != null) {
                 weexContent.content = responseText;
                 if (observer != null) {

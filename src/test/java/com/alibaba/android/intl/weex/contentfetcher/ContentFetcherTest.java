@@ -163,4 +163,10 @@ public class ContentFetcherTest {
         assertEquals("[unavailable 404]", fetch(server.getBaseUrl() + "/files/" + dir + "/none.js", true, 1).events.toString());
         assertEquals("[unsupported list.js]", fetch("list.js", true, 1).events.toString());
     }
+
+    @Test
+    public void aMissingFileOnTheDeviceIsTold() throws Exception {
+        String url = "file://" + new File(folder.getRoot(), "none.js").getAbsolutePath();
+        assertEquals("[unsupported " + url + "]", fetch(url, true, 1).events.toString());
+    }
 }
