@@ -100,4 +100,12 @@ public class WeexComponentsTest {
         assertEquals(4 * page.getResources().getDimension(R.dimen.dimen_1_dp), card.getElevation(), 0.001f);
         assertEquals(Color.WHITE, ((ColorDrawable) card.getBackground()).getColor());
     }
+
+    @Test
+    public void anElevationInAnotherUnitIsLeftOut() throws Exception {
+        SupportJobsEnv.start();
+        WXDomObject dom = new WXDomObject();
+        dom.getStyles().put("elevation", "4dp");
+        assertEquals(0, make("div", new WXSDKInstance(page()), dom).createView().getElevation(), 0.001f);
+    }
 }

@@ -28,9 +28,14 @@ public class WXMaterialDiv extends WXDiv {
         String elevationString = (String) component.getDomObject().getStyles().get("elevation");
 
         if (!TextUtils.isEmpty(elevationString)) {
-            // "4px" becomes 4. A decimal or another unit such as "4.5px" or "4dp" makes parseInt
-            // throw NumberFormatException.
-            int elevation = Integer.parseInt(elevationString.replace("px", ""));
+            // "4px" becomes 4 and "4.5px" 4.5. Another unit such as "4dp" leaves the style
+            // unapplied.
+            float elevation;
+            try {
+                elevation = Float.parseFloat(elevationString.replace("px", ""));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // setElevation exists only from API 21, so older devices ignore the style.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Each style unit is scaled by one dp, e.g. 4 at density 2.0 gives 8 pixels.
