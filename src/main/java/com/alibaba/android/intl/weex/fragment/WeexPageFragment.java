@@ -70,6 +70,7 @@ public class WeexPageFragment extends FragmentParentBase {
     private View mWeexView;
     private FrameLayout mWeexPageContainer;
     private FrameLayout mProgressContainer;
+    private View.OnLayoutChangeListener mLayoutChangeListener;
 
     //callback
     private WeexPageFragmentCallback mCallback;
@@ -360,7 +361,9 @@ public class WeexPageFragment extends FragmentParentBase {
                     //ignore
                 }
             }
-            mCurrentBundleUrl = mTrackUrl;
+            if (weexData.uri != null || !TextUtils.isEmpty(weexData.url)) {
+                mCurrentBundleUrl = mTrackUrl;
+            }
         }
     }
 
@@ -392,6 +395,10 @@ public class WeexPageFragment extends FragmentParentBase {
                 // instance do not reach this fragment.
                 mWXSDKInstance.registerRenderListener(null);
                 mWXSDKInstance.destroy();
+                if (mWeexPageContainer != null && mLayoutChangeListener != null) {
+                    mWeexPageContainer.removeOnLayoutChangeListener(mLayoutChangeListener);
+                    mLayoutChangeListener = null;
+                }
                 // Only a child at index 2 is removed. The first two children of the container are
                 // kept.
                 if (mWeexPageContainer != null && mWeexPageContainer.getChildCount() > 2) {
@@ -462,7 +469,10 @@ public class WeexPageFragment extends FragmentParentBase {
             }
             if (instance != null) {
                 instance.setSize(mWeexPageContainer.getWidth(), mWeexPageContainer.getHeight());
-                mWeexPageContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                if (mLayoutChangeListener != null) {
+                    mWeexPageContainer.removeOnLayoutChangeListener(mLayoutChangeListener);
+                }
+                mLayoutChangeListener = new View.OnLayoutChangeListener() {
 
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -473,7 +483,8 @@ public class WeexPageFragment extends FragmentParentBase {
                             instance.setSize(right - left, bottom - top);
                         }
                     }
-                });
+                };
+                mWeexPageContainer.addOnLayoutChangeListener(mLayoutChangeListener);
             }
         }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.R;
 import com.alibaba.android.intl.weex.activity.WeexPageActivity;
+import com.alibaba.android.intl.weex.WeexData;
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.WXBridgeManager;
@@ -146,5 +147,18 @@ public class WeexPageFragmentTest {
             }
         });
         assertEquals(2, server.getStore().received().size());
+    }
+
+    @Test
+    public void aSnippetPageIsRenderedAgainOnRotation() throws Exception {
+        WeexData data = new WeexData();
+        data.snippet = "// the snippet";
+        Intent intent = new Intent(app, WeexPageActivity.class).putExtra("_extra_weex_data", data);
+        ActivityController<WeexPageActivity> controller = Robolectric.buildActivity(WeexPageActivity.class, intent).setup();
+        controllers.add(controller);
+        WeexPageActivity page = controller.get();
+        WXSDKInstance first = fragment(page).getWXSDKInstance();
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        assertTrue(first != fragment(page).getWXSDKInstance());
     }
 }
