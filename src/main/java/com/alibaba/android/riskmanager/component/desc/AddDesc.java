@@ -159,7 +159,10 @@ public class AddDesc extends ComponentDesc implements Parcelable, MediaItemDescI
                     mediaItemDescs.add((MediaItemDesc)desc);
                 } else if (desc instanceof MediaItemDescIterator) {
                     MediaItemDescIterator it = (MediaItemDescIterator) desc;
-                    mediaItemDescs.addAll(it.getAllMediaItems());
+                    List<MediaItemDesc> subItems = it.getAllMediaItems();
+                    if (subItems != null) {
+                        mediaItemDescs.addAll(subItems);
+                    }
                 }
             }
         } else {

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.alibaba.android.riskmanager.component.desc.AddDesc;
+import com.alibaba.android.riskmanager.component.desc.ComponentDesc;
 import com.alibaba.android.riskmanager.component.view.ScanQRCodeActivity;
 import com.alibaba.android.riskmanager.component.widget.atom.KeyValueInputQRCode;
 import com.alibaba.android.riskmanager.component.widget.atom.MediaView;
@@ -195,5 +197,12 @@ public class SlkTemplateMediaTest {
         shadowOf(step).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(step).contains("LIC-3302-0042"));
+    }
+
+    @Test
+    public void anEmptyAddInsideAnAddHoldsNoMedia() {
+        AddDesc outer = new AddDesc();
+        outer.setAddedList(Arrays.<ComponentDesc>asList(new AddDesc()));
+        assertTrue(outer.getAllMediaItems().isEmpty());
     }
 }
