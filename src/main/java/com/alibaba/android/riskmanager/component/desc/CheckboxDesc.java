@@ -36,6 +36,8 @@ public class CheckboxDesc extends ComponentDesc {
 
     protected CheckboxDesc(CheckboxDesc checkboxDesc) {
         super(checkboxDesc);
+        this.explain = checkboxDesc.explain;
+        this.remark = checkboxDesc.remark;
     }
 
     /**
