@@ -153,13 +153,14 @@ public class InputDesc extends ComponentDesc {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    // The write order here (suffix, placeholder, warning, maxSize) must match the read order in
-    // InputDesc(Parcel).
+    // The write order here (suffix, placeholder, warning, maxSize, style) must match the read order
+    // in InputDesc(Parcel).
     super.writeToParcel(dest, flags);
     dest.writeString(this.suffix);
     dest.writeString(this.placeholder);
     dest.writeString(this.warning);
     dest.writeInt(this.maxSize);
+    dest.writeString(this.style);
   }
 
   protected InputDesc(Parcel in) {
@@ -168,6 +169,7 @@ public class InputDesc extends ComponentDesc {
     this.placeholder = in.readString();
     this.warning = in.readString();
     this.maxSize = in.readInt();
+    this.style = in.readString();
   }
 
   public static final Creator<InputDesc> CREATOR = new Creator<InputDesc>() {
