@@ -165,8 +165,8 @@ public class MediaAddItemDesc extends ComponentDesc {
     }
 
     /**
-     * Copies only gps through securityLevel. In the copy, firstFramePath, firstFrame, progress,
-     * the compression flag and the media file keep their defaults.
+     * Copies only gps through securityLevel. In the copy, progress, the compression flag and the
+     * media file keep their defaults.
      */
     protected MediaAddItemDesc(MediaAddItemDesc desc) {
         super(desc);
@@ -179,6 +179,8 @@ public class MediaAddItemDesc extends ComponentDesc {
         this.timestamp = desc.timestamp;
         this.mediaUrl = desc.mediaUrl;
         this.filePath = desc.filePath;
+        this.firstFramePath = desc.firstFramePath;
+        this.firstFrame = desc.firstFrame;
         this.securityLevel = desc.securityLevel;
     }
 
