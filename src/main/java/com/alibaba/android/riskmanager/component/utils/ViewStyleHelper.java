@@ -328,6 +328,10 @@ public class ViewStyleHelper {
                 String url = spans[i].getURL();
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getSchemeSpecificPart();
+                String shown = text.subSequence(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i])).toString();
+                if (!checkPhone(scheme) && checkPhone(shown)) {
+                    scheme = shown;
+                }
                 if (checkPhone(scheme)) {
                     // indexOf finds the first occurrence, so a number shown twice is linked on its
                     // first copy only. If the number does not appear verbatim in the text, the
