@@ -97,11 +97,17 @@ public class DialogPickerView extends DialogConfirm implements View.OnClickListe
         }
         switch (itemState) {
             case PickViewAdapter.STATE_PROVINCE:
-                // Going back and picking again overwrites only this level's keys and names. City
-                // and area values from before stay until replaced.
+                // Going back and picking again overwrites this level's keys and names and clears
+                // the city and area values from before.
                 mResultMap.put("province", cityDataItem.selfId);
                 mResultMap.put("provinceName", cityDataItem.name);
+                mResultMap.remove("city");
+                mResultMap.remove("cityName");
+                mResultMap.remove("area");
+                mResultMap.remove("areaName");
                 mPriovinceName = cityDataItem.name;
+                mCityName = "";
+                mAreaName = "";
                 CityDataTask task = CityDataTask.getInstance(mContext.getApplicationContext());
                 mCityArrayList = task.findChildrenByCode(cityDataItem.selfId);
                 // A province without cities delivers the result at once and dismisses. The adapter
