@@ -221,6 +221,7 @@ public class KeyValueInput extends LinearLayout implements TextWatcher, WidgetDa
             // First guess from the lookup table. The switch below always overrides it for an
             // InputDesc.
             mValueTv.setInputType(getInputTypeBySubType(binderData.getSubType()));
+            setLimitSize(inputDataDesc.getMaxSize());
             setValueText(binderData.getValue());
             mCurrentInputDesc = inputDataDesc;
             // Lowercases but does not trim, and a null subtype becomes "null". Both of these fall

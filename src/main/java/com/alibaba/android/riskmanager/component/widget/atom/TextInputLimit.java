@@ -192,6 +192,9 @@ public class TextInputLimit extends LinearLayout implements TextWatcher, WidgetD
         // copies the text into the previously bound mTextAreaDesc nor reports a data change.
         // setText attaches the watcher again afterwards.
         mEditText.removeTextChangedListener(mTextWatcher);
+        if (data instanceof TextAreaDesc) {
+            setLimitSize(((TextAreaDesc) data).getMaxSize());
+        }
         setText(data.getValue());
         if (data instanceof TextAreaDesc) {
             TextAreaDesc textAreaDesc = (TextAreaDesc) data;
