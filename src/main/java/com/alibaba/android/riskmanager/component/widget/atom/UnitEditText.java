@@ -79,7 +79,7 @@ public class UnitEditText extends LinearLayout implements WidgetDataBinder {
     }
 
     public int getSelectionEnd() {
-        return mUnitView.getSelectionEnd();
+        return mEditText.getSelectionEnd();
     }
 
     public void setTextColor(int color) {
