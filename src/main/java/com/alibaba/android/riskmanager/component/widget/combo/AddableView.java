@@ -297,7 +297,10 @@ public class AddableView extends LinearLayout implements View.OnClickListener, W
         // appendNewView.
         if (mAddedItemViews != null) {
             for (View v : mAddedItemViews) {
-                mDataBinderWrapper.handleAssociateWidgetEventHandler(v);
+                View widgetView = v.findViewById(R.id.id_add_item);
+                if (widgetView != null) {
+                    mDataBinderWrapper.handleAssociateWidgetEventHandler(widgetView);
+                }
             }
         }
     }
