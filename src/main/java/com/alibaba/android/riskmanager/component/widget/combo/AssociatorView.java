@@ -90,6 +90,9 @@ public class AssociatorView extends LinearLayout implements WidgetDataBinder, Wi
         mDataBinderWrapper.setEventClickListener(eventClickListener);
         // Only views that already exist get the handler here. Views built later get it when they
         // are created.
+        if(mBaseElementView != null){
+            mDataBinderWrapper.handleAssociateWidgetEventHandler(mBaseElementView);
+        }
         if(associatorComponentViewMap != null && associatorComponentViewMap.size() > 0){
             for(String key:associatorComponentViewMap.keySet()){
                 List<View> viewList = associatorComponentViewMap.get(key);
