@@ -177,6 +177,7 @@ public class MediaAddView extends LinearLayout implements View.OnClickListener, 
                         return POSITION_NONE;
                     }
                 };
+                mViewPager.setAdapter(mPagerAdapter);
             }
 
             if (mediaAddDesc != null) {
@@ -367,7 +368,7 @@ public class MediaAddView extends LinearLayout implements View.OnClickListener, 
             mPagerAdapter.notifyDataSetChanged();
         }
 
-        if (mCurrentImageCount != currentimageDescs.size()) {
+        if (mCurrentImageCount != currentimageDescs.size() || currentimageDescs.isEmpty()) {
             if (countViewPage == 1) {
                 RecyclerViewExtended recyclerViewExtended = mViewList.get(0);
                 AddItemAdapter addImageAdapter = new AddItemAdapter(getContext(), recyclerViewExtended, this);
