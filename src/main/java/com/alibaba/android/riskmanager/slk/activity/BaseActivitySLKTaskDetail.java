@@ -357,7 +357,7 @@ public abstract class BaseActivitySLKTaskDetail<P extends ITaskDetailConcat.ITas
         // If both the extra and the query parameter are absent, the presenter receives a null or
         // empty id.
         String taskId = getIntent().getStringExtra(_TASK_ID);
-        if(TextUtils.isEmpty(taskId)){
+        if(TextUtils.isEmpty(taskId) && getIntent().getData() != null){
             taskId = getIntent().getData().getQueryParameter("tid");
         }
 

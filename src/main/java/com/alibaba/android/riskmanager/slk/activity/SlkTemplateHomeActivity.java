@@ -573,7 +573,7 @@ public class SlkTemplateHomeActivity extends ActivityParentSecondary implements 
         // Leaves early when neither the _TASK_ID extra nor the taskId query parameter is present.
         // mCurrentContext is set only when this check and the data URI check below both pass.
         if (getIntent() == null ||
-                !(getIntent().hasExtra(_TASK_ID) || getIntent().getData().getQueryParameter("taskId") != null)) {
+                !(getIntent().hasExtra(_TASK_ID) || (getIntent().getData() != null && getIntent().getData().getQueryParameter("taskId") != null))) {
             return;
         }
 

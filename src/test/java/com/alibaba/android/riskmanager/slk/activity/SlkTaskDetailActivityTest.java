@@ -102,4 +102,11 @@ public class SlkTaskDetailActivityTest {
         controller.resume();
         await("the booked task", () -> texts(detail).contains("To handle"));
     }
+
+    @Test
+    public void aLaunchWithNeitherTaskIdNorLinkOpensTheScreen() throws Exception {
+        SlkTaskDetailActivity detail = Robolectric.buildActivity(SlkTaskDetailActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!detail.isFinishing());
+    }
 }

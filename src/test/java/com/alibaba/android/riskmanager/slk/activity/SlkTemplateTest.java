@@ -151,4 +151,11 @@ public class SlkTemplateTest {
                     support.server.getStore().data().getJSONObject("slk").getJSONObject("submissions").get(taskId)));
         }
     }
+
+    @Test
+    public void aLaunchWithNeitherTaskIdNorLinkOpensTheScreen() throws Exception {
+        SlkTemplateHomeActivity home = Robolectric.buildActivity(SlkTemplateHomeActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!home.isFinishing());
+    }
 }
