@@ -229,6 +229,8 @@ public class SLKTaskGoodForwardActivity extends ActivityParentSecondary implemen
 			partnerCheckedTv.setVisibility(View.VISIBLE);
             partnerCheckedTipsTv.setVisibility(View.GONE);
 			partnerCheckedTv.setText(getString(R.string.otp_forward_cargo_checking_employee_id));
+			mPartnerInfo = null;
+			mSubmitV.setEnabled(false);
 		}
 
 		@Override
