@@ -316,10 +316,10 @@ public class SlkTaskListActivity extends ActivityParentSecondary implements View
                                         mIndicator.setTitleText(0, itemSubStatus);
                                         mPagerArray.get(0).setItemSubStatus(itemSubStatus);
                                     } else {
-                                        mIndicator.setTitleText(i, itemSubStatus);
+                                        mIndicator.setTitleText(mPagerArray.size(), itemSubStatus);
                                         SlkTaskListFragment tempFragment = SlkTaskListFragment.getTaskFragment(itemSubStatus.subStatus, RiskManagerContext.SRC_CODE, RiskManagerContext.TASK_TYPE);
                                         mPagerArray.add(new FragmentPagerContent(tempFragment, itemSubStatus.subStatusName));
-                                        mPagerArray.get(i).setItemSubStatus(itemSubStatus);
+                                        mPagerArray.get(mPagerArray.size() - 1).setItemSubStatus(itemSubStatus);
                                     }
                                 }
 

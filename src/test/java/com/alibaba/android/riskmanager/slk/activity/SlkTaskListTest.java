@@ -12,6 +12,9 @@ import android.widget.PopupWindow;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,5 +134,17 @@ public class SlkTaskListTest {
         assertEquals("Spot check of 200 cartons", support.task("S1").getString("taskName"));
         assertEquals("HANDLED", support.task("S1").getString("subStatus"));
         assertEquals("100001", support.task("S1").getString("creatorId"));
+    }
+
+    @Test
+    public void aSubStatusWithoutANameGetsNoTabAndTheNextTabKeepsItsChoices() throws Exception {
+        support.stop();
+        JSONObject data = RiskTestSupport.data();
+        data.getJSONObject("slk").getJSONArray("subStatuses").add(1, JSON.parseObject("{\"subStatus\":\"HANDLED\"}"));
+        support = RiskTestSupport.start(data, true);
+        final SlkTaskListActivity list = openList();
+        tap(list.getWindow().getDecorView(), "Done(1)");
+        tap(list.getWindow().getDecorView(), "Done(1)");
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().size() > 1);
     }
 }
