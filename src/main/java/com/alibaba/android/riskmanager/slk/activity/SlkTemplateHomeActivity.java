@@ -980,6 +980,9 @@ public class SlkTemplateHomeActivity extends ActivityParentSecondary implements 
             // (when empty), mTemplate and the forward button.
             String title = "";
             templateDesc = ComponentParser.getInstance().execute(t.subTemp);
+            if (templateDesc == null) {
+                return TextUtils.isEmpty(t.subTemp) ? buildEmptyViewModel() : buildErrorViewModel();
+            }
             if (templateDesc != null) {
                 mReadOnly = templateDesc.getReadOnly();
                 if (mReadOnly) {
