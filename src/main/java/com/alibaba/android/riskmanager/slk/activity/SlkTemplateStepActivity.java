@@ -588,6 +588,7 @@ public class SlkTemplateStepActivity extends ActivityParentSecondary implements 
             if(!hasImageLacked) {
                 onUploadFailed();
             }
+            hasImageLacked = false;
             notifyChanged();
             if (e!=null) {
                 e.printStackTrace();
