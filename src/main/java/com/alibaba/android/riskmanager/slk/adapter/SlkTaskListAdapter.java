@@ -352,10 +352,11 @@ public class SlkTaskListAdapter extends RecyclerViewBaseAdapter<AdapterShipmentM
         public void modify(AdapterShipmentMonitoringTaskListItemViewModel taskInfo, Iterator<AdapterShipmentMonitoringTaskListItemViewModel> iterator) {
             ShipmentMonitoringTaskInfo shipmentMonitoringTaskInfo = taskInfo.getShipmentShipInfo();
             if (shipmentMonitoringTaskInfo != null) {
-                // The lowercase "forwarded" matches none of the cases in renderVm, so a forwarded
-                // task is drawn by the default branch.
-                shipmentMonitoringTaskInfo.status = "forwarded";
+                // "HAS_FORWARD" matches the forwarded case in renderVm, which shows the status
+                // timestamp as the time.
+                shipmentMonitoringTaskInfo.status = "HAS_FORWARD";
                 shipmentMonitoringTaskInfo.actualCompleteTimestamp = System.currentTimeMillis();
+                shipmentMonitoringTaskInfo.statusTimestamp = shipmentMonitoringTaskInfo.actualCompleteTimestamp;
             }
         }
     }
