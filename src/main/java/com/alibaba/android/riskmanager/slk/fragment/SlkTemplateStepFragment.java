@@ -465,7 +465,7 @@ public class SlkTemplateStepFragment extends FragmentParentBase implements
 
         if(hasCreateView){
             //数据源有效才进行渲染
-            if(mViewAdapter.mSubTemplateDesc!=null || mSubTemplateDesc != null){
+            if(mSubTemplateDesc != null){
                 //init oldHashCode
                 oldHashCode = mSubTemplateDesc.hashCode();
 
@@ -477,6 +477,9 @@ public class SlkTemplateStepFragment extends FragmentParentBase implements
                     setSaveActionStatus(false);
 
                     //监听data
+                    if (mSubTemplateContentObserver != null) {
+                        getActivity().getContentResolver().unregisterContentObserver(mSubTemplateContentObserver);
+                    }
                     mSubTemplateContentObserver = new ContentObserver(mHandler) {
                         @Override
                         public void onChange(boolean selfChange) {
