@@ -23,15 +23,17 @@ public class SlkTaskTemplateJson implements Parcelable {
     }
 
     /**
-     * Writes subTemp alone. The Parcel constructor reads only that one string, so the two must
-     * change together.
+     * Writes taskId then subTemp. The Parcel constructor reads them in the same order, so the two
+     * must change together.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(this.taskId);
         dest.writeString(this.subTemp);
     }
 
     protected SlkTaskTemplateJson(Parcel in) {
+        this.taskId = in.readLong();
         this.subTemp = in.readString();
     }
 
