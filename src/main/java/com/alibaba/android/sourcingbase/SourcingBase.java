@@ -109,8 +109,9 @@ public final class SourcingBase {
      */
     private void loadModules() {
         if (!hasLoadModules) {
+            hasLoadModules = true;
             synchronized (mModules) {
-                for (BaseModule item : mModules) {
+                for (BaseModule item : new ArrayList<BaseModule>(mModules)) {
                     loadModule(item);
                 }
             }

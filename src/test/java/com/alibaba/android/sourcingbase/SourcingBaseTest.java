@@ -103,6 +103,25 @@ public class SourcingBaseTest {
     }
 
     @Test
+    public void aModuleMayAddAnotherWhileItLoads() throws Exception {
+        java.lang.reflect.Field loaded = SourcingBase.class.getDeclaredField("hasLoadModules");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
+        final RecordingModule added = new RecordingModule(true);
+        start().addModule(new RecordingModule(true) {
+            @Override
+            protected boolean onLoad(Application application, RuntimeContext runtimeContext) {
+                SourcingBase.getInstance().addModule(added);
+                return super.onLoad(application, runtimeContext);
+            }
+        });
+
+        SourcingBase.getInstance().executeInitialization();
+
+        assertTrue(added.loaded);
+    }
+
+    @Test
     public void interfaceFactoryBuildsTheImplementationThatThePackageMetaDataNames() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
