@@ -17,11 +17,11 @@ public class ClassPathConfig {
 
     public static final HashMap<String, String> sClassPathMap = new HashMap<String, String>();
 
-    public static void addPath(String interfacePath, String implClassPath) {
+    public static synchronized void addPath(String interfacePath, String implClassPath) {
         sClassPathMap.put(interfacePath, implClassPath);
     }
 
-    public static String getPath(String interfacePath) {
+    public static synchronized String getPath(String interfacePath) {
         return sClassPathMap.get(interfacePath);
     }
 
@@ -29,7 +29,7 @@ public class ClassPathConfig {
      * Loads meta-data only while the map is still empty, so entries added through addPath first
      * suppress loading entirely. Returns whether a load was attempted.
      */
-    static boolean reloadClassPathMap(Context context) {
+    static synchronized boolean reloadClassPathMap(Context context) {
         if (sClassPathMap.size() == 0 && context != null) {
             init(context);
             return true;

@@ -30,7 +30,10 @@ public class InterfaceFactory {
 		// each other.
 		synchronized (clazz) {
 			String interfaceClassName = clazz.getName();
-			Object interfaceInstance = mInterfaceMap.get(interfaceClassName);
+			Object interfaceInstance;
+			synchronized (mInterfaceMap) {
+				interfaceInstance = mInterfaceMap.get(interfaceClassName);
+			}
 			if (interfaceInstance == null) {
 				SourcingBase sourcingBase = SourcingBase.getInstance();
 				Application app = sourcingBase.getApplicationContext();
@@ -43,7 +46,9 @@ public class InterfaceFactory {
 						BaseInterface implObj = impl;
 						implObj.doInit(app, this);
 					}
-					mInterfaceMap.put(interfaceClassName, impl);
+					synchronized (mInterfaceMap) {
+						mInterfaceMap.put(interfaceClassName, impl);
+					}
 					interfaceInstance = impl;
 				} else {
 					String name = null;
@@ -87,7 +92,9 @@ public class InterfaceFactory {
 							implInterfaceObj.doInit(app, this);
 						}
 						// Caches the instance only after doInit has finished without throwing.
-						mInterfaceMap.put(interfaceClassName, interfaceInstance);
+						synchronized (mInterfaceMap) {
+							mInterfaceMap.put(interfaceClassName, interfaceInstance);
+						}
 					} catch (InstantiationException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {
