@@ -384,7 +384,7 @@ public class IWBEventModule extends WXModule {
                 //是否粘性数据，缓存起来
                 if (param.getBooleanValue("sticky")) {
                     if (callback != null) {
-                        mAppSticky.put(params, callback);
+                        mAppSticky.put(param.toJSONString(), callback);
                     }
 
                     if (mAppContainerBR == null) {
