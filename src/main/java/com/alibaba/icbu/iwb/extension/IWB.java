@@ -225,7 +225,11 @@ public class IWB {
         /**
          * Becomes true only when the task returns without throwing.
          */
-        private boolean hasInit = false;
+        private volatile boolean hasInit = false;
+        /**
+         * Becomes true when the task ends, whether or not it threw.
+         */
+        private volatile boolean initDone = false;
 
         /**
          * 异步执行初始化任务
@@ -245,12 +249,14 @@ public class IWB {
                         // Set before notifyAll() so a caller arriving after the notification sees
                         // it and skips waiting.
                         hasInit = true;
-                        synchronized (waitObject) {
-                            waitObject.notifyAll();
-                        }
                         Log.d("qap-app", "结束运行初始化任务");
                     }catch(Exception e){
                         Log.e("qap-app", "" + e.getMessage(),e);
+                    } finally {
+                        synchronized (waitObject) {
+                            initDone = true;
+                            waitObject.notifyAll();
+                        }
                     }
                 }
             });
@@ -260,19 +266,21 @@ public class IWB {
         /**
          * 等待QAP相关类初始化完成
          *
-         * @return 等待被中断时返回false，否则返回true
+         * @return 等待被中断或初始化任务失败时返回false，否则返回true
          */
         public boolean waitForInitComplited() {
             boolean result = true;
-            // When the task has already finished, this returns true at once without taking the
+            // When the task has already finished, this returns at once without taking the
             // lock.
-            if (!hasInit) {
+            if (!initDone) {
                 synchronized (waitObject) {
                     try {
                         Log.d("qap-app", "开始等待QAP初始化完成");
                         // Blocks until notified. If the wait is interrupted, the method returns
                         // false.
-                        waitObject.wait();
+                        while (!initDone) {
+                            waitObject.wait();
+                        }
                         Log.d("qap-app", "QAP初始化完成!");
                     } catch (InterruptedException e) {
                         Log.e("InitQAPTask", "" + e.getMessage(), e);
@@ -280,7 +288,7 @@ public class IWB {
                     }
                 }
             }
-            return result;
+            return result && hasInit;
         }
 
     }
