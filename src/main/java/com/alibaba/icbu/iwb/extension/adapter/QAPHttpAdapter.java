@@ -185,7 +185,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                 if (response.originalData != null){
                     content = new String(response.originalData);
                 }
-                if (!TextUtils.isEmpty(content)) {
+                if (response.statusCode != null && response.statusCode.matches("2\\d\\d") && !TextUtils.isEmpty(content)) {
                     BufferedSink sink = null;
                     QAPPackageManager packageManager = QAPPackageManager.getInstance();
                     try {

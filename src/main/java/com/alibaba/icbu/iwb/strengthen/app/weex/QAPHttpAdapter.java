@@ -209,7 +209,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                 if (response.originalData != null) {
                     bundleContent = new String(response.originalData);
                 }
-                if (!TextUtils.isEmpty(bundleContent)) {
+                if (response.statusCode != null && response.statusCode.matches("2\\d\\d") && !TextUtils.isEmpty(bundleContent)) {
                     QAPPackageManager qapPackageManager = QAPPackageManager.getInstance();
                     BufferedSink fileWriteSink = null;
                     try {
