@@ -143,8 +143,8 @@ public class ApiPluginManagerExt extends ApiPluginManager {
 
     @Override
     public void onResume() {
-        // The base class is not called either, so pooled ApiPlugins keep isAlive false after a
-        // pause.
+        // The base class resumes the pooled ApiPlugins before the entry manager is resumed.
+        super.onResume();
         if (pluginEntryManager != null) {
             pluginEntryManager.onResume();
         }
