@@ -209,4 +209,10 @@ public class ApiPluginManagerTest {
         data(mFunctions.callPlugin("QAPLocalStorage", "setItem", "{\"key\":\"only\",\"value\":\"1\"}"));
         assertEquals("QAP_FAILURE", failure(mFunctions.callPlugin("QAPLocalStorage", "key", "5")).getString("code"));
     }
+
+    @Test
+    public void aStickyEventWrittenWithSpacesAnswersItsSender() throws Exception {
+        data(mFunctions.callPlugin("QAPAppEventCenter", "addListener", "{\"event\":\"visitSaved\"}"));
+        data(mFunctions.callPlugin("QAPAppEventCenter", "fireEvent", "{\"event\": \"visitSaved\", \"sticky\": true}"));
+    }
 }

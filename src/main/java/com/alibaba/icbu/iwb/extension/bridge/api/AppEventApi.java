@@ -58,9 +58,8 @@ public class AppEventApi extends ApiPlugin {
      */
     private Map<String, List<CallbackContext>> broadCastCallbackContextMap = new HashMap<>();
     /**
-     * Holds pending sticky fires, keyed by their raw params string and waiting for a listener.
-     * Removal looks up re-serialized JSON, so an entry is found only when both strings are
-     * identical.
+     * Holds pending sticky fires, keyed by their re-serialized params JSON and waiting for a
+     * listener. Removal looks up the same re-serialized form.
      */
     private Map<String, CallbackContext> stickyEvent = new HashMap<>();
     protected ContainerBroadcastReceiver containerBroadcastReceiver = null;
@@ -156,9 +155,9 @@ public class AppEventApi extends ApiPlugin {
             String key = jsonObject.getString(EVENT_KEY);
             boolean sticky = jsonObject.getBooleanValue("sticky");
             if (sticky) {
-                // Stored under the raw params string. A second identical sticky fire replaces the
-                // earlier callback.
-                stickyEvent.put(params, callbackContext);
+                // Stored under the re-serialized params. A second identical sticky fire replaces
+                // the earlier callback.
+                stickyEvent.put(jsonObject.toJSONString(), callbackContext);
                 if (containerBroadcastReceiver == null) {
                     synchronized (this) {
                         if (containerBroadcastReceiver == null) {
