@@ -148,6 +148,7 @@ public class BluetoothManager {
             mBluetoothAdapter = null;
         }
         mScannedDeviceList.clear();
+        isDiscovering = false;
         if (mBluetoothGatt != null) {
             if (Build.VERSION.SDK_INT >= 18) {
                 // disconnect() ends the link and close() frees the GATT client. The closed client
@@ -403,6 +404,11 @@ public class BluetoothManager {
             }
             IWBLogUtils.d(TAG, "doConnect: " + bluetoothDevice.bluetoothDevice.getAddress());
 
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.disconnect();
+                mBluetoothGatt.close();
+                mBluetoothGatt = null;
+            }
             if (Build.VERSION.SDK_INT >= 23) {
 
                 // TRANSPORT_LE keeps dual-mode devices from being connected over classic
@@ -1283,7 +1289,7 @@ public class BluetoothManager {
                                 List<BluetoothGattDescriptor> descriptorList = characteristic.getDescriptors();
                                 if (descriptorList != null && descriptorList.size() > 0) {
                                     for (BluetoothGattDescriptor descriptor : descriptorList) {
-                                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                        descriptor.setValue(Boolean.parseBoolean(enable) ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                                         mBluetoothGatt.writeDescriptor(descriptor);
                                     }
                                 }
