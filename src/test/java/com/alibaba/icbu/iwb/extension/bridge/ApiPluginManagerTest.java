@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.iwb.IWBTestSupport;
 import com.alibaba.icbu.iwb.extension.R;
+import com.alibaba.icbu.iwb.extension.bridge.api.QAPAudioApi;
 import com.alibaba.icbu.iwb.extension.bridge.api.QAPNavigatorApi;
 import com.alibaba.icbu.iwb.extension.container.h5.QAPUCWebView;
 import com.alibaba.icbu.iwb.extension.container.we.QAPWXSDKInstance;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -214,5 +217,19 @@ public class ApiPluginManagerTest {
     public void aStickyEventWrittenWithSpacesAnswersItsSender() throws Exception {
         data(mFunctions.callPlugin("QAPAppEventCenter", "addListener", "{\"event\":\"visitSaved\"}"));
         data(mFunctions.callPlugin("QAPAppEventCenter", "fireEvent", "{\"event\": \"visitSaved\", \"sticky\": true}"));
+    }
+
+    @Test
+    public void aSongPlayedMutedIsSilent() throws Exception {
+        Uri song = Uri.parse(mServer.getBaseUrl() + "/files/song.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, song), new ShadowMediaPlayer.MediaInfo(95400, 0));
+        data(mFunctions.callPlugin("QAPAudio", "play", "{\"src\":\"" + song + "\",\"volume\":50,\"mute\":true}"));
+        IWBTestSupport.waitFor("the song playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return QAPAudioApi.mPlayer.isPlaying();
+            }
+        });
+        assertEquals(0f, shadowOf(QAPAudioApi.mPlayer).getLeftVolume(), 0);
     }
 }

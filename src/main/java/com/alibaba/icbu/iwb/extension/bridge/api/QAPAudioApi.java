@@ -30,23 +30,27 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 	Timer timer = null;
 	String srcType = "";
 	AudioManager am = null;
+	float volume = 1f;
 
 	/**
-	 * The player is released and nulled before the timer is cancelled, so a tick already running
-	 * may still see a null player.
+	 * The timer is cancelled and audio focus abandoned before the shared player is released and
+	 * nulled.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+			timer = null;
+		}
+		if (am != null) {
+			am.abandonAudioFocus(this);
+		}
 		if (mPlayer != null) {
 			mPlayer.stop();
 			mPlayer.release();
 			mPlayer = null;
-			if (timer != null) {
-				timer.cancel();
-				timer.purge();
-				timer = null;
-			}
 		}
 	}
 
@@ -83,9 +87,15 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 			// This overload clears hasStop, so a new source re-enables setPlay after a stop.
 			mPlayer.setDataSource(mContext, Uri.parse(srcStr));
 			mPlayer.prepareAsync();
+			final boolean[] prepared = {false};
 			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
+					if (!prepared[0]) {
+						result.setErrorMsg("prepare failed: " + what + ", " + extra);
+						result.setErrorCode("-1002");
+						callbackContext.fail(result);
+					}
 					return false;
 				}
 			});
@@ -100,9 +110,9 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					// The stop event is sent only while a timer exists. currentTime is passed in
-					// milliseconds here, because the four-argument overload does no conversion.
+					// milliseconds and converted to seconds by the three-argument overload.
 					if (timer != null) {
-						nofidyEvent(callbackContext, "AudioPlayStop", "AUDIO_STOP", mp.getCurrentPosition());
+						nofidyEvent(callbackContext, "AudioPlayStop", mp.getCurrentPosition());
 						timer.cancel();
 					}
 				}
@@ -118,14 +128,22 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
+					prepared[0] = true;
+					// Read once prepared. Integer division gives whole seconds, e.g. 95400 ms
+					// becomes 95.
+					JSONObject dataObj = new JSONObject();
+					dataObj.put("duration", mp.getDuration() / 1000);
+					result.setData(dataObj);
+					callbackContext.success(result);
 					// Any earlier timer is replaced. Ticks start 1 s after preparation and repeat
 					// every 1 s, sending events only while playing.
 					nofidyEvent(callbackContext, "AudioPlayStart", 0);
 					scheduleTimeTask(new TimerTask() {
 						@Override
 						public void run() {
-							if (mPlayer.isPlaying()) {
-								nofidyEvent(callbackContext, "AudioPlayTimeUpdate", mPlayer.getCurrentPosition());
+							MyMediaPlayer player = mPlayer;
+							if (player != null && player.isPlaying()) {
+								nofidyEvent(callbackContext, "AudioPlayTimeUpdate", player.getCurrentPosition());
 
 							}
 						}
@@ -146,12 +164,6 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 					}
 				}
 			});
-			// Read right after prepareAsync, before onPrepared runs. Integer division gives whole
-			// seconds, e.g. 95400 ms becomes 95.
-			JSONObject dataObj = new JSONObject();
-			dataObj.put("duration", mPlayer.getDuration() / 1000);
-			result.setData(dataObj);
-			callbackContext.success(result);
 			nofidyEvent(callbackContext, "AudioLoading", 0);
 		} catch (Exception e) {
 			Log.e("QAPAudioApi", "" + e.getMessage(), e);
@@ -242,7 +254,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 			mPlayer.pause();
 			JSONObject object = new JSONObject();
 			JSONObject dataObject = new JSONObject();
-			dataObject.put("currentTime", 1f * mPlayer.getCurrentPosition());
+			dataObject.put("currentTime", 1f * mPlayer.getCurrentPosition() / 1000);
 			object.put("data", dataObject);
 			result.setData(object);
 			callbackContext.success(result);
@@ -461,7 +473,8 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 
 		if (paramObj.containsKey("volume")) {
 			// logarithmic mapping of the 0-100 volume value to the player's 0-1 range
-			float volumeFloat = 1f - (float) (Math.log(100 - paramObj.getInteger("volume")) / Math.log(100));
+			float volumeFloat = 1f - (float) (Math.log(Math.max(1, 100 - paramObj.getInteger("volume"))) / Math.log(100));
+			volume = volumeFloat;
 			mPlayer.setVolume(volumeFloat, volumeFloat);
 		}
 
@@ -470,7 +483,8 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 		}
 
 		if (paramObj.containsKey("mute")) {
-			mPlayer.setLooping(paramObj.getBoolean("mute"));
+			float muteVolume = paramObj.getBoolean("mute") ? 0f : volume;
+			mPlayer.setVolume(muteVolume, muteVolume);
 		}
 
 		if (paramObj.containsKey("playRate")) {
