@@ -59,6 +59,7 @@ public class QAPNavigatorApi extends ApiPlugin {
         uri.getScheme();
 
         boolean success = false;
+        boolean b = false;
         Uri.Builder builder = uri.buildUpon();
         url = builder.build().toString();
         String filterUrl = ArgumentsUtils.appendFromJSON(Uri.parse(url), jsonObject.getJSONObject("param")).toString();
@@ -75,7 +76,7 @@ public class QAPNavigatorApi extends ApiPlugin {
         if (!filter) {
             // If the adapter returns true, it has taken the URL and nothing is pushed. success
             // stays false, so the callback is not completed here.
-            boolean b = QAPSDKManager.getInstance().getWebViewAdapter().shouldOverrideUrlLoading(null, filterUrl);
+            b = QAPSDKManager.getInstance().getWebViewAdapter().shouldOverrideUrlLoading(null, filterUrl);
             if (!b) {
                 // The "push" request key must match the key checked in onActivityResult; that is
                 // how a forResult reply gets back to this callback.
@@ -89,6 +90,11 @@ public class QAPNavigatorApi extends ApiPlugin {
         // page's result.
         if (!forResult && success) {
             callbackContext.success(new BridgeResult());
+        } else if (!success && !b) {
+            BridgeResult bridgeResult = new BridgeResult();
+            bridgeResult.setErrorCode("QAP_FAILURE");
+            bridgeResult.setErrorMsg("push failed");
+            callbackContext.fail(bridgeResult);
         }
     }
 
