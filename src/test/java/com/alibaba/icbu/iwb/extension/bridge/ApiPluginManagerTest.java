@@ -232,4 +232,14 @@ public class ApiPluginManagerTest {
         });
         assertEquals(0f, shadowOf(QAPAudioApi.mPlayer).getLeftVolume(), 0);
     }
+
+    @Test
+    public void aQueryGivesBackLargeNumbersWhole() throws Exception {
+        data(mFunctions.callPlugin("QAPDataProvider", "executeSql", "{\"sql\":[\"CREATE TABLE visit (at INTEGER, amount REAL)\"]}"));
+        data(mFunctions.callPlugin("QAPDataProvider", "executeSql", "{\"sql\":[\"INSERT INTO visit VALUES (1500000000000, 12345.6789)\"]}"));
+        JSONObject row = ((JSONArray) data(mFunctions.callPlugin("QAPDataProvider", "executeQuery",
+                "{\"sql\":[\"SELECT at, amount FROM visit\"]}"))).getJSONObject(0);
+        assertEquals(1500000000000L, row.getLongValue("at"));
+        assertEquals(12345.6789, row.getDouble("amount"), 0);
+    }
 }

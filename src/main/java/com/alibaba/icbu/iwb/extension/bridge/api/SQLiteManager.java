@@ -94,8 +94,8 @@ public class SQLiteManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Each row becomes an object keyed by column name. Integers are read as 32-bit int and reals
-     * as float. Every other type goes through getString. No rows gives an empty array.
+     * Each row becomes an object keyed by column name. Integers are read as 64-bit long and reals
+     * as double. Every other type goes through getString. No rows gives an empty array.
      */
     public JSONArray query(String sql, String[] args) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -109,10 +109,10 @@ public class SQLiteManager extends SQLiteOpenHelper {
                         for (int i = 0; i < cursor.getColumnCount(); i++) {
                             switch (cursor.getType(i)) {
                                 case Cursor.FIELD_TYPE_INTEGER:
-                                    rowObj.put(cursor.getColumnName(i), cursor.getInt(i));
+                                    rowObj.put(cursor.getColumnName(i), cursor.getLong(i));
                                     break;
                                 case Cursor.FIELD_TYPE_FLOAT:
-                                    rowObj.put(cursor.getColumnName(i), cursor.getFloat(i));
+                                    rowObj.put(cursor.getColumnName(i), cursor.getDouble(i));
                                     break;
                                 default:
                                     rowObj.put(cursor.getColumnName(i), cursor.getString(i));
