@@ -95,6 +95,8 @@ public class QAPPrintManager {
         initWebView(webView, mContext);
 
         webView.setWebViewClient(new WebViewClient() {
+            private boolean loadFailed;
+
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
@@ -103,12 +105,16 @@ public class QAPPrintManager {
             @RequiresApi(Build.VERSION_CODES.KITKAT)
             public void onPageFinished(WebView view, String url) {
                 IWBLogUtils.i(TAG, "page finished loading " + url);
+                if (loadFailed) {
+                    return;
+                }
                 createWebPrintJob(view, callbackContext);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                loadFailed = true;
                 if (callbackContext != null) {
                     BridgeResult result = new BridgeResult();
                     result.setErrorMsg(description);
@@ -125,6 +131,8 @@ public class QAPPrintManager {
         final WebView webView = new WebView(mContext);
         initWebView(webView, mContext);
         webView.setWebViewClient(new WebViewClient() {
+            private boolean loadFailed;
+
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
@@ -133,12 +141,16 @@ public class QAPPrintManager {
             @RequiresApi(Build.VERSION_CODES.KITKAT)
             public void onPageFinished(WebView view, String url) {
                 IWBLogUtils.i(TAG, "page finished loading " + url);
+                if (loadFailed) {
+                    return;
+                }
                 createWebPrintJob(view, callbackContext);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                loadFailed = true;
                 if (callbackContext != null) {
                     BridgeResult result = new BridgeResult();
                     result.setErrorMsg(description);
@@ -453,8 +465,10 @@ public class QAPPrintManager {
 
             } catch (FileNotFoundException ee) {
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     if (input != null) {
