@@ -84,7 +84,8 @@ public class WebViewCallbackContext extends CallbackContext{
     }
 
     private static String trimObjToNull(Object obj) {
-        if(obj instanceof String && !((String) obj).contains(":")) {
+        String trimmed = obj instanceof String ? ((String) obj).trim() : "";
+        if(obj instanceof String && !((trimmed.startsWith("{") || trimmed.startsWith("[")) && trimmed.contains(":"))) {
             return TextUtils.isEmpty(obj.toString()) ? null : "'" + escapeJs(obj.toString()) + "'";
         } else {
             return obj.toString();
