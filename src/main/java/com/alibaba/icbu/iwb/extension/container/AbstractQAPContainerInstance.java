@@ -245,6 +245,7 @@ public abstract class AbstractQAPContainerInstance implements IQAPContainer, IQA
     }
 
     public void onFragmentResume() {
+        mOnPauseHasCalled = false;
         if (container != null) {
             container.onResume();
         }
@@ -530,7 +531,7 @@ public abstract class AbstractQAPContainerInstance implements IQAPContainer, IQA
     public final boolean popTo(int popTo, String pageUrl) {
         // popTo is an index from the bottom. With 5 pages and popTo 1, 3 pages are finished,
         // leaving indexes 0 and 1. Out-of-range indexes fall back to popping by URL.
-        if (popTo >= 0 && popTo+1 < getPageStack().size()) {
+        if (getPageStack() != null && popTo >= 0 && popTo+1 < getPageStack().size()) {
             finishPage(getPageStack().size() - popTo - 1);
         } else {
             QAPStackInstance qapStackInstance = QAPStackInstance.getInstanceHolder(fragment.getActivity());
