@@ -163,7 +163,7 @@ public class QAPContainerInstanceFactory {
      */
     private static boolean getDowngradePage(QAPApp qapApp, String sysVersion, String framworkVersion, boolean isDowngrade, BridgeResult result) {
         // The first loop matches entries pinned to this app's exact version name; the second takes
-        // the first enabled entry whose three version ranges all match. Only the first loop sets
+        // the first enabled unpinned entry whose three version ranges all match. Only the first loop sets
         // an error code.
         if (!TextUtils.isEmpty(qapApp.getAppKey()) && null != QAPSDKManager.getInstance().getAppPushAdapter()) {
             JSONArray ja = QAPSDKManager.getInstance().getAppPushAdapter().getDowngradeInfo(qapApp);
@@ -173,8 +173,7 @@ public class QAPContainerInstanceFactory {
                     for (int i = 0, size = ja.size(); i < size; i++) {
                         JSONObject o = ja.getJSONObject(i);
                         boolean downgradeJudge = o.getBooleanValue("downgrade");
-                        // An entry whose qapAppVersion differs is still seen by the second loop,
-                        // and with no range arrays it matches every version.
+                        // An entry whose qapAppVersion differs is skipped by the second loop as well.
                         if (downgradeJudge && o.containsKey("qapAppVersion") && TextUtils.equals(qapApp.getVersionName(), o.getString("qapAppVersion"))) {
                             result.setErrorCode("DOWNGRADE_EXCEPTION");
                             result.setErrorMsg(o.getString("qapAppVersion"));//用于推送直接降级某个特定应用线上包时，明确该应用线上版本
@@ -190,7 +189,7 @@ public class QAPContainerInstanceFactory {
                         break;
                     } else {
                         JSONObject o = ja.getJSONObject(i);
-                        isDowngrade = o.getBooleanValue("downgrade");
+                        isDowngrade = o.getBooleanValue("downgrade") && !o.containsKey("qapAppVersion");
                         if (!isDowngrade) {
                             continue;
                         }
