@@ -533,6 +533,10 @@ public class QAPRenderContainer implements IQAPRenderListener, INavigatorHandler
     }
 
     public void onFragmentDestroy() {
+        this.mHandler.removeCallbacks(this.dialogRunnable);
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
         this.mQapContainerInstance.onFragmentDestroy();
     }
 
