@@ -221,9 +221,9 @@ public class QAPUCWebView
         // 访问文件资源
         wsetting.setAllowContentAccess(true);
 
-        // 设置页面打开打开可以访问到https和http的混合内容
+        // 设置https页面只按兼容模式加载http的混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            wsetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wsetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         wsetting.setTextZoom(100);
