@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.icbu.iwb.IWBTestSupport;
 import com.alibaba.icbu.iwb.extension.IWB;
+import com.alibaba.icbu.iwb.extension.QAPSDKManager;
 import com.alibaba.icbu.iwb.extension.data.entity.QAPAppEntity;
 import com.alibaba.icbu.iwb.extension.data.source.QAPRepository;
 import com.alibaba.icbu.iwb.extension.exceptions.RegisterAppException;
@@ -176,6 +177,22 @@ public class QAPAppManagerTest {
         QAPApp missing = app("1004", "fedcba9876543210fedcba9876543210");
         missing.setPackageUrl(mServer.getBaseUrl() + "/files/apps/none.zip");
         assertEquals("[start, download failed -12]", download(missing).events.toString());
+    }
+
+    @Test
+    public void aPackageThatDoesNotUnzipIsReportedAndTracked() throws Exception {
+        byte[] broken = "no zip".getBytes("UTF-8");
+        mServer.stop();
+        Map<String, byte[]> files = IWBTestSupport.files();
+        files.put("apps/demo.zip", broken);
+        mServer = IWBTestSupport.startServer(mApp, files);
+        assertEquals("[start, downloaded, unzip failed ERR_UNZIP_FAILED]", download(app("1005", IWBTestSupport.md5(broken))).events.toString());
+        final IWBTestSupport.RecordingUserTrack track = (IWBTestSupport.RecordingUserTrack) QAPSDKManager.getInstance().getUserTrackAdapter();
+        IWBTestSupport.waitFor("the failure's alarm", () -> {
+            synchronized (track) {
+                return track.events.toString().contains("UNZIP_FAIL");
+            }
+        });
     }
 
     @Test

@@ -221,7 +221,9 @@ public class QAPPackageDownloader {
                         errorObject.put("arg", object);
                         errorObject.put("errorMsg", errorMsg);
                         // Only the first 30 characters of the stack trace go into the alarm.
-                        errorObject.put("errorCode", (apkInfo.errorMsg + "_" + TextUtils.substring(apkInfo.stackPrint, 0, 30)));
+                        String stackPrint = apkInfo == null ? null : apkInfo.stackPrint;
+                        String stackHead = stackPrint == null ? null : TextUtils.substring(stackPrint, 0, Math.min(30, stackPrint.length()));
+                        errorObject.put("errorCode", ((apkInfo == null ? null : apkInfo.errorMsg) + "_" + stackHead));
                         QAPSDKManager.getInstance().getUserTrackAdapter().trackAlarm("qn-qap", "package", errorObject);
 
                         result.setErrorCode("QAP_UNZIP_FAIL");
