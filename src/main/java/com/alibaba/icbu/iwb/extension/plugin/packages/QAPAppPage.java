@@ -170,6 +170,8 @@ public class QAPAppPage implements Parcelable {
         int pageType = TYPE_WEB;
         if (TextUtils.isEmpty(value)) {
             IWBLogUtils.e(String.valueOf(appId), toString());
+            this.type = pageType;
+            return;
         }
 
         boolean qap = false;
@@ -271,8 +273,6 @@ public class QAPAppPage implements Parcelable {
     public int hashCode() {
         int result = spaceId.hashCode();
         result = 31 * result + appId.hashCode();
-        result = 31 * result + (isDefault ? 1 : 0);
-        result = 31 * result + launchMode.hashCode();
         result = 31 * result + value.hashCode();
         return result;
     }
