@@ -103,7 +103,7 @@ public class QAPPackageManager {
      */
     private QAPPackageManager.UnzipResult deployFullPackage(QAPApp app, File packageZipFile, boolean isDeployDebugFiles) {
         QAPPackageManager.UnzipResult result = deployAndClean(app.getSpaceId(), app.getId(),
-            app.getPackageMD5(), packageZipFile, isDeployDebugFiles);
+            app.getPackageMD5(), packageZipFile, isDeployDebugFiles, false);
 
         if (result != null && result.success && result.absPath != null && result.absPath.exists()) {
             try {
@@ -113,6 +113,9 @@ public class QAPPackageManager {
                 result = deployAndClean(app.getSpaceId(), app.getId(), app.getPackageMD5(), packageZipFile, isDeployDebugFiles);
                 IWBLogUtils.e(mTAG, "重试解压。");
             }
+        }
+        if (result != null && result.success) {
+            packageZipFile.delete();
         }
 
         if (result != null && result.success && result.absPath != null && result.absPath.exists()) {
@@ -196,6 +199,10 @@ public class QAPPackageManager {
     }
 
     public QAPPackageManager.UnzipResult deployAndClean(String spaceId, final String appId, String packageVersion, File packageZipFile, boolean isDeployDebugFiles) {
+        return deployAndClean(spaceId, appId, packageVersion, packageZipFile, isDeployDebugFiles, true);
+    }
+
+    private QAPPackageManager.UnzipResult deployAndClean(String spaceId, final String appId, String packageVersion, File packageZipFile, boolean isDeployDebugFiles, boolean deleteZip) {
         final QAPPackageManager.UnzipResult result = new QAPPackageManager.UnzipResult();
         if (packageZipFile != null && packageZipFile.exists()
                 && packageZipFile.isFile() && packageZipFile.canRead()) {
@@ -225,7 +232,9 @@ public class QAPPackageManager {
                     unzipDirectory.mkdirs();
                 }
                 unzipRst = IOUtils.unzip(packageZipFile, unzipDirectory);
-                packageZipFile.delete();
+                if (deleteZip) {
+                    packageZipFile.delete();
+                }
                 result.success = true;
                 result.absPath = unzipDirectory;
                 result.errorMsg = unzipRst;
