@@ -297,7 +297,7 @@ public class QAPAppPageStack {
                 //触发切换到前台了
                 appActive();
                 mTracker.onTrackEnd();
-                mTracker.onTrackStart(qapAppPageRecord);
+                mTracker.onTrackStart(lastPageRecord);
             }
         }
     }
