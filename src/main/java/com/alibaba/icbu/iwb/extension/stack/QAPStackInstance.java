@@ -57,6 +57,7 @@ public class QAPStackInstance {
     private SoftReference<FragmentActivity> mActivityRef;
     private int mContainerViewId = 0;
     private FragmentManager fragmentManager;
+    private static QAPAppPageStack sRegisteredStack;
 
     public QAPStackInstance(FragmentActivity activity) {
         mActivityRef = new SoftReference<FragmentActivity>(activity);
@@ -153,8 +154,9 @@ public class QAPStackInstance {
                 }
             }
         });
-        // Makes this stack the manager's current one. onActivityDestroy clears it back to null.
+        // Makes this stack the manager's current one. onActivityDestroy clears it only if it is still current.
         qapAppPageStackManager.setQAPAppPageStack(qapAppPageStack);//当前Activity对应的StackInstance
+        sRegisteredStack = qapAppPageStack;
 
         processPageIntent(true, savedInstanceState);
     }
@@ -241,11 +243,17 @@ public class QAPStackInstance {
     }
 
     public void onActivityDestroy() {
-        QAPAppPageStackManager.getInstance().setQAPAppPageStack(null);
+        if (sRegisteredStack == qapAppPageStack) {
+            QAPAppPageStackManager.getInstance().setQAPAppPageStack(null);
+            sRegisteredStack = null;
+        }
     }
 
     public void onActivityResume() {
-
+        if (qapAppPageStackManager != null && qapAppPageStack != null) {
+            qapAppPageStackManager.setQAPAppPageStack(qapAppPageStack);
+            sRegisteredStack = qapAppPageStack;
+        }
     }
 
     public void onActivityStop() {

@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,27 @@ public class QAPStackInstanceTest {
             }
         });
         assertEquals(first, stack.findTopFragment());
+    }
+
+    @Test
+    public void closingASecondContainerLeavesTheFirstOnesStackCurrent() throws Exception {
+        QAPAppPageIntent intent = new QAPAppPageIntent(QAPAppPageIntent.START_BY_APP);
+        intent.setSpaceId("sp1");
+        intent.setAppId("1001");
+        IWB.getInstance().startPage(mApp, intent);
+        ActivityController<QAPActivity> first = Robolectric.buildActivity(QAPActivity.class,
+                IWBTestSupport.delivered(shadowOf(mApp).getNextStartedActivity())).setup();
+        first.pause();
+        IWB.getInstance().startPage(mApp, intent);
+        ActivityController<QAPActivity> second = Robolectric.buildActivity(QAPActivity.class,
+                IWBTestSupport.delivered(shadowOf(mApp).getNextStartedActivity())).setup();
+
+        // the second closes: it pauses, the first comes back, then the second is destroyed
+        second.pause();
+        first.resume();
+        second.stop().destroy();
+        String token = record(QAPStackInstance.getInstanceHolder(first.get()).getQAPAppPageStack().findTopFragment()).getToken();
+        assertNotNull(QAPAppPageStackManager.getInstance().findPageRecord(token));
     }
 
     private QAPActivity open(QAPAppPageIntent intent) throws Exception {
