@@ -41,6 +41,9 @@ public class FileNameUtils {
     }
 
     private static String normalize(String path) {
+        int slash = path.indexOf('/');
+        String prefix = slash > 0 && path.startsWith("://", slash - 1) ? path.substring(0, slash + 2) : "";
+        path = path.substring(prefix.length());
         boolean absolute = path.startsWith("/");
         boolean folder = path.endsWith("/") || path.endsWith("/.") || path.endsWith("/..");
         List<String> parts = new ArrayList<String>();
@@ -57,7 +60,7 @@ public class FileNameUtils {
                 parts.add(part);
             }
         }
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(prefix);
         if (absolute) {
             sb.append('/');
         }
