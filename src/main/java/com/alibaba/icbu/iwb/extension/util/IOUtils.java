@@ -256,6 +256,7 @@ public class IOUtils {
                     // If an old file could not be deleted, this entry is skipped. Its data is then
                     // passed over by the next getNextEntry call.
                     if (!f.exists()) {
+                        mkdirsIfNotExists(f.getParentFile());
                         FileOutputStream fout = new FileOutputStream(f);
 
                         int i;
