@@ -244,7 +244,7 @@ public class LogToFile {
         output.append(Thread.currentThread().getId() + " ");
         output.append(name).append(" ").append(msg);
         try {
-            if (sFileItem == null) {
+            if (sFileItem.bw == null || sFileItem.mLineCount >= MAX_LINE_COUNT) {
                 initBufferedWriter();
             }
             sFileItem.bw.write(output.toString());
@@ -254,7 +254,7 @@ public class LogToFile {
             // line count restarts at 0.
             if (sFileItem.mLineCount >= MAX_LINE_COUNT) {
                 sFileItem.mFileIndex = sFileItem.mFileIndex + 1;
-                sFileItem = initBufferedWriter();
+                initBufferedWriter();
             }
         } catch (Throwable ignored) {
         }
