@@ -428,6 +428,11 @@ public class QAPBluetoothManager {
                 mConnectCallbackContext.callbackContext = callbackContext;
             }
             IWBLogUtils.d(TAG, "doConnect: " + item.bluetoothDevice.getAddress());
+            if (mBluetoothGatt != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                mBluetoothGatt.disconnect();
+                mBluetoothGatt.close();
+                mBluetoothGatt = null;
+            }
             // TRANSPORT_LE forces an LE link for dual-mode devices.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mBluetoothGatt = item.bluetoothDevice
@@ -616,7 +621,15 @@ public class QAPBluetoothManager {
                 }
 
             } else {
-                List<BluetoothGattCharacteristic> characteristicList = mBluetoothGatt.getService(UUID.fromString(serviceId)).getCharacteristics();
+                BluetoothGattService gattService = mBluetoothGatt.getService(UUID.fromString(serviceId));
+                if (gattService == null) {
+                    BridgeResult r = new BridgeResult();
+                    r.setErrorCode(QAP_FAILED);
+                    r.setErrorMsg("can not find service with uuid " + serviceId);
+                    callbackContext.fail(r);
+                    return;
+                }
+                List<BluetoothGattCharacteristic> characteristicList = gattService.getCharacteristics();
                 for (BluetoothGattCharacteristic c : characteristicList) {
 
                     JSONObject jsonObject = new JSONObject();
@@ -815,7 +828,9 @@ public class QAPBluetoothManager {
                             List<BluetoothGattDescriptor> descriptors = characteristic1.getDescriptors();
                             if (descriptors != null && descriptors.size() > 0) {
                                 for (BluetoothGattDescriptor descriptor : descriptors) {
-                                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                    descriptor.setValue(Boolean.parseBoolean(enable)
+                                            ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                                            : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                                     mBluetoothGatt.writeDescriptor(descriptor);
                                 }
                             }
@@ -1139,6 +1154,15 @@ public class QAPBluetoothManager {
                     } else {
                         IWBLogUtils.e(TAG, "resolveBLEAction: mReadCharacteristicCallback is null");
                     }
+                } else if (mReadCharacteristicCallback != null) {
+                    // A zero-length value is answered with an empty string.
+                    JSONObject object = new JSONObject();
+                    object.put("value", "");
+                    BridgeResult result = new BridgeResult();
+                    result.setData(object);
+                    result.setErrorCode(QAP_SUCCESS);
+                    mReadCharacteristicCallback.success(result);
+                    mReadCharacteristicCallback = null;
                 }
 
             } else if (ACTION_DATA_WRITE_SUCCESS.equals(action)) {
