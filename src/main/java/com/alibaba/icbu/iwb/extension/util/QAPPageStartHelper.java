@@ -19,8 +19,6 @@ import com.alibaba.icbu.iwb.extension.plugin.packages.QAPJsonParser;
 import java.io.File;
 import java.util.List;
 
-import junit.framework.Assert;
-
 import org.json.JSONException;
 
 /**
@@ -57,11 +55,10 @@ public class QAPPageStartHelper {
                     try {
                         QAPJson qapJson = QAPJsonParser.fromLocalFile(context, localDir);
 
-                        if (qapApp.getAppKey() != null) {
-                            // A mismatched app key makes junit Assert throw AssertionFailedError,
-                            // an Error that none of the catch blocks below handle, so the page is
-                            // not started.
-                            Assert.assertEquals(qapJson.getAppKey(), qapApp.getAppKey());
+                        if (qapApp.getAppKey() != null && !TextUtils.equals(qapJson.getAppKey(), qapApp.getAppKey())) {
+                            // A mismatched app key falls back to the default start path.
+                            startDefault(context, qapApp);
+                            return;
                         }
 
                         // Setting the raw json makes a later start() for this app take the
