@@ -40,7 +40,7 @@ public class VersionUtils {
                 v1 = fillPadding(v1, diff);
             }
         }
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < v1.length; i++) {
             try {
                 int flag = compareVersionNumber(v1[i], v2[i]);
                 if (flag != 0) {
