@@ -477,7 +477,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
                 } else {
                     IWBLogUtilsExt.w(qapAppPageRecord, "fetch请求失败，" + "statusCode is -1");
                 }
-            } else if (TextUtils.isDigitsOnly(response.statusCode)) {
+            } else if (!TextUtils.isEmpty(response.statusCode) && TextUtils.isDigitsOnly(response.statusCode)) {
                 int statusCode = Integer.parseInt(response.statusCode);
                 if (statusCode >= 200 && statusCode <= 299) {
                     alarmJson.put("isSuccess", true);
