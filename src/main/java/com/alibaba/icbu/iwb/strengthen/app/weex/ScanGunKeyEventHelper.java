@@ -120,6 +120,7 @@ public class ScanGunKeyEventHelper {
     public static boolean isScanGunEvent(KeyEvent event) {
         boolean result = false;
         InputDevice dev = event.getDevice();
+        if (dev == null) return false;
         boolean isVirtual = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ? dev.isVirtual() : dev.getId() < 0;
         if (!isVirtual) {
             try {
