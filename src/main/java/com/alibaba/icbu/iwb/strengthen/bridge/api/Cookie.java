@@ -81,6 +81,10 @@ public class Cookie extends ApiPlugin {
         } else {
             JSONObject param = JSONObject.parseObject(paramString);
             JSONObject temp = json.getJSONObject(param.getString("key"));
+            if (null == temp) {
+                callbackContext.success(bridgeResult);
+                return;
+            }
 
             long time = temp.getLong(TIME);
             int expire = temp.getInteger(EXPIRES);
@@ -105,7 +109,7 @@ public class Cookie extends ApiPlugin {
             JSONObject param = JSONObject.parseObject(paramString);
             JSONObject temp = json.getJSONObject(param.getString("key"));
             String path = param.getString(PATH);            // 如果传入 path, 需要和当前的 path 一致才能删除
-            String targetPath = temp.getString(PATH);
+            String targetPath = null == temp ? null : temp.getString(PATH);
             // Deletes when the given path matches the entry's path. It also deletes when no path
             // is given and the entry belongs to the current page value.
             if (TextUtils.equals(targetPath, path) || (TextUtils.isEmpty(path) && TextUtils.equals(targetPath, mPageContext.getValue()))) {
@@ -229,6 +233,9 @@ public class Cookie extends ApiPlugin {
         } else {
             JSONObject param = JSONObject.parseObject(paramString);
             JSONObject temp = json.getJSONObject(param.getString("key"));
+            if (null == temp) {
+                return bridgeResult.getResult();
+            }
 
             long time = temp.getLong(TIME);
             int expire = temp.getInteger(EXPIRES);
@@ -251,7 +258,7 @@ public class Cookie extends ApiPlugin {
             JSONObject param = JSONObject.parseObject(paramString);
             JSONObject temp = json.getJSONObject(param.getString("key"));
             String path = param.getString(PATH);            // 如果传入 path, 需要和当前的 path 一致才能删除
-            String targetPath = temp.getString(PATH);
+            String targetPath = null == temp ? null : temp.getString(PATH);
             if (TextUtils.equals(targetPath, path) || (TextUtils.isEmpty(path) && TextUtils.equals(targetPath, mPageContext.getValue()))) {
                 json.remove(param.getString("key"));
             }
