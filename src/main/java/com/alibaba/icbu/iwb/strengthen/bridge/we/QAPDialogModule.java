@@ -56,8 +56,8 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
         String widthVal =  options.getString("width");
         String heightVal = options.getString("height");
 
-        boolean widthRem = widthVal.contains("rem");
-        boolean heightRem = heightVal.contains("rem");
+        boolean widthRem = widthVal != null && widthVal.contains("rem");
+        boolean heightRem = heightVal != null && heightVal.contains("rem");
         if (widthRem) {
             widthVal = widthVal.substring(0, widthVal.indexOf("rem"));
         }
@@ -79,10 +79,10 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
             height = height * fac;
         }
 
-        options.getBoolean("showMask").booleanValue();
+        options.getBooleanValue("showMask");
         // Must be read before rendering starts, because onViewCreated uses it as the dialog's
         // cancelable flag.
-        cancelOnTouch = options.getBoolean("cancelOnTouch");
+        cancelOnTouch = options.getBooleanValue("cancelOnTouch");
         JSONObject initData = options.getJSONObject("data");
 
         // Any previous child page and dialog are torn down first, so one module shows at most one
@@ -110,7 +110,7 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
                 "default",
                 url,
                 services,
-                initData.toJSONString(),
+                initData != null ? initData.toJSONString() : null,
                 WXRenderStrategy.APPEND_ASYNC
         );
 
@@ -187,7 +187,9 @@ public class QAPDialogModule extends WXModule implements DialogInterface.OnCance
         result.setErrorCode(errCode);
         result.setErrorMsg(errMsg);
         // The fail callback receives the render error code and message.
-        fail.invoke(result.getResult());
+        if (fail != null) {
+            fail.invoke(result.getResult());
+        }
     }
 
 }

@@ -177,4 +177,40 @@ public class WeexModulesTest {
                 mFunctions.function("shown3"), mFunctions.function("failed3"), mFunctions.function("date3"));
         assertEquals("Unsupported picker type: week", ((Map<?, ?>) mFunctions.await("failed3")).get("result"));
     }
+
+    @Test
+    public void aOneKeyPickerOverItemsWithChildrenShowsOneWheel() throws Exception {
+        call("qappicker", "show", encoded("{\"selectedKey\":[\"east\"],\"dataSource\":[{\"key\":\"east\","
+                        + "\"value\":\"East\",\"children\":[{\"key\":\"e1\",\"value\":\"Hill\"}]}]}"),
+                mFunctions.function("shown"), mFunctions.function("failed"), mFunctions.function("picked"));
+        mFunctions.await("shown");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals(1, ((JSONArray) mFunctions.await("picked")).size());
+    }
+
+    @Test
+    public void anotherDayKeepsTheTimePicked() throws Exception {
+        call("qapdatepicker", "show", encoded("{\"type\":\"datetime\",\"default\":\"2024-05-06 14:30\",\"range\":[]}"),
+                mFunctions.function("shown"), mFunctions.function("failed"), mFunctions.function("date"));
+        ChangeBirthDialog picker = (ChangeBirthDialog) ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.wv_birth_day)).setCurrentItem(6);
+        assertEquals(14, ((WheelView) picker.findViewById(R.id.wv_hour)).getCurrentItem());
+        picker.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("2024-05-07 14:30:00", mFunctions.await("date"));
+    }
+
+    @Test
+    public void aFailedUploadAnswersThePage() throws Exception {
+        call("stream", "uploadImage", "{\"file\":\"/nowhere/shop.jpg\",\"serverUrl\":\"" + mServer.getBaseUrl()
+                + "/files/uploads/shop.jpg\"}", mFunctions.function("uploaded"), mFunctions.function("progress"));
+        assertEquals(Boolean.FALSE, ((Map<?, ?>) mFunctions.await("uploaded")).get("ok"));
+    }
+
+    @Test
+    public void aDialogPageWithoutSizeOrDataShows() throws Exception {
+        call("qapfullscreendialog", "show", "qap://detail.js", new JSONObject(), mFunctions.function("shown"),
+                mFunctions.function("failed"), mFunctions.function("notified"));
+        IWBTestSupport.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
 }
