@@ -45,6 +45,12 @@ public class QAPWXStreamModule extends WXStreamModule {
             callback.invoke(resp0);
         } catch (Exception e) {
             IWBLogUtils.e("" + e.getMessage(), e);
+            if (callback != null) {
+                final Map<String, Object> failResp = new HashMap<>();
+                failResp.put("ok", false);
+                failResp.put("statusText", "" + e.getMessage());
+                callback.invoke(failResp);
+            }
         }
     }
 
