@@ -187,7 +187,7 @@ public class BottomSheetPickerDialog extends Dialog implements DialogInterface.O
      */
     private void initItem(int index, JSONArray jsonArray) {
 
-        if (jsonArray != null) {
+        if (jsonArray != null && index <= wheelViews.length) {
             WheelView wheelView = wheelViews[index - 1];
             int indexTwo = findIndex(((JSONArray) selectKey).getString(index), jsonArray);
             ListPickerAdapter twoAdapter = new ListPickerAdapter(context, jsonArray, indexTwo);
