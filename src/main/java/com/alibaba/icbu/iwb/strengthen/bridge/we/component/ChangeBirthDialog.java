@@ -176,28 +176,31 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
         initMonths(12);
 
 
-        int day = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        int day = getCurrentCalendar().getActualMaximum(Calendar.DAY_OF_MONTH);
         initDays(day);
 
 
         initHours(24);
-        mHourAdapter = new CalendarTextAdapter(context, arryHours, currentHour, maxTextSize, minTextSize);
+        int hourIndex = wvhour.getCurrentItem();
+        mHourAdapter = new CalendarTextAdapter(context, arryHours, hourIndex, maxTextSize, minTextSize);
         wvhour.setVisibleItems(3);
         wvhour.setViewAdapter(mHourAdapter);
-        wvhour.setCurrentItem(currentHour);
+        wvhour.setCurrentItem(hourIndex);
 
         initMinus(60);
-        mMinusdapter = new CalendarTextAdapter(context, arryMinus, currentMinute, maxTextSize, minTextSize);
+        int minuteIndex = wvMinus.getCurrentItem();
+        mMinusdapter = new CalendarTextAdapter(context, arryMinus, minuteIndex, maxTextSize, minTextSize);
         wvMinus.setVisibleItems(3);
         wvMinus.setViewAdapter(mMinusdapter);
-        wvMinus.setCurrentItem(currentMinute);
+        wvMinus.setCurrentItem(minuteIndex);
 
 
         initSeconds(60);
-        mSecondapter = new CalendarTextAdapter(context, arraySeconds, currentSecond, maxTextSize, minTextSize);
+        int secondIndex = wvSecond.getCurrentItem();
+        mSecondapter = new CalendarTextAdapter(context, arraySeconds, secondIndex, maxTextSize, minTextSize);
         wvSecond.setVisibleItems(3);
         wvSecond.setViewAdapter(mSecondapter);
-        wvSecond.setCurrentItem(currentSecond);
+        wvSecond.setCurrentItem(secondIndex);
 
 
         // A year change rebuilds every finer list, from coarse to fine. Before each list is
@@ -528,7 +531,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
         wvDay.setViewAdapter(mDaydapter);
         wvDay.setCurrentItem(pos);
         wvDay.invalidate();
-        if (arryHours.size() > 0) {
+        if (arryDays.size() > 0) {
             currentCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(arryDays.get(pos)) - 1);
         } else {
             IWBLogUtils.e(TAG, "initDays: array days is null");
@@ -587,7 +590,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 
         if (mStartCal == null || mEndCal == null) {
             if (calInitHour < 0) {
-                calInitHour = 1;
+                calInitHour = 0;
             }
         }
 
@@ -651,7 +654,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 
         if (mStartCal == null || mEndCal == null) {
             if (calInitMinute < 0) {
-                calInitMinute = 1;
+                calInitMinute = 0;
             }
         }
 
@@ -714,7 +717,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 
         if (mStartCal == null || mEndCal == null) {
             if (calInitSecond < 0) {
-                calInitSecond = 1;
+                calInitSecond = 0;
             }
         }
 
