@@ -30,6 +30,8 @@ public class WXCustomScroller extends WXScroller {
 	protected boolean mCrossScroller=false;
 	// Horizontal scroll views grouped by the grandparent's instance id; scrolling one scrolls all of them
 	protected static  Map<String,List<ViewGroup>> scrollerGroup=new HashMap<String, List<ViewGroup>>();
+	private String mGroupId;
+	private ViewGroup mGroupView;
 	public WXCustomScroller(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
 		super(instance, node, parent);
 	}
@@ -69,6 +71,8 @@ public class WXCustomScroller extends WXScroller {
 				scrollerGroup.put(parentId, new ArrayList<ViewGroup>());
 			}
 			scrollerGroup.get(parentId).add(getInnerView());
+			mGroupId=parentId;
+			mGroupView=getInnerView();
 			
 			((WXHorizontalScrollView)getInnerView()).setScrollViewListener( new WXHorizontalScrollView.ScrollViewListener() {
 				
@@ -94,6 +98,26 @@ public class WXCustomScroller extends WXScroller {
 		
 	}
 	
+	@Override
+	public void destroy() {
+		if(mGroupId!=null)
+		{
+			List<ViewGroup> group=scrollerGroup.get(mGroupId);
+			if(group!=null)
+			{
+				group.remove(mGroupView);
+				if(group.isEmpty())
+				{
+					scrollerGroup.remove(mGroupId);
+				}
+			}
+			((WXHorizontalScrollView)mGroupView).setScrollViewListener(null);
+			mGroupId=null;
+			mGroupView=null;
+		}
+		super.destroy();
+	}
+
 	@Override
 	public void addEvent(String type) {
 		// Each touch field stays null until its type is registered.
