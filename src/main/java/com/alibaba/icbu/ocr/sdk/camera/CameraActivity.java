@@ -292,9 +292,18 @@ public class CameraActivity extends OcrBaseActivity implements Handler.Callback,
 
             @Override
             public void onUploadFail(String errorMsg) {
-                // A failed upload only closes the dialog. The activity stays open.
+                // A failed upload closes the dialog and resumes the preview. The activity stays open.
                 UIHelper.closeProgress(progressDialog);
                 Logger.e(TAG, "FileServer2 onUploadFail: " + errorMsg);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cameraManager.isOpen()) {
+                            cameraManager.startPreview();
+                            mOrientationListener.enable();
+                        }
+                    }
+                });
             }
         });
     }
@@ -313,7 +322,7 @@ public class CameraActivity extends OcrBaseActivity implements Handler.Callback,
             int desWidth;
             float r;
             Camera.Size size = cameraManager.getPictureSize();
-            if (size.width > CameraManager.targetPictureWidth) {
+            if (size == null || size.width > CameraManager.targetPictureWidth) {
                 desWidth = CameraManager.targetPictureWidth;
             } else {
                 desWidth = size.width;

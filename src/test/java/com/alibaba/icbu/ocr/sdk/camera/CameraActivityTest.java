@@ -3,6 +3,7 @@ package com.alibaba.icbu.ocr.sdk.camera;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -166,6 +167,20 @@ public class CameraActivityTest {
 
         assertFalse(page.isFinishing());
         assertTrue(mServer.getStore().received().isEmpty());
+    }
+
+    @Test
+    public void aShotAfterAFailedUploadIsTakenToo() throws Exception {
+        start("{}", OcrConfig.build().setSavephoto(false));
+        System.clearProperty("ocean.baseUrl");
+        final CameraActivity page = open(new Intent(mApp, CameraActivity.class));
+        page.findViewById(R.id.take).performClick();
+        final Dialog first = ShadowDialog.getLatestDialog();
+        OcrTestSupport.waitFor(() -> {
+            page.findViewById(R.id.take).performClick();
+            return ShadowDialog.getLatestDialog() != first;
+        });
+        OcrTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void start(String data, OcrConfig config) throws Exception {
