@@ -1,6 +1,7 @@
 package com.alibaba.icbu.ocr.sdk;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.icbu.ocr.sdk.ocean.OceanHelper;
 import com.alibaba.icbu.ocr.sdk.security.AppSecuriry;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import replacement.ReplacementServer;
 
@@ -24,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OcrSDKTest {
@@ -81,6 +84,28 @@ public class OcrSDKTest {
         String signature = AppSecuriry.getInstance().generateSignature(String.valueOf(OcrTestSupport.APP_KEY), false, api, signed);
         assertNotNull(signature);
         assertEquals(signature.toUpperCase(), request.query.get("_aop_signature"));
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedOnce() throws Exception {
+        OcrTestSupport.init(mApp, OcrConfig.build());
+        System.setProperty("ocean.baseUrl", "http://127.0.0.1:1");
+        final List<String> failures = new CopyOnWriteArrayList<>();
+        OceanHelper.doRecognizeImg("card", OcrConfig.OcrType.Text, new OceanHelper.IOceanCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                failures.add("success");
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                failures.add(errorCode);
+            }
+        });
+        OcrTestSupport.waitFor(() -> !failures.isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[-1]", failures.toString());
     }
 
     @Test

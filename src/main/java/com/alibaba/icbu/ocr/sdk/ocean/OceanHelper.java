@@ -48,6 +48,7 @@ public class OceanHelper {
         private int requestType;
         private HashMap<String, String> requestParams;
         private IOceanCallBack requestCallBack;
+        private IOException requestException;
 
         public RequestTask(int requestType, HashMap<String, String> params, IOceanCallBack
                 requestCallBack) {
@@ -73,7 +74,7 @@ public class OceanHelper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                requestCallBack.onFailed(ERROR_REQUEST_EXCEPTION, e.toString());
+                requestException = e;
             }
 
             return requestResult;
@@ -85,7 +86,9 @@ public class OceanHelper {
 
             // A null or empty body, including the null returned for an unhandled request type, is
             // reported as error "-2".
-            if (TextUtils.isEmpty(s)) {
+            if (requestException != null) {
+                requestCallBack.onFailed(ERROR_REQUEST_EXCEPTION, requestException.toString());
+            } else if (TextUtils.isEmpty(s)) {
                 requestCallBack.onFailed(ERROR_REQUEST_NETWORK, "Network Error");
             } else {
                 // Every non-empty body is first read as an error object. It counts as success only
