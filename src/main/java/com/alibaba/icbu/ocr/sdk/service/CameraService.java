@@ -52,7 +52,7 @@ public class CameraService implements ITakeService {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (mTakeServices != null) {
             // Listeners are called in hash-set order, not registration order.
-            for (ITakeService takeService: mTakeServices) {
+            for (ITakeService takeService: new HashSet<>(mTakeServices)) {
                 takeService.takeRequestSuccess(cardFace);
             }
         }
@@ -62,7 +62,7 @@ public class CameraService implements ITakeService {
     public void takeRequestFail(final String code, final String message) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (mTakeServices != null) {
-            for (ITakeService takeService: mTakeServices) {
+            for (ITakeService takeService: new HashSet<>(mTakeServices)) {
                 takeService.takeRequestFail(code, message);
             }
         }
