@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -52,7 +53,8 @@ public class DynamicSSLBuilder extends SSLBuilder {
     }
     return new HostnameVerifier() {
       public boolean verify(String host, SSLSession sslSession) {
-        return host != null && host.endsWith(".alibaba.com");
+        return host != null && host.endsWith(".alibaba.com")
+            && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSession);
       }
     };
   }
