@@ -95,7 +95,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
     @Deprecated
     public final boolean cancel(boolean mayInterruptIfRunning){
         mCancelled = true;
-        mTask.onContextUnavailable();
+        if (mTask != null) {
+            mTask.onContextUnavailable();
+        }
         return true;
     }
 

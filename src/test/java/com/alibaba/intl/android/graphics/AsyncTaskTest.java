@@ -149,6 +149,13 @@ public class AsyncTaskTest {
     }
 
     @Test
+    public void aTaskNeverRunCanBeCancelled() {
+        RecordingTask task = new RecordingTask();
+        task.cancel(true);
+        assertTrue(task.isCancelled());
+    }
+
+    @Test
     public void aCancelledOrFailedTaskFinishesWithoutAResult() throws Exception {
         final RecordingTask cancelled = new RecordingTask();
         cancelled.execute(AsyncTask.TYPE_NET, "done");
