@@ -15,6 +15,7 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.HashMap;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexboxAdapterListener {
     private static final String TAG = FlexboxView.class.getSimpleName();
@@ -23,6 +24,10 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
      * of creating new ones.
      */
     private HashMap<String, Stack<View>> typedViewCache = new HashMap<>();
+    /**
+     * Item type each child view was obtained for, so it is pooled under its own type.
+     */
+    private WeakHashMap<View, String> viewTypes = new WeakHashMap<>();
     private FlexboxAdapter mAdapter;
     private FlexboxLayout mFlexboxLayout;
 
@@ -78,8 +83,9 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
         int childCount = flexboxLayout.getChildCount();
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
-                Stack<View> stack = ensureStack(mAdapter.getItemType(i));
-                stack.push(flexboxLayout.getChildAt(i));
+                View child = flexboxLayout.getChildAt(i);
+                Stack<View> stack = ensureStack(viewTypes.get(child));
+                stack.push(child);
             }
             flexboxLayout.removeAllViews();
         }
@@ -95,9 +101,12 @@ public class FlexboxView extends FrameLayout implements FlexboxAdapter.OnFlexbox
     @NonNull
     private View obtainItemView(int position) {
         ensureAdapter();
-        Stack<View> stack = ensureStack(mAdapter.getItemType(position));
+        String type = mAdapter.getItemType(position);
+        Stack<View> stack = ensureStack(type);
         // Pops a pooled view of this position's type, or creates one when that pool is empty.
-        return !stack.isEmpty() ? stack.pop() : mAdapter.onCreateView(mFlexboxLayout, position);
+        View view = !stack.isEmpty() ? stack.pop() : mAdapter.onCreateView(mFlexboxLayout, position);
+        viewTypes.put(view, type);
+        return view;
     }
 
     private Stack<View> ensureStack(String type) {
