@@ -163,7 +163,7 @@ public class IncrementNumView extends LinearLayout implements View.OnClickListen
     }
 
     public void setMinMaxPerSize(int minSize, int maxSize, int perSize, boolean notifyChanged) {
-        if (perSize < 0) {
+        if (perSize <= 0) {
             setEnabled(false);
         } else if (maxSize < 0) {
             setEnabled(false);
@@ -207,8 +207,8 @@ public class IncrementNumView extends LinearLayout implements View.OnClickListen
      * This throws instead of disabling on bad bounds, and leaves max off the step grid.
      */
     public void setMinMaxPerSizeValidateNumbers(int minSize, int maxSize, int perSize, boolean notifyChanged) {
-        if (perSize < 0) {
-            throw new RuntimeException(" per size must bigger than -1");
+        if (perSize <= 0) {
+            throw new RuntimeException(" per size must bigger than 0");
         } else if (maxSize < 0) {
             throw new RuntimeException(" maxSize must bigger or equals 0");
         } else if (minSize < 0) {
