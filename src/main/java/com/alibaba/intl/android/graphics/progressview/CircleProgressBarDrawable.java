@@ -136,6 +136,7 @@ public class CircleProgressBarDrawable extends Drawable {
 
         mPaint.setColor(primaryColor);
         // -90 starts the sweep at twelve o'clock, and a positive sweep runs clockwise.
+        mBound.set(halfWidth - radius, halfHeight - radius, halfWidth + radius, halfHeight + radius);
         canvas.drawArc(mBound, -90, currentAnimationAngle, true, mPaint);
 
         mPaint.setColor(backgroundColor);
