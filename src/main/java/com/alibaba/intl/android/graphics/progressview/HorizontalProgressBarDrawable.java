@@ -132,6 +132,7 @@ public class HorizontalProgressBarDrawable extends Drawable {
         currentAnimationRectF.left = barBoundRectF.left;
         currentAnimationRectF.top = barBoundRectF.top;
         currentAnimationRectF.bottom = barBoundRectF.bottom;
+        currentAnimationWidth = (width * currentAnimationProgress) / 100;
     }
 
     @Override
