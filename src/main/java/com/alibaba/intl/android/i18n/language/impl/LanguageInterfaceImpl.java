@@ -59,14 +59,14 @@ public class LanguageInterfaceImpl extends LanguageInterface{
     }
 
     /**
-     * A null model is never the current setting; otherwise the model's code is compared with the
-     * lowercased stored code.
+     * A null model or a missing stored code is never the current setting; otherwise the model's
+     * code is compared with the lowercased stored code.
      */
     public boolean ifAppLanguageSetting(LanguageSetModel lang) {
         if (lang == null) return false;
         Context cntx = SourcingBase.getInstance().getApplicationContext();
         String setting = AppCacheSharedPreferences.getCacheString(cntx, "_sp_key_app_language_setting");
-        return lang.getLanguage().equals(setting.toLowerCase());
+        return setting != null && lang.getLanguage().equals(setting.toLowerCase());
     }
 
     @Override
