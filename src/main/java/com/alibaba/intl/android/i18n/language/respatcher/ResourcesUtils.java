@@ -15,7 +15,8 @@ public class ResourcesUtils {
 
     /**
      * These handles are looked up once in the static block below. The first lookup that fails
-     * stops the rest, so that field and every one after it stay null.
+     * stops the rest, so that field and every one after it stay null; mAccessLock is looked up
+     * on its own.
      */
     private static Field s_mAssetsField;
     private static Field s_mTmpValueField;
@@ -30,8 +31,8 @@ public class ResourcesUtils {
     static {
         Class<?> resourcesClass = Resources.class;
         try {
-            // Lookup order matters: a missing field here leaves all later fields, including
-            // mAccessLock, null.
+            // Lookup order matters: a missing field here leaves all later fields in this block
+            // null. mAccessLock is looked up separately below.
             s_mAssetsField = resourcesClass.getDeclaredField("mAssets");
             if (!s_mAssetsField.isAccessible())
                 s_mAssetsField.setAccessible(true);
@@ -55,7 +56,10 @@ public class ResourcesUtils {
             s_mTypedArrayPoolField = resourcesClass.getDeclaredField("mTypedArrayPool");
             if (!s_mTypedArrayPoolField.isAccessible())
                 s_mTypedArrayPoolField.setAccessible(true);
-
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        }
+        try {
             s_mAccessLockField = resourcesClass.getDeclaredField("mAccessLock");
             if (!s_mAccessLockField.isAccessible())
                 s_mAccessLockField.setAccessible(true);
