@@ -414,11 +414,12 @@ public class CountryListActivity extends ActivityParentSecondary
             int result = 0;
             // "@" always sorts before everything else and "#" after everything else. Only letters
             // and "#" are assigned in filledCountryData, so in practice names starting with a non
-            // A-Z character end up at the bottom. When both sides are "#", this branch returns -1
-            // regardless of argument order.
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            // A-Z character end up at the bottom. When both sides share the same sort letter, their
+            // names are compared below.
+            final boolean sameLetter = o1.getSortLetters().equals(o2.getSortLetters());
+            if (!sameLetter && (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#"))) {
                 result = -1;
-            } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
+            } else if (!sameLetter && (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@"))) {
                 result = 1;
             } else {
                 // Letter groups are not compared by sort letter here. The sort letter is the

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.intl.android.i18n.R;
 import com.alibaba.intl.android.i18n.localization.sdk.pojo.CountryInfo;
+import com.alibaba.intl.android.i18n.localization.sdk.pojo.CountryModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -211,6 +213,20 @@ public class CountryListActivityTest {
         continents.getChildAt(1).performClick();
         assertEquals("EU", shadowOf(page).getResultIntent().getStringExtra("code"));
         assertEquals("Europe", shadowOf(page).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void namesOutsideAToZAreSortedByNameUnderTheirHash() {
+        List<CountryInfo> countries = new ArrayList<>();
+        for (String name : new String[]{"\u00c5land Islands", "\u00d8rland"}) {
+            CountryInfo country = new CountryInfo();
+            country.setCountryData(new CountryModel());
+            country.getCountryData().name = name;
+            country.setSortLetters("#");
+            countries.add(country);
+        }
+        Collections.sort(countries, Robolectric.buildActivity(CountryListActivity.class).get().new PinyinComparator());
+        assertEquals("\u00c5land Islands", countries.get(0).getCountryName());
     }
 
     @Test
