@@ -222,11 +222,19 @@ public class RecyclerViewExtended extends RecyclerView {
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
+                    if (mEmptyView != null && mInner.getItemCount() == itemCount) {
+                        notifyDataSetChanged();
+                        return;
+                    }
                     notifyItemRangeInserted(positionStart + mHeaderViews.size(), itemCount);
                 }
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    if (showsEmpty()) {
+                        notifyDataSetChanged();
+                        return;
+                    }
                     notifyItemRangeRemoved(positionStart + mHeaderViews.size(), itemCount);
                 }
 
