@@ -72,7 +72,7 @@ public class HttpConnectionManager {
         // Stream downloads get neither doOutput nor the gzip Accept-Encoding nor the configured
         // User-Agent.
         if ( !downloadStream ) {
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(isPostReq);
             urlConnection.setRequestProperty("http.protocol.expect-continue", "false");
             urlConnection.setRequestProperty("Accept-Encoding", "gzip");
             urlConnection.setRequestProperty("User-Agent", NetworkManager.getNetworkConfig().getUserAgent());
