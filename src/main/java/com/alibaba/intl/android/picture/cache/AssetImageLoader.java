@@ -135,12 +135,13 @@ public class AssetImageLoader {
          */
         @Override
         protected BitmapWrapper doInBackground(String... params) {
-            BitmapWrapper bm = (BitmapWrapper) MemoryCache.getInstance().get(currentKey);
+            String key = currentKey;
+            BitmapWrapper bm = (BitmapWrapper) MemoryCache.getInstance().get(key);
             if (bm == null) {
-                Bitmap b = loadBitmap(currentKey);
+                Bitmap b = loadBitmap(key);
                 if (b != null) {
                     bm = new BitmapWrapper(b);
-                    MemoryCache.getInstance().put(currentKey, bm);
+                    MemoryCache.getInstance().put(key, bm);
                 }
             }
             return bm;
