@@ -8,6 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alibaba.intl.android.picture.cache.ImageLoader;
+import com.alibaba.intl.android.picture.connection.pre.HttpUrlconnectionImageDownLoadWorker;
+import com.alibaba.intl.android.picture.connection.pre.IImageDownLoadWorker;
+import com.alibaba.intl.android.picture.connection.pre.IImageDownLoaderWorkBuilder;
 import com.alibaba.intl.android.picture.listener.ImageNetworkTrackListener;
 import com.alibaba.intl.android.picture.loader.IImageLoader;
 import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
@@ -22,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import replacement.ReplacementServer;
+import replacement.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -187,5 +196,39 @@ public class ScrawlerManagerTest {
         view.resume();
         assertTrue(loaded(view).getWidth() > 0);
         assertEquals("/files/" + bag, paths().get(paths().size() - 1));
+    }
+
+    @Test
+    public void aViewPutBackAtOnceKeepsItsPicture() throws Exception {
+        LoadableImageView view = view(300, 300);
+        view.load(server.getBaseUrl() + "/files/" + bag);
+        loaded(view);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+        assertNotNull(view.getDrawable());
+    }
+
+    @Test
+    public void aRedirectWithoutAnAddressFailsTheDownload() throws Exception {
+        server.route("/moved", new ReplacementServer.Handler() {
+            @Override
+            public ReplacementServer.Reply handle(ReplacementServer.Request request, Store store) {
+                return new ReplacementServer.Reply(302, "text/plain", new byte[0]);
+            }
+        });
+        final ImageLoader loader = ImageLoader.getInstance(page).setImageDownLoadWorkBuiler(new IImageDownLoaderWorkBuilder() {
+            @Override
+            public IImageDownLoadWorker build(String url) throws MalformedURLException {
+                return new HttpUrlconnectionImageDownLoadWorker(url);
+            }
+        });
+        Future<Bitmap> load = Executors.newSingleThreadExecutor().submit(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                return loader.loadBitmap(server.getBaseUrl() + "/moved", 0);
+            }
+        });
+        assertNull(load.get(10, TimeUnit.SECONDS));
     }
 }

@@ -212,7 +212,10 @@ public class ImageLoader implements Handler.Callback {
                 String path = FileUtil.urlToLocalPathAtm(url);
                 File file = new File(path);
                 if (downLoadCacheFile(url, null, file, null)) {
-                    bitmap = loadBitmap(url, priority);
+                    bitmap = getDiskCachedBitmap(url);
+                    if (null != bitmap) {
+                        cacheBitmap(url, bitmap);
+                    }
                 }
             }
         }
@@ -238,7 +241,10 @@ public class ImageLoader implements Handler.Callback {
                 String path = FileUtil.urlToLocalPathAtm(url);
                 File file = new File(path);
                 if (downLoadCacheFile(url, null, file, null)) {
-                    bitmap = loadBitmapOrigin(url, priority);
+                    bitmap = getDiskCachedBitmapOriginSize(url);
+                    if (null != bitmap) {
+                        cacheBitmap(url, bitmap);
+                    }
                 }
             }
         }
@@ -908,6 +914,8 @@ public class ImageLoader implements Handler.Callback {
                     imageDownLoadWorker.connect();
                     resCode = imageDownLoadWorker.getResponseCode();
                     urlRedirectTimes++;
+                } else {
+                    throw new IOException("image url redirect without location");
                 }
             }
 
