@@ -212,6 +212,7 @@ public class SpdyChannel extends AbsRequestChannel {
                 // A stream caller gets no error body. The throw sends the request to the downgrade
                 // channel instead.
                 if ( downloadStream ) {
+                    IOUtils.close(spdyBody);
                     throw new ServerStatusException(statusCode, "Spdy Request getResponseCode[" + statusCode + "]");
                 }
 

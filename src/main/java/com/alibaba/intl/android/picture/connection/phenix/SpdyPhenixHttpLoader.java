@@ -101,6 +101,12 @@ public class SpdyPhenixHttpLoader implements HttpLoader {
                 int contentLength = responseBody == null ? 0 : (int) responseBody.contentLength();
                 finishCallback.onFinished(new ResponseData(responseBody.byteStream(), contentLength));
             } else {
+                if (responseBody != null) {
+                    try {
+                        responseBody.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 // Copies the headers into a plain map. A name with no values maps to an empty
                 // list, and a response without headers gives an empty map, never null.
                 Map<String, List<String>> headers = null;
