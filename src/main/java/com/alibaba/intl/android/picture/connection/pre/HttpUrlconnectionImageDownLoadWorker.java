@@ -80,9 +80,9 @@ public class HttpUrlconnectionImageDownLoadWorker extends IImageDownLoadWorker {
 
             // 替换成 ip 地址
             if (inetAddress != null) {
-                // Only protocol, address and path carry over into the new URL. Later code must use
+                // Protocol, address, port, path and query carry over into the new URL. Later code must use
                 // the host field, not myFileUrl, for the name.
-                myFileUrl = new URL(myFileUrl.getProtocol(), inetAddress.getHostAddress(), myFileUrl.getPath());
+                myFileUrl = new URL(myFileUrl.getProtocol(), inetAddress.getHostAddress(), myFileUrl.getPort(), myFileUrl.getFile());
                 conn = (HttpURLConnection) myFileUrl.openConnection();
                 // Lets the server see the original host name rather than the IP.
                 conn.addRequestProperty("HOST", host);
