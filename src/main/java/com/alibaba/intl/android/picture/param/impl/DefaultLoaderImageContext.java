@@ -210,7 +210,7 @@ public class DefaultLoaderImageContext extends BasicImageLoaderParams implements
             if (bitmap != null && bitmap.isRecycled()) {
                 // A recycled bitmap cannot be drawn, so the URL is requested again instead of
                 // being set on the view.
-                load(url);
+                doLoad();
                 LogUtil.i(LOG_TAG, "loaded a recycled LoadableImageView");
             } else {
                 ImageView imageView = getImageView();
