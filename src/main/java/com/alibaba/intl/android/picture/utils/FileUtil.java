@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.alibaba.intl.android.picture.AppConstants;
 import com.alibaba.intl.android.picture.ScrawlerManager;
@@ -147,8 +148,10 @@ public class FileUtil {
         try {
             actualFileCursor = context.getContentResolver().query(mUri,
                     null, null, null, null);
-            actualFileCursor.moveToFirst();
-            file_path = actualFileCursor.getString(1);
+            int dataIndex = actualFileCursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            if (dataIndex >= 0 && actualFileCursor.moveToFirst()) {
+                file_path = actualFileCursor.getString(dataIndex);
+            }
         } finally {
             actualFileCursor.close();
         }
