@@ -156,6 +156,9 @@ public class CircleImageView extends LoadableImageView {
 
     public void setDrawLetterBackGroundColor(@ColorInt int color) {
         mDrawLetterBgColor = color;
+        if (mCirclePaint != null) {
+            mCirclePaint.setColor(color);
+        }
         invalidate();
         load(getUrl());
     }
