@@ -98,7 +98,8 @@ public class DrawableProxy extends Drawable {
             && mBindView != null) {
             mIsRecovering = true;
             mBindView.doLoad();
-        } else if (mRealDrawable != null) {
+        } else if (mRealDrawable != null && (mRealDrawable.getBitmap() == null || !mRealDrawable.getBitmap()
+                .isRecycled())) {
             // The wrapped drawable may be shared by several views. Its state is saved here, our
             // settings are applied for this one draw, and then everything is put back.
             final Paint paint = mRealDrawable.getPaint();
