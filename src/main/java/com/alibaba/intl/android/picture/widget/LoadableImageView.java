@@ -419,8 +419,8 @@ public class LoadableImageView extends ImageView {
     }
 
     public void delayRelease() {
-        if (mDelayPostReleaseToDirectRelease) {
-            // With the flag set, release waits 300 ms. Otherwise it happens at once.
+        if (!mDelayPostReleaseToDirectRelease) {
+            // Without the flag, release waits 300 ms. With it set, release happens at once.
             postDelayed(mDettachRelease, 300);
         } else {
             tryReleaseDrawable();
