@@ -78,7 +78,8 @@ public class LoadableImageViewWithBorder extends LoadableImageView {
         // empty.
         super.onDraw(canvas);
         if (canvas.getClipBounds(rec)) {
-            canvas.drawRect(rec, paint);
+            float half = Math.max(mBorderThickness, 1) / 2f;
+            canvas.drawRect(rec.left + half, rec.top + half, rec.right - half, rec.bottom - half, paint);
         }
     }
 
