@@ -72,15 +72,21 @@ public class ApplicationIdleMonitor {
     @TargetApi(14)
     class ActivityLifeCycleListener implements Application.ActivityLifecycleCallbacks {
 
+        private int activityCount = 0;
+
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
+            activityCount++;
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            // Destroying any activity makes the run loop of MainLooperMonitor exit at its next
-            // check.
-            MotuWatch.getInstance().getWatchConfig().closeMainLooperMonitor = true;
+            // Destroying the last activity, other than for a configuration change, makes the run
+            // loop of MainLooperMonitor exit at its next check.
+            activityCount--;
+            if (activityCount <= 0 && !activity.isChangingConfigurations()) {
+                MotuWatch.getInstance().getWatchConfig().closeMainLooperMonitor = true;
+            }
         }
 
         @Override

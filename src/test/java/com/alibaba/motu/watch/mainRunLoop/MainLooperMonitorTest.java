@@ -102,4 +102,12 @@ public class MainLooperMonitorTest {
         page.pause().stop().destroy();
         assertTrue(MotuWatch.getInstance().getWatchConfig().closeMainLooperMonitor);
     }
+
+    @Test
+    public void closingOneOfTwoPagesKeepsMonitoring() {
+        ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup();
+        splash.pause().stop().destroy();
+        assertFalse(MotuWatch.getInstance().getWatchConfig().closeMainLooperMonitor);
+    }
 }
