@@ -59,6 +59,8 @@ class CustomTrustManager implements X509TrustManager {
             //do nothing
         } else if (defaultTrustManager != null) {
             defaultTrustManager.checkServerTrusted(x509Certificates, authType);
+        } else {
+            throw new CertificateException("no X509 trust manager found");
         }
     }
 
