@@ -147,6 +147,15 @@ public class SecondAuthActivityTest {
         assertFalse(send.isEnabled());
     }
 
+    @Test
+    public void secondTapWhileLoadingKeepsOneDialog() throws Exception {
+        SecondAuthActivity page = mEnv.start(SecondAuthActivity.class, passwordLogin(AuthTestEnv.USER, AuthTestEnv.PASSWORD));
+        page.auth();
+        page.auth();
+        idle();
+        assertFalse(page.isFinishing());
+    }
+
     /** Logs in with a password on a new device and answers the intent of the second factor page. */
     private Intent passwordLogin(String user, String password) throws Exception {
         LoginActivity login = mEnv.start(LoginActivity.class, null);

@@ -140,7 +140,7 @@ public class BaseActivity extends FragmentActivity implements View.OnFocusChange
 
     /**
      * Reuses a single LoadingDialogFragment per activity and only updates its text. The fragment
-     * is added again only when it is not visible.
+     * is added again only when it is not already added.
      */
     protected void showLoadingDialog(String tip) {
         if (mLoadingDialog == null) {
@@ -149,10 +149,11 @@ public class BaseActivity extends FragmentActivity implements View.OnFocusChange
 
         mLoadingDialog.setInfo(tip);
 
-        if (!mLoadingDialog.isVisible()) {
+        if (!mLoadingDialog.isAdded()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(mLoadingDialog, "Error_Alert_Dialog");
             ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
