@@ -7,8 +7,7 @@
 //   "devices": {"<device id>": "<empId of its owner>"}}}.
 // Every request must carry partner_id and _sign = md5 of its other fields ("k=v" sorted by name, joined by
 // "&") followed by md5Salt, and (but for the server time) a ts within 5 minutes of the server's clock (else
-// code 3). The library's OkHttp engine signs and sends its own fields percent-encoded once more, so the
-// server checks the signature on the values as they arrive and decodes each one again before it uses it.
+// code 3).
 // Everything the server makes is kept in the data under "auth": "authCodes", "smsCodes" (by auth code:
 // {"code", "cellphone"}: a run reads the SMS code there, and the server prints it), "tokens", "umids",
 // "devices", "events" (one-step logins: the staff app, which is outside, confirms one by putting "account"
@@ -20,9 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -491,19 +488,10 @@ final class AuthRpc implements ReplacementServer.Handler {
         }
     }
 
-    /** A field of the form, decoded once more (see the top of this file); null when absent or empty. */
+    /** A field of the form; null when absent or empty. */
     private static String param(Map<String, String> form, String name) {
         String value = form.get(name);
-        if (value == null || value.isEmpty()) {
-            return null;
-        }
-        try {
-            return URLDecoder.decode(value, "UTF-8");
-        } catch (IllegalArgumentException e) {
-            return value;
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return value == null || value.isEmpty() ? null : value;
     }
 
     private static JSONObject child(JSONObject parent, String name) {

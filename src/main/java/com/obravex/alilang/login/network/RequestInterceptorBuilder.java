@@ -334,9 +334,9 @@ class RequestInterceptorBuilder {
         private void processPostRequest(Request origin, Request.Builder requestBuilder, boolean needSession, FormBody formBody) {
             TreeMap<String, String> signParams = new TreeMap<>();
             for (int i = 0, size = formBody.size(); i < size; ++i) {
-                // Fields are taken in encoded form, so the signature covers the percent-encoded
-                // text.
-                signParams.put(formBody.encodedName(i), formBody.encodedValue(i));
+                // Fields are taken in decoded form, so the signature covers the plain text and
+                // FormBody.Builder.add encodes them once.
+                signParams.put(formBody.name(i), formBody.value(i));
             }
             if (needSession) {
                 signParams.put(PARAM_ACCESS_TOKEN, mExtraInfo.getAccessToken());

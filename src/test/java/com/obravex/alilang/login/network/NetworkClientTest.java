@@ -128,6 +128,14 @@ public class NetworkClientTest {
     }
 
     @Test
+    public void aFormFieldArrivesAsTyped() throws Exception {
+        Result result = call(new NetworkRequest().path("/auth/rpc/otp/getServerTime.json")
+                .method(NetworkRequest.Method.POST).needSession(false).addParam("note", "a b+c"));
+        await(() -> result.done);
+        assertEquals("a b+c", mEnv.requests("/auth/rpc/otp/getServerTime.json").get(0).get("note"));
+    }
+
+    @Test
     public void transportFailuresGetTheirOwnCodes() throws Exception {
         Result missing = call(new NetworkRequest().path("/auth/none.json")
                 .method(NetworkRequest.Method.POST).needSession(false));
