@@ -117,12 +117,15 @@ public class TokenChecker {
 
     public void checkTokenValid(SessionController.Callback callback) {
         if (mTokenAction.isLogin()) {
-            if (mIsRunning.get()) {
-                // 正在刷新, 等待刷新
-                synchronized (mWaitingTasks) {
+            final boolean isWaiting;
+            synchronized (mWaitingTasks) {
+                isWaiting = mIsRunning.get();
+                if (isWaiting) {
+                    // 正在刷新, 等待刷新
                     mWaitingTasks.add(callback);
                 }
-            } else {
+            }
+            if (!isWaiting) {
                 // 尚未刷新, 执行结果
                 callback.onResult(0);
             }
