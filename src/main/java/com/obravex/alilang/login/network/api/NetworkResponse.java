@@ -85,6 +85,6 @@ public class NetworkResponse {
     }
 
     public boolean hasException() {
-        return exception == null;
+        return exception != null;
     }
 }
