@@ -99,7 +99,16 @@ class OkHttpCall implements NetworkCall {
         if (callback == null) {
             return;
         }
+        synchronized (this) {
+            if (executed) {
+                throw new IllegalStateException("Already executed");
+            }
+            executed = true;
+        }
         call = createRawCall();
+        if (isCanceled) {
+            call.cancel();
+        }
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
