@@ -72,6 +72,7 @@ public class OkHttpEngine implements NetworkEngine, Call.Factory, Interceptor{
                 //根据响应内容判断是否需要重做
                 if (requestInterceptor.needRetry(body, retry)) {
                     // The loop has no limit of its own. needRetry decides when it ends.
+                    response.close();
                     retry++;
                     continue;
                 }
