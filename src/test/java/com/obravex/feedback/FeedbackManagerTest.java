@@ -122,6 +122,18 @@ public class FeedbackManagerTest {
     }
 
     @Test
+    public void captureToldOnItsOwnItemShowsATip() {
+        init(true);
+        Activity host = start(Activity.class, null).get();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DATA, savePicture("Pictures/Screenshots/Screenshot_8.png").getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+        mApp.getContentResolver().insert(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"), values);
+        idle();
+        assertNotNull(floatingTip(host));
+    }
+
+    @Test
     public void capturesTakenInTheBackgroundShowNoTip() {
         init(true);
         ActivityController<Activity> host = start(Activity.class, null);

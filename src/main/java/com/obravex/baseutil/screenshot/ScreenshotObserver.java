@@ -139,9 +139,9 @@ public class ScreenshotObserver {
         try {
             // 注册媒体库内容变化监听器
             for (MediaContentObserver observer : mMediaContentObserver) {
-                // With notifyForDescendants set to false, only changes reported on this exact URI
-                // or its ancestors trigger onChange.
-                contentResolver.registerContentObserver(observer.getContentUri(), false, observer);
+                // With notifyForDescendants set to true, changes reported on this URI, its
+                // ancestors or its descendant item URIs trigger onChange.
+                contentResolver.registerContentObserver(observer.getContentUri(), true, observer);
             }
         } catch (Exception e) {
             e.printStackTrace();
