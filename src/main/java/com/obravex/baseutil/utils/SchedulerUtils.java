@@ -55,21 +55,39 @@ public class SchedulerUtils {
     }
 
     /**
-     * Each call uses its own Worker, disposed after the runnable returns so the one-shot worker
-     * does not stay alive.
+     * Each call uses its own Worker, disposed after the runnable finishes or the task is cancelled
+     * so the one-shot worker does not stay alive.
      */
     public static Task scheduleRunnable(Scheduler scheduler, final Runnable r){
         final Scheduler.Worker worker = scheduler.createWorker();
         Disposable disposable = worker.schedule(new Runnable() {
             @Override
             public void run() {
-                r.run();
-                worker.dispose();
+                try {
+                    r.run();
+                } finally {
+                    worker.dispose();
+                }
             }
         });
-        // cancel() disposes only this scheduled action; cancelling before it runs keeps r from
-        // running.
-        return new ScheduleTask(disposable);
+        // cancel() disposes this scheduled action and its worker; cancelling before it runs keeps
+        // r from running.
+        return new ScheduleTask(bindWorker(disposable, worker));
+    }
+
+    private static Disposable bindWorker(final Disposable action, final Scheduler.Worker worker) {
+        return new Disposable() {
+            @Override
+            public void dispose() {
+                action.dispose();
+                worker.dispose();
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return action.isDisposed();
+            }
+        };
     }
 
     /**
@@ -80,11 +98,14 @@ public class SchedulerUtils {
         Disposable disposable = worker.schedule(new Runnable() {
             @Override
             public void run() {
-                r.run();
-                worker.dispose();
+                try {
+                    r.run();
+                } finally {
+                    worker.dispose();
+                }
             }
         }, delayMillis, TimeUnit.MILLISECONDS);
-        return new ScheduleTask(disposable);
+        return new ScheduleTask(bindWorker(disposable, worker));
     }
 
     public static ExecutorService getThreadPool() {
