@@ -25,8 +25,7 @@ public final class BaseDeviceInfo implements Serializable {
     //页面信息
     public String currentPage;//当前页面信息
     /**
-     * Holds a System.nanoTime() reading, comparable only with other nanoTime readings and not a
-     * wall-clock time.
+     * Holds a System.currentTimeMillis() reading, taken when the floating tip is shown.
      */
     public long screenShotTime;//截屏时间
 

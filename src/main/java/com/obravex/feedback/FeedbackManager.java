@@ -178,7 +178,7 @@ public class FeedbackManager {
                             Activity topActivity = Platform.getTopActivity();
                             // The literal string "null" is stored when no top activity remains.
                             String pageName = topActivity != null ? topActivity.getClass().getSimpleName() : "null";
-                            mControllerHolder.updatePageInfo(pageName, System.nanoTime());
+                            mControllerHolder.updatePageInfo(pageName, System.currentTimeMillis());
 
                             if (mControllerHolder.mListener != null) {
                                 mControllerHolder.mListener.onScreenshotTaken();
