@@ -111,7 +111,7 @@ public class PatternLockView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int w = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft();
+        int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
         calculateSize(w, h);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -349,6 +349,11 @@ public class PatternLockView extends View {
                 newSelectItem = checkSelectPoint(x, y);
                 mCheckingPattern = false;
                 finished = true;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                LogUtils.e(TAG, "MotionEvent.ACTION_CANCEL");
+                mCheckingPattern = false;
                 break;
 
             default:

@@ -253,6 +253,22 @@ public class PatternLockAuthActivityTest {
         assertNull(oldStore.getString("SDK_LOCUS_PASSWORD"));
     }
 
+    @Test
+    public void cancelledDrawingIsNotPartOfTheNext() {
+        LockManager.getInstance().init(mApp, false);
+        setPattern(PATTERN);
+        Recorder callback = new Recorder();
+        LockManager.getInstance().identifyPatternLock(mApp, callback);
+        PatternLockAuthActivity page = openLockPage();
+        View view = page.findViewById(R.id.locusPatternView);
+        // a parent takes the touches over just after the finger came down on the middle point
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+        draw(page, PATTERN);
+        assertEquals("success 2", callback.result);
+    }
+
     private void setPattern(int... points) {
         LockManager.getInstance().setPatternLock(mApp, new Recorder());
         PatternLockAuthActivity page = openLockPage();
