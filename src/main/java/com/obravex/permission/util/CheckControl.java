@@ -95,6 +95,7 @@ public class CheckControl {
                 // context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                mIsChecking = true;
             }
         }
     }
@@ -103,7 +104,12 @@ public class CheckControl {
         PermissionRequest result = null;
         // Removes the head, so requests are served first in, first out; gives null when the queue
         // is empty.
-        result = mRequestQueue.isEmpty() ? null : mRequestQueue.poll();
+        synchronized (mSyncObj) {
+            result = mRequestQueue.isEmpty() ? null : mRequestQueue.poll();
+            if (result == null) {
+                mIsChecking = false;
+            }
+        }
         return result;
     }
 
@@ -128,6 +134,7 @@ public class CheckControl {
         synchronized (mSyncObj) {
             // Clears whatever view is bound, whichever caller detaches.
             this.mCurParentView = null;
+            mIsChecking = false;
         }
     }
 

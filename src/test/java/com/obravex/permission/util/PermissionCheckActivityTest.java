@@ -157,6 +157,14 @@ public class PermissionCheckActivityTest {
     }
 
     @Test
+    public void secondPromptIsLeftToTheOpenPage() {
+        PermissionUtil.checkPermission(new Recorder(null), CAMERA);
+        PermissionUtil.checkPermission(new Recorder(null), CONTACTS);
+        assertNotNull(shadowOf(mApp).getNextStartedActivity());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+    }
+
+    @Test
     public void cancelledSystemRequestReportsEveryPermissionOfTheRequest() {
         shadowOf(mApp).grantPermissions(CONTACTS);
         Recorder listener = new Recorder(null);
