@@ -7,7 +7,6 @@ class PropUtils {
         Class<?> SystemProperties;
         try {
             SystemProperties = Class.forName("android.os.SystemProperties");
-            SystemProperties.newInstance();
             Method setMethod = SystemProperties.getDeclaredMethod("set", String.class, String.class);
             setMethod.setAccessible(true);
             return (String) setMethod.invoke(null, key, value);
