@@ -3,6 +3,8 @@ package com.prirovio.appex.console.command;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs a shell command (through "su" when asked for root) and collects its exit code and output.
@@ -42,8 +44,16 @@ public class ShellUtils {
             in.write((command + "\nexit\n").getBytes("UTF-8"));
             in.flush();
             in.close();
+            final InputStream errStream = process.getErrorStream();
+            FutureTask<String> errTask = new FutureTask<String>(new Callable<String>() {
+                @Override
+                public String call() throws Exception {
+                    return readAll(errStream);
+                }
+            });
+            new Thread(errTask).start();
             String out = readAll(process.getInputStream());
-            String err = readAll(process.getErrorStream());
+            String err = errTask.get();
             return new CommandResult(process.waitFor(), out, err);
         } catch (Exception e) {
             return new CommandResult(-1, null, e.toString());
