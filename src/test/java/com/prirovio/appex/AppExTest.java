@@ -87,6 +87,13 @@ public class AppExTest {
             assertTrue(client.awaitNotification("Console.messageAdded").getJSONObject("message").getString("text").startsWith("Value changed at"));
             assertEquals("Old: first", client.awaitNotification("Console.messageAdded").getJSONObject("message").getString("text"));
             assertEquals("New: second", client.awaitNotification("Console.messageAdded").getJSONObject("message").getString("text"));
+            page.note = null;
+            AppExTestSupport.mainLooperFinishedMessage();
+            page.note = "third";
+            AppExTestSupport.mainLooperFinishedMessage();
+            for (String text : new String[] {"", "Old: second", "New: null", "", "Old: null", "New: third"}) {
+                assertTrue(client.awaitNotification("Console.messageAdded").getJSONObject("message").getString("text").startsWith(text));
+            }
             assertEquals("canceled.", client.evaluate("watch -c").getJSONObject("result").getString("value"));
 
             client.evaluate("clear");

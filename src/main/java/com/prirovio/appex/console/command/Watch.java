@@ -61,7 +61,7 @@ public class Watch implements CommandHandler {
                             if (!ensureEquals(lastValue,value)) {
                                 AELog.e("Value changed at " + format.format(new Date(System.currentTimeMillis())));
                                 AELog.e("Old: " + (lastValue == null ? null : lastValue.toString()));
-                                AELog.e("New: " + value.toString());
+                                AELog.e("New: " + (value == null ? null : value.toString()));
                                 copy(value);
                             }
 
@@ -78,14 +78,14 @@ public class Watch implements CommandHandler {
 
     // collections are compared by size only
     private boolean ensureEquals(Object last,Object now) {
-        if (now == null) {
-            return false;
+        if (now == null || last == null) {
+            return now == last;
         }
         if (last instanceof List && now instanceof List) {
             return ((List) last).size() == ((List) now).size();
         }else if (last instanceof Map && now instanceof Map) {
             return ((Map) last).entrySet().size() == ((Map) now).entrySet().size();
-        }else if (last instanceof Array && now instanceof Array) {
+        }else if (last != null && last.getClass().isArray() && now.getClass().isArray()) {
             return Array.getLength(last) == Array.getLength(now);
         }else {
             return last.equals(now);
@@ -101,7 +101,8 @@ public class Watch implements CommandHandler {
             lastValue = new HashMap<>();
             ((Map)lastValue).clear();
             ((Map)lastValue).putAll((Map) from);
-        }else if (from instanceof Array && lastValue instanceof Array) {
+        }else if (from != null && from.getClass().isArray() && lastValue != null && lastValue.getClass().isArray()) {
+            lastValue = Array.newInstance(from.getClass().getComponentType(), Array.getLength(from));
             System.arraycopy(from,0,lastValue,0,Array.getLength(from));
         }else {
             lastValue = ReflectionUtil.invokeMethod(from,"clone");
