@@ -125,7 +125,7 @@ final class AndroidDocumentProvider extends HandlerThreadBound implements Docume
             return;
         }
         View view = (View) element;
-        for (String pair : text.trim().split("\\s+")) {
+        for (String pair : text.trim().split("\\s+(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) {
                 continue;
