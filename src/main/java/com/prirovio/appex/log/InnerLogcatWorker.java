@@ -87,8 +87,9 @@ public class InnerLogcatWorker {
         public void run() {
             alive = true;
             String logLine;
+            Process mLogcatProc = null;
             try {
-                Process mLogcatProc = Runtime.getRuntime().exec("logcat -v thread"); //指定-v，-d或-s参数。也可选择一个或多个缓冲区，-b main,system,radio,events
+                mLogcatProc = Runtime.getRuntime().exec("logcat -v thread"); //指定-v，-d或-s参数。也可选择一个或多个缓冲区，-b main,system,radio,events
                 BufferedReader reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
 
                 while (this.alive) {
@@ -103,6 +104,10 @@ public class InnerLogcatWorker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mLogcatProc != null) {
+                    mLogcatProc.destroy();
+                }
             }
             this.alive = false;
             CLog.log("STOP");
