@@ -6,6 +6,7 @@ import com.prirovio.appex.settings.GlobalSettings;
 import com.prirovio.appex.settings.SimpleStorage;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public class LogcatWorker {
      */
     private static final int MAX_HOLDER_LOGS = 100;
     private static List<String> logHolder;
+    private static volatile Worker currentWorker;
 
     public static void init() {
         LogcatObserver logcatObserver = new LogcatObserver();
@@ -59,7 +61,9 @@ public class LogcatWorker {
 
     public static synchronized void start() {
         if (!isRunning) {
-            new Thread(new Worker()).start();
+            Worker worker = new Worker();
+            currentWorker = worker;
+            new Thread(worker).start();
 
             isRunning = true;
         } else {
@@ -106,11 +110,13 @@ public class LogcatWorker {
         public void run() {
             CLog.writeToConsole(Console.MessageLevel.ERROR, Console.MessageSource.CONSOLE_API, "Start redirect logcat.");
             String logLine;
+            Process mLogcatProc = null;
+            BufferedReader reader = null;
             try {
-                Process mLogcatProc = Runtime.getRuntime().exec("logcat -v thread"); //指定-v，-d或-s参数。也可选择一个或多个缓冲区，-b main,system,radio,events
-                BufferedReader reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
+                mLogcatProc = Runtime.getRuntime().exec("logcat -v thread"); //指定-v，-d或-s参数。也可选择一个或多个缓冲区，-b main,system,radio,events
+                reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
 
-                while (isRunning) {
+                while (isRunning && currentWorker == this) {
                     logLine = reader.readLine();
                     if (logLine != null) {
                         if (isPause) {
@@ -130,6 +136,17 @@ public class LogcatWorker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mLogcatProc != null) {
+                    mLogcatProc.destroy();
+                }
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             CLog.writeToConsole(Console.MessageLevel.ERROR, Console.MessageSource.CONSOLE_API, "Stop redirect logcat.");
 
