@@ -281,6 +281,7 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        logList.setAdapter(null);
         isShowing = false;
     }
 
