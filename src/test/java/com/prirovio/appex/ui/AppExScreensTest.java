@@ -16,6 +16,7 @@ import com.prirovio.appex.R;
 import com.prirovio.appex.common.SocketServerManager;
 import com.prirovio.appex.settings.SimpleStorage;
 import com.prirovio.appex.socketserver.RawSocketServer;
+import com.prirovio.appex.ui.util.FieldTransferStation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,6 +106,13 @@ public class AppExScreensTest {
         } catch (IllegalStateException expected) {
             assertTrue(expected.getMessage().contains("debug mode"));
         }
+    }
+
+    @Test
+    public void aPlainObjectDumpsNoFields() {
+        Intent intent = new Intent(mApp, FieldDumpActivity.class).putExtra("key", FieldTransferStation.storage(new Object()));
+        RecyclerView list = Robolectric.buildActivity(FieldDumpActivity.class, intent).setup().get().findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

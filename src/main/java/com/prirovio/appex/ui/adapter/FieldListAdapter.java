@@ -28,7 +28,7 @@ public class FieldListAdapter extends RecyclerView.Adapter<FieldListAdapter.Item
         // Only fields declared by this class are listed, not inherited ones. If there are none,
         // the direct superclass's declared fields are used instead, one level only.
         Field[] fields = receiver.getClass().getDeclaredFields();
-        if (fields == null || fields.length == 0) {
+        if ((fields == null || fields.length == 0) && receiver.getClass().getSuperclass() != null) {
             fields = receiver.getClass().getSuperclass().getDeclaredFields();
         }
         Collections.addAll(dataSet, fields);
