@@ -101,17 +101,26 @@ public class ViewTreeListAdapter extends RecyclerView.Adapter<ViewTreeListAdapte
             public void onClick(View v) {
                 if (node.children != null && node.children.size() > 0) {
                     // Collapsing removes the direct children first. The second pass then drops
-                    // every listed node deeper than this node's level.
+                    // the deeper nodes that follow this node, up to the next node at its level or above.
                     if (node.isExpanded) {
                         node.isExpanded = false;
                         for (int i = 0; i < node.children.size(); i++) {
                             dataSet.remove(node.children.get(i));
                         }
                         Iterator<DOM.Node> iterator = dataSet.iterator();
+                        boolean inSubtree = false;
                         while (iterator.hasNext()) {
                             DOM.Node exist = iterator.next();
-                            if (exist.level > node.level) {
-                                iterator.remove();
+                            if (exist == node) {
+                                inSubtree = true;
+                                continue;
+                            }
+                            if (inSubtree) {
+                                if (exist.level > node.level) {
+                                    iterator.remove();
+                                } else {
+                                    break;
+                                }
                             }
                         }
                     } else {
