@@ -24,6 +24,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.taobao.android.sns4android.SNSSignInAbstractHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.Properties;
 
 /**
@@ -38,6 +39,7 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
 
     private GoogleApiClient mGoogleApiClient;
     private GoogleSignInOptions gso;
+    private WeakReference<FragmentActivity> mClientActivity;
 
     private static final int RC_SIGN_IN = 9001;
 
@@ -152,10 +154,23 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
     }
 
     /**
-     * The client is built once and bound to the first activity passed in. Later activities reuse
-     * that client.
+     * The client is bound to the activity passed in. A different activity gets a newly built
+     * client, and the previous binding is released.
      */
     public GoogleApiClient obtainGoogleApiClient(FragmentActivity activity) {
+        synchronized (GoogleSignInHelper.class) {
+            FragmentActivity bound = mClientActivity == null ? null : mClientActivity.get();
+            if (mGoogleApiClient != null && bound != activity) {
+                if (bound != null) {
+                    try {
+                        mGoogleApiClient.stopAutoManage(bound);
+                    } catch (Exception e) {
+                        //ignore
+                    }
+                }
+                mGoogleApiClient = null;
+            }
+        }
         if (mGoogleApiClient == null) {
             synchronized (GoogleSignInHelper.class) {
                 if (mGoogleApiClient == null) {
@@ -165,6 +180,7 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
                             .enableAutoManage(activity, 1, this)
                             .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                             .build();
+                    mClientActivity = new WeakReference<FragmentActivity>(activity);
                 }
             }
         }
