@@ -181,6 +181,7 @@ public class RequestQueue {
                                     String reason = "request queue is already stop.";
                                     request.listener.onError(-23, reason);
                                     DLog.w(TAG, "dispatch fail", request.getSeq(), "reason", reason);
+                                    finish(request);
                                 } else {
                                     // This holds the same lock that stop() holds while shutting
                                     // the executors down.
@@ -223,6 +224,14 @@ public class RequestQueue {
 
             if (null != mNetworkExecutor) {
                 mNetworkExecutor.shutdown();
+            }
+
+            Request waiting;
+            while (null != (waiting = mDispatchQueue.poll())) {
+                String reason = "request queue is already stop.";
+                waiting.listener.onError(-23, reason);
+                DLog.w(TAG, "dispatch fail", waiting.getSeq(), "reason", reason);
+                finish(waiting);
             }
 
             if (mQueueConfig.autoResumeLimitReq) {

@@ -222,6 +222,20 @@ public class RequestQueueTest {
     }
 
     @Test
+    public void stopEndsTheWaitingRequestsSoTheSameDownloadMayBeAddedAgain() throws Exception {
+        String url = mServer.getBaseUrl() + "/files/pkg/app.zip";
+        RequestQueue idle = new RequestQueue(mApp, new QueueConfig.Build().setCachePath(mDir.getAbsolutePath()).build());
+        Recorder waiting = new Recorder();
+        idle.add(new Request.Build().setUrl(url).setName("stop.zip").setListener(waiting).build());
+        idle.stop();
+        assertEquals("error -23", waiting.last());
+        Recorder again = new Recorder();
+        newQueue(false).add(new Request.Build().setUrl(url).setName("stop.zip").setListener(again).build());
+        again.await();
+        assertEquals("completed fromCache=false", again.last());
+    }
+
+    @Test
     public void aPausedDownloadContinuesFromItsPartialFile() throws Exception {
         RequestQueue queue = newQueue(false);
         File partial = new File(mDir, "part.zip.download");
