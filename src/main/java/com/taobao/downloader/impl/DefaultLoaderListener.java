@@ -25,7 +25,7 @@ public class DefaultLoaderListener implements ILoaderListener {
     public void onProgress(long currentSize, long totalSize) {
         // Whole percent, e.g. 250 of 1000 gives 25. It is computed even when progress logging is
         // off.
-        int progress = (int) (currentSize * 100 / totalSize);
+        int progress = totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0;
 
         if (DLog.isPrintLog(0)) {
             DLog.v(TAG, "onProgress", null, "progress", progress);

@@ -39,7 +39,7 @@ public class TBLoaderListener implements ILoaderListener {
         if (!isMultiRequest) {
             if (mDownloadListener != null) {
                 // Whole percent, e.g. 512 of 2048 gives 25.
-                int progress = (int) (currentSize * 100 / totalSize);
+                int progress = totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0;
                 mDownloadListener.onDownloadProgress(progress);
             }
         }
