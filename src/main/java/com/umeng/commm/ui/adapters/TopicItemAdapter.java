@@ -234,8 +234,9 @@ public class TopicItemAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         } else if (response.errCode == 30005) { // 未关注该话题
                             ToastMsg.showShortMsgByResName("umeng_comm_topic_has_not_focused");
-                            // isFocused is left as it is; only the button is set to show that the
-                            // topic is not followed.
+                            // The topic is not followed, so isFocused and the button are set to
+                            // match.
+                            topic.isFocused = false;
                             toggleButton.setChecked(false);
                         } else {// 失败
                             toggleButton.setChecked(true);

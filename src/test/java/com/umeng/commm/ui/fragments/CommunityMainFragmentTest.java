@@ -183,6 +183,15 @@ public class CommunityMainFragmentTest {
         assertTrue(toggleOf(home, "闲聊").isChecked());
         String me = CommConfig.getConfig().loginedUser.id;
         assertTrue(community().getJSONObject("topicFollows").getJSONArray(me).contains("t3"));
+        // unfollowed elsewhere: the cancel is told so, and the next tap follows again
+        synchronized (app.env.data()) {
+            community().getJSONObject("topicFollows").getJSONArray(me).remove("t3");
+        }
+        for (int i = 0; i < 2; i++) {
+            toggleOf(home, "闲聊").performClick();
+            app.env.follow();
+        }
+        assertTrue(community().getJSONObject("topicFollows").getJSONArray(me).contains("t3"));
 
         HomeTestEnv.tap(home, "销售技巧");
         Activity topic = app.env.follow();
