@@ -109,7 +109,7 @@ public class ShareUtil
             // pk must be a JSON array of exactly two entries: index 0 fills the challenger views,
             // index 1 the accepter views, each read for "org" and "name". Other input yields "".
             JSONArray pkObj = new JSONArray(pk);
-            if (pkObj.length() != 2)
+            if (pkObj.length() != 2 || pkObj.optJSONObject(0) == null || pkObj.optJSONObject(1) == null)
             {
                 return "";
             }
