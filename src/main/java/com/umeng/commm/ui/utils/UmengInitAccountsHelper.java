@@ -137,7 +137,7 @@ public class UmengInitAccountsHelper {
 
     public void initAccount() {
         if (mUserId != null) {
-            mUserTopics = new ArrayList<Topic>();
+            mUserTopics = null;
             mTopicGroupModels = new ArrayList<TopicGroupModel>();
             // Pending sets are reset to null so that results or checks from an earlier round
             // cannot complete this one.
@@ -474,10 +474,10 @@ public class UmengInitAccountsHelper {
                 RemoteApiResponse res = (RemoteApiResponse) msg.obj;
                 // 加载远程数据失败
                 if (res.obj == null) {
-                    // A failed reply is ignored when the request could only have been the avatar
+                    // A failed user info reply is ignored when it could only have served the avatar
                     // lookup: the icon is blank and the nickname was already set. A missing avatar
                     // never fails initialisation.
-                    if (StringUtil.isBlank(mCommUser.iconUrl)
+                    if (msg.what == 10026 && StringUtil.isBlank(mCommUser.iconUrl)
                             && !AES256Util.decrypt(mContext, "SIGNATURE_KEY", mCommUser.name).contains("###")) {
                         return;
                     }
@@ -503,6 +503,9 @@ public class UmengInitAccountsHelper {
                                 gender = CommUser.Gender.FEMALE;
                             }
                             updateUserNickName(nickName, gender);
+                        } else if (res.obj != null
+                                && AES256Util.decrypt(mContext, "SIGNATURE_KEY", mCommUser.name).contains("###")) {
+                            initFail();
                         }
                         if (StringUtil.isBlank(mCommUser.iconUrl)
                                 && !StringUtil.isBlank(mUserModel.getPersonalPhoto())) {
@@ -529,7 +532,7 @@ public class UmengInitAccountsHelper {
             } else {
                 // When the message is not accepted, init fails unless the request could only have
                 // been the avatar lookup.
-                if (!StringUtil.isBlank(mCommUser.iconUrl)
+                if (msg.what != 10026 || !StringUtil.isBlank(mCommUser.iconUrl)
                         || AES256Util.decrypt(mContext, "SIGNATURE_KEY", mCommUser.name).contains("###")) {
                     initFail();
                 }

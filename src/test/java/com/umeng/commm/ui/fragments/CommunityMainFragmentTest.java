@@ -167,6 +167,17 @@ public class CommunityMainFragmentTest {
     }
 
     @Test
+    public void aNewAccountWithoutAWorkNumberFailsItsSync() throws Exception {
+        app = new HomeTestEnv("/community/data.json");
+        synchronized (app.env.data()) {
+            app.crm().getJSONArray("users").getJSONObject(0).remove("workNo");
+        }
+        app.env.launch();
+        app.env.loginAsStaff();
+        assertEquals(UmengLoginUtil.UMENG_INIT_STATE_INIT_FAIL, UmengLoginUtil.getInitState());
+    }
+
+    @Test
     public void topicGroupsFollowATopicThatMayBeFollowedAndOpenATopic() throws Exception {
         Activity home = signIn();
         HomeTestEnv.tap(home, "社区");
