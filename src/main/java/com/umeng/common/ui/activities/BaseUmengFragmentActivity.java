@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import java.util.List;
+
 import com.ali.crm.base.BaseFragmentActivity;
 import com.umeng.comm.core.constants.Constants;
 import com.umeng.comm.core.utils.ResFinder;
@@ -42,9 +44,14 @@ public class BaseUmengFragmentActivity extends BaseFragmentActivity {
     public void showFragmentInContainer(int containerId, Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        Fragment current = manager.findFragmentById(mFragmentContainerId);
-        if (current != null && current != fragment) {
-            transaction.hide(current);
+        List<Fragment> fragments = manager.getFragments();
+        if (fragments != null) {
+            for (Fragment current : fragments) {
+                if (current != null && current != fragment
+                        && current.getId() == mFragmentContainerId && !current.isHidden()) {
+                    transaction.hide(current);
+                }
+            }
         }
         if (fragment.isAdded()) {
             transaction.show(fragment);
