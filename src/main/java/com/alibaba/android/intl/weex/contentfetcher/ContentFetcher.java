@@ -20,7 +20,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -170,36 +169,11 @@ public class ContentFetcher {
         String responseText = WXFileUtils.loadAsset(assetFilePath, context);
         if (responseText == null) {
             // file at local device
-            StringBuilder builder = null;
             File file = new File (SCHEMA_FILE.equals(uri.getScheme()) ? uri.getPath() : uriString);
             if (!file.exists()) {
                 throw new IOException("File not found: " + file.getPath());
             }
-
-            BufferedReader reader = null;
-            try {
-                InputStream inputStream = new FileInputStream(file);
-
-                builder = new StringBuilder(inputStream.available()+10);
-                reader = new BufferedReader(new InputStreamReader(inputStream));
-
-                char array[] = new char[2048];
-                int len;
-                while ((len = reader.read(array)) > 0) {
-                    builder.append(array, 0, len);
-                }
-            } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                    }
-                }
-            }
-
-            if (builder != null) {
-                responseText = builder.toString();
-            }
+            responseText = readFileText(file.getPath());
         }
 
         WeexContent weexContent = new WeexContent(true);

@@ -1,5 +1,6 @@
 package com.alibaba.intl.android.picture.connection.phenix;
 
+import com.alibaba.intl.android.network.util.IOUtils;
 import com.alibaba.intl.android.picture.exception.ResponseFailureException;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Headers;
@@ -101,12 +102,7 @@ public class SpdyPhenixHttpLoader implements HttpLoader {
                 int contentLength = responseBody == null ? 0 : (int) responseBody.contentLength();
                 finishCallback.onFinished(new ResponseData(responseBody.byteStream(), contentLength));
             } else {
-                if (responseBody != null) {
-                    try {
-                        responseBody.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IOUtils.close(responseBody);
                 // Copies the headers into a plain map. A name with no values maps to an empty
                 // list, and a response without headers gives an empty map, never null.
                 Map<String, List<String>> headers = null;
