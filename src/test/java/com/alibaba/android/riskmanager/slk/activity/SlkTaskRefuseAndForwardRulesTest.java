@@ -128,21 +128,9 @@ public class SlkTaskRefuseAndForwardRulesTest {
         await("the colleague", () -> forward.findViewById(R.id.task_forward_submit_v).isEnabled());
         assertTrue(texts(forward).toString().contains("Han Mei"));
         assertEquals("WAIT_HANDLE", support.task("G1").getString("subStatus"));
-    }
 
-    @Test
-    public void aFailedLookupAfterAFoundColleagueTakesBackTheSubmit() throws Exception {
-        support = RiskTestSupport.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SLKTaskGoodForwardActivity.start(host, "G1", "boss_kh", "cargo_inspection");
-        final SLKTaskGoodForwardActivity forward = Robolectric.buildActivity(SLKTaskGoodForwardActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        EditText workId = (EditText) forward.findViewById(R.id.receiver_work_id_ev);
-        workId.setText("100002");
-        await("the colleague", () -> forward.findViewById(R.id.task_forward_submit_v).isEnabled());
-
+        // a failed lookup after it takes the choice back
         workId.setText("999999");
-        final String notFound = forward.getString(R.string.otp_forward_user_not_found);
         await("the refusal", () -> texts(forward).contains(notFound));
         assertFalse(forward.findViewById(R.id.task_forward_submit_v).isEnabled());
     }
