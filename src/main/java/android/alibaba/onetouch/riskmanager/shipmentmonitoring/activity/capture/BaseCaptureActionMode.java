@@ -119,20 +119,20 @@ public abstract class BaseCaptureActionMode implements ICaptureAndSubmit {
 
             switch (e1.getType()) {
 
-                case 0:
+                case UploadFileException.FILE_SIZE_OVER_FLOW:
                     error = "file_over_flow";
                     break;
 
-                case 1:
+                case UploadFileException.FILE_ERROR:
                     error = "file_error";
                     break;
 
-                case 3:
+                case UploadFileException.NET_WORK_ERROR:
                     error = "net";
                     Toast.makeText(activity, R.string.opt_task_upload_failed_with_network, Toast.LENGTH_SHORT).show();
                     break;
 
-                case 9:
+                case UploadFileException.OTHER_ERROR:
                     error = "unknown";
                     Toast.makeText(activity, R.string.opt_task_upload_failed_with_known_network, Toast.LENGTH_SHORT).show();
                     break;
@@ -251,11 +251,11 @@ public abstract class BaseCaptureActionMode implements ICaptureAndSubmit {
 
             switch (e.getType()) {
 
-                case 0:
+                case UploadFileException.FILE_SIZE_OVER_FLOW:
                     Toast.makeText(activity, name + " 文件太大", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 1:
+                case UploadFileException.FILE_ERROR:
                     Toast.makeText(activity, name + " 文件不可用", Toast.LENGTH_SHORT).show();
                     break;
 
