@@ -1087,17 +1087,17 @@ public class FactoryPartTemplateActivity extends ActivityParentSecondary
                     // "file_error", 3 "net" and 9 "unknown". Only 3 and 9 show a toast. Any other
                     // code is reported with an empty label and no toast.
                     switch (fe.getType()) {
-                        case 0:
+                        case UploadFileException.FILE_SIZE_OVER_FLOW:
                             type = "file_over_flow";
                             break;
-                        case 1:
+                        case UploadFileException.FILE_ERROR:
                             type = "file_error";
                             break;
-                        case 3:
+                        case UploadFileException.NET_WORK_ERROR:
                             type = "net";
                             toast(getResources().getString(R.string.opt_task_upload_failed_with_network));
                             break;
-                        case 9:
+                        case UploadFileException.OTHER_ERROR:
                             type = "unknown";
                             toast(getResources().getString(R.string.opt_task_upload_failed_with_known_network));
                             break;
