@@ -347,10 +347,10 @@ public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateF
                     name = "";
                 }
                 switch (e.getType()) {
-                    case 0:
+                    case UploadFileException.FILE_SIZE_OVER_FLOW:
                         mView.toast(name + " 文件太大");
                         break;
-                    case 1:
+                    case UploadFileException.FILE_ERROR:
                         mView.toast(name + " 文件不可用");
                         break;
                     default:
@@ -458,10 +458,10 @@ public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateF
                     name = "";
                 }
                 switch (e.getType()) {
-                    case 0:
+                    case UploadFileException.FILE_SIZE_OVER_FLOW:
                         mView.toast(name + " 文件太大");
                         break;
-                    case 1:
+                    case UploadFileException.FILE_ERROR:
                         mView.toast(name + " 文件不可用");
                         break;
                     default:
