@@ -903,21 +903,21 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
           // Types 0 and 1 only report the file through postSaveFileError. uploadNoError stays
           // true, so the loop moves on to the next file. Every other type stops the pass and
           // becomes the submit error.
-          if (uf.getType() == 1) {
+          if (uf.getType() == UploadFileException.FILE_ERROR) {
 
             postSaveFileError(mediaFileCapture, uf);
 
-          } else if (uf.getType() == 0) {
+          } else if (uf.getType() == UploadFileException.FILE_SIZE_OVER_FLOW) {
 
             // 设置为文件错误
             postSaveFileError(mediaFileCapture, uf);
 
-          } else if (uf.getType() == 3) {
+          } else if (uf.getType() == UploadFileException.NET_WORK_ERROR) {
             // These types end the pass and make the whole task fail.
             uploadNoError = false;
             mSubmitException = uf;
             break;
-          } else if (uf.getType() == 9) {
+          } else if (uf.getType() == UploadFileException.OTHER_ERROR) {
             uploadNoError = false;
             mSubmitException = uf;
             break;
