@@ -889,20 +889,20 @@ public class GoodsTaskMonitorHomeFragment extends FragmentTaskMonitorHome {
                         UploadFileException exception = (UploadFileException) ex;
                         int code = exception.getType();
                         switch (code) {
-                            case 0: {
+                            case UploadFileException.FILE_SIZE_OVER_FLOW: {
                                 errType = "file_over_flow";
                                 break;
                             }
-                            case 1: {
+                            case UploadFileException.FILE_ERROR: {
                                 errType = "file_error";
                                 break;
                             }
-                            case 3: {
+                            case UploadFileException.NET_WORK_ERROR: {
                                 errType = "net";
                                 toast(getResources().getString(R.string.opt_task_upload_failed_with_network));
                                 break;
                             }
-                            case 9: {
+                            case UploadFileException.OTHER_ERROR: {
                                 errType = "unknown";
                                 toast(getResources().getString(R.string.opt_task_upload_failed_with_known_network));
                                 break;
