@@ -154,7 +154,7 @@ public class GoodsTaskMonitorHomeFragment extends FragmentTaskMonitorHome {
         // always returns true, so the host leaves back handling here, and leaving only happens
         // through onCallSuperBackPressed.
         switch (getUploadSate()) {
-            case 0: {
+            case _STATE_NONE: {
                 // The leave warning appears only when both forms exist and are complete. If the
                 // forms are not built yet, or either form is incomplete, back leaves at once.
                 if (mFormProductInfo != null && mFormOther != null && mFormProductInfo.isCompleted() && mFormOther.isCompleted()) {
@@ -164,15 +164,15 @@ public class GoodsTaskMonitorHomeFragment extends FragmentTaskMonitorHome {
                 }
                 break;
             }
-            case 1: {
+            case _STATE_UPLOADING: {
                 showBackUploadingNotice();
                 break;
             }
-            case 2: {
+            case _STATE_PAUSED: {
                 showBackPausedNotice();
                 break;
             }
-            case 3: {
+            case _STATE_UPLOAD_COMPLETED: {
                 onCallSuperBackPressed();
                 break;
             }
@@ -475,8 +475,8 @@ public class GoodsTaskMonitorHomeFragment extends FragmentTaskMonitorHome {
         // Form pages open only while not started or paused. Taps during upload or after completion
         // are ignored.
         switch (getUploadSate()) {
-            case 0:
-            case 2: {
+            case _STATE_NONE:
+            case _STATE_PAUSED: {
                 onJumpTemplateFormPage(position);
                 break;
             }
@@ -512,7 +512,7 @@ public class GoodsTaskMonitorHomeFragment extends FragmentTaskMonitorHome {
     void onUpdateUploadStatus() {
         if (isActivityAvaiable()) {
             // State 1 is set only while the activity is available.
-            setUploadSate(1);
+            setUploadSate(_STATE_UPLOADING);
             if (mStringBuilder == null) {
                 mStringBuilder = new StringBuilder(24);
             } else {
@@ -542,7 +542,7 @@ public class GoodsTaskMonitorHomeFragment extends FragmentTaskMonitorHome {
      * button label needs a live activity.
      */
     void onUpdatePauseStatus() {
-        setUploadSate(2);
+        setUploadSate(_STATE_PAUSED);
         getTemplate(new AFunc1<GoodsMixTemplate>() {
             @Override
             public void call(GoodsMixTemplate t) {
@@ -571,7 +571,7 @@ public class GoodsTaskMonitorHomeFragment extends FragmentTaskMonitorHome {
      * call leave without a dialog.
      */
     void onUploadCaptureItemCompleted() {
-        setUploadSate(3);
+        setUploadSate(_STATE_UPLOAD_COMPLETED);
         if (isActivityAvaiable()) {
             getSubmitButton().setText(getString(R.string.otp_task_upload_success));
             onSubmitTemplate();
