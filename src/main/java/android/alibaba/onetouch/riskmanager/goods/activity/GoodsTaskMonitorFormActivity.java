@@ -153,7 +153,7 @@ public abstract class GoodsTaskMonitorFormActivity extends TaskMonitorFormActivi
             // The status array needs at least getFormIndex() + 1 entries.
             setUploadSate(mGoodsMixTemplate.getFormStatus()[getFormIndex()]);
             getSubmitView().setVisibility(View.VISIBLE);
-            if (getUploadSate() == 4) {
+            if (getUploadSate() == _STATE_UPLOAD_COMPLETED) {
                 getSubmitView().setEnabled(false);
             }
             if (mGoodsMixTemplate.isSubmitted()) {
@@ -307,7 +307,7 @@ public abstract class GoodsTaskMonitorFormActivity extends TaskMonitorFormActivi
      * uploaded it shows "(3/5)". A null or empty list shows the plain label.
      */
     void onUpdateUploadStatus() {
-        setUploadSate(2);
+        setUploadSate(_STATE_UPLOADING);
         if (mStringBuilder == null) {
             // One builder is reused for every label update; it is cleared rather than reallocated.
             mStringBuilder = new StringBuilder(24);
@@ -331,7 +331,7 @@ public abstract class GoodsTaskMonitorFormActivity extends TaskMonitorFormActivi
      * Same as onUpdateUploadStatus, but with the resume label and status 3.
      */
     void onUpdatePauseStatus() {
-        setUploadSate(3);
+        setUploadSate(_STATE_PAUSED);
         if (mStringBuilder == null) {
             mStringBuilder = new StringBuilder(24);
         } else {
@@ -352,7 +352,7 @@ public abstract class GoodsTaskMonitorFormActivity extends TaskMonitorFormActivi
 
 
     void onUploadCaptureItemCompleted() {
-        setUploadSate(4);
+        setUploadSate(_STATE_UPLOAD_COMPLETED);
         getGoodsMixTemplate().getFormStatus()[getFormIndex()] = 4;
         onSaveForm();
         showToastMessage(getString(R.string.otp_task_upload_success), Toast.LENGTH_SHORT);
@@ -416,8 +416,8 @@ public abstract class GoodsTaskMonitorFormActivity extends TaskMonitorFormActivi
     @Override
     protected void onLaterUploadFormCaptureItems() {
         // Only moves 0 to 1; any other state is left as it is.
-        if (getUploadSate() == 0) {
-            setUploadSate(1);
+        if (getUploadSate() == _STATE_NONE) {
+            setUploadSate(_STATE_START);
         }
         super.onLaterUploadFormCaptureItems();
     }
@@ -494,7 +494,7 @@ public abstract class GoodsTaskMonitorFormActivity extends TaskMonitorFormActivi
         super.checkFormChanged();
         if (mForm != null && mForm.isChanged()) {
             // A changed form resets the slot to 0 unless the upload state is 1, 3 or 4.
-            if (getUploadSate() != 4 && getUploadSate() != 3 && getUploadSate() != 1) {
+            if (getUploadSate() != _STATE_UPLOAD_COMPLETED && getUploadSate() != _STATE_PAUSED && getUploadSate() != _STATE_START) {
                 getGoodsMixTemplate().getFormStatus()[getFormIndex()] = 0;
                 onSaveForm();
             }
