@@ -10,6 +10,7 @@ import android.alibaba.onetouch.riskmanager.location.pojo.LocationResult;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.VideoPlayerActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.crypt.FileEncryptor;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.pojo.VideoCaptureConfig;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.OutMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.KeyValue;
@@ -116,7 +117,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         intent.putExtra("_from_type", fromType);
         intent.putExtra("_select_count", selectCount);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, 908);
+        activity.startActivityForResult(intent, OutMediaResultHelper.Request._REQUEST_CODE);
     }
 
     public static void startForVideo(Activity activity, String outPutPath, String outPutFirstFramePath,
@@ -132,7 +133,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         intent.putExtra("max_duration", maxDuration);
         intent.putExtra("max_first_frame_length", maxFirstFrameLength);
         intent.putExtra("track_identity", trackIdentity);
-        activity.startActivityForResult(intent, 908);
+        activity.startActivityForResult(intent, OutMediaResultHelper.Request._REQUEST_CODE);
     }
 
     /**
@@ -156,7 +157,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         intent.putExtra("max_duration", maxDuration);
         intent.putExtra("max_first_frame_length", maxFirstFrameLength);
         intent.putExtra("track_identity", trackIdentity);
-        activity.startActivityForResult(intent, 908);
+        activity.startActivityForResult(intent, OutMediaResultHelper.Request._REQUEST_CODE);
     }
 
     /**
@@ -181,7 +182,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         intent.putExtra("max_duration", maxDuration);
         intent.putExtra("max_first_frame_length", maxFirstFrameLength);
         intent.putExtra("track_identity", trackIdentity);
-        activity.startActivityForResult(intent, 908);
+        activity.startActivityForResult(intent, OutMediaResultHelper.Request._REQUEST_CODE);
     }
 
     @Override
@@ -477,7 +478,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         intent.putExtra("latitude", data.mLatitude);
         intent.putExtra("address", data.mAddress);
         intent.putExtra("time_stamp", data.mTimeStamp);
-        setResult(120, intent);
+        setResult(OutMediaResultHelper.Result._SUCCESS_CODE, intent);
         finishActivity();
     }
 
@@ -529,7 +530,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
             intent.putExtra("latitude", data.mLatitude);
             intent.putExtra("address", data.mAddress);
             intent.putExtra("time_stamp", data.mTimeStamp);
-            setResult(120, intent);
+            setResult(OutMediaResultHelper.Result._SUCCESS_CODE, intent);
             finishActivity();
         }
     }
