@@ -4,6 +4,7 @@ import android.alibaba.image.sdk.pojo.CacheFile;
 import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.base.utils.StringUtils;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.OutMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.AMediaFile;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.MediaFileCaptureFactory;
@@ -71,7 +72,7 @@ public class ImagePreviewBeforeCaptureActivity extends ActivityGalleryBrowserExt
         intent.putExtra("_name_title",mediaFile.getName());
         intent.putExtra("_directly",autoCapture);
         intent.putExtra("_from_type",captureType);
-        aty.startActivityForResult(intent, 908);
+        aty.startActivityForResult(intent, OutMediaResultHelper.Request._REQUEST_CODE);
     }
     /**
      * Omits "_directly" and "_from_type", so the screen later reads auto-capture as false and the
@@ -101,7 +102,7 @@ public class ImagePreviewBeforeCaptureActivity extends ActivityGalleryBrowserExt
         intent.putExtra("_server_timestamp",serverTime);
         intent.putExtra("_local_timestamp",deviceTime);
         intent.putExtra("_name_title",mediaFile.getName());
-        aty.startActivityForResult(intent, 908);
+        aty.startActivityForResult(intent, OutMediaResultHelper.Request._REQUEST_CODE);
     }
     private PageTrackInfo mPageTrackInfo;
     private TextView mTextViewTitle;
@@ -406,14 +407,14 @@ public class ImagePreviewBeforeCaptureActivity extends ActivityGalleryBrowserExt
 
             // A 908 result with code 120 and data is passed back unchanged and the screen closes.
             // Any other result on 908 keeps it open.
-            if (908 == requestCode && 120 == resultCode && data != null) {
+            if (OutMediaResultHelper.Request._REQUEST_CODE == requestCode && OutMediaResultHelper.Result._SUCCESS_CODE == resultCode && data != null) {
                 setResult(resultCode,data);
                 this.finish();
             }
 
             // Any 0x403 result is forwarded as 120, whatever its code and even when data is null.
             if (requestCode == 0x403) {
-                setResult(120,data);
+                setResult(OutMediaResultHelper.Result._SUCCESS_CODE,data);
                 this.finish();
             }
         }catch (Exception e){
