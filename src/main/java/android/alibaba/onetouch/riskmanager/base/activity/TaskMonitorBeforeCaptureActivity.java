@@ -3,6 +3,7 @@ package android.alibaba.onetouch.riskmanager.base.activity;
 import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.base.utils.StringUtils;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.OutMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -280,7 +281,7 @@ public class TaskMonitorBeforeCaptureActivity extends ActivityParentSecondary im
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request and result code pair with data is passed back to the caller and closes
         // the screen; any other result leaves it open.
-        if (908 == requestCode && 120 == resultCode
+        if (OutMediaResultHelper.Request._REQUEST_CODE == requestCode && OutMediaResultHelper.Result._SUCCESS_CODE == resultCode
                 && data != null) {
             setResult(resultCode, data);
             finish();
