@@ -9,6 +9,7 @@ import android.alibaba.onetouch.riskmanager.base.utils.CaptureUtils;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.ActivityResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ImagePreviewBeforeCaptureActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.OutMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.MediaFileCaptureWrapper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskGoodStatusChangePasser;
@@ -177,8 +178,8 @@ public class CaptureComponentViewGroup extends LinearLayout implements Component
         // Only this request and result code with a "video" or "pic" media type updates a model.
         // Every other combination, and a wrapper whose type differs from the result type, falls
         // through to onTaskFailed.
-        if(908 == requestCode){
-            if(120 == resultCode && data != null){
+        if(OutMediaResultHelper.Request._REQUEST_CODE == requestCode){
+            if(OutMediaResultHelper.Result._SUCCESS_CODE == resultCode && data != null){
                 String mediaType = data.getStringExtra("media_type");
                 if("video".equals(mediaType)){
                     String videoFilePath = data.getStringExtra("out_put_path");
