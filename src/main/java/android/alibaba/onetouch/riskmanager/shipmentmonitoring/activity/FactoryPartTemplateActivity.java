@@ -14,6 +14,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.execption.TaskFac
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.execption.TaskFactoryStatusChangedException;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.execption.UploadFileException;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.OutMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.route.OneTouchRouteImpl;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.IMediaStatus;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
@@ -542,7 +543,7 @@ public class FactoryPartTemplateActivity extends ActivityParentSecondary
         // Only a result with request code 908 and result code 120 is read; any other result is
         // left to the super call. The "media" extra is the item that jumpTakeMedia parcelled, now
         // returned for the capture data to be filled in.
-        if(908==requestCode && 120==resultCode && data!=null) {
+        if(OutMediaResultHelper.Request._REQUEST_CODE==requestCode && OutMediaResultHelper.Result._SUCCESS_CODE==resultCode && data!=null) {
             if("video".equals(data.getStringExtra("media_type"))) {
                 String outPutPath = data.getStringExtra("out_put_path");
                 long videoSize = data.getLongExtra("file_size", 0L);
