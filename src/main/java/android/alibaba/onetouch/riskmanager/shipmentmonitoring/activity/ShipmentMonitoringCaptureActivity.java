@@ -13,6 +13,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.capture.
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.adapter.ShipmentCaptureAdapter;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.execption.UploadFileException;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.OutMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.platform.IAsyncWork;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.platform.PlatformSupport;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.IMediaStatus;
@@ -857,8 +858,8 @@ public class ShipmentMonitoringCaptureActivity extends ActivityParentSecondary i
         // Only results with request code 908, result code 120 and non-null data are taken as
         // captures. Everything else goes on to onTaskFailed, including a capture whose wrapper
         // type does not match.
-        if (908 == requestCode
-                && 120 == resultCode && data != null) {
+        if (OutMediaResultHelper.Request._REQUEST_CODE == requestCode
+                && OutMediaResultHelper.Result._SUCCESS_CODE == resultCode && data != null) {
 
             if ("video".equals(data
                     .getStringExtra("media_type"))) {
