@@ -137,7 +137,7 @@ public class FactoryPartTemplateActivity extends ActivityParentSecondary
         // The result is written only when the helper finds nothing under 30001 in the shared
         // result intent. The exitWithDetail methods put their status into that same intent through
         // setResultContinue, so this check decides which of the two the caller gets back.
-        if(detail!=null && ActivityResultHelper.getResultTaskFactory(30001,getResultIntent())==null) {
+        if(detail!=null && ActivityResultHelper.getResultTaskFactory(ActivityResultHelper.RERESULT_TASK_CHANGED_CODE,getResultIntent())==null) {
             Intent intent = getResultIntent();
             intent.putExtra(FactoryPartTemplateActivity._TASK_TEMPLATE, detail);
             intent.putExtra(FactoryPartTemplateActivity._HAS_UPLOADED, hasUploaded);
