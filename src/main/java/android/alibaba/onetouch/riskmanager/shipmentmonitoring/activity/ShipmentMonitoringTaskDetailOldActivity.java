@@ -83,7 +83,7 @@ public class ShipmentMonitoringTaskDetailOldActivity extends ActivityParentSecon
         intent.setClass(parent.getContext(), ShipmentMonitoringTaskDetailOldActivity.class);
         intent.putExtra("task_id", id);
         // The parent fragment receives the result under request code 30000.
-        parent.startActivityForResult(intent, 30000);
+        parent.startActivityForResult(intent, ActivityResultHelper.REQUEST_TASK_CHANGED_CODE);
     }
 
     /**
