@@ -100,7 +100,7 @@ public  abstract  class  BaseActivityShipmentMonitoringTaskDetail<P extends ITas
         // three.
         switch(type.getType()){
             // task data
-            case 0:
+            case TaskDetailViewModel.TYPE_NORMAL:
                 mDetailView.render(type);
                 mDetailView.setVisibility(View.VISIBLE);
 
@@ -114,7 +114,7 @@ public  abstract  class  BaseActivityShipmentMonitoringTaskDetail<P extends ITas
 
                 break;
             // empty task
-            case 1:
+            case TaskDetailViewModel.TYPE_EMPTY:
                 mDetailView.setVisibility(View.INVISIBLE);
 
                 // A ViewStub can be inflated only once, so the inflated view is kept and reused.
@@ -133,7 +133,7 @@ public  abstract  class  BaseActivityShipmentMonitoringTaskDetail<P extends ITas
                 }
                 break;
             // network unavailable
-            case 2:
+            case TaskDetailViewModel.TYPE_ERROR:
                 mDetailView.setVisibility(View.INVISIBLE);
 
                 if(mEmptyRefreshV != null){
