@@ -172,7 +172,7 @@ public class FactoryAllTemplateActivity extends ActivityParentSecondary implemen
         setActivityNavTitle(m.getTitle());
         // Type 0 shows the content, type 1 the empty state, and any other value the error state.
         switch (m.getType()){
-            case 0:
+            case TemplateFactoryAllViewModel.TYPE_NORMAL:
                 mContentV.setVisibility(View.VISIBLE);
                 if(mErrorV != null){
                     mErrorV.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class FactoryAllTemplateActivity extends ActivityParentSecondary implemen
                 //提交按钮
                 mSubmitV.setEnabled(m.isSubmitEnable());
                 break;
-            case 1:
+            case TemplateFactoryAllViewModel.TYPE_EMPTY:
                 mContentV.setVisibility(View.INVISIBLE);
                 // A ViewStub can be inflated only once, so the inflated view is kept and later
                 // calls only toggle its visibility.
