@@ -409,9 +409,9 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
             // and error states.
             mSwipeView.setRefreshing(subViewModel.isLoading());
             // type 1: empty, type 0: items, anything else: error
-            if (subViewModel.getType() == 1) {
+            if (subViewModel.getType() == TaskPartListViewModel.TYPE_EMPTY) {
                 showEmptyView(subViewModel.getEmptyString());
-            } else if (subViewModel.getType() == 0) {
+            } else if (subViewModel.getType() == TaskPartListViewModel.TYPE_NORMAL) {
                 hideBoth();
                 mAdapter.setArrayList(subViewModel.getItemViewModels());
             } else {
