@@ -334,7 +334,7 @@ public class DateRangePickViewer extends RecyclerView {
 
             // Pads the first month to 7 labels + 1 header + mCurrentWeeks*7 cells. Example: 5
             // weeks gives 43 entries.
-            for (int x = mShowList.size(); x < mCurrentWeeks * 7 + 1 + 7; x++) {
+            for (int x = mShowList.size(); x < mCurrentWeeks * _DAYS_OF_WEEK + 1 + _DAYS_OF_WEEK; x++) {
                 mShowList.add(DateVm.newEmpty());
             }
 
@@ -377,7 +377,7 @@ public class DateRangePickViewer extends RecyclerView {
 
                 // Pads to the combined count. Example: 5 and 6 weeks give 43 + 43 = 86 entries,
                 // matching getItemViewType.
-                for (int x = mShowList.size(); x < mCurrentWeeks * 7 + 1 + 7 + (mEndWeeks * 7 + 1); x++) {
+                for (int x = mShowList.size(); x < mCurrentWeeks * _DAYS_OF_WEEK + 1 + _DAYS_OF_WEEK + (mEndWeeks * _DAYS_OF_WEEK + 1); x++) {
                     mShowList.add(DateVm.newEmpty());
                 }
             }
