@@ -931,8 +931,7 @@ public class FactoryPartTemplateActivity extends ActivityParentSecondary
     @Override
     public boolean stillWorking() {
         // Stays true while an upload task is held, which lasts until SubmitProxy clears it.
-        boolean rval = mUploadTask!=null;
-        return rval;
+        return mUploadTask!=null;
     }
 
     @Override
