@@ -16,8 +16,7 @@ public class ResStringUtil {
         Class string = R.string.class;
         try {
             Field field = string.getField(key);
-            String str = context.getString(field.getInt(key));
-            return str;
+            return context.getString(field.getInt(key));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
