@@ -244,8 +244,7 @@ public class ShipmentCaptureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public static AdapterShipmentCatptureErrorView getInstance(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.capture_template_error,
                     parent, false);
-            AdapterShipmentCatptureErrorView instanceOf = new AdapterShipmentCatptureErrorView(view);
-            return instanceOf;
+            return new AdapterShipmentCatptureErrorView(view);
         }
 
         public AdapterShipmentCatptureErrorView(View itemView) {
@@ -263,8 +262,7 @@ public class ShipmentCaptureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public static AdapterShipmentCatptureEmptyView getInstance(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.capture_template_empty,
                     parent, false);
-            AdapterShipmentCatptureEmptyView instanceOf = new AdapterShipmentCatptureEmptyView(view);
-            return instanceOf;
+            return new AdapterShipmentCatptureEmptyView(view);
         }
 
         public AdapterShipmentCatptureEmptyView(View itemView) {
@@ -285,8 +283,7 @@ public class ShipmentCaptureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public static AdapterShipmentCatptureHeaderMoreView getInstance(ViewGroup parent, View.OnClickListener onClickListener) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.capture_template_header_more,
                     parent, false);
-            AdapterShipmentCatptureHeaderMoreView instanceOf = new AdapterShipmentCatptureHeaderMoreView(view, onClickListener);
-            return instanceOf;
+            return new AdapterShipmentCatptureHeaderMoreView(view, onClickListener);
         }
 
         public AdapterShipmentCatptureHeaderMoreView(View itemView, View.OnClickListener onClickListener) {
@@ -337,8 +334,7 @@ public class ShipmentCaptureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public static AdapterShipmentCatptureHeaderView getInstance(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.capture_template_header,
                     parent, false);
-            AdapterShipmentCatptureHeaderView instanceOf = new AdapterShipmentCatptureHeaderView(view);
-            return instanceOf;
+            return new AdapterShipmentCatptureHeaderView(view);
         }
 
         public AdapterShipmentCatptureHeaderView(View itemView) {
@@ -378,8 +374,7 @@ public class ShipmentCaptureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public static AdapterShipmentCatptureInputView getInstance(ViewGroup parent, TextWatcher textWatcher) {
             TextInputLimit textInputLimit = new TextInputLimit(parent.getContext());
             textInputLimit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            AdapterShipmentCatptureInputView instanceOf = new AdapterShipmentCatptureInputView(textInputLimit, textWatcher);
-            return instanceOf;
+            return new AdapterShipmentCatptureInputView(textInputLimit, textWatcher);
         }
 
         public AdapterShipmentCatptureInputView(View itemView, TextWatcher textWatcher) {
@@ -432,8 +427,7 @@ public class ShipmentCaptureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                                    RecyclerView.ItemDecoration itemDecoration, RecyclerView.RecycledViewPool recyclerViewPool
                 , View.OnClickListener onClickListener) {
             RecyclerView recyclerView = new RecyclerView(parent.getContext());
-            AdapterShipmentCatptureGroupView instanceOf = new AdapterShipmentCatptureGroupView(recyclerView, itemDecoration, recyclerViewPool, onClickListener);
-            return instanceOf;
+            return new AdapterShipmentCatptureGroupView(recyclerView, itemDecoration, recyclerViewPool, onClickListener);
         }
 
         private AdapterShipmentCatptureGroupView(RecyclerView itemView, RecyclerView.ItemDecoration itemDecoration,
@@ -467,8 +461,7 @@ public class ShipmentCaptureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public static WrapperViewHolder getInstance(Context context, View.OnClickListener onClickListener) {
             ShipmentCaptureItemMediaView view = new ShipmentCaptureItemMediaView(context);
-            WrapperViewHolder instanceOf = new WrapperViewHolder(view, onClickListener);
-            return instanceOf;
+            return new WrapperViewHolder(view, onClickListener);
         }
 
         private WrapperViewHolder(View itemView, View.OnClickListener onClickListener) {
