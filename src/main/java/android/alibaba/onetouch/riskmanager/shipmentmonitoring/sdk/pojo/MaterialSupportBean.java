@@ -42,8 +42,7 @@ public class MaterialSupportBean implements Parcelable {
      */
     @Override
     public int hashCode() {
-        int result = supportName != null ? supportName.hashCode() :0;
-        return result;
+        return supportName != null ? supportName.hashCode() :0;
     }
 
     @Override
