@@ -742,8 +742,8 @@ public class QAPRenderContainer implements IQAPRenderListener, INavigatorHandler
                                 this.mStatusLayout.setStatus(3, pair.first.intValue(), pair.second.intValue());
                             }
                             this.mStatusLayout.setStatus(3);
-                            this.mStatusLayout.setVisibility(0);
-                            this.mContainerView.setVisibility(8);
+                            this.mStatusLayout.setVisibility(View.VISIBLE);
+                            this.mContainerView.setVisibility(View.GONE);
                         } else {
                             this.mQapContainerInstance.loadPage();
                         }
