@@ -830,7 +830,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 
         @Override
         protected CharSequence getItemText(int index) {
-            return "" + (String) list.get(index);
+            return "" + list.get(index);
         }
     }
 
