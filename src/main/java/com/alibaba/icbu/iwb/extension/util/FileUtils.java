@@ -169,7 +169,7 @@ public class FileUtils {
     File cacheDir;
     if(hasSDCard()) {
       try {
-        cacheDir = IWB.getApplication().getExternalFilesDir((String)null);
+        cacheDir = IWB.getApplication().getExternalFilesDir(null);
         FileUtils.appCacheDir = cacheDir;
       } catch (Exception e) {
         File dir = new File(Environment.getExternalStorageDirectory(), "Android");
