@@ -328,8 +328,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 	}
 
 	JSONObject getSuccessObj() {
-		JSONObject object = new JSONObject();
-		return object;
+		return new JSONObject();
 	}
 
 	@IWBPluginAnno(runOnUIThread = false)
