@@ -162,8 +162,7 @@ public class StorageUtils
     public static String getEncodePhotoPath(String namespace, String globalId, Context ctx, String photoName)
     {
         String nameSpaceGlobalIdDir = getNameSpaceGlobalIdDir(namespace, globalId, ctx);
-        String rv = nameSpaceGlobalIdDir + File.separator + getEncodeFileName(photoName);
-        return rv;
+        return nameSpaceGlobalIdDir + File.separator + getEncodeFileName(photoName);
     }
 
     /**
