@@ -68,7 +68,7 @@ public class QAPPageStartHelper {
                         qapApp.setQAPJson(qapJson.getRawQAPJson());
                         // A RegisterAppException skips the page start below.
                         QAPAppManager.getInstance().registerApp(qapApp.getSpaceId(), qapApp.getId(), qapApp, qapJson);
-                        QAPAppPageIntent pageIntent = new QAPAppPageIntent(4);
+                        QAPAppPageIntent pageIntent = new QAPAppPageIntent(QAPAppPageIntent.START_BY_APP);
                         pageIntent.setSpaceId(qapApp.getSpaceId());
                         pageIntent.setAppId(qapApp.getId());
                         pageIntent.setAppKey(qapApp.getAppKey());
@@ -128,7 +128,7 @@ public class QAPPageStartHelper {
         } catch (RegisterAppException e) {
             e.printStackTrace();
         }
-        QAPAppPageIntent pageIntent = new QAPAppPageIntent(4);
+        QAPAppPageIntent pageIntent = new QAPAppPageIntent(QAPAppPageIntent.START_BY_APP);
         pageIntent.setSpaceId(qapApp.getSpaceId());
         pageIntent.setAppId(String.valueOf(qapApp.getId()));
         pageIntent.setPageValue(qapApp.getUrl());
