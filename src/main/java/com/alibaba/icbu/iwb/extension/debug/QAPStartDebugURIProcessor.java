@@ -164,7 +164,7 @@ public class QAPStartDebugURIProcessor extends AbsQAPURIProcessor {
                         QAPDebugger.getInstance().removeDebuggableApp(qapPlugin.getSpaceId(), qapPlugin.getId());
                     }
 
-                    QAPAppPageIntent pageIntent = new QAPAppPageIntent(4);
+                    QAPAppPageIntent pageIntent = new QAPAppPageIntent(QAPAppPageIntent.START_BY_APP);
                     pageIntent.setSpaceId(spaceId);
                     pageIntent.setAppId(qapPlugin.getId());
                     pageIntent.setArgumentsBundle(bun);
