@@ -15,7 +15,7 @@ public class QAPStartSingleBundleURI extends AbsQAPURIProcessor {
     @Override
     public boolean process() {
         String appId = "23093073";
-        QAPAppPageIntent pageIntent = new QAPAppPageIntent(16);
+        QAPAppPageIntent pageIntent = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
         pageIntent.setPageValue(this.targetUrl);
         pageIntent.setSpaceId(spaceId);
         pageIntent.setAppId(appId);
