@@ -61,7 +61,7 @@ public class QAPStartURIProcessor extends AbsQAPURIProcessor {
             pageParams.put("ttid", QAPSDKManager.getInstance().getEnvironmentInfo().getTtid());
 
             String appId = "23093073";
-            QAPAppPageIntent pageIntent = new QAPAppPageIntent(16);
+            QAPAppPageIntent pageIntent = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
             pageIntent.setSpaceId(spaceId);
             pageIntent.setAppId(appId);
             pageIntent.setPageParams(pageParams);
