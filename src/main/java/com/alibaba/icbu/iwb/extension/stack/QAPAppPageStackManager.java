@@ -60,16 +60,16 @@ public class QAPAppPageStackManager {
         int argType = qapAppPageIntent.getStartType();
 
         // 是否按照appkey来启动插件
-        boolean specApp = (argType & 4) == 4;
+        boolean specApp = (argType & QAPAppPageIntent.START_BY_APP) == QAPAppPageIntent.START_BY_APP;
 
         // 是否按照appPackageUrl来启动插件
-        boolean specAppPackage = (argType & 8) == 8;
+        boolean specAppPackage = (argType & QAPAppPageIntent.START_BY_APP_PACKAGE) == QAPAppPageIntent.START_BY_APP_PACKAGE;
 
         // 是否单独启动URI //单页面模式
-        boolean specSingleURI = (argType & 16) == 16;
+        boolean specSingleURI = (argType & QAPAppPageIntent.START_BY_URI) == QAPAppPageIntent.START_BY_URI;
 
         // 是否单独启动URI,但是利用缓存
-        boolean specSingleURICache = (argType & 2) == 2;
+        boolean specSingleURICache = (argType & QAPAppPageIntent.START_BY_URI_CACHE) == QAPAppPageIntent.START_BY_URI_CACHE;
 
         QAPAppPageRecord qapAppPageRecord;
         QAPAppPage needStartQAPAppPage = null;
@@ -330,8 +330,8 @@ public class QAPAppPageStackManager {
             Uri uri = Uri.parse(url);
             Set<String> querys = uri.getQueryParameterNames();
             if (querys.contains("_wx_tpl") || querys.contains("wh_weex") || uri.getPath().endsWith(".wx")
-                    || (callerPageRecord.getQAPAppPageIntent().getStartType() & 16) == 16) {
-                startFlag = 16;
+                    || (callerPageRecord.getQAPAppPageIntent().getStartType() & QAPAppPageIntent.START_BY_URI) == QAPAppPageIntent.START_BY_URI) {
+                startFlag = QAPAppPageIntent.START_BY_URI;
             }
         } catch (Exception e) {
             e.printStackTrace();
