@@ -13,6 +13,7 @@ import com.alibaba.icbu.iwb.extension.QAPSDKManager;
 import com.alibaba.icbu.iwb.extension.R;
 import com.alibaba.icbu.iwb.extension.debug.QAPDebugger;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
+import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.alibaba.icbu.iwb.extension.plugin.packages.QAPPackageManager;
 import com.alibaba.icbu.iwb.extension.stack.QAPAppPageRecord;
 import com.alibaba.icbu.iwb.extension.util.FileUtils;
@@ -63,7 +64,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
 
         if (!TextUtils.isEmpty(request.url) && request.url.startsWith("qap://") && record != null) {
             loadFromLocal(record, request.url, listener);
-        }else if(record != null&& (record.getQAPAppPageIntent().getStartType() & 2)==2 && request.url.endsWith(".js")){
+        }else if(record != null&& (record.getQAPAppPageIntent().getStartType() & QAPAppPageIntent.START_BY_URI_CACHE)==QAPAppPageIntent.START_BY_URI_CACHE && request.url.endsWith(".js")){
             loadFromServerOrCache(record, request, listener);
 
         }else {
