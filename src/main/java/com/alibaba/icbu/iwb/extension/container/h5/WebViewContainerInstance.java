@@ -22,6 +22,7 @@ import com.alibaba.icbu.iwb.extension.bridge.BridgeResult;
 import com.alibaba.icbu.iwb.extension.container.AbstractQAPContainerInstance;
 import com.alibaba.icbu.iwb.extension.container.INavigatorSetter;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
+import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.alibaba.icbu.iwb.extension.stack.QAPAppPageRecord;
 import com.alibaba.icbu.iwb.extension.util.ArgumentsUtils;
 import com.alibaba.icbu.iwb.extension.util.IWBLogUtilsExt;
@@ -135,7 +136,7 @@ public class WebViewContainerInstance extends AbstractQAPContainerInstance imple
         }
         // The page is flagged as downgraded only when the start type equals 16. The flag is later
         // injected into the page config.
-        isDowngrade = qapAppPageRecord.getQAPAppPageIntent().getStartType() == 16;
+        isDowngrade = qapAppPageRecord.getQAPAppPageIntent().getStartType() == QAPAppPageIntent.START_BY_URI;
         final QAPApp qapApp = qapAppPageRecord.getQAPApp();
         if (qapApp != null) {
             callbackUrl = qapAppPageRecord.getQAPAppPage().getValue();
