@@ -12,6 +12,7 @@ import com.alibaba.icbu.iwb.extension.IWB;
 import com.alibaba.icbu.iwb.extension.QAPSDKManager;
 import com.alibaba.icbu.iwb.extension.debug.QAPDebugger;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
+import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.alibaba.icbu.iwb.extension.plugin.packages.QAPPackageManager;
 import com.alibaba.icbu.iwb.extension.stack.QAPAppPageRecord;
 import com.alibaba.icbu.iwb.extension.util.FileUtils;
@@ -79,7 +80,7 @@ public class QAPHttpAdapter extends WXHttpAdapter {
         if (!TextUtils.isEmpty(wxRequest.url) && wxRequest.url.startsWith("qap://") && qapAppPageRecord != null) {
             loadFromLocal(qapAppPageRecord, wxRequest.url, onHttpListener);
         } else if (qapAppPageRecord != null
-                && (qapAppPageRecord.getQAPAppPageIntent().getStartType() & 2) == 2
+                && (qapAppPageRecord.getQAPAppPageIntent().getStartType() & QAPAppPageIntent.START_BY_URI_CACHE) == QAPAppPageIntent.START_BY_URI_CACHE
                 && wxRequest.url.endsWith(".js")) {
             //如果缓存有jsbundle 获取缓存，否则请求server
             loadFromServerOrCache(qapAppPageRecord, wxRequest, onHttpListener);
