@@ -489,7 +489,7 @@ public class QAPPackageManager {
             String bundleZipPath = tmpFile.getAbsolutePath();
 
             if (TextUtils.isEmpty(bundleZipPath)) {
-                throw new RegisterAppException(5);
+                throw new RegisterAppException(RegisterAppException.TYPE_UNZIP_PACKAGE_FAILED);
             }
             File zipFileWithQAPJSON = new File(bundleZipPath);
             StringBuilder qapJsonBuilder = new StringBuilder();
@@ -517,7 +517,7 @@ public class QAPPackageManager {
                 }
                 zis.closeEntry();
             } catch (IOException e) {
-                throw new RegisterAppException(5);
+                throw new RegisterAppException(RegisterAppException.TYPE_UNZIP_PACKAGE_FAILED);
             } finally {
                 if(is != null){
                     try {
