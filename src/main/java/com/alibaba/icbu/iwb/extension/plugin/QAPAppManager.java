@@ -88,7 +88,7 @@ public class QAPAppManager {
 
             List<QAPAppPage> qapAppPages = qapJson.getQAPAppPages();
             if (qapAppPages == null || qapAppPages.isEmpty()) {
-                throw new RegisterAppException(4);
+                throw new RegisterAppException(RegisterAppException.TYPE_NO_PAGES);
             }
 
             boolean isSuc = refreshPages(spaceId, uniqueID, qapAppPages);
@@ -99,7 +99,7 @@ public class QAPAppManager {
 
             if (!isSuc) {
                 IWBLogUtils.e(uniqueID, "保存QAP插件失败 when register qapApp!");
-                throw new RegisterAppException(6);
+                throw new RegisterAppException(RegisterAppException.TYPE_REGISTER_PLUGIN_FAILED);
             } else {
                 IWBLogUtils.d(uniqueID, "保存QAP插件成功 when register qapApp: " + qapJson.getAppKey() + " ," + qapJson.getVersion());
             }
@@ -107,7 +107,7 @@ public class QAPAppManager {
             updateOrCreatePlugin(qapApp);
         } else {
             IWBLogUtils.e(uniqueID, "保存QAP插件失败 when register qapApp!");
-            throw new RegisterAppException(6);
+            throw new RegisterAppException(RegisterAppException.TYPE_REGISTER_PLUGIN_FAILED);
         }
     }
 
@@ -121,7 +121,7 @@ public class QAPAppManager {
             Log.d("qap-app", "registerApp:" + qapApp.getAppKey());
             String pluginId = qapApp.getId();
             if (TextUtils.isEmpty(pluginId)) {
-                throw new RegisterAppException(2, "QAPApp missing properties: 'id'");
+                throw new RegisterAppException(RegisterAppException.TYPE_ILLEGAL_ARGS, "QAPApp missing properties: 'id'");
             }
 
             try {
@@ -158,7 +158,7 @@ public class QAPAppManager {
                         Log.d("qap-app", "end update database");
                         List<QAPAppPage> qapAppPages = qapJson.getQAPAppPages();
                         if (qapAppPages == null || qapAppPages.isEmpty()) {
-                            throw new RegisterAppException(4);
+                            throw new RegisterAppException(RegisterAppException.TYPE_NO_PAGES);
                         }
 
                         isSuc = refreshPages(spaceId, pluginId, qapAppPages);
@@ -167,33 +167,33 @@ public class QAPAppManager {
 
                         if (!isSuc) {
                             IWBLogUtils.e(pluginId, "保存QAP插件失败 when register qapApp!");
-                            throw new RegisterAppException(6);
+                            throw new RegisterAppException(RegisterAppException.TYPE_REGISTER_PLUGIN_FAILED);
                         } else {
                             Log.d("qap-app", "refresh pages");
                             IWBLogUtils.d(pluginId, "保存QAP插件成功 when register qapApp: " + qapApp.getName() + " ," + qapApp.getVersionName());
                         }
                     } else {
                         IWBLogUtils.e(pluginId, "保存QAP插件失败 when register qapApp!");
-                        throw new RegisterAppException(6);
+                        throw new RegisterAppException(RegisterAppException.TYPE_REGISTER_PLUGIN_FAILED);
                     }
                 } else if (qapApp.isH5App()) {
                     boolean isSuc = updateOrCreatePlugin(qapApp);
 
                     if (!isSuc) {
                         IWBLogUtils.e(pluginId, "保存QAP插件失败 when register qapApp with type = " + qapApp.getAppType());
-                        throw new RegisterAppException(6);
+                        throw new RegisterAppException(RegisterAppException.TYPE_REGISTER_PLUGIN_FAILED);
                     } else {
                         IWBLogUtils.d(pluginId, "保存QAP插件成功 when register qapApp: " + qapApp.getName() + " ," + qapApp.getVersionName());
                     }
                 } else {
                     IWBLogUtils.e(TAG, "保存QAP插件失败! QAP 类型不支持！");
-                    throw new RegisterAppException(1);
+                    throw new RegisterAppException(RegisterAppException.TYPE_UNKNOWN);
                 }
             } catch (RegisterAppException ex) {
                 throw ex;
             } catch (Exception ex) {
                 IWBLogUtils.e(TAG, "保存QAP插件失败!", ex);
-                throw new RegisterAppException(1, ex.getMessage(), ex);
+                throw new RegisterAppException(RegisterAppException.TYPE_UNKNOWN, ex.getMessage(), ex);
             }
         }
 
@@ -366,12 +366,12 @@ public class QAPAppManager {
             if (!insertEntities.isEmpty()) {
                 // Zero or fewer written rows gives error 6. Deletions done above are not undone.
                 if (QAPRepository.getInstance().insertPlugins(spaceId, insertEntities) <= 0) {
-                    throw new RegisterAppException(6);
+                    throw new RegisterAppException(RegisterAppException.TYPE_REGISTER_PLUGIN_FAILED);
                 }
             }
             if (!updateEntities.isEmpty()) {
                 if (QAPRepository.getInstance().updatePlugins(spaceId, updateEntities) <= 0) {
-                    throw new RegisterAppException(6);
+                    throw new RegisterAppException(RegisterAppException.TYPE_REGISTER_PLUGIN_FAILED);
                 }
             }
 
