@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.icbu.iwb.extension.exceptions.ParseManifestException;
 import com.alibaba.icbu.iwb.extension.exceptions.QAPJsonException;
 import com.alibaba.icbu.iwb.extension.util.IOUtils;
 import com.alibaba.icbu.iwb.extension.util.IWBLogUtils;
@@ -51,7 +52,7 @@ public class QAPJsonParser {
             String content = source.readUtf8();
             return parse(content);
         } catch (IOException e) {
-            throw new QAPJsonException(1,
+            throw new QAPJsonException(ParseManifestException.TYPE_IO_EXCEPTION,
                 "Parse File failed:" + manifestFile, e);
         } finally {
             IOUtils.closeQuietly(source);
@@ -246,7 +247,7 @@ public class QAPJsonParser {
         } else if ("singleTask".equalsIgnoreCase(launchMode)) {
             launchMode = "singleTask";
         } else {
-            throw new QAPJsonException(4);
+            throw new QAPJsonException(ParseManifestException.TYPE_PARSE_UNSUPPORTED_LAUNCH_MODE);
         }
         page.setLaunchMode(launchMode);
 
