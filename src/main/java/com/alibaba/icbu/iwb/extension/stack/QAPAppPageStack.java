@@ -390,7 +390,7 @@ public class QAPAppPageStack {
             int size = qapAppPageRecordStack.size();
             for (int i = 0; i < size - 1; i++) {
                 QAPAppPageRecord qapAppPageRecord = qapAppPageRecordStack.get(i);
-                if (qapAppPageRecord.getState() != 3) {
+                if (qapAppPageRecord.getState() != QAPAppPageRecord.STATE_RECYCLED) {
                     IWBLogUtilsExt.w(qapAppPageRecord, "recycle page:" + qapAppPageRecord.getToken());
                     recyclePage(qapAppPageRecord);
                 }
@@ -436,7 +436,7 @@ public class QAPAppPageStack {
             bundle.putBoolean("qapAppPageTop", qapAppPageRecordStack.size() == 0);
             topPageFragment = Fragment.instantiate(context, qapAppPageRecord.getPageClassName(),  bundle);
         }
-        qapAppPageRecord.setState(1);
+        qapAppPageRecord.setState(QAPAppPageRecord.STATE_SHOWN);
         if (topPageFragment.isAdded() && topPageFragment.isHidden()) {
             IWBLogUtilsExt.d(qapAppPageRecord, "showPage(): QAPAppPage token:[" + pageToken + "] is hidden, show is now !");
             ensureTransaction();
@@ -462,7 +462,7 @@ public class QAPAppPageStack {
      */
     private void hidePage(QAPAppPageRecord qapAppPageRecord) {
         if (qapAppPageRecord != null) {
-            qapAppPageRecord.setState(2);
+            qapAppPageRecord.setState(QAPAppPageRecord.STATE_HIDDEN);
             Fragment topPageFragment = fragmentManager.findFragmentByTag(qapAppPageRecord.getToken());
             // Detached fragments are skipped, but the record is still marked state 2.
             if (topPageFragment != null && !topPageFragment.isDetached()) {
@@ -507,7 +507,7 @@ public class QAPAppPageStack {
      * Unlike removePage, this keeps the record in the stack and clears no page data.
      */
     private void recyclePage(QAPAppPageRecord qapAppPageRecord) {
-        qapAppPageRecord.setState(3);
+        qapAppPageRecord.setState(QAPAppPageRecord.STATE_RECYCLED);
         Fragment fragment = fragmentManager.findFragmentByTag(qapAppPageRecord.getToken());
         if (fragment != null && fragment.isAdded()) {
             ensureTransaction();
