@@ -18,6 +18,7 @@ import com.alibaba.icbu.iwb.extension.container.h5.WebViewContainerInstance;
 import com.alibaba.icbu.iwb.extension.container.we.WeexContainerInstance;
 import com.alibaba.icbu.iwb.extension.js.JSServiceManager;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
+import com.alibaba.icbu.iwb.extension.plugin.packages.QAPAppPage;
 import com.alibaba.icbu.iwb.extension.stack.QAPAppPageRecord;
 import com.alibaba.icbu.iwb.extension.util.IWBLogUtils;
 import com.alibaba.icbu.iwb.extension.util.IWBLogUtilsExt;
@@ -44,7 +45,7 @@ public class QAPContainerInstanceFactory {
         if (qapAppPageRecord == null) {
             qapAppPageRecord = qapContainerFragment.getArguments().getParcelable("qapAppPageRecord");
         }
-        if (qapAppPageRecord == null || qapAppPageRecord.getQAPAppPage().getType() != 2) {//for H5
+        if (qapAppPageRecord == null || qapAppPageRecord.getQAPAppPage().getType() != QAPAppPage.TYPE_QAP) {//for H5
             instance = new WebViewContainerInstance(qapContainerFragment, qapAppPageRecord, listener);
         } else {//for Weex
             if (null != qapAppPageRecord.getQAPApp()) {
