@@ -20,17 +20,17 @@ public final class QAPDebugger {
 
     public static void setLogLevel(int level) {
         sLogLevel = level;
-        if (level == 2) {
+        if (level == Log.VERBOSE) {
             WXEnvironment.sLogLevel = LogLevel.VERBOSE;
-        } else if (level == 3) {
+        } else if (level == Log.DEBUG) {
             WXEnvironment.sLogLevel = LogLevel.DEBUG;
-        } else if (level == 4) {
+        } else if (level == Log.INFO) {
             WXEnvironment.sLogLevel = LogLevel.INFO;
-        } else if (level == 5) {
+        } else if (level == Log.WARN) {
             WXEnvironment.sLogLevel = LogLevel.WARN;
-        } else if (level == 6) {
+        } else if (level == Log.ERROR) {
             WXEnvironment.sLogLevel = LogLevel.ERROR;
-        } else if (level > 6) {
+        } else if (level > Log.ERROR) {
             WXEnvironment.sLogLevel = LogLevel.OFF;
         } else {
             WXEnvironment.sLogLevel = LogLevel.ALL;
