@@ -793,7 +793,7 @@ public class BluetoothManager {
                     serviceObject.put("type", "service");
                     // getType() 0 is SERVICE_TYPE_PRIMARY; any other type is reported as not
                     // primary.
-                    serviceObject.put("isPrimary", service.getType() == 0);
+                    serviceObject.put("isPrimary", service.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
                     services.add(serviceObject);
                     List<BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
                     for (BluetoothGattCharacteristic characteristic : characteristicList) {
@@ -867,7 +867,7 @@ public class BluetoothManager {
                 JSONObject serviceObject = new JSONObject();
                 serviceObject.put("uuid", service.getUuid());
                 serviceObject.put("type", "service");
-                serviceObject.put("isPrimary", service.getType() == 0);
+                serviceObject.put("isPrimary", service.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
                 services.add(serviceObject);
             }
         }
@@ -908,7 +908,7 @@ public class BluetoothManager {
                         JSONObject serviceObject = new JSONObject();
                         serviceObject.put("uuid", service.getUuid());
                         serviceObject.put("type", "service");
-                        serviceObject.put("isPrimary", service.getType() == 0);
+                        serviceObject.put("isPrimary", service.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
                         characteristicObject.put("service", serviceObject);
                         characteristicArray.add(characteristicObject);
                     }
@@ -926,7 +926,7 @@ public class BluetoothManager {
                     JSONObject serviceObject = new JSONObject();
                     serviceObject.put("uuid", mBluetoothGatt.getService(UUID.fromString(serviceId)).getUuid());
                     serviceObject.put("type", "service");
-                    serviceObject.put("isPrimary", mBluetoothGatt.getService(UUID.fromString(serviceId)).getType() == 0);
+                    serviceObject.put("isPrimary", mBluetoothGatt.getService(UUID.fromString(serviceId)).getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
                     characteristicObject.put("service", serviceObject);
                     characteristicArray.add(characteristicObject);
                 }
@@ -1191,7 +1191,7 @@ public class BluetoothManager {
                 JSONObject serviceObject = new JSONObject();
                 serviceObject.put("uuid", characteristic.getService().getUuid());
                 serviceObject.put("type", "service");
-                serviceObject.put("isPrimary", characteristic.getService().getType() == 0);
+                serviceObject.put("isPrimary", characteristic.getService().getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
                 characteristicObject.put("service", serviceObject);
 
                 resultObject.put("characteristic", characteristicObject);
