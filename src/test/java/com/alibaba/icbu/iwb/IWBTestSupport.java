@@ -75,7 +75,7 @@ public final class IWBTestSupport {
         }
 
         @Override
-        public synchronized void onTroubleShooting(String page, String eventId, boolean isCustomEvent, Object arg3) {
+        public synchronized void onTroubleShooting(String page, String eventId, boolean isCustomEvent, Object model) {
             events.add("trouble " + eventId + " " + isCustomEvent);
         }
 

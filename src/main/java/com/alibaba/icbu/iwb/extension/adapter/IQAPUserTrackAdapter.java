@@ -23,7 +23,7 @@ public interface IQAPUserTrackAdapter extends IWXUserTrackAdapter {
    * @param page 页面
    * @param eventId 事件 ID
    */
-  void onTroubleShooting(String page, String eventId, boolean isCustomEvent, Object arg3);
+  void onTroubleShooting(String page, String eventId, boolean isCustomEvent, Object model);
 
   /**
    * 上传告警信息
