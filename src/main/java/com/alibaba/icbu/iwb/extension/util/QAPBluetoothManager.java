@@ -898,9 +898,9 @@ public class QAPBluetoothManager {
         IWBLogUtils.d(TAG, "sendGlobalEventBroadcast() called with: mContext = [" + mContext + "], key = [" + key + "], object = [" + data + "]");
         Intent intent = new Intent("com.taobao.qianniu.qap.broadcast.action_global");
         intent.putExtra("com.taobao.qianniu.qap.broadcast.key", key);
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("info", data);
-        intent.putExtra("com.taobao.qianniu.qap.broadcast.value", jSONObject.toJSONString());
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("info", data);
+        intent.putExtra("com.taobao.qianniu.qap.broadcast.value", jsonObject.toJSONString());
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
@@ -910,9 +910,9 @@ public class QAPBluetoothManager {
         Intent intent = new Intent("com.taobao.qianniu.qap.broadcast.action_app_" + pluginId);
         intent.putExtra("com.taobao.qianniu.qap.broadcast.key", key);
         intent.putExtra("com.taobao.qianniu.qap.broadcast.type", 0);
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("info", data);
-        intent.putExtra("com.taobao.qianniu.qap.broadcast.value", jSONObject.toJSONString());
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("info", data);
+        intent.putExtra("com.taobao.qianniu.qap.broadcast.value", jsonObject.toJSONString());
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
