@@ -322,13 +322,13 @@ public class WebViewContainerInstance extends AbstractQAPContainerInstance imple
             // Core types 1 and -1 both pick type 1, and 2 picks type 2. Any other value leaves the
             // builder type and the reported error code unset.
             switch (coreType) {
-                case 1:
+                case QAPWebViewBuilder.TYPE_UC:
                 case -1:
-                    builder.setType(1);
+                    builder.setType(QAPWebViewBuilder.TYPE_UC);
                     result.setErrorCode("TYPE_UC");
                     break;
-                case 2:
-                    builder.setType(2);
+                case QAPWebViewBuilder.TYPE_WEBKIT:
+                    builder.setType(QAPWebViewBuilder.TYPE_WEBKIT);
                     result.setErrorCode("TYPE_WEBKIT");
                     break;
             }
