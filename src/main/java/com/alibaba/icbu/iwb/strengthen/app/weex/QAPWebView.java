@@ -57,7 +57,7 @@ public class QAPWebView extends WXWeb implements IQAPWebViewCallback, IQAPWxActi
         WXSDKInstance sdkInstance = getInstance();
 
         QAPWebViewBuilder builder = new QAPWebViewBuilder();
-        builder.setActivity((Activity) context).setType(1);
+        builder.setActivity((Activity) context).setType(QAPWebViewBuilder.TYPE_UC);
         // Only a QAPWXSDKInstance in an Activity gets the page context attached and this component
         // set as the web view callback.
         if (sdkInstance instanceof QAPWXSDKInstance && context instanceof Activity) {
