@@ -74,15 +74,15 @@ public class QAPStartDebugURIProcessor extends AbsQAPURIProcessor {
                             StringBuilder builder = new StringBuilder();
                             BufferedInputStream bis = null;
                             ZipInputStream zis = null;
-                            ZipFile file1 = null;
+                            ZipFile zipFile = null;
                             try {
-                                file1 = new ZipFile(file);
+                                zipFile = new ZipFile(file);
                                 bis = new BufferedInputStream(new FileInputStream(file));
                                 zis = new ZipInputStream(bis);
                                 ZipEntry ze = null;
                                 while ((ze = zis.getNextEntry()) != null) {
                                     if ("qap.json".equalsIgnoreCase(ze.getName())) {
-                                        BufferedReader reader = new BufferedReader(new InputStreamReader(file1.getInputStream(ze)));
+                                        BufferedReader reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(ze)));
                                         String line;
                                         while ((line = reader.readLine()) != null) {
                                             builder.append(line);
