@@ -22,7 +22,7 @@ public abstract class HybridInterface extends BaseInterface {
      * ClassCastException.
      */
     public static HybridInterface getInstance(){
-        return (HybridInterface)getInterfaceInstance(HybridInterface.class);
+        return getInterfaceInstance(HybridInterface.class);
     }
 
     public abstract IHybridWebViewBase newHybridWebView(Context context);
