@@ -12,7 +12,7 @@ import java.util.Map;
 public abstract class PPCInterface extends BaseInterface {
 
     public static PPCInterface getInstance(){
-        return (PPCInterface)getInterfaceInstance(PPCInterface.class);
+        return getInterfaceInstance(PPCInterface.class);
     }
 
     public abstract void submitInquiryPPCEntry(String entryAdUrl);
