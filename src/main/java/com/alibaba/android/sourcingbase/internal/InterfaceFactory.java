@@ -40,7 +40,7 @@ public class InterfaceFactory {
 				// A default implementation registered on SourcingBase wins over the manifest class
 				// path.
 				if (sourcingBase.getDefaultImpl(interfaceClassName) != null) {
-					BaseInterface impl = (BaseInterface) sourcingBase
+					BaseInterface impl = sourcingBase
 							.getDefaultImpl(interfaceClassName);
 					if (impl instanceof BaseInterface) {
 						BaseInterface implObj = impl;
