@@ -43,8 +43,7 @@ public class InterfaceFactory {
 					BaseInterface impl = sourcingBase
 							.getDefaultImpl(interfaceClassName);
 					if (impl instanceof BaseInterface) {
-						BaseInterface implObj = impl;
-						implObj.doInit(app, this);
+						impl.doInit(app, this);
 					}
 					synchronized (mInterfaceMap) {
 						mInterfaceMap.put(interfaceClassName, impl);
