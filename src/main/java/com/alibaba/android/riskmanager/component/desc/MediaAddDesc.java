@@ -108,7 +108,7 @@ public class MediaAddDesc extends ComponentDesc implements MediaItemAddDescItera
     }
 
     public MediaAddDesc() {
-        super("MEDIAADD", (String) null);
+        super("MEDIAADD", null);
     }
 
     /**
