@@ -301,9 +301,8 @@ public class SLKTaskGoodForwardToColleagueActivity extends ActivityParentSeconda
             if (params != null && params.length != 0) {
 
                 try {
-                    PartnerInfo obj = BizSlk.getInstance()
+                    return BizSlk.getInstance()
                             .forwardGoodsTaskByParter(mPartnerInfo,params[0],params[1],params[2],params[3]);
-                    return obj;
                 }
                 catch (TaskGoodFinishedException e) {
                     this.mError = e;
