@@ -354,8 +354,7 @@ public class SLKFactoryFailReasonAdapter
 
         public static RemarkReasonViewHolder getRemarkView(ViewGroup parent, KeyValue<String, String> kv, View.OnFocusChangeListener onFocusChangeListener, View.OnClickListener onClickListener, TextWatcher textWatcher) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shipment_failed_remark, parent, false);
-            RemarkReasonViewHolder result = new RemarkReasonViewHolder(view, onFocusChangeListener, onClickListener, textWatcher);
-            return result;
+            return new RemarkReasonViewHolder(view, onFocusChangeListener, onClickListener, textWatcher);
         }
 
         public ReasonViewHolder(View itemView) {
