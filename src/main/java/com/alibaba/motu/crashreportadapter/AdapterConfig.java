@@ -299,9 +299,9 @@ public class AdapterConfig {
     
     private  String getStorePath(Context context){
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
-        // Mode 0 gives a private app directory. mkdir creates only the last level, whose parent
+        // MODE_PRIVATE gives a private app directory. mkdir creates only the last level, whose parent
         // getDir has already created.
-        File fileDir = context.getDir("tombstone", 0);
+        File fileDir = context.getDir("tombstone", Context.MODE_PRIVATE);
         String tombstoneDir = fileDir.getAbsolutePath();
         
         tombstoneDir =  tombstoneDir + File.separator + "adapter";
