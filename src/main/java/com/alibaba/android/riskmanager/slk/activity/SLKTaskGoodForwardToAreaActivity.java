@@ -231,10 +231,10 @@ public class SLKTaskGoodForwardToAreaActivity extends ActivityParentSecondary im
             @Override
             public void onDialogClick(int status) {
                 switch (status) {
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         break;
 
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         // The remark is read when the user confirms, not when the dialog opens.
                         forwardTaskAction(mTaskId, mSrcCode, mTaskType, mTextInputLimit.getText());
                         break;
@@ -258,8 +258,8 @@ public class SLKTaskGoodForwardToAreaActivity extends ActivityParentSecondary im
             @Override
             public void onDialogClick(int status) {
                 switch (status) {
-                    case -2:
-                    case -1:
+                    case DialogInterface.BUTTON_NEGATIVE:
+                    case DialogInterface.BUTTON_POSITIVE:
                         break;
                 }
             }
@@ -299,7 +299,7 @@ public class SLKTaskGoodForwardToAreaActivity extends ActivityParentSecondary im
             @Override
             public void onDialogClick(int status) {
                 switch (status) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         break;
                 }
             }
