@@ -372,7 +372,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 
 		List<String> infoTypeList = new ArrayList<String>();
 
-		if (2 == mAdapter.getItemViewType(position)) { // contactInfo
+		if (CardInfoAdapter.CONTACT_INFO_ITEM == mAdapter.getItemViewType(position)) { // contactInfo
 
 			infoTypeList.add(replaceString("mobiles"));
 			infoTypeList.add(replaceString("workTels"));
@@ -418,7 +418,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// 修改数据的key属性
 				String key = revertString(((TextView) view.findViewById(android.R.id.text1)).getText().toString());
-				if (2 == mAdapter.getItemViewType(position)) {
+				if (CardInfoAdapter.CONTACT_INFO_ITEM == mAdapter.getItemViewType(position)) {
 					contactInfoList.get(position).setKey(key);
 				} else {
 					// Adapter rows are mapped to list indices on the assumption that contact rows
@@ -473,12 +473,12 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 		Logger.d(TAG, "onAddItemClick(), position: " + position);
 
 		// View type 0 adds an empty mobile row to the contacts. Type 1 adds an empty company row.
-		if (mAdapter.getItemViewType(position) == 0) {
+		if (mAdapter.getItemViewType(position) == CardInfoAdapter.ADD_CONTACT_ITEM) {
 			UTUtil.commit("richscan_addcontactinformation");
 			CardInfoItem<String, String> cardInfoItem = new CardInfoItem<String, String>("mobiles", "");
 			contactInfoList.add(cardInfoItem);
 			mAdapter.notifyDataSetChanged();
-		} else if (1 == mAdapter.getItemViewType(position)) {
+		} else if (CardInfoAdapter.ADD_COMPANY_ITEM == mAdapter.getItemViewType(position)) {
 			UTUtil.commit("richscan_addmorninformation");
 			CardInfoItem<String, String> cardInfoItem = new CardInfoItem<String, String>("companys", "");
 			companyInfoList.add(cardInfoItem);
@@ -495,7 +495,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 			DialogInterface.OnClickListener sureListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (2 == mAdapter.getItemViewType(position)) {
+					if (CardInfoAdapter.CONTACT_INFO_ITEM == mAdapter.getItemViewType(position)) {
 						int infoPosition = position;
 						contactInfoList.remove(infoPosition);
 						mAdapter.notifyItemRemoved(position);
@@ -503,7 +503,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 						// down. For position 3 with last visible row 8, 6 rows are refreshed.
 						mAdapter.notifyItemRangeChanged(position,
 								mLinearLayoutManager.findLastVisibleItemPosition() - (position - 1));
-					} else if (3 == mAdapter.getItemViewType(position)) {
+					} else if (CardInfoAdapter.COMPANY_INFO_ITEM == mAdapter.getItemViewType(position)) {
 						// Company index = position - contact count - 1, the same mapping used
 						// elsewhere.
 						int infoPosition = position - contactInfoList.size() - 1;
@@ -529,7 +529,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 	public void onTextChanged(int position, String text) {
 		Logger.d(TAG, "onTextChanged()," + "position: " + position + "," + "text: " + text);
 
-		if (2 == mAdapter.getItemViewType(position)) {
+		if (CardInfoAdapter.CONTACT_INFO_ITEM == mAdapter.getItemViewType(position)) {
 			int infoPosition = position;
 			contactInfoList.get(infoPosition).setValue(text);
 		} else {
