@@ -419,9 +419,9 @@ public class CustomerBaseInfoLayoutView extends BaseFragment implements View.OnL
             bundle = new Bundle();
             bundle.putString("globalId", mActivity.getGlobalId());
             intent.putExtras(bundle);
-            // This uses the same request code 20004 as btn_add_linkman, so results from both
+            // This uses the same request code LINK_MAN_CHANGED as btn_add_linkman, so results from both
             // screens come back under one code.
-            mActivity.startActivityForResult(intent, 20004);
+            mActivity.startActivityForResult(intent, CustomerDetailActivity.LINK_MAN_CHANGED);
         } else if (id == R.id.btn_owner_map || id == R.id.btn_customer_address) {
 
             bundle = new Bundle();
@@ -447,7 +447,7 @@ public class CustomerBaseInfoLayoutView extends BaseFragment implements View.OnL
             UTUtil.updateSpmUrl(mActivity, "basic_data.d2");
             intent = new Intent(mActivity, CustomerAddLinkmanActivity.class);
             intent.putExtra("globalId", mActivity.getGlobalId());
-            mActivity.startActivityForResult(intent, 20004);
+            mActivity.startActivityForResult(intent, CustomerDetailActivity.LINK_MAN_CHANGED);
         } else if (id == R.id.btn_service_nodes) {
             UTUtil.updateSpmUrl(mActivity, "basic_data.d5");
             intent = new Intent(mActivity, CustomerServiceNodesActivity.class);
@@ -521,8 +521,8 @@ public class CustomerBaseInfoLayoutView extends BaseFragment implements View.OnL
             bundle.putString("countryCode", CustomerInfoDataHelper.optStringValue("custBaseInfo", "countryCode", mCustomeInfo));
             bundle.putString("countryDesc", CustomerInfoDataHelper.optStringValue("custBaseInfo", "countryDesc", mCustomeInfo));
             intent.putExtras(bundle);
-            // Request code 30004 keeps the location result apart from the 20004 linkman results.
-            mActivity.startActivityForResult(intent, 30004);
+            // Request code LOCATION_CHANGED keeps the location result apart from the LINK_MAN_CHANGED linkman results.
+            mActivity.startActivityForResult(intent, CustomerDetailActivity.LOCATION_CHANGED);
         } else if (id == R.id.followUpBtn) {
             // followUpBtn gets this listener only when initLeadsFollowUpView shows the follow-up
             // layout.
