@@ -382,9 +382,9 @@ public class CustomerProductInfoLayoutView extends BaseFragment implements
             bundle.putString("globalId", mActivity.getGlobalId());
             bundle.putString("companyName", CustomerInfoDataHelper.optStringValue("custBaseInfo", "companyName", customeInfo));
             intent.putExtras(bundle);
-            // The result goes to the host activity's onActivityResult, where 40004 and 50004 tell
+            // The result goes to the host activity's onActivityResult, where REGISTER_MEMBER and ENABLE_MEMBER tell
             // the two member flows apart.
-            mActivity.startActivityForResult(intent, 40004);
+            mActivity.startActivityForResult(intent, CustomerDetailActivity.REGISTER_MEMBER);
         } else if (viewId == R.id.enableMember) {
             notifyRed.setVisibility(View.GONE);
             LocalAccessor.getInstance().saveBoolean("registerMemberShowFlag", true);
@@ -393,7 +393,7 @@ public class CustomerProductInfoLayoutView extends BaseFragment implements
             bundle1.putString("globalId", mActivity.getGlobalId());
             bundle1.putString("companyName", CustomerInfoDataHelper.optStringValue("custBaseInfo", "companyName", customeInfo));
             intent1.putExtras(bundle1);
-            mActivity.startActivityForResult(intent1, 50004);
+            mActivity.startActivityForResult(intent1, CustomerDetailActivity.ENABLE_MEMBER);
         } else if (viewId == R.id.btnDataStewards) {
             // ChartActivity and ScrmActivity get the same extras. The ids come from the last
             // showCGSView call.
