@@ -554,9 +554,9 @@ public class FindLocationActivity extends BaseLocateActivity implements TextWatc
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 is MODIFY_LOC. On success the OK result is passed up to the caller and this screen
+        // On success the OK result is passed up to the caller and this screen
         // closes. The intent only carries the result; it does not start anything.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == MODIFY_LOC && resultCode == RESULT_OK) {
             Intent intent = new Intent(this, AddVisitRecordActivity.class);
             setResult(RESULT_OK, intent);
             finish();
