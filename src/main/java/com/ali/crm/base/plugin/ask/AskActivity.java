@@ -102,13 +102,13 @@ public class AskActivity extends PluginBaseActivity implements Handler.Callback{
 		    @Override
 		    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
 		                              JsPromptResult result) {
-		        boolean paramBoolean = false;
+		        boolean handled = false;
 		        if ("android".equals(defaultValue)) {
 		            doSendQuestionToRobot(message);
-		            paramBoolean = true;
+		            handled = true;
 		            result.confirm("#");
 		        } 
-		        return paramBoolean;
+		        return handled;
 		    }
 		});
 		webview.getSettings().setSupportZoom(true);
