@@ -337,7 +337,7 @@ public class AddVisitRecordActivity extends BaseActivity implements AMapLocation
             if (msg.what == 4200 ) {
                 RemoteApiResponse res = (RemoteApiResponse)msg.obj;
                 if(res.status == 911){
-                    JSONObject dataObj = (JSONObject) res.obj;
+                    JSONObject dataObj = res.obj;
                     streetPrefix = dataObj.optString("selected_area_desc");
                     country = dataObj.optString("country");
                     province = dataObj.optString("province");
