@@ -84,7 +84,7 @@ public class PickLinkmenActivity extends BaseActivity {
 				RemoteApiResponse res = (RemoteApiResponse) msg.obj;
 				switch(msg.what) {
 				case 3200:
-					JSONObject dataObj = (JSONObject)res.obj;
+					JSONObject dataObj = res.obj;
 					// The count holds customers, not rows. It is compared with loadedCustomerCount
 					// to decide whether another page exists.
 					total = dataObj.optInt("count", 0);
