@@ -354,7 +354,7 @@ public class EcologyListActivity extends BaseActivity implements SwipeRefreshLay
             if (MessageHelper.process(msg, EcologyListActivity.this)) {
                 RemoteApiResponse res = (RemoteApiResponse) msg.obj;
 
-                JSONObject object = (JSONObject) res.obj;
+                JSONObject object = res.obj;
                 refreshListView(object);
 
             }
