@@ -383,7 +383,7 @@ public class NearbyCustomersFinder implements Handler.Callback, SwipeRefreshLayo
             case 1400:
                 if (MessageHelper.process(msg, this.context)) {
                     RemoteApiResponse res = (RemoteApiResponse) msg.obj;
-                    JSONObject dataObj = (JSONObject) res.obj;
+                    JSONObject dataObj = res.obj;
                     if (null == dataObj) {
                         break;
                     }
