@@ -126,7 +126,7 @@ public class JsBridgeDataApi extends JsBridgeBaseApi {
 
                 JSONObject reslut = new JSONObject();
                 if (resp.obj != null) {
-                    reslut = (JSONObject) resp.obj;
+                    reslut = resp.obj;
                     String has_permission = reslut.optString("pluginCrmHasPermission");
                     if (StringUtil.isNotBlank(has_permission) && !reslut.optBoolean("pluginCrmHasPermission")) {
                         if (mContext instanceof MainTabActivity) {
