@@ -29,7 +29,6 @@ import com.ali.crm.base.util.UIHelper;
 import com.ali.crm.common.platform.api.RemoteApiResponse;
 import com.ali.crm.common.platform.util.StringUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -387,7 +386,7 @@ public class CustomerAddLinkmanActivity extends BaseActivity {
 	}
 
 	private void passToParent() {
-		resultIntent.putExtra("linkman", (Serializable) linkman);
+		resultIntent.putExtra("linkman", linkman);
 		setResult(RESULT_OK, resultIntent);
 		finish();
 	}
