@@ -50,7 +50,7 @@ public class RadioItemHolder extends RecyclerView.ViewHolder
         }
         //根据状态设置播放或者暂停的按钮icon,播放按钮图标
 
-        msgImageView.setImageResource(msg.getState() == 2 ? R.drawable.pause : R.drawable.play);
+        msgImageView.setImageResource(msg.getState() == RadioService.State.Playing ? R.drawable.pause : R.drawable.play);
         if (msg.isHasRead()){
             msgDot.setVisibility(View.INVISIBLE);
         }else{
