@@ -182,7 +182,7 @@ public class RadioListActivity extends BaseActivity implements SwipeRefreshLayou
                             if (playingSong != null) {
                                 int playPos = RadioService.seekPosInListById(radioList, playingSong.getMsgId());
                                 if (playPos >= 0)
-                                    radioList.get(playPos).setState(2);
+                                    radioList.get(playPos).setState(RadioService.State.Playing);
                             }
                             if (!hasStartAuto){//仅在首次加载到数据后自动开始播放
                                 Intent intent = new Intent(RadioListActivity.this,RadioService.class);
@@ -313,14 +313,14 @@ public class RadioListActivity extends BaseActivity implements SwipeRefreshLayou
             intent.putExtra("request_play_id", model.getMsgId());
             intent.putExtra("click_item_in_list", true);
             // A row click opens the article. An icon click toggles playback of this item through
-            // the service, with state 2 meaning playing.
+            // the service.
             if (view.getId() == R.id.ann_msg_item) {
                 // 跳转文章
                 UTUtil.commit("Radiostation_details");
                 Router.route(model.getUri());
 
             } else if (view.getId() == R.id.msg_imageView) {
-                if (model.getState() == 2)
+                if (model.getState() == RadioService.State.Playing)
                     intent.setAction("com.ali.crm.intent.action.ACTION_PAUSE");
                 else
                     intent.setAction("com.ali.crm.intent.action.ACTION_PLAY");
