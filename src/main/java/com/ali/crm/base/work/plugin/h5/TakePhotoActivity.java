@@ -131,8 +131,8 @@ public class TakePhotoActivity extends BaseLocateActivity implements GeocodeSear
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other result cancels.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK cancels.
+        if (resultCode == RESULT_OK) {
             doPhoto(requestCode, data);
         } else {
             cancelFinish();
@@ -170,12 +170,12 @@ public class TakePhotoActivity extends BaseLocateActivity implements GeocodeSear
     }
 
     private void successFinish() {
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
     private void cancelFinish() {
-        setResult(0, resultIntent);
+        setResult(RESULT_CANCELED, resultIntent);
         finish();
     }
 
