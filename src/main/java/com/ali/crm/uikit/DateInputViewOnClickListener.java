@@ -65,7 +65,7 @@ public class DateInputViewOnClickListener implements View.OnTouchListener{
             if(minDate == null || !cal.getTime().before(minDate)){
                 textView.setText(sf.format(cal.getTime()));
             }else{
-                Toast.makeText(currentActivity.getApplicationContext(), currentActivity.getString(R.string.one_week), 1).show();
+                Toast.makeText(currentActivity.getApplicationContext(), currentActivity.getString(R.string.one_week), Toast.LENGTH_LONG).show();
             }
         }
     };
