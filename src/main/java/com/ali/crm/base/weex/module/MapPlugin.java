@@ -42,8 +42,8 @@ public class MapPlugin extends MapBridge implements WxPluginInterface {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10000: location picker result
-        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+        // GETLOCATE: location picker result
+        if (requestCode == GETLOCATE && resultCode == Activity.RESULT_OK) {
             Map<String, Object> resp = new HashMap<String, Object>();
             resp.put("status", CrmWXModule.WXSTATUS_OK);
             Map<String, Object> result = new HashMap<String, Object>();
