@@ -37,7 +37,7 @@ public class H5MapPlugin extends MapBridge implements H5PluginInterface {
             return;
         }
 
-        // The answer to locate arrives later through onActivityResult with request code 10000,
+        // The answer to locate arrives later through onActivityResult with request code GETLOCATE,
         // forwarded by CrmJsBridge.
         if (action.equals("locate")) {
             mCallback = callbackContext;
@@ -50,11 +50,11 @@ public class H5MapPlugin extends MapBridge implements H5PluginInterface {
     }
 
     /**
-     * Only RESULT_OK with code 10000 produces a reply, and any other result sends nothing. Each of
+     * Only RESULT_OK with code GETLOCATE produces a reply, and any other result sends nothing. Each of
      * the twelve extras is copied as a string, and an absent one becomes null in the map.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GETLOCATE && resultCode == Activity.RESULT_OK) {
             // success
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("status", CrmJsBridge.WXSTATUS_OK);
