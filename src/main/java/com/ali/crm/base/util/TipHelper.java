@@ -67,18 +67,17 @@ public class TipHelper {
 	        AudioManager mAudioManager = (AudioManager)WorkAppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
 	        int ringerMode = mAudioManager.getRingerMode();
 	        
-	        // These are the AudioManager ringer modes: 0 silent, 1 vibrate, 2 normal. Any other
-	        // value leaves both switches on.
+	        // Any other ringer mode leaves both switches on.
 	        switch (ringerMode) {
-	        case 0: //静音
+	        case AudioManager.RINGER_MODE_SILENT: //静音
 	                isSoundNoticeOpen = false;
 	                isVibrateOpen = false;
 	                break;
-	        case 1: //震动
+	        case AudioManager.RINGER_MODE_VIBRATE: //震动
 	                isSoundNoticeOpen = false;
 	                isVibrateOpen = true;
 	                break;
-	        case 2: //声音
+	        case AudioManager.RINGER_MODE_NORMAL: //声音
 	                isSoundNoticeOpen = true;
 	                isVibrateOpen = true;
 	                break;
