@@ -98,8 +98,8 @@ public class QnWVApiPlugin extends QNApi {
 		String appkey = AppRuntime.APP_KEY;
 		String spm = String.format("2014.%s.0.0", appkey);
 		JSONObject jobj = new JSONObject();
-		jobj.put("appkey", (Object)appkey);
-		jobj.put("spm", (Object)spm);
+		jobj.put("appkey", appkey);
+		jobj.put("spm", spm);
 		BridgeResult result = new BridgeResult();
 		result.setData(jobj);
 		callbackContext.success(result);
