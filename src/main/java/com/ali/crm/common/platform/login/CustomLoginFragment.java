@@ -41,11 +41,11 @@ public class CustomLoginFragment extends AliUserLoginFragment {
 	}
 
 	@Override
-	protected void beforeLoginSuccess(TemporarySession paramTemporarySession, LoginResultCallback paramCallback) {
+	protected void beforeLoginSuccess(TemporarySession temporarySession, LoginResultCallback callback) {
 		// The superclass success step runs only while the host activity is neither finishing nor
 		// destroyed.
 		if (isActivityAvaiable()) {
-			super.beforeLoginSuccess(paramTemporarySession, paramCallback);
+			super.beforeLoginSuccess(temporarySession, callback);
 		}
 	}
 
@@ -55,12 +55,12 @@ public class CustomLoginFragment extends AliUserLoginFragment {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		// The member sign-in link opens the alilang login UI, then backs out of this screen 300 ms
 		// later. getActivity is checked again because the fragment may be detached by then.
 		if (id == R.id.aliuser_id_forgot_password_frag_member_signin_tv) {
-			LoginManager.getInstance().login(paramView.getContext());
+			LoginManager.getInstance().login(view.getContext());
 			getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -71,7 +71,7 @@ public class CustomLoginFragment extends AliUserLoginFragment {
 			}, 300);
 			return;
 		}
-		super.onClick(paramView);
+		super.onClick(view);
 	}
 
 	@Override
