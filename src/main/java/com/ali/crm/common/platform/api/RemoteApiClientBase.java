@@ -35,52 +35,52 @@ public class RemoteApiClientBase {
 
     //---------------------登陆登出
     public void sendAlilangLogin(Handler myRequestHandler, String password, int requestType,String code, int loginType) {
-        HashMap<String, Object> HashMap = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
 
-        HashMap.put("accessToken", code);
-        HashMap.put("appName", telephoneInfoHelper.getM_Product());
-        HashMap.put("appVersion", telephoneInfoHelper.getProductVersionCode());
-        HashMap.put("osVersion", "ANDROID" + telephoneInfoHelper.getOsVersion());
-        HashMap.put("resolution", telephoneInfoHelper.getResoulution());
-        HashMap.put("mobType", telephoneInfoHelper.getMtype());
-        HashMap.put("mobBrand", telephoneInfoHelper.getBrand());
-        HashMap.put("netType",String.valueOf(password));
+        params.put("accessToken", code);
+        params.put("appName", telephoneInfoHelper.getM_Product());
+        params.put("appVersion", telephoneInfoHelper.getProductVersionCode());
+        params.put("osVersion", "ANDROID" + telephoneInfoHelper.getOsVersion());
+        params.put("resolution", telephoneInfoHelper.getResoulution());
+        params.put("mobType", telephoneInfoHelper.getMtype());
+        params.put("mobBrand", telephoneInfoHelper.getBrand());
+        params.put("netType",String.valueOf(password));
 
         // Passes no token store to signing or posting, and loginType travels with the task.
-        sendRequest("alilangLogin", HashMap, myRequestHandler, requestType, null, loginType);
+        sendRequest("alilangLogin", params, myRequestHandler, requestType, null, loginType);
     }
 
     public void sendAliIdLogin(Handler myRequestHandler, String password, int requestType,String code, int loginType) {
-        HashMap<String, Object> HashMap = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
 
-        HashMap.put("accessToken", code);
-        HashMap.put("appName", telephoneInfoHelper.getM_Product());
-        HashMap.put("mobType", telephoneInfoHelper.getMtype());
-        HashMap.put("appVersion", telephoneInfoHelper.getProductVersionCode());
-        HashMap.put("osVersion", "ANDROID" + telephoneInfoHelper.getOsVersion());
-        HashMap.put("resolution", telephoneInfoHelper.getResoulution());
-        HashMap.put("mobBrand", telephoneInfoHelper.getBrand());
-        HashMap.put("netType", String.valueOf(password));
-        HashMap.put("operationType", String.valueOf(password));
+        params.put("accessToken", code);
+        params.put("appName", telephoneInfoHelper.getM_Product());
+        params.put("mobType", telephoneInfoHelper.getMtype());
+        params.put("appVersion", telephoneInfoHelper.getProductVersionCode());
+        params.put("osVersion", "ANDROID" + telephoneInfoHelper.getOsVersion());
+        params.put("resolution", telephoneInfoHelper.getResoulution());
+        params.put("mobBrand", telephoneInfoHelper.getBrand());
+        params.put("netType", String.valueOf(password));
+        params.put("operationType", String.valueOf(password));
 
-        sendRequest("aliIdLogin", HashMap, myRequestHandler, requestType, null, loginType);
+        sendRequest("aliIdLogin", params, myRequestHandler, requestType, null, loginType);
     }
 
     public void crmAppLogin(Handler myRequestHandler, String password, int requestType,  String userAccessToken, int loginType,
-                            HashMap<String, Object> HashMap) {
+                            HashMap<String, Object> params) {
         // A loginType of 1 selects "intl", and any other value sends "buc". The caller's map is
         // filled in place and later also receives the common fields.
-        HashMap.put("accountType", loginType == 1 ? "intl" : "buc");
-        HashMap.put("accessToken", userAccessToken);
-        HashMap.put("appName", telephoneInfoHelper.getM_Product());
-        HashMap.put("mobType", telephoneInfoHelper.getMtype());
-        HashMap.put("appVersion", telephoneInfoHelper.getProductVersionCode());
-        HashMap.put("osVersion", "ANDROID" + telephoneInfoHelper.getOsVersion());
-        HashMap.put("resolution", telephoneInfoHelper.getResoulution());
-        HashMap.put("mobBrand", telephoneInfoHelper.getBrand());
-        HashMap.put("netType", String.valueOf(password));
-        HashMap.put("operationType", String.valueOf(password));
-        sendRequest("crmAppLogin", HashMap, myRequestHandler, requestType, null, loginType);
+        params.put("accountType", loginType == 1 ? "intl" : "buc");
+        params.put("accessToken", userAccessToken);
+        params.put("appName", telephoneInfoHelper.getM_Product());
+        params.put("mobType", telephoneInfoHelper.getMtype());
+        params.put("appVersion", telephoneInfoHelper.getProductVersionCode());
+        params.put("osVersion", "ANDROID" + telephoneInfoHelper.getOsVersion());
+        params.put("resolution", telephoneInfoHelper.getResoulution());
+        params.put("mobBrand", telephoneInfoHelper.getBrand());
+        params.put("netType", String.valueOf(password));
+        params.put("operationType", String.valueOf(password));
+        sendRequest("crmAppLogin", params, myRequestHandler, requestType, null, loginType);
     }
 
     public void cancel() {
@@ -88,11 +88,11 @@ public class RemoteApiClientBase {
     }
 
     public void sendLogout(Handler myRequestHandler, int requestType, String xncNumber, String sessionID) {
-        HashMap<String, Object> HashMap = new HashMap<String, Object>();
-        HashMap.put("loginId", xncNumber);
-        HashMap.put("accessToken", sessionID);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("loginId", xncNumber);
+        params.put("accessToken", sessionID);
 
-        sendRequest("logout", HashMap, myRequestHandler, requestType, null);
+        sendRequest("logout", params, myRequestHandler, requestType, null);
     }
 
     class RemoteRequestTask implements Runnable {
@@ -254,47 +254,47 @@ public class RemoteApiClientBase {
         task.run();
     }
 
-    protected void sendRequestSync(String operationType, HashMap<String, Object> HashMap, Message msg,
+    protected void sendRequestSync(String operationType, HashMap<String, Object> params, Message msg,
                                    int requestType, OAuthTokenStore tokenStore, int loginType) {
 
-        String requestBody = prepareReqParams(HashMap, operationType);
+        String requestBody = prepareReqParams(params, operationType);
         sendJSONRequestSync(operationType, requestBody, msg, requestType, tokenStore, loginType);
     }
 
-    protected void sendRequestSync(String operationType, HashMap<String, Object> HashMap, Message msg,
+    protected void sendRequestSync(String operationType, HashMap<String, Object> params, Message msg,
                                    int requestType, OAuthTokenStore tokenStore) {
 
-        String requestBody = prepareReqParams(HashMap, operationType);
+        String requestBody = prepareReqParams(params, operationType);
         sendJSONRequestSync(operationType, requestBody, msg, requestType, tokenStore);
     }
 
-    protected int sendRequest(String operationType, HashMap<String, Object> HashMap, Handler handler,
+    protected int sendRequest(String operationType, HashMap<String, Object> params, Handler handler,
                               int requestType, OAuthTokenStore tokenStore) {
 
-        String requestBody = prepareReqParams(HashMap, operationType);
+        String requestBody = prepareReqParams(params, operationType);
         return sendJSONRequest(operationType, requestBody, handler, requestType, tokenStore);
     }
 
-    protected int sendRequests(List<String> operations, HashMap<String, Object> HashMap, Handler handler,
+    protected int sendRequests(List<String> operations, HashMap<String, Object> params, Handler handler,
                                int requestType, OAuthTokenStore tokenStore) {
         // Adds the operation list to the caller's map, and the batch is sent as the single
         // operation "multiInvoker".
-        HashMap.put("_operations", operations);
-        String requestBody = prepareReqParams(HashMap, "multiInvoker");
+        params.put("_operations", operations);
+        String requestBody = prepareReqParams(params, "multiInvoker");
         return sendJSONRequest("multiInvoker", requestBody, handler, requestType, tokenStore);
     }
 
-    protected int sendRequest(String operationType, HashMap<String, Object> HashMap, Handler handler,
+    protected int sendRequest(String operationType, HashMap<String, Object> params, Handler handler,
                               int requestType, OAuthTokenStore tokenStore, int loginType) {
 
-        String requestBody = prepareReqParams(HashMap, operationType);
+        String requestBody = prepareReqParams(params, operationType);
         return sendJSONRequest(operationType, requestBody, handler, requestType, tokenStore, loginType);
     }
 
-    protected int sendRequests(List<String> operations, HashMap<String, Object> HashMap, Handler handler,
+    protected int sendRequests(List<String> operations, HashMap<String, Object> params, Handler handler,
                                int requestType, OAuthTokenStore tokenStore, int loginType) {
-        HashMap.put("_operations", operations);
-        String requestBody = prepareReqParams(HashMap, "multiInvoker");
+        params.put("_operations", operations);
+        String requestBody = prepareReqParams(params, "multiInvoker");
         return sendJSONRequest("multiInvoker", requestBody, handler, requestType, tokenStore, loginType);
     }
 
@@ -303,23 +303,23 @@ public class RemoteApiClientBase {
      * with the operation name. Locale language "en" and country "US" give "en-US", and an empty
      * country gives "en-".
      */
-    protected String prepareReqParams(HashMap<String, Object> HashMap, String operationType) {
-        HashMap.put("operationType", operationType);
-        HashMap.put("appID", AppConfigFactory.getAppConfig().getAppId());
+    protected String prepareReqParams(HashMap<String, Object> params, String operationType) {
+        params.put("operationType", operationType);
+        params.put("appID", AppConfigFactory.getAppConfig().getAppId());
         String lang = java.util.Locale.getDefault().getLanguage();
         String loc = java.util.Locale.getDefault().getCountry();
         Logger.d(TAG, "lang=" + lang + "-" + loc);
-        HashMap.put("lang", lang + "-" + loc);
+        params.put("lang", lang + "-" + loc);
 
         // Device fields are skipped only when no helper was obtained in the constructor.
         if (telephoneInfoHelper != null) {
-            HashMap.put("deviceId", telephoneInfoHelper.deviceId());
-            HashMap.put("platform", telephoneInfoHelper.getProductId());
-            HashMap.put("clientVersion", telephoneInfoHelper.getProductVersionCode());
-            HashMap.put("platformVersion", telephoneInfoHelper.getOsVersion());
-            HashMap.put("app_channelId", AppConfigFactory.getAppConfig().getChannelId());
+            params.put("deviceId", telephoneInfoHelper.deviceId());
+            params.put("platform", telephoneInfoHelper.getProductId());
+            params.put("clientVersion", telephoneInfoHelper.getProductVersionCode());
+            params.put("platformVersion", telephoneInfoHelper.getOsVersion());
+            params.put("app_channelId", AppConfigFactory.getAppConfig().getChannelId());
         }
-        return toJSONString(HashMap);
+        return toJSONString(params);
     }
 
     /**
@@ -329,15 +329,15 @@ public class RemoteApiClientBase {
         return sendRequest(operationType, new HashMap<String, Object>(), handler, requestType, null);
     }
 
-    private String toJSONString(HashMap<String, Object> HashMap) {
+    private String toJSONString(HashMap<String, Object> params) {
         // If present, the flag must be a Boolean or the cast throws. When true, org.json
         // serializes the map instead of fastjson. The flag itself stays in the map and is sent.
-        Boolean status = (Boolean) HashMap.get("__h5JsonParse");
+        Boolean status = (Boolean) params.get("__h5JsonParse");
         if (status != null && status) {
-            JSONObject param = new JSONObject(HashMap);
+            JSONObject param = new JSONObject(params);
             return param.toString();
         }
-        return JSON.toJSONString(HashMap);
+        return JSON.toJSONString(params);
     }
 
 }
