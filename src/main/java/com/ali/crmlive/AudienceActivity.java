@@ -407,19 +407,19 @@ public class AudienceActivity extends Activity implements View.OnClickListener, 
     public void onMessageReceived(int type, Object msg) {
         LiveLog.Logi(TAG, "onMessageReceived---- msgType = " + type + " msg = " + msg);
         switch (type) {
-            case 10008:// 获取房间基本信息成功
+            case LiveMessageProvider.MSG_TYPE_GET_ROOM_INFO:// 获取房间基本信息成功
                 // Each case casts msg to the payload type of its message code. A payload of
                 // another type throws ClassCastException.
                 final ChatRoomInfo info = (ChatRoomInfo) msg;
                 initChatRoom(info);
                 break;
-            case 103:// 有人加入当前房间
+            case LiveMessageProvider.MSG_TYPE_JOIN:// 有人加入当前房间
                 JoinPowerMessage joinPowerMessage = (JoinPowerMessage) msg;
                 mCurrentCount.setText(getString(R.string.live_online_number,
                                       NumberUtils.formatOverTenMillionNumber(this,
                                                                              joinPowerMessage.totalCount + 1)));
                 break;
-            case 102:// 点赞数更新
+            case LiveMessageProvider.MSG_TYPE_FAVOR:// 点赞数更新
                 // msg must be a non-null Long here; unboxing a null throws NullPointerException.
                 long bizCount = (Long) msg;
                 if (mFavourFrame != null) {
@@ -427,15 +427,15 @@ public class AudienceActivity extends Activity implements View.OnClickListener, 
                 }
                 updateFavorCount(bizCount);
                 break;
-            case 10002:// 主播停播
+            case LiveMessageProvider.MSG_TYPE_ANCHOR_LEAVE:// 主播停播
                 live_no_stream.setVisibility(View.VISIBLE);
                 no_stream_status.setText(getString(R.string.live_anchor_leave));
                 break;
-            case 10003:// 直播结束
+            case LiveMessageProvider.MSG_TYPE_LIVE_END:// 直播结束
                 live_no_stream.setVisibility(View.VISIBLE);
                 no_stream_status.setText(getString(R.string.live_end));
                 break;
-            case 10001:// 推流地址更新
+            case LiveMessageProvider.MSG_TYPE_LIVE_START:// 推流地址更新
                 rtmpUrl = (String) msg;
                 // rtmpUrl is assigned first because the player rebuilt by switchSurface reads it
                 // in startToPlay.
