@@ -413,18 +413,18 @@ public class AnchorActivity extends Activity implements  View.OnClickListener, L
         // Each type fixes the payload class: 103 carries a JoinPowerMessage, 102 a Long and 10008
         // a ChatRoomInfo that may be null.
         switch(msgType){
-            case 103:{
+            case LiveMessageProvider.MSG_TYPE_JOIN:{
                 JoinPowerMessage currentCount = (JoinPowerMessage) msg;
                 // The shown count is one more than totalCount, e.g. 41 shows 42.
                 mCurrentCount.setText(getString(R.string.live_online_number, NumberUtils.formatOverTenMillionNumber(this, currentCount.totalCount + 1)));
                 break;
             }
-            case 102: {
+            case LiveMessageProvider.MSG_TYPE_FAVOR: {
                 long favorNum = (Long) msg;
                 updateFavorCount(favorNum);
                 break;
             }
-            case 10008:{
+            case LiveMessageProvider.MSG_TYPE_GET_ROOM_INFO:{
                 initChatRoom((ChatRoomInfo) msg);
                 break;
             }
