@@ -32,8 +32,8 @@ public class FavorFrame extends BaseFrame {
         LiveVideoEngine.getInstance()
                 .registerMessageListener(mMessageListener, new MessageTypeFilter() {
                     @Override public boolean filter(int msgType) {
-                        return msgType == 102
-                                || msgType == 10008;
+                        return msgType == LiveMessageProvider.MSG_TYPE_FAVOR
+                                || msgType == LiveMessageProvider.MSG_TYPE_GET_ROOM_INFO;
                     }
                 });
     }
@@ -99,10 +99,10 @@ public class FavorFrame extends BaseFrame {
         public void onMessageReceived(int msgType, Object message) {
             // The 102 payload is a Long count. The 10008 payload is a ChatRoomInfo whose favorNum
             // sets the count.
-            if (msgType == 102) {
+            if (msgType == LiveMessageProvider.MSG_TYPE_FAVOR) {
                 long count = (Long)message;
                 addFavor(count);
-            } else if (msgType == 10008) {
+            } else if (msgType == LiveMessageProvider.MSG_TYPE_GET_ROOM_INFO) {
                 ChatRoomInfo roomInfo = (ChatRoomInfo)message;
                 initBizCount(roomInfo.favorNum);
             }
