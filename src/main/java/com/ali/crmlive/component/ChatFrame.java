@@ -52,7 +52,7 @@ public class ChatFrame extends BaseFrame implements IHandler {
         public void onMessageReceived(int msgType, Object message) {
             // Only type 103 is handled, matching the filter registered in the constructor. Its
             // payload is cast to JoinPowerMessage.
-            if (msgType == 103) {
+            if (msgType == LiveMessageProvider.MSG_TYPE_JOIN) {
                 JoinPowerMessage joinPowerMessage = (JoinPowerMessage)message;
                 if (joinPowerMessage.addUsers != null) {
                     ArrayList<UserAvatar> list = new ArrayList<>();
@@ -78,7 +78,7 @@ public class ChatFrame extends BaseFrame implements IHandler {
                 .registerMessageListener(mMessageListener, new MessageTypeFilter() {
                     @Override
                     public boolean filter(int msgType) {
-                        return msgType == 103;
+                        return msgType == LiveMessageProvider.MSG_TYPE_JOIN;
                     }
                 });
     }
