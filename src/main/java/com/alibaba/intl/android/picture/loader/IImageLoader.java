@@ -181,13 +181,12 @@ public interface IImageLoader<T extends BasicImageLoaderParams> {
     }
 
     /**
-     * Despite the parameter names, the first argument is the request params and the second is the
-     * decoded bitmap.
+     * Receives the request params with the decoded bitmap, or with the failure.
      */
     static interface FetchedListener {
-        void onSuccess(BasicImageLoaderParams paramString, Bitmap paramDrawable);
+        void onSuccess(BasicImageLoaderParams params, Bitmap bitmap);
         //when timeout or not support or decode fail.. this will be called.
-        void onFailed(BasicImageLoaderParams paramString, String msg, Throwable throwable);
+        void onFailed(BasicImageLoaderParams params, String msg, Throwable throwable);
     }
 
     /**

@@ -267,14 +267,14 @@ public class DefaultImageLoader implements IImageDownLoaderWorkBuilder, IImageLo
         }
 
         @Override
-        public void onSuccess(BasicImageLoaderParams paramString, Bitmap paramDrawable) {
+        public void onSuccess(BasicImageLoaderParams params, Bitmap bitmap) {
             // mFetchedListener is not null-checked here, unlike in FetchedListenerCallbackWrapper.
-            mFetchedListener.onSuccess(paramString, paramDrawable);
+            mFetchedListener.onSuccess(params, bitmap);
         }
 
         @Override
-        public void onFailed(BasicImageLoaderParams paramString, String msg, Throwable throwable) {
-            mFetchedListener.onFailed(paramString, msg, throwable);
+        public void onFailed(BasicImageLoaderParams params, String msg, Throwable throwable) {
+            mFetchedListener.onFailed(params, msg, throwable);
         }
 
         @Override
@@ -304,9 +304,9 @@ public class DefaultImageLoader implements IImageDownLoaderWorkBuilder, IImageLo
         }
 
         @Override
-        public void setBitmap(Bitmap paramBitmap, boolean paramBoolean, String absolutePath) {
+        public void setBitmap(Bitmap bitmap, boolean isAnimation, String absolutePath) {
             // Reports success with the stored params. The flag and path are ignored.
-            this.onSuccess(mBasicImageLoaderParams, paramBitmap);
+            this.onSuccess(mBasicImageLoaderParams, bitmap);
         }
 
 
@@ -347,7 +347,7 @@ public class DefaultImageLoader implements IImageDownLoaderWorkBuilder, IImageLo
         }
 
         @Override
-        public void onStartLoad(String paramString) {
+        public void onStartLoad(String key) {
 
         }
 
