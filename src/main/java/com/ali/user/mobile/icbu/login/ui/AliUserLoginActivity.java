@@ -38,14 +38,14 @@ public class AliUserLoginActivity extends IcbuBaseActivity {
 	 * Builds the launch intent. param is a LoginParam serialized as JSON. launchLoginFragment
 	 * makes the login page open instead of a custom guide page.
 	 */
-	public static Intent getCallingIntent(Context paramContext, String param,
+	public static Intent getCallingIntent(Context context, String param,
 			boolean launchLoginFragment) {
-		Intent localIntent = new Intent(paramContext,
+		Intent intent = new Intent(context,
 				AliUserLoginActivity.class);
-		localIntent.putExtra("launchLoginFragment",
+		intent.putExtra("launchLoginFragment",
 				launchLoginFragment);
-		localIntent.putExtra("PARAM_LOGIN_PARAM", param);
-		return localIntent;
+		intent.putExtra("PARAM_LOGIN_PARAM", param);
+		return intent;
 	}
 
 	@Override
