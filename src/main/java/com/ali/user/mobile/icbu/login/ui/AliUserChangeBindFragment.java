@@ -437,8 +437,8 @@ public class AliUserChangeBindFragment extends BaseFragmentMaterial implements V
                 text1, listenerPositive, btn2, new DialogInterface.OnClickListener(){
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
                         dismissAlertDialog();
                         onPwdError();
                     }
