@@ -2,6 +2,7 @@ package com.ali.user.mobile.icbu.login.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -222,10 +223,10 @@ public class AliUserLoginFragment extends BaseFragmentMaterial implements
 
         mForgetPasswordTV = ((TextView) contentView
                 .findViewById(R.id.aliuser_id_forgot_password_frag_member_signin_tv));
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so
+        // setFlags replaces every paint flag, so
         // anti-aliasing has to be switched back on afterwards; swapping these two lines would lose
         // it.
-        mForgetPasswordTV.getPaint().setFlags(8);
+        mForgetPasswordTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mForgetPasswordTV.getPaint().setAntiAlias(true);
         mShowPasswordIV = (ImageView) contentView
                 .findViewById(R.id.aliuser_id_show_password_frag_member_signin_btn);
