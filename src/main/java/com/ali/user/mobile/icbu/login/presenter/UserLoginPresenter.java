@@ -1,5 +1,6 @@
 package com.ali.user.mobile.icbu.login.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -172,9 +173,9 @@ public class UserLoginPresenter implements BasePresenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 257
                 && (resultCode == 258
-                || resultCode == 0 || resultCode == 259)) {
+                || resultCode == Activity.RESULT_CANCELED || resultCode == 259)) {
             if ((data != null && "quit".equals(data.getStringExtra("action")))
-                    || resultCode == 0) {
+                    || resultCode == Activity.RESULT_CANCELED) {
                 cleanDataHodler();
                 mViewer.clearPasswordInput();
             } else if (data != null && resultCode == 259) { // continue quick login
