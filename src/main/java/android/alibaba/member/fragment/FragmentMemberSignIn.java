@@ -1581,7 +1581,7 @@ public class FragmentMemberSignIn extends FragmentParentBase
             InputStream inputStream = null;
             // Only status 200 yields a stream. Any other status ends in the RuntimeException
             // below, which doInBackground catches, leaving a null bitmap.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
             }
             if (inputStream != null) {
