@@ -157,8 +157,8 @@ public class BaseApiWorker implements ApiWorker{
 
             // The signature is added, and afterRequestSignature runs, only when both the value and
             // the parameter name are non-empty.
-            if(sigValue != null && sigParamName != null && ((String)sigValue).length() > 0 && sigParamName.length() > 0){
-                request.getParameters().put(sigParamName, (String) sigValue);
+            if(sigValue != null && sigParamName != null && sigValue.length() > 0 && sigParamName.length() > 0){
+                request.getParameters().put(sigParamName, sigValue);
                 request.afterRequestSignature(invokeSignature, channelLabel);
             }
 
@@ -223,7 +223,7 @@ public class BaseApiWorker implements ApiWorker{
             if(String.class.equals(responseClass)) {
                 invokeResult = response.getBody();
             }else {
-                invokeResult = (Object)JsonMapper.json2pojo(response.getBody(), responseClass);
+                invokeResult = JsonMapper.json2pojo(response.getBody(), responseClass);
             }
         }
         return invokeResult;
