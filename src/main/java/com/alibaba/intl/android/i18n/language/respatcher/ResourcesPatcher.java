@@ -107,7 +107,7 @@ public abstract class ResourcesPatcher {
                 Class<?> activityThread = Class.forName("android.app.ActivityThread");
                 Field mActiveResourcesField = activityThread.getDeclaredField("mActiveResources");
                 mActiveResourcesField.setAccessible(true);
-                Object object = (Object)ActivityThreadUtils.getActivityThread(context);
+                Object object = ActivityThreadUtils.getActivityThread(context);
 
                 HashMap<?, WeakReference<Resources>> activeResources = (HashMap<?,WeakReference<Resources>>)mActiveResourcesField.get(object);
                 references = activeResources.values();
