@@ -3,6 +3,7 @@ package com.alibaba.intl.android.graphics;
 import android.alibaba.support.SupportTestSupport;
 import android.alibaba.support.hotpatch.sdk.biz.BizHotpatch;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -56,7 +57,7 @@ public class AsyncTaskTest {
     public void aScannedTestPatchIsFetchedInTheBackgroundAndHandedOnOnTheMainThread() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HotPatchManager.getInstance().appendInit(app, "320", "ttid", null);
-        final SharedPreferences kept = app.getSharedPreferences("hotpatch", 0);
+        final SharedPreferences kept = app.getSharedPreferences("hotpatch", Context.MODE_PRIVATE);
 
         BizHotpatch.getInstance().loadTestPatchInfo("{\"dynamicdeploy\": {\"url\": "
                 + "\"https://hotpatch/scan?appVersion=3.2.0&patchVersion=1&projectId=p1&fileId=f1\"}}");
