@@ -26,8 +26,7 @@ public class DefaultHttpDelegate extends AliHttpDelegate {
         Request request = getRequest();
         LogUtil.e(TAG, "get request:" + request);
         AbsRequestChannel absRequestChannel = ChannelPool.getInstance().getHttpChannel();
-        Response res = absRequestChannel.requestStream(request);
-        return res;
+        return absRequestChannel.requestStream(request);
     }
 
     @Override
@@ -36,8 +35,7 @@ public class DefaultHttpDelegate extends AliHttpDelegate {
         request.setMethod("Get");
         LogUtil.e(TAG, "get request:" + request);
         AbsRequestChannel absRequestChannel = ChannelPool.getInstance().getHttpChannel();
-        Response res = absRequestChannel.request(request);
-        return res;
+        return absRequestChannel.request(request);
     }
 
     @Override
@@ -45,8 +43,7 @@ public class DefaultHttpDelegate extends AliHttpDelegate {
         Request request = getRequest();
         request.setMethod("Post");
         AbsRequestChannel absRequestChannel = ChannelPool.getInstance().getHttpChannel();
-        Response res = absRequestChannel.request(request);
-        return res;
+        return absRequestChannel.request(request);
     }
 
     protected void setIsDowngrade(boolean isDowngrade) {
