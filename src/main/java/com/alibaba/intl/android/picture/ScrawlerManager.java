@@ -454,8 +454,7 @@ public class ScrawlerManager {
      */
     public static int[] getScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int[] r = new int[]{dm.widthPixels, dm.heightPixels};
-        return r;
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
     /**
