@@ -59,7 +59,6 @@ public class RSAEncryptUtils {
      * The key read at construction is passed as is, so it may be null or empty here.
      */
     public boolean verify(String primaryKey, String signString) throws Exception {
-        boolean result = RSAEncrypt.verify(primaryKey, mRsaPublicKeyStr, signString);
-        return result;
+        return RSAEncrypt.verify(primaryKey, mRsaPublicKeyStr, signString);
     }
 }
