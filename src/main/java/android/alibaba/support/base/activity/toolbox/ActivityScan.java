@@ -463,8 +463,7 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
         @Override
         protected MaResult doInBackground(String... params) {
 
-            MaResult res = MaAnalyzeAPI.decode(params[0]);
-            return res;
+            return MaAnalyzeAPI.decode(params[0]);
         }
 
         @Override
