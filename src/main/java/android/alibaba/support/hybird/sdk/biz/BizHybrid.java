@@ -35,8 +35,7 @@ public class BizHybrid {
 			throws ServerStatusException, InvokeException {
 		OceanServerResponse<HybridSSO> serverResponse = mApiHybrid.passAuthApp2Web(access_token, returnUrl);
 		if (serverResponse != null && serverResponse.responseCode == HttpURLConnection.HTTP_OK) {
-			HybridSSO result = serverResponse.getBody(HybridSSO.class);
-			return result;
+			return serverResponse.getBody(HybridSSO.class);
 		}
 		return null;
 	}
