@@ -204,12 +204,12 @@ public class RateHelper {
     /**
      * True only for an exact zh-CN or zh-TW language and country pair. Null gives false.
      */
-    private static boolean isHaveChinese(Locale paramLocale) {
-        if ((paramLocale == null)
-                || (!((TextUtils.equals(paramLocale.getCountry(), Locale.SIMPLIFIED_CHINESE.getCountry())) && (TextUtils
-                .equals(paramLocale.getLanguage(), Locale.SIMPLIFIED_CHINESE.getLanguage()))))
-                && (!((TextUtils.equals(paramLocale.getCountry(), Locale.TRADITIONAL_CHINESE.getCountry())) && (TextUtils
-                .equals(paramLocale.getLanguage(), Locale.TRADITIONAL_CHINESE.getLanguage())))))
+    private static boolean isHaveChinese(Locale locale) {
+        if ((locale == null)
+                || (!((TextUtils.equals(locale.getCountry(), Locale.SIMPLIFIED_CHINESE.getCountry())) && (TextUtils
+                .equals(locale.getLanguage(), Locale.SIMPLIFIED_CHINESE.getLanguage()))))
+                && (!((TextUtils.equals(locale.getCountry(), Locale.TRADITIONAL_CHINESE.getCountry())) && (TextUtils
+                .equals(locale.getLanguage(), Locale.TRADITIONAL_CHINESE.getLanguage())))))
             return false;
         return true;
     }
@@ -217,9 +217,9 @@ public class RateHelper {
     /**
      * Only zh-CN matches. zh-TW, zh-HK and a plain "zh" with no country give false.
      */
-    private static boolean isChinese(Locale paramLocale) {
-        if ((paramLocale == null)
-                || (!((TextUtils.equals(paramLocale.getCountry(), Locale.SIMPLIFIED_CHINESE.getCountry())) && (TextUtils.equals(paramLocale.getLanguage(), Locale.SIMPLIFIED_CHINESE.getLanguage())))))
+    private static boolean isChinese(Locale locale) {
+        if ((locale == null)
+                || (!((TextUtils.equals(locale.getCountry(), Locale.SIMPLIFIED_CHINESE.getCountry())) && (TextUtils.equals(locale.getLanguage(), Locale.SIMPLIFIED_CHINESE.getLanguage())))))
             return false;
         return true;
     }
