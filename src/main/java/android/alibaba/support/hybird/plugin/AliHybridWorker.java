@@ -129,7 +129,7 @@ public class AliHybridWorker extends BaseApiWorker {
 
         while(iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry)iterator.next();
-            request.addParameters((String)entry.getKey(), (String)entry.getValue(), "none");
+            request.addParameters(entry.getKey(), entry.getValue(), "none");
         }
 
         Class clazz = OceanServerResponse.class;
