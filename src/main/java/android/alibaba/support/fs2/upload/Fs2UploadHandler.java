@@ -208,7 +208,7 @@ public class Fs2UploadHandler implements UploadHandler<Fs2UploadResult> {
         StringBuilder body = new StringBuilder();
         StringBuilder errorString = new StringBuilder();
         body.setLength(0);
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             // 读取服务器返回结果
             InputStream in = null;
             BufferedReader reader = null;
