@@ -304,7 +304,7 @@ public class TitleItemDescListView extends LinearLayout {
                     // setOnClickListener also makes the view clickable again.
                     valueTextView.setTextColor(getResources().getColor(R.color.color_standard_B2_5));
                     valueTextView.setFocusableInTouchMode(true);
-                    ((LinearLayout) itemView).getChildAt(1).setOnClickListener(new OnClickListener() {
+                    itemView.getChildAt(1).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onCallPhoneAction(phone);
