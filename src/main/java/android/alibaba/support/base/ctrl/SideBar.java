@@ -203,15 +203,15 @@ public class SideBar extends ImageView {
             // row is mid grey.
             if (onTouch) {
                 if (idx == i) {
-                    if (i == 0 && isNeedSearchIcon) imgPaint.setColor((int)0xff3a3b3c);//选中时，搜索图标的颜色
-                    paint.setColor((int)0xff3a3b3c);//选中时，索引的颜色
+                    if (i == 0 && isNeedSearchIcon) imgPaint.setColor(0xff3a3b3c);//选中时，搜索图标的颜色
+                    paint.setColor(0xff3a3b3c);//选中时，索引的颜色
                 } else {
-                    imgPaint.setColor((int)0xffcccccc);//未选中时，搜索图标的颜色
-                    paint.setColor((int)0xffcccccc);//未选中时，索引的颜色
+                    imgPaint.setColor(0xffcccccc);//未选中时，搜索图标的颜色
+                    paint.setColor(0xffcccccc);//未选中时，索引的颜色
                 }
             } else {
-                imgPaint.setColor((int)0xff666666);
-                paint.setColor((int)0xff666666);
+                imgPaint.setColor(0xff666666);
+                paint.setColor(0xff666666);
             }
             if (isNeedSearchIcon)  {
                 if (i == 0) {
