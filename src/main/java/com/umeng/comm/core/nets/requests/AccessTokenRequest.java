@@ -1,5 +1,6 @@
 package com.umeng.comm.core.nets.requests;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -29,7 +30,7 @@ public class AccessTokenRequest extends Request {
         try {
             JSONObject jsonObject = new JSONObject();
             SharedPreferences pref = DeviceUtils.getContext()
-                    .getSharedPreferences("umeng_comm_user_info", 0);
+                    .getSharedPreferences("umeng_comm_user_info", Context.MODE_PRIVATE);
             String uid = pref.getString("id", "");
             if (!TextUtils.isEmpty(uid)) {
                 jsonObject.put("uid", uid);
