@@ -167,17 +167,17 @@ public class TimeUtil {
         cd.setTime(date);
         int mydate = cd.get(Calendar.DAY_OF_WEEK);
         switch (mydate) {
-            case 1: s = ctx.getString(R.string.messenger_public_sunday);
+            case Calendar.SUNDAY: s = ctx.getString(R.string.messenger_public_sunday);
                 break;
-            case 2: s = ctx.getString(R.string.messenger_public_monday);
+            case Calendar.MONDAY: s = ctx.getString(R.string.messenger_public_monday);
                 break;
-            case 3: s = ctx.getString(R.string.messenger_public_tuesday);
+            case Calendar.TUESDAY: s = ctx.getString(R.string.messenger_public_tuesday);
                 break;
-            case 4: s = ctx.getString(R.string.messenger_public_wednesday);
+            case Calendar.WEDNESDAY: s = ctx.getString(R.string.messenger_public_wednesday);
                 break;
-            case 5: s = ctx.getString(R.string.messenger_public_thursday);
+            case Calendar.THURSDAY: s = ctx.getString(R.string.messenger_public_thursday);
                 break;
-            case 6: s = ctx.getString(R.string.messenger_public_friday);
+            case Calendar.FRIDAY: s = ctx.getString(R.string.messenger_public_friday);
                 break;
             default:s = ctx.getString(R.string.messenger_public_saturday);
                 break;
