@@ -31,17 +31,17 @@ public class SearchAPIImpl implements SearchAPI{
 	}
 	
 	/**
-	 * The three search calls share this helper, which sends keywords and count. obj must be the
+	 * The three search calls share this helper, which sends keywords and count. responseClass must be the
 	 * response class that matches the listener's type T. The listener is attached after
 	 * construction rather than passed to the constructor.
 	 */
-	private <T extends Response>void performRequest(Class<T> obj,String url,String searchString,Listeners.SimpleFetchListener<T> listener) {
+	private <T extends Response>void performRequest(Class<T> responseClass,String url,String searchString,Listeners.SimpleFetchListener<T> listener) {
 		dex2jar6.b(dex2jar6.a() ? 1 : 0);
 		Request<T> request = new Request<T>(url);
 		request.addBodyParams("keywords", searchString);
 		request.addBodyParams("count",Constants.COUNT);
 		request.setRequestListener(listener);
-		request.performAsync(obj);
+		request.performAsync(responseClass);
 	}
 
     @Override
