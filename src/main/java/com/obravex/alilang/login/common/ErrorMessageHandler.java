@@ -16,17 +16,17 @@ class ErrorMessageHandler implements MessageHandler {
     @Override
     public String getErrorMsg(int error, String msg) {
         switch (error) {
-            case -89302:
-            case -89301:
+            case ERROR_NETWORK:
+            case ERROR_FAILDED_TO_CONNECT:
                 msg = mContext.getString(R.string.alilang_network_error);
                 break;
-            case -89300:
+            case ERROR_UNKOWN:
                 msg = mContext.getString(R.string.alilang_service_error);
                 break;
-            case -89303:
+            case ERROR_DATA_FORMAT:
                 msg = mContext.getString(R.string.alilang_service_response_format_error);
                 break;
-            case -89304:
+            case ERROR_NO_CONTENT:
                 msg = mContext.getString(R.string.alilang_service_response_empty_error);
                 break;
             default:
