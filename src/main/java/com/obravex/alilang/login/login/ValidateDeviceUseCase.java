@@ -2,7 +2,9 @@ package com.obravex.alilang.login.login;
 
 import android.content.Context;
 
+import com.obravex.alilang.login.LoginCallback;
 import com.obravex.alilang.login.mvp.interactor.UseCase;
+import com.obravex.alilang.login.network.MessageHandler;
 import com.obravex.alilang.login.network.NetworkClient;
 
 public class ValidateDeviceUseCase extends UseCase {
@@ -23,7 +25,8 @@ public class ValidateDeviceUseCase extends UseCase {
             public void onError(int errCode, String errMsg) {
                 // These four codes count as passing, so the user stays logged in. Any other error
                 // logs out with reason 2 and keeps the device registration.
-                if (errCode == -89301 || errCode == -89302 || errCode == -89303 || errCode == -89304) {
+                if (errCode == MessageHandler.ERROR_FAILDED_TO_CONNECT || errCode == MessageHandler.ERROR_NETWORK
+                        || errCode == MessageHandler.ERROR_DATA_FORMAT || errCode == MessageHandler.ERROR_NO_CONTENT) {
                     if (callback != null) {
                         callback.onFinished(null);
                     }
@@ -31,7 +34,7 @@ public class ValidateDeviceUseCase extends UseCase {
                     if (callback != null) {
                         callback.onError(-1, "Failed to validate device");
                     }
-                    mLogoutUseCase.logout(context, false, 2);
+                    mLogoutUseCase.logout(context, false, LoginCallback.LogoutReason.DEVICE_DELETED);
                 }
             }
         });
