@@ -72,10 +72,10 @@ public class LogoutUseCase extends UseCase {
     public void interruptLogin(final Context context) {
         synchronized (LogoutUseCase.class) {
             if (mSession.isTokenValid()) {
-                logout(context, false, false, 99);
+                logout(context, false, false, LoginCallback.LogoutReason.UNKONWN);
             } else {
                 mSession.clear();
-                onLogout(context, false, 99);
+                onLogout(context, false, LoginCallback.LogoutReason.UNKONWN);
             }
         }
     }
