@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.obravex.alilang.login.R;
 import com.obravex.alilang.login.common.LoginContext;
 import com.obravex.alilang.login.mvp.interactor.UseCase;
+import com.obravex.alilang.login.network.MessageHandler;
 import com.obravex.alilang.login.network.NetworkClient;
 import com.obravex.alilang.login.session.CertInfo;
 import com.obravex.alilang.login.session.Session;
@@ -34,7 +35,7 @@ public class CertificateUseCase extends UseCase {
             @Override
             public void onResult(CertificateData result) {
                 if (TextUtils.isEmpty(result.p12Pwd) || TextUtils.isEmpty(result.p12File)) {
-                    onError(-89303,
+                    onError(MessageHandler.ERROR_DATA_FORMAT,
                             mContext.getString(R.string.alilang_service_response_format_error));
                     return;
                 }
