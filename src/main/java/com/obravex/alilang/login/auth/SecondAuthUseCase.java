@@ -7,6 +7,7 @@ import com.obravex.alilang.login.R;
 import com.obravex.alilang.login.common.LoginContext;
 import com.obravex.alilang.login.login.AccessTokenData;
 import com.obravex.alilang.login.mvp.interactor.UseCase;
+import com.obravex.alilang.login.network.MessageHandler;
 import com.obravex.alilang.login.network.NetworkClient;
 import com.obravex.alilang.login.session.Session;
 import com.obravex.alilang.login.session.TokenInfo;
@@ -43,7 +44,7 @@ public class SecondAuthUseCase extends UseCase {
                 // message, so the 119 check below does not apply.
                 if (TextUtils.isEmpty(result.accessToken) || TextUtils.isEmpty(result.refreshToken)) {
                     mSession.clear();
-                    onError(-89303, mContext.getString(R.string.alilang_service_response_format_error));
+                    onError(MessageHandler.ERROR_DATA_FORMAT, mContext.getString(R.string.alilang_service_response_format_error));
                     return;
                 }
                 TokenInfo tokenInfo = new TokenInfo();
