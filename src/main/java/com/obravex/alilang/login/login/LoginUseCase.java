@@ -11,6 +11,7 @@ import com.obravex.alilang.login.login.onestep.OneStepSessionData;
 import com.obravex.alilang.login.login.onestep.OneStepSessionManager;
 import com.obravex.alilang.login.login.onestep.VerifyData;
 import com.obravex.alilang.login.mvp.interactor.UseCase;
+import com.obravex.alilang.login.network.MessageHandler;
 import com.obravex.alilang.login.network.NetworkClient;
 import com.obravex.alilang.login.session.Session;
 import com.obravex.alilang.login.session.TokenInfo;
@@ -230,7 +231,7 @@ public class LoginUseCase extends UseCase {
                 // Both tokens are required. A partial response goes through onError, which also
                 // clears the session.
                 if (TextUtils.isEmpty(result.accessToken) || TextUtils.isEmpty(result.refreshToken)) {
-                    onError(-89303,
+                    onError(MessageHandler.ERROR_DATA_FORMAT,
                             mContext.getString(R.string.alilang_service_response_format_error));
                     return;
                 }
