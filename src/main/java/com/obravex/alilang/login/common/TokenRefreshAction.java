@@ -3,6 +3,8 @@ package com.obravex.alilang.login.common;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.obravex.alilang.login.ErrorCode;
+import com.obravex.alilang.login.LoginCallback;
 import com.obravex.alilang.login.login.AccessTokenData;
 import com.obravex.alilang.login.login.LogoutUseCase;
 import com.obravex.alilang.login.network.ResponseEntity;
@@ -50,7 +52,7 @@ class TokenRefreshAction implements SessionController {
 
     @Override
     public void logout() {
-        new LogoutUseCase().logout(LoginContext.getInstance().getContext(), false, 3);
+        new LogoutUseCase().logout(LoginContext.getInstance().getContext(), false, LoginCallback.LogoutReason.TOKEN_EXPIRED);
     }
 
     @Override
@@ -82,9 +84,9 @@ class TokenRefreshAction implements SessionController {
                     // Both tokens are required. A partial pair counts as an unusable body (-12),
                     // and nothing is saved.
                     if (TextUtils.isEmpty(result.accessToken) || TextUtils.isEmpty(result.refreshToken)) {
-                        resultCode = -12;
+                        resultCode = ErrorCode.ERROR_SERVER_DATA;
                     } else {
-                        resultCode = 0;
+                        resultCode = ErrorCode.SUCCESS;
 
                         TokenInfo tokenInfo = new TokenInfo();
                         tokenInfo.accessToken = result.accessToken;
@@ -96,7 +98,7 @@ class TokenRefreshAction implements SessionController {
                     resultCode = data.code;
                 }
             } else {
-                resultCode = -12;
+                resultCode = ErrorCode.ERROR_SERVER_DATA;
             }
         } else {
             String code = response.getReturnCode();
@@ -108,11 +110,11 @@ class TokenRefreshAction implements SessionController {
             }
             // Any other code, including null, becomes -13.
             if ("ConnectionError".equals(code) || "NetworkError".equals(code)) {
-                resultCode = -10;
+                resultCode = ErrorCode.ERROR_NETWORK;
             } else if ("RequestCanceled".equals(code)) {
-                resultCode = -11;
+                resultCode = ErrorCode.ERROR_USER_CANCELED;
             } else {
-                resultCode = -13;
+                resultCode = ErrorCode.ERROR_SERVER_UNKNOWN;
             }
         }
         return resultCode;
