@@ -2,6 +2,8 @@ package com.obravex.alilang.login.network;
 
 import android.os.SystemClock;
 
+import com.obravex.alilang.login.ErrorCode;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +65,7 @@ public class TokenChecker {
      *  >0表示需要退出登陆流程
      */
     public int refreshToken() {
-        int result = 0;
+        int result = ErrorCode.SUCCESS;
         // 当前无需要刷新, 进一步检查是否需要刷新
         if (mLastRefreshTime <= mRequestTime.get()) {
             // compareAndSet lets exactly one thread call refresh; the others wait for it.
@@ -77,10 +79,10 @@ public class TokenChecker {
                 await();
                 if (mLastRefreshTime > mRequestTime.get()) {
                     // 刷新成功
-                    result = 0;
+                    result = ErrorCode.SUCCESS;
                 } else {
                     // 刷新失败
-                    result = -15;
+                    result = ErrorCode.ERROR_WAIT_TIMEOUT;
                 }
             }
         }
@@ -92,7 +94,7 @@ public class TokenChecker {
     }
 
     void onFinishRefreshToken(int result) {
-        if (result == 0) {
+        if (result == ErrorCode.SUCCESS) {
             // 刷新成功
             mLastRefreshTime = SystemClock.elapsedRealtime();
         } else if (result > 0) {
@@ -127,11 +129,11 @@ public class TokenChecker {
             }
             if (!isWaiting) {
                 // 尚未刷新, 执行结果
-                callback.onResult(0);
+                callback.onResult(ErrorCode.SUCCESS);
             }
         } else {
             // Returned when not logged in.
-            callback.onResult(-14);
+            callback.onResult(ErrorCode.ERROR_NOT_LOGIN);
         }
     }
 
@@ -140,7 +142,7 @@ public class TokenChecker {
         long current = SystemClock.elapsedRealtime();
         // A successful refresh in the last 1000 ms counts as current.
         if (current - mLastRefreshTime < 1000) { // 1s之内不用重复刷新
-            callback.onResult(0);
+            callback.onResult(ErrorCode.SUCCESS);
         } else {
             // 需要刷新
             final boolean isRequestToRefresh;
