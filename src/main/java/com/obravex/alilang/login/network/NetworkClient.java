@@ -160,8 +160,7 @@ public class NetworkClient {
                             mCallback.onResult((T) data.data);
                         } else {
                             try {
-                                T obj = JSON.parseObject(data.data, requireType);
-                                mCallback.onResult(obj);
+                                mCallback.onResult(JSON.parseObject(data.data, requireType));
                             } catch (Exception e) {
                                 onError(MessageHandler.ERROR_DATA_FORMAT, "The response has wrong data format");
                             }
