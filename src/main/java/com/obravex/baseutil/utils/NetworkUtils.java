@@ -295,7 +295,7 @@ public class NetworkUtils {
 
     public static boolean isWifi(Context inContext) {
         // Compares the raw ConnectivityManager type; 1 is TYPE_WIFI, not NET_TYPE_WIFI.
-        return getNetWorkType(inContext) == 1;
+        return getNetWorkType(inContext) == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
@@ -320,7 +320,7 @@ public class NetworkUtils {
     public static boolean is3G(Context inContext) {
         // 0 is ConnectivityManager TYPE_MOBILE, so any mobile connection counts, whatever its
         // generation.
-        return getNetWorkType(inContext) == 0;
+        return getNetWorkType(inContext) == ConnectivityManager.TYPE_MOBILE;
     }
 
     /**
