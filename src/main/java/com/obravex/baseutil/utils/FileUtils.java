@@ -310,13 +310,13 @@ public class FileUtils {
         }
     }
 
-    // index of the last '.' (46) unless a '/' (47) comes after it
+    // index of the last '.' unless a '/' comes after it
     private static int indexOfExtension(String filename) {
         if (filename == null) {
             return -1;
         } else {
-            int extensionPos = filename.lastIndexOf(46);
-            int lastSeparator = filename.lastIndexOf(47);
+            int extensionPos = filename.lastIndexOf('.');
+            int lastSeparator = filename.lastIndexOf('/');
             return lastSeparator > extensionPos ? -1 : extensionPos;
         }
     }
