@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library, which no registry serves: parses and writes JSON through Jackson
+// Stand-in for the fastjson library, the maker's own and so not taken from the registry: parses and writes JSON through Jackson
 // (see JSONBinder for the binding rules).
 package com.alibaba.fastjson;
 

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library, which no registry serves: a JSON array as a List, with fastjson's
+// Stand-in for the fastjson library, the maker's own and so not taken from the registry: a JSON array as a List, with fastjson's
 // typed getters.
 package com.alibaba.fastjson;
 

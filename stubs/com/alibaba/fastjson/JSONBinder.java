@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library, which no registry serves: the Jackson set-up behind JSON, JSONObject
+// Stand-in for the fastjson library, the maker's own and so not taken from the registry: the Jackson set-up behind JSON, JSONObject
 // and JSONArray. Classes are bound as fastjson binds them: public getters and setters or public fields,
 // @JSONField names, keys matched without regard to case, unknown keys skipped, nulls left out when written,
 // bean keys written in name order; untyped values become JSONObject / JSONArray, numbers Integer, Long,

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library, which no registry serves: the error that parsing, binding and casts throw.
+// Stand-in for the fastjson library, the maker's own and so not taken from the registry: the error that parsing, binding and casts throw.
 package com.alibaba.fastjson;
 
 public class JSONException extends RuntimeException {

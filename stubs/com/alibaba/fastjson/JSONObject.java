@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library, which no registry serves: a JSON object as a Map (in insertion order),
+// Stand-in for the fastjson library, the maker's own and so not taken from the registry: a JSON object as a Map (in insertion order),
 // with fastjson's typed getters.
 package com.alibaba.fastjson;
 

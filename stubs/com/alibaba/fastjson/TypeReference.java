@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library, which no registry serves: captures a generic type from an anonymous subclass.
+// Stand-in for the fastjson library, the maker's own and so not taken from the registry: captures a generic type from an anonymous subclass.
 package com.alibaba.fastjson;
 
 import java.lang.reflect.ParameterizedType;

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library, which no registry serves: names the JSON key of a field, getter or setter.
+// Stand-in for the fastjson library, the maker's own and so not taken from the registry: names the JSON key of a field, getter or setter.
 package com.alibaba.fastjson.annotation;
 
 import java.lang.annotation.ElementType;
