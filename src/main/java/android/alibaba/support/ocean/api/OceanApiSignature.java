@@ -22,7 +22,7 @@ public class OceanApiSignature implements InvokeSignature {
         // A non-empty data0 is used as the HMAC key over the params with no URL prefix; otherwise
         // the part of the URL from "param2" onward prefixes the data.
         if (data0 != null && data0.length() > 0) {
-            signature = OceanApiUtil.generateSignature(ifPost, data0, "", blendParams);
+            signature = OceanApiUtil.generateSignature(ifPost, "", data0, blendParams);
         } else {
             data1 = invokeUrl.substring(invokeUrl.indexOf("param2"));
             if (data1 != null) {
