@@ -1,8 +1,8 @@
 package android.alibaba.support.crash;
 
 import android.alibaba.support.util.TimeUtil;
+import android.content.Context;
 import android.os.Debug;
-import android.os.Environment;
 import android.util.Log;
 
 import com.pnf.dex2jar2;
@@ -11,8 +11,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Handles only OutOfMemoryError: it writes a heap dump to the external storage root and then kills
- * the process.
+ * Handles only OutOfMemoryError: it writes a heap dump to the app's private files folder and then
+ * kills the process.
  */
 public class OOMCrashHandler implements Thread.UncaughtExceptionHandler {
     public static final String TAG = OOMCrashHandler.class.getSimpleName();
@@ -20,9 +20,13 @@ public class OOMCrashHandler implements Thread.UncaughtExceptionHandler {
     public static final String OOM_LOG_INFO = "oom occur, dump file in %s";
     public static final String OOM_DUMP_FILE = "OOM_%s.hprof";
 
-    private File mBaseDir = Environment.getExternalStorageDirectory();
+    private File mBaseDir;
 
     private final Thread.UncaughtExceptionHandler mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    public OOMCrashHandler(Context context) {
+        mBaseDir = context.getFilesDir();
+    }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {

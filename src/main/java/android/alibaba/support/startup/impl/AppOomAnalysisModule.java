@@ -17,7 +17,7 @@ public class AppOomAnalysisModule extends AbstractStartUpModule {
         // Replaces any existing default handler, and only in monkey mode. A handler set later
         // would override this one.
         if (mMonkeyEnable) {
-            Thread.setDefaultUncaughtExceptionHandler(new OOMCrashHandler());
+            Thread.setDefaultUncaughtExceptionHandler(new OOMCrashHandler(mContext));
         }
     }
 }
