@@ -21,7 +21,7 @@ public interface ApiHotpatch {
      * 测试补丁信息
      */
     @_HTTP_GET
-    @_HTTP_URL(url = "http://mtl3.internal.example/rpc/apatch/get_data_via_id.json")
+    @_HTTP_URL(url = "https://mtl3.internal.example/rpc/apatch/get_data_via_id.json")
     public String getTestPatchInfo(@_HTTP_PARAM("appVersion") String appVersion,
                                    @_HTTP_PARAM("patchVersion") String patchVersion,
                                    @_HTTP_PARAM("projectId") String projectId,

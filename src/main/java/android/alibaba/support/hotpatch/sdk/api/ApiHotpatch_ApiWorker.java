@@ -28,7 +28,7 @@ public class ApiHotpatch_ApiWorker extends BaseApiWorker implements ApiHotpatch 
         parseParams("fileId",fileId,"none",paramsMap,paramsMapOri,paramsFile);
         String invokeUrl = null;
         try {
-            invokeUrl = parseUrlByParams("http://mtl3.internal.example/rpc/apatch/get_data_via_id.json", new HashMap<String, String>(paramsMap));
+            invokeUrl = parseUrlByParams("https://mtl3.internal.example/rpc/apatch/get_data_via_id.json", new HashMap<String, String>(paramsMap));
         } catch (Exception e) {
             e.printStackTrace();
         }

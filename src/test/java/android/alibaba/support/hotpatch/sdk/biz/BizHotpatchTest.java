@@ -4,6 +4,10 @@ import android.alibaba.support.SupportTestSupport;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.app.Application;
 
+import com.alibaba.intl.android.network.core.InterceptorCenter;
+import com.alibaba.intl.android.network.core.Request;
+import com.alibaba.intl.android.network.core.RequestInterceptor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -12,6 +16,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +76,23 @@ public class BizHotpatchTest {
         SupportTestSupport.appVersion("3.3.0", 330);
         assertTrue(hotpatch.isHotpatchFlagSuccess(mApp));
         assertFalse(hotpatch.isHotpatchFailed(mApp));
+    }
+
+    @Test
+    public void theTestPatchIsAskedForOverHttps() {
+        final List<String> urls = new ArrayList<String>();
+        RequestInterceptor recorder = new RequestInterceptor() {
+            @Override
+            public void intercept(Request request) {
+                urls.add(request.getUrl());
+            }
+        };
+        InterceptorCenter.getInstance().registerRequestInterceptor(recorder);
+        try {
+            BizHotpatch.getInstance().getTestPatchInfo("3.2.0", "1", "p1", "f1");
+        } finally {
+            InterceptorCenter.getInstance().unregisterRequestInterceptor(recorder);
+        }
+        assertTrue(urls.get(0), urls.get(0).startsWith("https://"));
     }
 }
