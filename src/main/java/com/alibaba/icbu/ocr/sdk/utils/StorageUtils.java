@@ -12,7 +12,15 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Properties;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class StorageUtils
 {
@@ -521,15 +529,37 @@ public class StorageUtils
         return outOptions;
     }
 
-    public static void encode(byte[] data, byte[] encodeData, byte[] keyData)
+    /**
+     * 前keyData.length字节为随机盐，其后为由密钥和盐得出的AES/CTR密文
+     */
+    public static void encode(byte[] data, byte[] encodeData, byte[] keyData) throws GeneralSecurityException
     {
-        System.arraycopy(keyData, 0, encodeData, 0, keyData.length);
-        System.arraycopy(data, 0, encodeData, keyData.length, data.length);
+        byte[] salt = new byte[keyData.length];
+        new SecureRandom().nextBytes(salt);
+        System.arraycopy(salt, 0, encodeData, 0, keyData.length);
+        cipher(keyData, salt).doFinal(data, 0, data.length, encodeData, keyData.length);
     }
 
-    public static void decode(byte[] data, byte[] decodeData, byte[] keyData)
+    public static void decode(byte[] data, byte[] decodeData, byte[] keyData) throws GeneralSecurityException
     {
-        System.arraycopy(data, keyData.length, decodeData, 0, decodeData.length);
+        byte[] salt = Arrays.copyOf(data, keyData.length);
+        if (Arrays.equals(salt, keyData)) // 旧文件：前缀即密钥，其后为原文
+        {
+            System.arraycopy(data, keyData.length, decodeData, 0, decodeData.length);
+        }
+        else
+        {
+            cipher(keyData, salt).doFinal(data, keyData.length, decodeData.length, decodeData, 0);
+        }
+    }
+
+    private static Cipher cipher(byte[] keyData, byte[] salt) throws GeneralSecurityException
+    {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        digest.update(keyData);
+        Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(digest.digest(salt), "AES"), new IvParameterSpec(new byte[16]));
+        return cipher;
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth)

@@ -7,6 +7,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,5 +35,18 @@ public class StorageUtilsTest {
         assertArrayEquals(photo, Files.readAllBytes(opened.toPath()));
 
         assertFalse(StorageUtils.srcPath2desPath(new File(folder.getRoot(), "missing").getPath(), opened.getPath(), 2, "key"));
+    }
+
+    @Test
+    public void aSealedPhotoShowsNeitherThePhotoNorTheKey() throws Exception {
+        byte[] photo = "a photo of a card".getBytes();
+        File plain = folder.newFile("card.jpg");
+        Files.write(plain.toPath(), photo);
+        File sealed = new File(folder.getRoot(), StorageUtils.getEncodeFileName("card"));
+
+        assertTrue(StorageUtils.srcPath2desPath(plain.getPath(), sealed.getPath(), 1, "key"));
+        byte[] kept = Files.readAllBytes(sealed.toPath());
+        assertFalse(Arrays.equals("key".getBytes(), Arrays.copyOf(kept, 3)));
+        assertFalse(Arrays.equals(photo, Arrays.copyOfRange(kept, 3, kept.length)));
     }
 }
