@@ -26,7 +26,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Properties;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class StorageUtils {
 	private static final String HTTP = "http";
@@ -642,15 +650,17 @@ public class StorageUtils {
 	}
 	
 	/**
-	 * 加密
+	 * 加密：前key.length字节为随机盐，其后为由密钥和盐得出的AES/CTR密文
 	 * 
 	 * @param in
 	 * @param out
 	 * @param key
 	 */
-	public static void encode(byte[] in, byte[] out, byte[] key) {
-		System.arraycopy(key, 0, out, 0, key.length);
-		System.arraycopy(in, 0, out, key.length, in.length);
+	public static void encode(byte[] in, byte[] out, byte[] key) throws GeneralSecurityException {
+		byte[] salt = new byte[key.length];
+		new SecureRandom().nextBytes(salt);
+		System.arraycopy(salt, 0, out, 0, key.length);
+		cipher(key, salt).doFinal(in, 0, in.length, out, key.length);
 	}
 	
 	/**
@@ -660,8 +670,21 @@ public class StorageUtils {
 	 * @param out
 	 * @param key
 	 */
-	public static void decode(byte[] in, byte[] out, byte[] key) {
-		System.arraycopy(in, key.length, out, 0, out.length);
+	public static void decode(byte[] in, byte[] out, byte[] key) throws GeneralSecurityException {
+		byte[] salt = Arrays.copyOf(in, key.length);
+		if (Arrays.equals(salt, key)) { // 旧文件：前缀即密钥，其后为原文
+			System.arraycopy(in, key.length, out, 0, out.length);
+		} else {
+			cipher(key, salt).doFinal(in, key.length, out.length, out, 0);
+		}
+	}
+	
+	private static Cipher cipher(byte[] key, byte[] salt) throws GeneralSecurityException {
+		MessageDigest digest = MessageDigest.getInstance("SHA-256");
+		digest.update(key);
+		Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(digest.digest(salt), "AES"), new IvParameterSpec(new byte[16]));
+		return cipher;
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.ali.crm.AppTestEnv;
 import com.ali.crm.EntryAppContext;
+import com.ali.crm.base.Global;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.h5.selectmultiphotos.ImageExplorerActivity;
 import com.ali.crm.base.plugin.h5.selectmultiphotos.ImageFolderDetailsActivity;
@@ -137,6 +138,20 @@ public class FormBizServiceTest {
         // uploaded, so no longer waiting on the device
         assertEquals("", h5.call(page, "FormBizService", "queryAllItems", "{" + FORM + "}").result()
                 .getJSONObject("allItems").getString("door_srcPath"));
+    }
+
+    @Test
+    public void aPhotoKeptForAFormShowsNeitherThePictureNorItsKey() throws Exception {
+        H5TestEnv.Answer taken = h5.call(page, "FormBizService", "takePhoto", "{" + FORM + ", \"photoType\": \"door\"}");
+        h5.env.top(SelectPhotoActivity.class).findViewById(R.id.btn_take_photo).performClick();
+        h5.env.follow();
+        byte[] picture = H5TestEnv.jpeg(120, 90, 0xff3366cc);
+        camera(picture);
+        await(taken);
+        byte[] kept = Files.readAllBytes(new File(taken.result().getString("srcPath")).toPath());
+        byte[] key = CRMPhotoUtil.getKeys(Global.getUserIdForIdentifier()).getBytes();
+        assertFalse(Arrays.equals(key, Arrays.copyOf(kept, key.length)));
+        assertFalse(Arrays.equals(picture, Arrays.copyOfRange(kept, key.length, kept.length)));
     }
 
     @Test
