@@ -3,7 +3,6 @@ package com.ali.crm.base.plugin.h5;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -186,7 +185,7 @@ public class CRMPhotoUtil {
 				String filename = path.getName();
 				if (filename.endsWith(".cr")){
 					FileInputStream inputStream = new FileInputStream(path.getAbsolutePath());
-					File sdPath = new File(Environment.getExternalStorageDirectory(),context.getPackageName());
+					File sdPath = new File(context.getCacheDir(),context.getPackageName());
 					//创建路径
 					if (!sdPath.exists()){
 						sdPath.mkdir();
