@@ -3,6 +3,7 @@ package com.alibaba.icbu.iwb.extension.container.h5;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -52,6 +53,7 @@ import com.alibaba.icbu.iwb.extension.stack.QAPAppPageStackManager;
 import com.alibaba.icbu.iwb.extension.util.IOUtils;
 import com.alibaba.icbu.iwb.extension.util.IWBLogUtilsExt;
 import com.alibaba.icbu.iwb.extension.util.VersionUtils;
+import com.taobao.qui.component.CoAlertDialog;
 import com.taobao.qui.component.CoToast;
 import com.taobao.weex.adapter.IWXHttpAdapter;
 import com.taobao.weex.common.WXRequest;
@@ -757,9 +759,27 @@ public class QAPWebView extends WVWebView implements IQAPWebView, WebViewFileCho
          * @param geolocationPermissionsCallback
          */
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback geolocationPermissionsCallback) {
-            geolocationPermissionsCallback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback geolocationPermissionsCallback) {
+            // 由用户决定是否允许该页面定位，选择不保留
+            DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    geolocationPermissionsCallback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                }
+            };
+            CoAlertDialog dialog = new CoAlertDialog.Builder(mContext)
+                    .setMessage("Location is required by " + origin)
+                    .setPositiveButton(mContext.getString(android.R.string.ok), answer)
+                    .setNegativeButton(mContext.getString(android.R.string.cancel), answer)
+                    .create();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    geolocationPermissionsCallback.invoke(origin, false, false);
+                }
+            });
+            dialog.show();
             super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
         }
 
