@@ -63,8 +63,15 @@ public class SSLErrorDialogFragment extends BottomSheetDialogFragment implements
     // “继续”按钮
     Button continueButton = (Button) view.findViewById(R.id.btn_continue);
     continueButton.setOnClickListener(mOnContinueClickListener);
+    if (mOnCancelClickListener == null && mOnContinueClickListener == null)
+    {
+      // Re-created by the system (e.g. after a rotation): no listener or error survives, so no
+      // button could ever close this dialog; it closes itself instead.
+      dismissAllowingStateLoss();
+    }
 
-    // Outside touches and back presses do not dismiss the dialog, so only the buttons close it.
+    // Outside touches and back presses do not dismiss the dialog, so only the buttons (or the check
+    // above) close it.
     dialog.setCanceledOnTouchOutside(false);
     dialog.setCancelable(false);
     dialog.setContentView(view);
