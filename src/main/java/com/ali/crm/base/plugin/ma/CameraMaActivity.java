@@ -25,6 +25,7 @@ import com.alibaba.icbu.ocr.sdk.utils.ImageUtils;
 import com.alibaba.icbu.ocr.sdk.utils.Logger;
 import com.taobao.ma.analyze.api.MaAnalyzeAPI;
 import com.taobao.ma.common.result.MaResult;
+import com.taobao.ma.common.result.MaType;
 import com.taobao.ma.ui.ViewfinderView;
 import com.ut.mini.UTAnalytics;
 
@@ -220,11 +221,13 @@ public class CameraMaActivity extends OcrBaseActivity implements Camera.PreviewC
         // either way.
         if (result != null && StringUtil.isNotBlank(result.getText()))  {
             // The launching Intent is reused as the result, so its original extras are returned
-            // along with "MaResult" and "type".
+            // along with "MaResult", "type" and "SCAN_TYPE".
             if(getIntent().getBooleanExtra("forResult", false)){
                 Intent data = getIntent();
                 data.putExtra("MaResult", result.getText());
                 data.putExtra("type", "qr");
+                // the kind of code: 0 for a bar code, 1 for a QR code
+                data.putExtra("SCAN_TYPE", result.getType() == MaType.PRODUCT || result.getType() == MaType.EXPRESS || result.getType() == MaType.MEDICINE ? 0 : 1);
                 setResult(RESULT_OK, data);
             }
             else{

@@ -236,7 +236,7 @@ public class QnWVApiPlugin extends QNApi {
 				JSONObject object = new JSONObject();
 				object.put("data", Utils.removeUrlScene(data.getStringExtra("MaResult")));
 
-				int type = "qr".equals(data.getStringExtra("type")) ? 1 : -1;
+				int type = data.getIntExtra("SCAN_TYPE", -1);
 				int subType = data.getIntExtra("SCAN_SUB_TYPE", -1);
 				if( type==0 || (type==2 && (subType == 0x10 || subType==0x20))) {
 					object.put("type", "BAR");
