@@ -1,5 +1,5 @@
 // Stand-in for the Weex SDK, which no registry serves: how an image is to be
-// loaded (placeholder, clipping, sharpening, blur) and who is told when it is done.
+// loaded (placeholder, clipping, sharpening, blur), for which page, and who is told when it is done.
 package com.taobao.weex.common;
 
 import android.widget.ImageView;
@@ -11,6 +11,8 @@ public class WXImageStrategy {
     public boolean isSharpen;
     public int blurRadius;
     public String placeHolder;
+    /** The id of the page instance that shows the image. */
+    public String instanceId;
     private ImageListener imageListener;
 
     public interface ImageListener {

@@ -2,6 +2,9 @@ package com.ali.crm.base.weex.iwbloader;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
@@ -17,11 +20,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.icbu.iwb.IWBTestSupport;
 import com.alibaba.icbu.iwb.extension.IWB;
 import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
+import com.alibaba.icbu.iwb.extension.plugin.packages.QAPPackageManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.weex.common.WXImageStrategy;
+import com.taobao.weex.dom.WXImageQuality;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +145,27 @@ public class CrmLoaderManagerTest {
         }
         Arrays.fill(nv21, size * size, nv21.length, (byte) 128);
         return nv21;
+    }
+
+    @Test
+    public void aPageImageThatTheMiniAppsPackageHoldsIsLoadedFromThePackage() throws Exception {
+        // the deployed package of the page's mini-app holds a copy of the picture at this url
+        String url = plugins.env.server.getBaseUrl() + "/img/logo.png";
+        File h5 = new File(QAPPackageManager.getInstance().getPackageDirectory("sp1", "1001",
+                IWBTestSupport.md5(IWBTestSupport.demoPackage())), "h5");
+        File local = new File(h5, "127.0.0.1_" + Uri.parse(url).getPort() + "/img/logo.png");
+        assertTrue(local.getParentFile().mkdirs());
+        Files.write(local.toPath(), "the packaged logo".getBytes("UTF-8"));
+        WXImageStrategy strategy = new WXImageStrategy();
+        strategy.instanceId = instanceId;
+        final String[] loaded = new String[1];
+        strategy.setImageListener((imageUrl, view, result, extra) -> loaded[0] = imageUrl);
+        ImageView view = new ImageView(container);
+        view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+
+        WXSDKManager.getInstance().getIWXImgLoaderAdapter().setImage(url, view, WXImageQuality.ORIGINAL, strategy);
+        plugins.env.until(() -> loaded[0] != null);
+        assertEquals(Uri.fromFile(local).toString(), loaded[0]);
     }
 
     @Test

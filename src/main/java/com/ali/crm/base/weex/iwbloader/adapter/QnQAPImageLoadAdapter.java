@@ -14,6 +14,7 @@ import com.ali.crm.base.WorkAppContext;
 import com.ali.crm.base.weex.iwbloader.utils.constant.TrafficConstants;
 import com.alibaba.aliweex.interceptor.phenix.PhenixTracker;
 import com.alibaba.aliweex.utils.BlurTool;
+import com.alibaba.icbu.iwb.extension.QAPSDKManager;
 import com.alibaba.icbu.iwb.extension.adapter.IQAPImgLoaderAdapter;
 import com.alibaba.icbu.iwb.extension.debug.QAPDebugger;
 import com.alibaba.icbu.iwb.extension.plugin.QAPApp;
@@ -100,7 +101,7 @@ public class QnQAPImageLoadAdapter implements IQAPImgLoaderAdapter {
         }
 
         QAPApp app = null;
-        QAPAppPageRecord record = null;
+        QAPAppPageRecord record = QAPSDKManager.getInstance().getPageRecord(strategy.instanceId);
         if (record != null) {
             app = record.getQAPApp();
         }
