@@ -7,6 +7,8 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.present.imp.BaseT
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.PojoHelper;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.android.riskmanager.slk.sdk.biz.BizSlk;
 import com.alibaba.android.riskmanager.slk.sdk.pojo.SlkTaskDetail;
@@ -134,10 +136,18 @@ public class SLKTaskDetailPresent extends BaseTaskDetailPresent<SlkTaskDetail> {
         SlkTaskDetail pojo = BizSlk.getInstance().getTaskFactoryDetail(mTaskId, mTaskType, mSrcCode);
 
         // A task still waiting for upload sends the view to the start screen and closes this one,
-        // but the detail is still returned to the caller.
+        // but the detail is still returned to the caller. This runs on the worker thread, so the
+        // view calls are posted to the main thread and skipped once onRelease has cleared the view.
         if (pojo != null && PojoHelper.isWaitUpload(pojo)) {
-            mView.jumpStart(pojo);
-            mView.exit();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mView != null) {
+                        mView.jumpStart(pojo);
+                        mView.exit();
+                    }
+                }
+            });
         }
         return pojo;
     }

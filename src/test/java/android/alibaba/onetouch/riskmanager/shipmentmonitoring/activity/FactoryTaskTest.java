@@ -4,6 +4,8 @@ import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.RiskManager;
 import android.alibaba.onetouch.riskmanager.RiskTestSupport;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.ActivityResultHelper;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.concat.ITaskDetailConcat;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.present.imp.TaskFactoryDetailPresent;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.DateRangePickViewer;
 import android.app.Activity;
 import android.content.Intent;
@@ -25,9 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -268,6 +273,44 @@ public class FactoryTaskTest {
         assertEquals("WAIT_FOR_SERVE", visit("FV2").getString("mobileSubStateCode"));
         assertEquals("opt_canceled", ActivityResultHelper.getResultTaskFactory(shadowOf(refusal).getResultCode(),
                 shadowOf(refusal).getResultIntent()).changeStateTo);
+    }
+
+    /** A presenter of visit FV2, waiting for upload, on a view that notes each call (marked when off the main thread). */
+    private TaskFactoryDetailPresent waitingForUpload(final List<String> calls) {
+        synchronized (support.server.getStore().data()) {
+            for (Object o : support.server.getStore().data().getJSONObject("drawerChecks").getJSONArray("tasks")) {
+                if ("FV2".equals(((JSONObject) o).getString("taskId"))) {
+                    ((JSONObject) o).put("submitCount", 1);
+                }
+            }
+        }
+        return new TaskFactoryDetailPresent("FV2", (ITaskDetailConcat.ITaskDetailV) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {ITaskDetailConcat.ITaskDetailV.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
+                    return null;
+                }));
+    }
+
+    @Test
+    public void aVisitWaitingForUploadOpensItsTemplateFromTheMainThread() throws Exception {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        waitingForUpload(calls).initial();
+        await("the detail", () -> calls.contains("render"));
+        assertEquals(Arrays.asList("showLoading", "renderDefault", "jumpStart", "exit", "render", "hideLoading"), calls);
+    }
+
+    @Test
+    public void aVisitWaitingForUploadLeftBeforeItsDetailCameOpensNothing() throws Exception {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        TaskFactoryDetailPresent present = waitingForUpload(calls);
+        present.initial();
+        // the detail loaded, its answer not yet on the main thread, when the screen goes
+        for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        present.onRelease();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("showLoading", "renderDefault"), calls);
     }
 
     @Test

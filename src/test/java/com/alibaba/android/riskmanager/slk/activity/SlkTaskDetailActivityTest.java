@@ -1,8 +1,10 @@
 package com.alibaba.android.riskmanager.slk.activity;
 
+import android.alibaba.onetouch.riskmanager.CrmRiskManagerContext;
 import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.RiskManager;
 import android.alibaba.onetouch.riskmanager.RiskTestSupport;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.concat.ITaskDetailConcat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+
+import com.alibaba.android.riskmanager.slk.present.SLKTaskDetailPresent;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static android.alibaba.onetouch.riskmanager.RiskTestSupport.await;
@@ -101,6 +110,29 @@ public class SlkTaskDetailActivityTest {
         shadowOf(detail).receiveResult(orderIntent, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
         controller.resume();
         await("the booked task", () -> texts(detail).contains("To handle"));
+    }
+
+    @Test
+    public void aTaskWaitingForUploadOpensItsTemplateFromTheMainThread() throws Exception {
+        synchronized (support.server.getStore().data()) {
+            for (Object o : support.server.getStore().data().getJSONObject("slk").getJSONArray("tasks")) {
+                if ("T1".equals(((JSONObject) o).getString("id"))) {
+                    ((JSONObject) o).put("subStatus", "WAIT_FOR_SERVE");
+                }
+            }
+        }
+        CrmRiskManagerContext._CRM_CHANNEL = "CRM";
+        CrmRiskManagerContext._CRM_LOGIN_ID = "inspector1";
+        CrmRiskManagerContext._CRM_TOKEN = "buc-1";
+        // a view that notes each call, marked when off the main thread
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        new SLKTaskDetailPresent("T1", "drawer_check_crm", "crm", (ITaskDetailConcat.ITaskDetailV) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {ITaskDetailConcat.ITaskDetailV.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
+                    return null;
+                })).initial();
+        await("the task", () -> calls.contains("render"));
+        assertEquals(Arrays.asList("showLoading", "renderDefault", "jumpStart", "exit", "render", "hideLoading"), calls);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskFact
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.PojoHelper;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Detail presenter for a task factory. A locally stored detail marks the task as having a stored
@@ -135,10 +137,18 @@ public class TaskFactoryDetailPresent extends BaseTaskDetailPresent<TaskFactoryD
         TaskFactoryDetail detail = PlatformSupport.getBiz().getShipmentMonitoringTaskFactyDetail(
                 mTaskId);
         // A task waiting for upload opens the start screen and closes this one. This runs from the
-        // detail task's onDo. The detail is still returned, so onThen proceeds as usual.
+        // detail task's onDo, so the view calls are posted to the main thread and skipped once
+        // onRelease has cleared the view. The detail is still returned, so onThen proceeds as usual.
         if (detail != null && PojoHelper.isWaitUpload(detail)) {
-            mView.jumpStart(detail);
-            mView.exit();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mView != null) {
+                        mView.jumpStart(detail);
+                        mView.exit();
+                    }
+                }
+            });
         }
         return detail;
     }
