@@ -21,11 +21,27 @@ public class InputFeedbackDialog extends DialogFragment {
     private EditText mEditTextContent;
 
     /**
-     * Title and listener are kept only in fields, not in fragment arguments.
+     * Used when the framework re-creates the dialog; onCreate then closes it.
+     */
+    public InputFeedbackDialog() {
+    }
+
+    /**
+     * Title and listener are kept only in fields, not in fragment arguments, so a re-created
+     * dialog has neither.
      */
     public InputFeedbackDialog(String title, OnFeedbackInputListener listener){
         mDialogTitle = title;
         mOnFeedbackInputListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored without its listener, the feedback typed here could go nowhere.
+        if (savedInstanceState != null && mOnFeedbackInputListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
