@@ -1,5 +1,8 @@
 package com.ali.crm.base.plugin.customer;
 
+import android.os.Handler;
+import android.os.Message;
+
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
 import com.ali.crm.base.plugin.customer.detail.CustomerDetailActivity;
@@ -8,8 +11,10 @@ import com.ali.crm.base.plugin.customer.panorama.PanoramaOrdersActivity;
 import com.ali.crm.base.plugin.customer.serviceNodes.CustomerServiceNodesActivity;
 import com.ali.crm.base.plugin.customer.transfer.CustomerOwnerTransferActivity;
 import com.ali.crm.base.plugin.customer.visitRecord.CustomerVisitRecordsActivity;
+import com.ali.crm.common.platform.api.RemoteApiResponse;
 import com.alibaba.fastjson.JSON;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The history pages that a customer's base info opens: visits, service nodes, orders, leads, owner changes. */
@@ -81,6 +88,21 @@ public class CustomerHistoryPagesTest {
         env.click(detail, R.id.btn_owner_visit);
         assertTrue(CustomerTestEnv.texts(env.top(CustomerVisitRecordsActivity.class))
                 .containsAll(Arrays.asList("[2024-03-05]", "电话拜访", "[2024-03-01]", "介绍新产品")));
+    }
+
+    @Test
+    public void aRefreshAnsweredWithoutLeadsTakesTheShownLeadsAway() throws Exception {
+        env.route("widget://customerDetail?globalId=G1001");
+        CustomerDetailActivity detail = (CustomerDetailActivity) env.until(env.shows("最近拜访(2024-03-01)"));
+        env.click(detail, R.id.btn_owner_leads);
+        LeadsActivity leads = (LeadsActivity) env.until(env.shows("展会"));
+        // the refresh's answer, successful but without a leads array
+        Field field = LeadsActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(leads);
+        handler.sendMessage(Message.obtain(handler, 502, new RemoteApiResponse("", new JSONObject(), 100, "")));
+        env.until(CustomerTestEnv.toasted(leads.getString(R.string.no_result)));
+        assertFalse(CustomerTestEnv.texts(env.top(LeadsActivity.class)).contains("陈明 13900001111"));
     }
 
     @Test

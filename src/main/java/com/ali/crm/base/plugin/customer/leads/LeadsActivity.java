@@ -149,8 +149,8 @@ public class LeadsActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 leads.address = obj.optString("address");
                                 list.add(leads);
                             }
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                         // An empty result leaves the list with just the footer row and shows a
                         // centered toast.
                         if (list == null || list.size()==0) {
