@@ -224,6 +224,42 @@ public class FormBizServiceTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeCompressedLeavesTheSelectionWhileATooLargeOneIsSentCompressed() throws Exception {
+        DeviceGallery gallery = DeviceGallery.install();
+        // over the 20 MB that the album allows uncompressed
+        File large = H5TestEnv.picture("IMG_large.jpg", 1600, 1200, 0xff102030);
+        FileOutputStream padding = new FileOutputStream(large, true);
+        padding.write(new byte[20 * 1024 * 1024]);
+        padding.close();
+        gallery.add(large, "image/jpeg", "Camera", 1700000000001L);
+        File broken = H5TestEnv.picture("IMG_broken.jpg", 40, 40, 0xff00aa00);
+        Files.write(broken.toPath(), "no picture".getBytes());
+        gallery.add(broken, "image/jpeg", "Camera", 1700000000000L);
+
+        H5TestEnv.Answer picked = h5.call(page, "FormBizService", "selectMultiPhotos",
+                "{" + FORM + ", \"photoType\": \"card\", \"number\": 2}");
+        h5.env.top(SelectPhotoActivity.class).findViewById(R.id.btn_pick_photo).performClick();
+        ((ListView) h5.env.follow().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        final ImageFolderDetailsActivity album = (ImageFolderDetailsActivity) h5.env.follow();
+        album.findViewById(R.id.btn_compress).performClick();
+        GridView grid = (GridView) album.findViewById(R.id.grid_view);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        // the broken one fails; the large one keeps the album compressing
+        h5.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return album.getString(R.string.photo_contain_too_large).equals(ShadowToast.getTextOfLatestToast())
+                        && album.findViewById(R.id.progress).getVisibility() != android.view.View.VISIBLE;
+            }
+        });
+        album.findViewById(R.id.title_rightbtn).performClick();
+        h5.env.follow();
+        await(picked);
+        assertEquals(1, picked.result().getJSONArray("pathList").size());
+    }
+
+    @Test
     public void aPhotoWithThePlaceItWasTakenIsAnsweredWithTheAddressOfTheDevicesFix() throws Exception {
         Location here = new Location("gps");
         here.setLatitude(30.2775);

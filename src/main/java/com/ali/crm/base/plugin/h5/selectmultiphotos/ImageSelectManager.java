@@ -7,6 +7,7 @@ import com.ali.crm.base.plugin.h5.selectmultiphotos.ImageExplorerModel.ImageItem
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Future;
@@ -289,6 +290,15 @@ public class ImageSelectManager implements CompressCallback {
 					}
 					
 					if (hasError) {
+						// Items whose compression failed or was cancelled have neither a file nor a
+						// task, so they leave the selection.
+						for (Iterator<ImageItem> it = mSelectedItems.iterator(); it.hasNext();) {
+							ImageItem item = it.next();
+							if (mSelectedInfos.get(item.id) == null) {
+								mSelectedInfos.remove(item.id);
+								it.remove();
+							}
+						}
 						mCallback.onFailed(ERROR_EXIST_LARGE_FILE);
 						mIsCompressed = true;
 					} else {
