@@ -206,8 +206,8 @@ public class SlkTaskDetailActivity extends BaseActivitySLKTaskDetail<
                                 ele.setActionType("NORMAL");
                                 ele.setValueType("STRING");
                             }
+                            usedItemDesc.addAll(itemEles);
                         }
-                        usedItemDesc.addAll(itemEles);
                     }
                 }
                 String taskRequirements = null;

@@ -136,6 +136,20 @@ public class SlkTaskDetailActivityTest {
     }
 
     @Test
+    public void aTaskWhoseFirstDetailItemHasNoElementsIsShown() throws Exception {
+        support.stop();
+        JSONObject data = RiskTestSupport.data();
+        JSONObject task = data.getJSONObject("slk").getJSONArray("tasks").getJSONObject(0);
+        task.getJSONArray("detailBlocks").getJSONObject(0).getJSONArray("items").getJSONObject(0).remove("itemEles");
+        support = RiskTestSupport.start(data, true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RiskManager.launchFactoryTaskPage(host, task.getString("id"), "crm", "drawer_check_crm", "buc-1", "inspector1");
+        final SlkTaskDetailActivity detail = Robolectric.buildActivity(SlkTaskDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("the task", () -> texts(detail).contains("Ningbo Tools factory check"));
+    }
+
+    @Test
     public void aLaunchWithNeitherTaskIdNorLinkOpensTheScreen() throws Exception {
         SlkTaskDetailActivity detail = Robolectric.buildActivity(SlkTaskDetailActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
