@@ -186,7 +186,8 @@ public class SLKTaskOrderTimeActivity extends ActivityParentSecondary implements
 
                 // oldSelect is an index into mHourArray, -1 when nothing is selected. The item at
                 // position is marked in place before the old one is cleared. Clicking the selected
-                // item again only recomputes selectTime.
+                // item again, such as the hour preselected from a booking, only recomputes
+                // selectTime and enables confirm.
                 if (oldSelect != position) {
                     HourItem hourItem = mHourArray.get(position);
                     hourItem.select = true;
@@ -198,8 +199,8 @@ public class SLKTaskOrderTimeActivity extends ActivityParentSecondary implements
                         mHourArray.set(oldSelect, item);
                     }
                     mTaskHourAdapter.notifyDataSetChanged();
-                    mConfirmV.setEnabled(true);
                 }
+                mConfirmV.setEnabled(true);
 
                 oldSelect = position;
             }

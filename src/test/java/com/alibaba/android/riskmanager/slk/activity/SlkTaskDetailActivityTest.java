@@ -31,6 +31,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Calendar;
 import java.util.List;
 
 import static android.alibaba.onetouch.riskmanager.RiskTestSupport.await;
@@ -133,6 +134,24 @@ public class SlkTaskDetailActivityTest {
                 })).initial();
         await("the task", () -> calls.contains("render"));
         assertEquals(Arrays.asList("showLoading", "renderDefault", "jumpStart", "exit", "render", "hideLoading"), calls);
+    }
+
+    @Test
+    public void aBookedHourCanBeConfirmedAsItIs() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Calendar booked = Calendar.getInstance();
+        booked.add(Calendar.DAY_OF_YEAR, 2);
+        booked.set(Calendar.HOUR_OF_DAY, 10);
+        SLKTaskOrderTimeActivity.start(host, "T1", Instant.now().toEpochMilli(), 720, booked.getTimeInMillis());
+        final SLKTaskOrderTimeActivity order = Robolectric.buildActivity(SLKTaskOrderTimeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView days = (RecyclerView) order.findViewById(R.id.template_task_order_time_picker_v);
+        await("the days from the server's time", () -> days.getAdapter().getItemCount() > 8);
+        ViewGroup hours = (ViewGroup) order.findViewById(R.id.template_task_order_time_hour_v);
+        hours.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        hours.layout(0, 0, 320, 2000);
+        RiskTestSupport.tap(hours, "10 : 00");
+        assertTrue(order.findViewById(R.id.template_task_order_time_confirm_v).isEnabled());
     }
 
     @Test
