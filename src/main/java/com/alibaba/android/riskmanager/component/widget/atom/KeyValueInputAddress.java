@@ -143,6 +143,7 @@ public class KeyValueInputAddress extends LinearLayout implements View.OnClickLi
 
     public void setEditable(boolean editable) {
         this.setEnabled(editable);
+        mValueTv.setEnabled(editable);
     }
 
     /**

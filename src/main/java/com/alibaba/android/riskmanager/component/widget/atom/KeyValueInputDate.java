@@ -175,6 +175,7 @@ public class KeyValueInputDate extends LinearLayout implements DialogDatePicker.
 
     public void setEditable(boolean editable) {
         this.setEnabled(editable);
+        mValueTv.setEnabled(editable);
     }
 
     @Override

@@ -170,6 +170,8 @@ public class KeyValueInputQRCode extends LinearLayout implements TextWatcher, Vi
 
     public void setEditable(boolean editable) {
         this.setEnabled(editable);
+        mValueTv.setEnabled(editable);
+        mImageView.setEnabled(editable);
 
     }
 
