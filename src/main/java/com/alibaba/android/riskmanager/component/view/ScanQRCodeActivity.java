@@ -55,6 +55,7 @@ public class ScanQRCodeActivity extends ActivityParentBase implements Camera.Pre
     private Camera mCamera;
     private boolean mHasSurface = false;
     private boolean hasStartUpCamera = false;
+    private volatile boolean mPaused = false;
     private PreviewTask mPreviewTask;
     private PageTrackInfo mPageTrackInfo;
 
@@ -141,6 +142,7 @@ public class ScanQRCodeActivity extends ActivityParentBase implements Camera.Pre
     @Override
     public void onResume() {
         super.onResume();
+        mPaused = false;
         // If the surface survived the pause, the camera is reopened here; otherwise it is opened
         // later in surfaceCreated.
         if (mHasSurface) {
@@ -161,6 +163,7 @@ public class ScanQRCodeActivity extends ActivityParentBase implements Camera.Pre
     protected void onPause() {
         super.onPause();
         // The camera is released on every pause so other apps can use it.
+        mPaused = true;
         closeCameraDriver();
         if (!mHasSurface) {
             mSurfaceView.getHolder().removeCallback(this);
@@ -177,13 +180,15 @@ public class ScanQRCodeActivity extends ActivityParentBase implements Camera.Pre
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (cameraManager != null) {
-                    try {
-                        cameraManager.openDriver(surfaceHolder);
-                        cameraManager.startPreview();
-                        cameraManager.requestPreviewFrame(ScanQRCodeActivity.this);
-                    } catch (Throwable e) {
-                        e.printStackTrace();
+                synchronized (ScanQRCodeActivity.this) {
+                    if (cameraManager != null && !mPaused) {
+                        try {
+                            cameraManager.openDriver(surfaceHolder);
+                            cameraManager.startPreview();
+                            cameraManager.requestPreviewFrame(ScanQRCodeActivity.this);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

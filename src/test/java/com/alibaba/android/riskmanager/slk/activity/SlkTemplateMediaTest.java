@@ -13,6 +13,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ImageView;
 
 import com.alibaba.android.riskmanager.component.desc.AddDesc;
@@ -25,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.taobao.ma.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
 
 import static android.alibaba.onetouch.riskmanager.RiskTestSupport.await;
 import static android.alibaba.onetouch.riskmanager.RiskTestSupport.find;
@@ -47,6 +54,7 @@ import static android.alibaba.onetouch.riskmanager.RiskTestSupport.tap;
 import static android.alibaba.onetouch.riskmanager.RiskTestSupport.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +205,39 @@ public class SlkTemplateMediaTest {
         shadowOf(step).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(step).contains("LIC-3302-0042"));
+    }
+
+    @Test
+    public void aPauseWhileTheCameraOpensLeavesItClosedTillTheResume() throws Exception {
+        ActivityController<ScanQRCodeActivity> controller = Robolectric.buildActivity(ScanQRCodeActivity.class).setup();
+        final ScanQRCodeActivity scan = controller.get();
+        SurfaceView surface = (SurfaceView) scan.findViewById(R.id.surface_view);
+        Field managerField = ScanQRCodeActivity.class.getDeclaredField("cameraManager");
+        managerField.setAccessible(true);
+        final CameraManager manager = (CameraManager) managerField.get(scan);
+        final Field cameraField = CameraManager.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        // the surface comes up and the screen pauses while the camera is still being opened
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Set<Thread> opening;
+        synchronized (scan) {
+            synchronized (manager) {
+                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+                opening = new HashSet<>(Thread.getAllStackTraces().keySet());
+                opening.removeAll(before);
+                controller.pause();
+            }
+        }
+        for (Thread thread : opening) {
+            thread.join(5000);
+        }
+        assertNull(cameraField.get(manager));
+
+        controller.resume();
+        await("the camera again", () -> cameraField.get(manager) != null);
+        controller.pause();
     }
 
     @Test
