@@ -7,10 +7,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ali.crm.common.platform.CrmTestEnv;
 import com.ali.user.mobile.icbu.ui.R;
+import com.ali.user.mobile.icbu.utils.AccountUtil;
 import com.ali.user.mobile.icbu.webview.WebViewActivity;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.security.SecurityGuardManagerWraper;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -158,6 +161,26 @@ public class AliUserLoginActivityTest {
         page.findViewById(R.id.aliuser_id_sign_frag_member_signin_btn).performClick();
 
         awaitSignedIn();
+    }
+
+    @Test
+    public void aRecycledHistoryRowPicksTheAccountItNowShows() throws Exception {
+        AliUserLoginActivity page = open();
+        AliUserLoginFragment login = (AliUserLoginFragment) page.getSupportFragmentManager().findFragmentByTag("aliuser_login");
+        HistoryAccount first = new HistoryAccount();
+        first.email = "first@example.com";
+        HistoryAccount second = new HistoryAccount();
+        second.email = "second@example.com";
+        login.mAccountHistoryAdapter.setArrayList(Arrays.asList(first, second));
+        Spinner spinner = (Spinner) page.findViewById(R.id.aliuser_id_spinner_ctrl_account_popup);
+
+        // the drop-down list hands the row it showed for the first account back for the second
+        View row = login.mAccountHistoryAdapter.getDropDownView(0, null, spinner);
+        row = login.mAccountHistoryAdapter.getDropDownView(1, row, spinner);
+        row.performClick();
+
+        assertEquals(AccountUtil.hideAccount(second.email),
+                ((EditText) page.findViewById(R.id.aliuser_id_account_frag_member_signin_et)).getText().toString());
     }
 
     @Test

@@ -80,34 +80,33 @@ public class AccountHistoryAdapter extends BaseAdapter {
     public View getDropDownView(final int position, View view, ViewGroup parent) {
         dex2jar4.b(dex2jar4.a() ? 1 : 0);
         // A recycled view is reused only if it is tagged "DROPDOWN". Click and long-click
-        // listeners are attached only when a row is inflated, so a reused row keeps the position
-        // captured at inflation.
+        // listeners are attached on every call, so a reused row reports its current position.
         if (view == null || !view.getTag().toString().equals("DROPDOWN")) {
             view = layoutInflater.inflate(mDropDownView, parent, false);
             view.setTag("DROPDOWN");
-            view.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    dex2jar4.b(dex2jar4.a() ? 1 : 0);
-                    // With no listener set, the gesture is ignored.
-                    if (mOnLongClickListener != null) {
-                        mOnLongClickListener.onItemLongClick(v, position);
-                    }
-                    // Returning true consumes the long press, so the click listener does not also
-                    // fire for it.
-                    return true;
-                }
-            });
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dex2jar4.b(dex2jar4.a() ? 1 : 0);
-                    if (mOnClickListener != null) {
-                        mOnClickListener.onItemClick(v, position);
-                    }
-                }
-            });
         }
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                dex2jar4.b(dex2jar4.a() ? 1 : 0);
+                // With no listener set, the gesture is ignored.
+                if (mOnLongClickListener != null) {
+                    mOnLongClickListener.onItemLongClick(v, position);
+                }
+                // Returning true consumes the long press, so the click listener does not also
+                // fire for it.
+                return true;
+            }
+        });
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dex2jar4.b(dex2jar4.a() ? 1 : 0);
+                if (mOnClickListener != null) {
+                    mOnClickListener.onItemClick(v, position);
+                }
+            }
+        });
 
         // Bind data to view
         HistoryAccount userInfo = getItem(position);
