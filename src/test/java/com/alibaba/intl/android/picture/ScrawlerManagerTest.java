@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -183,6 +184,19 @@ public class ScrawlerManagerTest {
         });
         assertTrue(failure[0], failure[0].startsWith("Phenix :"));
         assertTrue(failure[0], failure[0].endsWith(" at:" + server.getBaseUrl() + "/files/none.png"));
+    }
+
+    @Test
+    public void aCacheReadAsksNothingOfTheNetwork() throws Exception {
+        final String url = server.getBaseUrl() + "/files/" + bag;
+        Callable<List<Bitmap>> read = new Callable<List<Bitmap>>() {
+            @Override
+            public List<Bitmap> call() {
+                return Arrays.asList(ScrawlerManager.getMemoryBitmap(url, 0), ScrawlerManager.getDiskBitmap(url, 0));
+            }
+        };
+        assertEquals(Arrays.asList(null, null), Executors.newSingleThreadExecutor().submit(read).get(10, TimeUnit.SECONDS));
+        assertEquals(0, server.getStore().received().size());
     }
 
     @Test

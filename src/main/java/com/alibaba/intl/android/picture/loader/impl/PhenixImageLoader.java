@@ -314,6 +314,12 @@ public class PhenixImageLoader implements IImageLoader<PhenixLoaderImageContext>
         phenixCreator = phenixCreator.retryHandler(
                 new OriginUrlRetryHandler(null, unknownHostUrl)
         );
+        if (key.isMemOnly()) {
+            phenixCreator = phenixCreator.memOnly(true);
+        }
+        if (key.isCacheOnly()) {
+            phenixCreator = phenixCreator.onlyCache();
+        }
 
         phenixCreator = phenixCreator.succListener(new PhenixSuccListener(key, fetchedListener));
         phenixCreator.failListener(new PhenixFailedListener(key, fetchedListener)).fetch();
