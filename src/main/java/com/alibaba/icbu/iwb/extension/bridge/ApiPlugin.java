@@ -13,7 +13,7 @@ public abstract class ApiPlugin {
     protected boolean isAlive = true;
     protected Context mContext;
     protected IPageContext mPageContext;
-    private int cacheRequestCode;
+    private int cacheRequestCode = -1;
     private static LruCache<String,String> sResultHandlerSparseArray = new LruCache<String,String>(100);
     private  LruCache<String,String> resultHandlerSparseArray = new LruCache<String ,String>(100);
 

@@ -123,8 +123,6 @@ public class CrmLoaderManagerTest {
 
     @Test
     public void aBarCodeScannedThroughTheQianNiuPlugInReachesThePageAsABarCode() throws Exception {
-        // the page has called the plug-in before (the callback of a plug-in's first call is kept apart from results)
-        assertTrue(page.callPlugin("QianNiu", "userinfo", "{}").containsKey("ok"));
         callLater("QianNiu", "scan", "{}", "scanned", "notScanned");
         Camera camera = plugins.showPreview(plugins.env.follow());
         plugins.see(camera, 480, barFrame("CRM-BOX-7", 480));
