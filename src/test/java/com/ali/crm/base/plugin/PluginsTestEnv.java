@@ -247,7 +247,11 @@ public class PluginsTestEnv {
 
     /** A square preview frame (NV21) of a QR code that holds the text, on white. */
     public static byte[] qrFrame(String text, int size) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        return frame(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size), size);
+    }
+
+    /** A square preview frame (NV21) of the code that the matrix draws, on white. */
+    public static byte[] frame(BitMatrix matrix, int size) {
         byte[] nv21 = new byte[size * size * 3 / 2];
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {

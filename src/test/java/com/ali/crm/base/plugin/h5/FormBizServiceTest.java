@@ -122,6 +122,11 @@ public class FormBizServiceTest {
         assertTrue(srcPath, srcPath.endsWith(".pic") && srcPath.contains("/visit/g1/door_"));
         assertTrue(photo.getString("showUri").startsWith("data:image/jpeg;base64,"));
         assertFalse(Arrays.equals(picture, Files.readAllBytes(new File(srcPath).toPath())));
+        // neither the key nor the picture stands in the file
+        byte[] stored = Files.readAllBytes(new File(srcPath).toPath());
+        byte[] key = CRMPhotoUtil.getKeys(Global.getUserIdForIdentifier()).getBytes();
+        assertFalse(Arrays.equals(key, Arrays.copyOf(stored, key.length)));
+        assertFalse(Arrays.equals(picture, Arrays.copyOfRange(stored, key.length, stored.length)));
         assertEquals(srcPath, h5.call(page, "FormBizService", "queryAllItems", "{" + FORM + "}").result()
                 .getJSONObject("allItems").getString("door_srcPath"));
 
@@ -138,20 +143,6 @@ public class FormBizServiceTest {
         // uploaded, so no longer waiting on the device
         assertEquals("", h5.call(page, "FormBizService", "queryAllItems", "{" + FORM + "}").result()
                 .getJSONObject("allItems").getString("door_srcPath"));
-    }
-
-    @Test
-    public void aPhotoKeptForAFormShowsNeitherThePictureNorItsKey() throws Exception {
-        H5TestEnv.Answer taken = h5.call(page, "FormBizService", "takePhoto", "{" + FORM + ", \"photoType\": \"door\"}");
-        h5.env.top(SelectPhotoActivity.class).findViewById(R.id.btn_take_photo).performClick();
-        h5.env.follow();
-        byte[] picture = H5TestEnv.jpeg(120, 90, 0xff3366cc);
-        camera(picture);
-        await(taken);
-        byte[] kept = Files.readAllBytes(new File(taken.result().getString("srcPath")).toPath());
-        byte[] key = CRMPhotoUtil.getKeys(Global.getUserIdForIdentifier()).getBytes();
-        assertFalse(Arrays.equals(key, Arrays.copyOf(kept, key.length)));
-        assertFalse(Arrays.equals(picture, Arrays.copyOfRange(kept, key.length, kept.length)));
     }
 
     @Test

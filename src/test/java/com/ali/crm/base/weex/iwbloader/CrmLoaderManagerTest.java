@@ -22,7 +22,6 @@ import com.alibaba.icbu.iwb.extension.IWB;
 import com.alibaba.icbu.iwb.extension.plugin.QAPAppPageIntent;
 import com.alibaba.icbu.iwb.extension.plugin.packages.QAPPackageManager;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -125,24 +123,11 @@ public class CrmLoaderManagerTest {
     public void aBarCodeScannedThroughTheQianNiuPlugInReachesThePageAsABarCode() throws Exception {
         callLater("QianNiu", "scan", "{}", "scanned", "notScanned");
         Camera camera = plugins.showPreview(plugins.env.follow());
-        plugins.see(camera, 480, barFrame("CRM-BOX-7", 480));
+        plugins.see(camera, 480, PluginsTestEnv.frame(new Code128Writer().encode("CRM-BOX-7", BarcodeFormat.CODE_128, 480, 480), 480));
         assertEquals(container, plugins.env.follow());
         JSONObject code = ((JSONObject) page.await("scanned")).getJSONObject("data");
         assertEquals("CRM-BOX-7", code.getString("data"));
         assertEquals("BAR", code.getString("type"));
-    }
-
-    /** A square preview frame (NV21) of a Code 128 bar code that holds the text, on white. */
-    private static byte[] barFrame(String text, int size) throws Exception {
-        BitMatrix matrix = new Code128Writer().encode(text, BarcodeFormat.CODE_128, size, size);
-        byte[] nv21 = new byte[size * size * 3 / 2];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                nv21[y * size + x] = (byte) (matrix.get(x, y) ? 16 : 235);
-            }
-        }
-        Arrays.fill(nv21, size * size, nv21.length, (byte) 128);
-        return nv21;
     }
 
     @Test
