@@ -97,20 +97,20 @@ public class PublicAccountActivity extends BaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        // Attaching in onStart and detaching in onStop means presenter callbacks only reach a
-        // started activity.
+        // Attaching in onStart and detaching in onDestroy means presenter callbacks also reach an
+        // activity that was stopped while a request ran.
         mPresenter.onViewAttached(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mPresenter.onViewDetached();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPresenter.onViewDetached();
         mPresenter.onDestroyed();
     }
 

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.obravex.alilang.login.AuthTestEnv.await;
 import static com.obravex.alilang.login.AuthTestEnv.idle;
@@ -96,8 +97,24 @@ public class PublicAccountActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(mEnv.app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Logs in with a password on the user's own device: the account page comes next. */
+    @Test
+    public void switchThatEndsWhileTheScreenIsOffStillEndsTheLogin() throws Exception {
+        ActivityController<PublicAccountActivity> page = accounts();
+        ListView list = page.get().findViewById(R.id.lv_public_account);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // the user turns the display off before the server answers
+        page.pause().stop();
+
+        await(() -> mEnv.callback.controller != null);
+        assertEquals(page.get(), mEnv.callback.controller.getActivity());
+    }
+
     private PublicAccountActivity openAccounts() throws Exception {
+        return accounts().get();
+    }
+
+    /** Logs in with a password on the user's own device: the account page comes next. */
+    private ActivityController<PublicAccountActivity> accounts() throws Exception {
         mEnv.bindDevice(AuthTestEnv.EMP_ID);
         LoginActivity login = mEnv.start(LoginActivity.class, null);
         type(login, R.id.et_login_username, AuthTestEnv.USER);
@@ -107,8 +124,8 @@ public class PublicAccountActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(PublicAccountActivity.class.getName(), next.getComponent().getClassName());
 
-        PublicAccountActivity page = mEnv.start(PublicAccountActivity.class, next);
-        await(() -> page.findViewById(R.id.lv_public_account).getVisibility() == View.VISIBLE);
+        ActivityController<PublicAccountActivity> page = mEnv.open(PublicAccountActivity.class, next);
+        await(() -> page.get().findViewById(R.id.lv_public_account).getVisibility() == View.VISIBLE);
         return page;
     }
 
