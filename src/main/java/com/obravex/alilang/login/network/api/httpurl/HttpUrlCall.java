@@ -60,7 +60,7 @@ public class HttpUrlCall implements NetworkCall {
             // changes never pile up across retries.
             NetworkRequest operation = new NetworkRequest(request);
             if (interceptor != null) {
-                interceptor.process(operation);
+                operation = interceptor.process(operation);
             }
 
             HttpURLConnection connection;
