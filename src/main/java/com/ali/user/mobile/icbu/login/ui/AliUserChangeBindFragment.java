@@ -165,7 +165,7 @@ public class AliUserChangeBindFragment extends BaseFragmentMaterial implements V
             }
         });
         mPasswordClearBtn = layoutView.findViewById(R.id.aliuser_id_pswd_clear_frag_member_signin_iv);
-        setOnClickListener(mPasswordClearBtn);
+        setOnClickListener(mPasswordClearBtn, layoutView.findViewById(R.id.aliuser_id_login_frag_member_signin_tv));
 
         mLoginBtn = (Button) layoutView.findViewById(R.id.aliuser_id_sign_frag_member_signin_btn);
         // Stays disabled until checkSignInable sees both fields non-empty.

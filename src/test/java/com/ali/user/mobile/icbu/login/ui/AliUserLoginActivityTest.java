@@ -210,4 +210,19 @@ public class AliUserLoginActivityTest {
         String sent = env.server.getStore().received().get(0).bodyText();
         assertTrue(sent, sent.contains("sns-token-2"));
     }
+
+    @Test
+    public void theChangeBindPageLinkGoesBackToTheLoginPage() throws Exception {
+        AliUserLoginActivity page = open();
+        AliUserLoginFragment login = (AliUserLoginFragment) page.getSupportFragmentManager().findFragmentByTag("aliuser_login");
+        ServiceFactory.getService(SNSService.class).onRebind(login, "{\"email\": \"" + CrmTestEnv.MEMBER + "\", \"snsType\": \"ICBU_GOOGLE\"}", "sns-token-2", "1");
+        page.getSupportFragmentManager().executePendingTransactions();
+
+        page.getSupportFragmentManager().findFragmentByTag("aliuser_change_bind").getView()
+                .findViewById(R.id.aliuser_id_login_frag_member_signin_tv).performClick();
+        page.getSupportFragmentManager().executePendingTransactions();
+
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("aliuser_change_bind"));
+        assertEquals(CrmTestEnv.MEMBER, ((EditText) login.getView().findViewById(R.id.aliuser_id_account_frag_member_signin_et)).getText().toString());
+    }
 }
