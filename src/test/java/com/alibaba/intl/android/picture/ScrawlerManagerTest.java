@@ -14,6 +14,7 @@ import com.alibaba.intl.android.picture.connection.pre.IImageDownLoadWorker;
 import com.alibaba.intl.android.picture.connection.pre.IImageDownLoaderWorkBuilder;
 import com.alibaba.intl.android.picture.listener.ImageNetworkTrackListener;
 import com.alibaba.intl.android.picture.loader.IImageLoader;
+import com.alibaba.intl.android.picture.loader.ImageLoaderFactory;
 import com.alibaba.intl.android.picture.param.BasicImageLoaderParams;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
 
@@ -184,6 +185,30 @@ public class ScrawlerManagerTest {
         });
         assertTrue(failure[0], failure[0].startsWith("Phenix :"));
         assertTrue(failure[0], failure[0].endsWith(" at:" + server.getBaseUrl() + "/files/none.png"));
+    }
+
+    @Test
+    public void aLoadNamesThePageOfItsView() throws Exception {
+        IImageLoader.IImageConnectionConfig config = ImageLoaderFactory.getCurrentLoader().getImageConnectionConfig();
+        // the spdy connection sends the load's extras with the request
+        ScrawlerManager.setImageConnectionConfig(new IImageLoader.IImageConnectionConfig() {
+            @Override
+            public int getSupportedConnectionType() {
+                return _SPDY;
+            }
+        });
+        try {
+            view(100, 100).load(server.getBaseUrl() + "/files/none.png");
+            SupportJobsEnv.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.getStore().received().size() == 1;
+                }
+            });
+            assertEquals("page_name=Activity", server.getStore().received().get(0).bodyText());
+        } finally {
+            ScrawlerManager.setImageConnectionConfig(config);
+        }
     }
 
     @Test

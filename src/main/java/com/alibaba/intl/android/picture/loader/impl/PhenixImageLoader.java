@@ -1,5 +1,6 @@
 package com.alibaba.intl.android.picture.loader.impl;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -120,10 +121,11 @@ public class PhenixImageLoader implements IImageLoader<PhenixLoaderImageContext>
     }
 
     /**
-     * Unwraps exactly one ContextWrapper level. Any other Context is returned unchanged.
+     * Unwraps exactly one ContextWrapper level. An activity or any other Context is returned
+     * unchanged.
      */
     private Context getRealContext(Context context) {
-        if (context instanceof ContextWrapper) {
+        if (context instanceof ContextWrapper && !(context instanceof Activity)) {
             return ((ContextWrapper) context).getBaseContext();
         }
         return context;
