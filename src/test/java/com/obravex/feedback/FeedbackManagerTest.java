@@ -213,6 +213,22 @@ public class FeedbackManagerTest {
         assertSame(original, view.getCompositeBitmap());
     }
 
+    @Test
+    public void aPictureSetAfterTheEditorIsLaidOutIsFittedToItAndTakesStrokes() {
+        init(true);
+        DoodleActivity doodle = start(DoodleActivity.class,
+                new Intent(mApp, DoodleActivity.class).putExtra(DoodleActivity.EXTRA_URI, Uri.fromFile(savePicture("late.png")))).get();
+        DoodleDrawView view = (DoodleDrawView) doodle.findViewById(R.id.doodleView);
+        Bitmap wide = Bitmap.createBitmap(320, 40, Bitmap.Config.ARGB_8888);
+        view.setOriginalBitmap(wide);
+        idle();
+
+        // left of the tall first picture, inside the wide one that now fills the width
+        stroke(doodle, 0.02f, 0.1f);
+        assertEquals(mApp.getColor(R.color.feedback_doodle_undo_active),
+                ((TextView) doodle.findViewById(R.id.layoutUndo).findViewById(R.id.textTitle)).getCurrentTextColor());
+    }
+
     private void init(boolean screenshotWhileEdit) {
         FeedbackManager.getInstance().init(mApp, new FeedbackManager.FeedbackConfig("", "alicrm", null, true, screenshotWhileEdit))
                 .setUIController(mController);

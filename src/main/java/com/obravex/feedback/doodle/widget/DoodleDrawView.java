@@ -56,6 +56,8 @@ public class DoodleDrawView extends View {
         if (picBitmap != null) {
             mOrgBitmap = picBitmap;
             mSrcRect.set(0, 0, mOrgBitmap.getWidth(), mOrgBitmap.getHeight());
+            // The draw area is fitted in onMeasure, so a picture set after layout needs a new one.
+            requestLayout();
             invalidate();
         }
 
