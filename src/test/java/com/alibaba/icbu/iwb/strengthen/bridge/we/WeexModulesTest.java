@@ -150,6 +150,20 @@ public class WeexModulesTest {
     }
 
     @Test
+    public void anActionSheetWithoutCancelOrDestructiveIndexListsAndReportsEveryOption() throws Exception {
+        call("qapactionsheet", "show", encoded("{\"options\":[\"Copy\",\"Move\"]}"),
+                mFunctions.function("shown"), mFunctions.function("failed"), mFunctions.function("picked"));
+        RecyclerView options = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        options.measure(0, 0);
+        options.layout(0, 0, 1080, 1920);
+        assertEquals(2, options.getAdapter().getItemCount());
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Map<?, ?> picked = (Map<?, ?>) mFunctions.await("picked");
+        assertEquals("button", picked.get("type"));
+        assertEquals("0", picked.get("buttonIndex"));
+    }
+
+    @Test
     public void aTwoLevelPickerFollowsTheUpperWheelAndPickersRefuseUnknownTypes() throws Exception {
         call("qappicker", "show", encoded("{\"selectedKey\":[\"east\",\"e2\"],\"dataSource\":["
                         + "{\"key\":\"west\",\"value\":\"West\",\"children\":[{\"key\":\"w1\",\"value\":\"Port\"}]},"

@@ -56,10 +56,10 @@ public class ActionSheetPickerDialog extends AppCompatDialog implements DialogIn
 
         JSONArray options = params.getJSONArray("options");
         mTitle = params.getString("title");
-        // A missing index reads as 0, so without cancelButtonIndex the first option is left out of
-        // the list.
-        int cancelButtonIndex = params.getIntValue("cancelButtonIndex");
-        int destructiveButtonIndex = params.getIntValue("destructiveButtonIndex");
+        // A missing index reads as -1, so without cancelButtonIndex or destructiveButtonIndex every
+        // option is listed and reported by its index.
+        int cancelButtonIndex = params.get("cancelButtonIndex") != null ? params.getIntValue("cancelButtonIndex") : -1;
+        int destructiveButtonIndex = params.get("destructiveButtonIndex") != null ? params.getIntValue("destructiveButtonIndex") : -1;
 
         // Shown rows skip the cancel option but keep their original indices. Example: options [A,
         // B, C] with cancelButtonIndex 1 shows A and C, and picking C reports buttonIndex "2".
