@@ -193,6 +193,22 @@ public class WeexModulesTest {
     }
 
     @Test
+    public void anUpperItemWithoutChildrenEmptiesTheLowerWheelAndEndsThePick() throws Exception {
+        call("qappicker", "show", encoded("{\"selectedKey\":[\"east\",\"e2\"],\"dataSource\":["
+                        + "{\"key\":\"east\",\"value\":\"East\",\"children\":[{\"key\":\"e1\",\"value\":\"Hill\"},"
+                        + "{\"key\":\"e2\",\"value\":\"Lake\"}]},{\"key\":\"isle\",\"value\":\"Isle\"}]}"),
+                mFunctions.function("shown"), mFunctions.function("failed"), mFunctions.function("picked"));
+        BottomSheetPickerDialog picker = (BottomSheetPickerDialog) ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.one)).setCurrentItem(1);
+        WheelView second = (WheelView) ((ViewGroup) picker.findViewById(R.id.content)).getChildAt(2);
+        assertEquals(0, second.getViewAdapter().getItemsCount());
+        picker.findViewById(R.id.btn_myinfo_sure).performClick();
+        JSONArray picked = (JSONArray) mFunctions.await("picked");
+        assertEquals(1, picked.size());
+        assertEquals("isle", picked.getJSONObject(0).getString("key"));
+    }
+
+    @Test
     public void aOneKeyPickerOverItemsWithChildrenShowsOneWheel() throws Exception {
         call("qappicker", "show", encoded("{\"selectedKey\":[\"east\"],\"dataSource\":[{\"key\":\"east\","
                         + "\"value\":\"East\",\"children\":[{\"key\":\"e1\",\"value\":\"Hill\"}]}]}"),

@@ -183,11 +183,14 @@ public class BottomSheetPickerDialog extends Dialog implements DialogInterface.O
 
     /**
      * Fills the wheel for level index from jsonArray and recurses into the selected item's
-     * children. A null array stops the walk, and deeper wheels keep their previous items.
+     * children. A null array (an item without children) leaves this and every deeper wheel empty.
      */
     private void initItem(int index, JSONArray jsonArray) {
 
-        if (jsonArray != null && index <= wheelViews.length) {
+        if (index <= wheelViews.length) {
+            if (jsonArray == null) {
+                jsonArray = new JSONArray();
+            }
             WheelView wheelView = wheelViews[index - 1];
             int indexTwo = findIndex(((JSONArray) selectKey).getString(index), jsonArray);
             ListPickerAdapter twoAdapter = new ListPickerAdapter(context, jsonArray, indexTwo);
@@ -200,7 +203,7 @@ public class BottomSheetPickerDialog extends Dialog implements DialogInterface.O
 
             // Stops at the last level named by selectedKey.
             if (index + 1 < ((JSONArray) selectKey).size()) {
-                initItem(index + 1, jsonArray.getJSONObject(indexTwo).getJSONArray("children"));
+                initItem(index + 1, jsonArray.isEmpty() ? null : jsonArray.getJSONObject(indexTwo).getJSONArray("children"));
             }
         }
     }
@@ -255,8 +258,11 @@ public class BottomSheetPickerDialog extends Dialog implements DialogInterface.O
                 object.put("value", item.getString("value"));
                 result.add(object);
                 // Each deeper level's result comes from the array stored in that wheel's tag, in
-                // top-down order.
+                // top-down order. The first empty level ends the result.
                 for (int i = 0, len = wheelViews.length; i < len; i++) {
+                    if (((JSONArray) wheelViews[i].getTag()).isEmpty()) {
+                        break;
+                    }
                     item = ((JSONArray) wheelViews[i].getTag()).getJSONObject(wheelViews[i].getCurrentItem());
                     object = new JSONObject();
                     object.put("key", item.getString("key"));
