@@ -197,15 +197,15 @@ public class WXDatePickerModule extends WXModule {
             mChangeBirthDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    // Every key event is consumed and reported as a cancel. The dialog is
-                    // dismissed only when the back key is released.
+                    // Every key event is consumed. Only a released back key dismisses the dialog
+                    // and is reported as a cancel.
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         mChangeBirthDialog.dismiss();
+                        HashMap<String, String> result = new HashMap<String, String>(1);
+                        result.put("result", "cancel");
+                        result.put("cancel", "true");
+                        onInfo.invoke(result);
                     }
-                    HashMap<String, String> result = new HashMap<String, String>(1);
-                    result.put("result", "cancel");
-                    result.put("cancel", "true");
-                    onInfo.invoke(result);
                     return true;
                 }
             });

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -227,6 +228,18 @@ public class WeexModulesTest {
         assertEquals(14, ((WheelView) picker.findViewById(R.id.wv_hour)).getCurrentItem());
         picker.findViewById(R.id.btn_myinfo_sure).performClick();
         assertEquals("2024-05-07 14:30:00", mFunctions.await("date"));
+    }
+
+    @Test
+    public void otherKeysNeitherCloseNorCancelTheDatePicker() throws Exception {
+        call("qapdatepicker", "show", encoded("{\"type\":\"date\",\"default\":\"2024-05-06\",\"range\":[]}"),
+                mFunctions.function("shown"), mFunctions.function("failed"), mFunctions.function("date"));
+        ChangeBirthDialog picker = (ChangeBirthDialog) ShadowDialog.getLatestDialog();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(picker.isShowing());
+        picker.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertTrue(String.valueOf(mFunctions.await("date")).startsWith("2024-05-06"));
     }
 
     @Test
