@@ -172,8 +172,8 @@ public class ScanQRCodeActivity extends ActivityParentBase implements Camera.Pre
     }
 
     /**
-     * Opens the camera on a new worker thread so the UI thread is not blocked; failures inside
-     * that thread are only logged there.
+     * Opens the camera on a new worker thread so the UI thread is not blocked; a failure inside
+     * that thread shows the camera failure dialog on the UI thread.
      */
     private void initCamera(final SurfaceHolder surfaceHolder) throws Exception {
 
@@ -188,6 +188,14 @@ public class ScanQRCodeActivity extends ActivityParentBase implements Camera.Pre
                             cameraManager.requestPreviewFrame(ScanQRCodeActivity.this);
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isFinishing()) {
+                                        showCameraNotServiceDialog();
+                                    }
+                                }
+                            });
                         }
                     }
                 }

@@ -37,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -238,6 +241,32 @@ public class SlkTemplateMediaTest {
         controller.resume();
         await("the camera again", () -> cameraField.get(manager) != null);
         controller.pause();
+    }
+
+    /** The camera (a device) in use by another app: it cannot be opened. */
+    @Implements(Camera.class)
+    public static class CameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void aCameraThatCannotBeOpenedIsToldAndClosesTheScanner() throws Exception {
+        SlkTemplateStepActivity step = step();
+        find(find(step.getWindow().getDecorView(), KeyValueInputQRCode.class), ImageView.class).performClick();
+        final ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class,
+                shadowOf(step).getNextStartedActivity()).setup().get();
+        SurfaceView surface = (SurfaceView) scan.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        await("the failure", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(scan.getString(R.string.str_rfq_post_video_record_failed_title)));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), scan.getString(R.string.common_ok));
+        assertTrue(scan.isFinishing());
     }
 
     @Test
