@@ -23,6 +23,9 @@ public class TaoMediaRecorder {
     private int videoHeight;
     private int quality;
     private int orientationHint;
+    private int maxDuration;
+    private long maxFileSize;
+    private MediaRecorder.OnInfoListener infoListener;
     private String outputFile;
     private MediaRecorder recorder;
     private boolean recording;
@@ -71,6 +74,21 @@ public class TaoMediaRecorder {
         orientationHint = cameraPosition == 1 ? 270 : 90;
     }
 
+    /** The longest take in milliseconds (0: no limit). */
+    public void setMaxDuration(int maxDuration) {
+        this.maxDuration = maxDuration;
+    }
+
+    /** The largest take in bytes (0: no limit). */
+    public void setMaxFileSize(long maxFileSize) {
+        this.maxFileSize = maxFileSize;
+    }
+
+    /** Told when a take reaches one of the limits. */
+    public void setOnInfoListener(MediaRecorder.OnInfoListener listener) {
+        infoListener = listener;
+    }
+
     public void setOutputFile(String name) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         if (dir == null) {
@@ -111,6 +129,13 @@ public class TaoMediaRecorder {
         }
         r.setOrientationHint(orientationHint);
         r.setOutputFile(outputFile);
+        if (maxDuration > 0) {
+            r.setMaxDuration(maxDuration);
+        }
+        if (maxFileSize > 0) {
+            r.setMaxFileSize(maxFileSize);
+        }
+        r.setOnInfoListener(infoListener);
         r.prepare();
         recorder = r;
     }

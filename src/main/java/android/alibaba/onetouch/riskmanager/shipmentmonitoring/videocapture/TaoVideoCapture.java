@@ -68,13 +68,17 @@ public class TaoVideoCapture implements IVideoCapture {
         if ("auto".equals(params.getFocusMode())) {
             camera.autoFocus(null);
         }
-        fileName=startCollect(context, camera,videoFile);
+        fileName=startCollect(context, camera,videoFile, duration, maxFileSize, infoListener);
         return fileName;
     }
-    public String startCollect(Activity context,Camera camera,String videoFile) {
+    public String startCollect(Activity context,Camera camera,String videoFile,int duration,long maxFileSize,MediaRecorder.OnInfoListener infoListener) {
         initMediaRecorder(context);
         mMediaRecorder.prepareCamera(camera);
         mMediaRecorder.setOrientationHintByCameraPostion(cameraPosition);
+        // duration is in milliseconds; reaching either limit is reported to infoListener.
+        mMediaRecorder.setMaxDuration(duration);
+        mMediaRecorder.setMaxFileSize(maxFileSize);
+        mMediaRecorder.setOnInfoListener(infoListener);
         String fileName=null;
         try {
             File videoFile1 = new File(videoFile);

@@ -7,10 +7,12 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.VideoCap
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.VideoPlayerActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.pojo.VideoCaptureConfig;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.videocapture.TaoVideoCapture;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -23,6 +25,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.riskmanager.component.widget.atom.MediaView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.taorecorder.media.TaoMediaRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -200,6 +205,30 @@ public class SlkTemplateVideoTest {
         player.findViewById(R.id.id_video_stop).performClick();
         player.findViewById(R.id.id_video_play).performClick();
         assertTrue(mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theTaoRecorderStopsATakeAtTheSizeLimit() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCaptureActivity.startTao(host, new VideoCaptureConfig(30, 20 * 1024 * 1024, 1024 * 1024, null, null), null, 1, "factory");
+        final VideoCaptureActivity recorder = Robolectric.buildActivity(VideoCaptureActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        recorder.surfaceCreated(((SurfaceView) recorder.findViewById(R.id.id_preview)).getHolder());
+        recorder.findViewById(R.id.id_record).performClick();
+        MediaRecorder mediaRecorder = (MediaRecorder) field(field(field(recorder, VideoCaptureActivity.class, "mVideoCapture"),
+                TaoVideoCapture.class, "mMediaRecorder"), TaoMediaRecorder.class, "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(mediaRecorder).getState());
+        assertEquals(VideoCaptureActivity.duration, shadowOf(mediaRecorder).getMaxDuration());
+        assertEquals(VideoCaptureActivity.mMaxFileSize, shadowOf(mediaRecorder).getMaxFileSize());
+
+        // the take reaches the size limit: the recorder tells the screen, which stops it and hands it over
+        Files.write(new File(shadowOf(mediaRecorder).getOutputPath()).toPath(), new byte[4096]);
+        shadowOf(mediaRecorder).getInfoListener().onInfo(mediaRecorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0);
+        await("the take", () -> recorder.isFinishing());
+        assertEquals(204, shadowOf(recorder).getResultCode());
     }
 
     /** The file that the file server keeps under the name in this link. */
