@@ -182,8 +182,8 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
 
     /**
      * Opening the driver runs on a new thread so the main thread is not blocked. Errors from open,
-     * preview or the frame request are caught and printed inside that thread, so they never reach
-     * this method's caller.
+     * preview or the frame request are caught inside that thread, so they never reach this
+     * method's caller; they show the camera failure dialog on the main thread.
      */
     private void initCamera(SurfaceHolder surfaceHolder) throws Exception{
         final SurfaceHolder surfaceHolderF = surfaceHolder;
@@ -199,6 +199,14 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
                             cameraManager.requestPreviewFrame(ActivityScan.this);
                         } catch (Throwable t){
                             t.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isFinishing()) {
+                                        showCameraNotServiceDialog();
+                                    }
+                                }
+                            });
                         }
                     }
                 }

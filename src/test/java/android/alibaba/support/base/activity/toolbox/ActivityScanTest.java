@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -35,8 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -162,6 +167,33 @@ public class ActivityScanTest {
         });
         assertEquals("https://127.0.0.1/card/7", ImageRouteInterface.getInstance().getScanCameraResult(
                 shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent()));
+    }
+
+    /** The camera (a device) in use by another app: it cannot be opened. */
+    @Implements(Camera.class)
+    public static class CameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void aCameraThatCannotBeOpenedIsTold() throws Exception {
+        final ActivityScan scan = open(Robolectric.buildActivity(Activity.class).setup().get());
+        SurfaceView surface = (SurfaceView) scan.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        SupportJobsEnv.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        scan.getString(R.string.str_rfq_post_video_record_failed_title));
+            }
+        });
     }
 
     @Test
