@@ -13,15 +13,19 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.android.riskmanager.component.desc.AddDesc;
 import com.alibaba.android.riskmanager.component.desc.ComponentDesc;
 import com.alibaba.android.riskmanager.component.view.ScanQRCodeActivity;
 import com.alibaba.android.riskmanager.component.widget.atom.KeyValueInputQRCode;
+import com.alibaba.android.riskmanager.component.widget.atom.MediaAddItemView;
 import com.alibaba.android.riskmanager.component.widget.atom.MediaView;
+import com.alibaba.android.riskmanager.component.widget.combo.MediaAddView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
@@ -81,16 +85,21 @@ public class SlkTemplateMediaTest {
 
     /** The step of the photos of task T4, open. */
     private SlkTemplateStepActivity step() throws Exception {
+        final SlkTemplateStepActivity step = step("Site photos");
+        await("the form", () -> find(step.getWindow().getDecorView(), MediaView.class) != null);
+        return step;
+    }
+
+    /** The step of task T4 with this title, open. */
+    private SlkTemplateStepActivity step(final String title) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SlkTemplateHomeActivity.start(host, "T4");
         final SlkTemplateHomeActivity home = Robolectric.buildActivity(SlkTemplateHomeActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("the steps", () -> texts(home).contains("Site photos"));
-        tap(home.getWindow().getDecorView(), "Site photos");
-        final SlkTemplateStepActivity step = Robolectric.buildActivity(SlkTemplateStepActivity.class,
+        await("the steps", () -> texts(home).contains(title));
+        tap(home.getWindow().getDecorView(), title);
+        return Robolectric.buildActivity(SlkTemplateStepActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        await("the form", () -> find(step.getWindow().getDecorView(), MediaView.class) != null);
-        return step;
     }
 
     @Test
@@ -175,6 +184,30 @@ public class SlkTemplateMediaTest {
         assertTrue(shadowOf(transfer).getResultCode() != 120);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), transfer.getString(R.string.common_ok));
         assertTrue(transfer.isFinishing());
+    }
+
+    @Test
+    public void aPhotoAddedThroughTheAddSlotShowsAsAnEntry() throws Exception {
+        final SlkTemplateStepActivity step = step("More photos");
+        await("the add slot", () -> find(step.getWindow().getDecorView(), MediaAddItemView.class) != null);
+        find(step.getWindow().getDecorView(), MediaAddItemView.class).performClick();
+        Intent transferIntent = shadowOf(step).getNextStartedActivity();
+        final MediaCaptureTransferActivity transfer = Robolectric.buildActivity(MediaCaptureTransferActivity.class, transferIntent).setup().get();
+        await("the camera", () -> shadowOf(transfer).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(transfer).getNextStartedActivity();
+        File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(transfer).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        await("the hand-over", () -> transfer.isFinishing());
+        shadowOf(step).receiveResult(transferIntent, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
+
+        // the photo is an entry (it can be deleted), with the add slot after it
+        final RecyclerView grid = find(find(step.getWindow().getDecorView(), MediaAddView.class), RecyclerView.class);
+        await("the entry", () -> grid.getChildCount() == 2);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.image_products_overall_view_delete).getVisibility());
     }
 
     @Test
