@@ -39,6 +39,9 @@ public class CommonSearchFragment extends SearchBaseFragment {
     private int curPage = 0;
     private int pageSize = 10;
     private String mKeyword = "";
+    // Counts the keywords searched. A keyword's requests carry it in their what (10142 + count), so
+    // that a late reply to an earlier keyword's request is told apart.
+    private int searchCount = 0;
 
     /**
      * Loads the next page once the list cannot scroll further down and the last response reported
@@ -68,6 +71,12 @@ public class CommonSearchFragment extends SearchBaseFragment {
         @Override
         public boolean handleMessage(Message msg)
         {
+            // A late reply to an earlier keyword's request changes nothing, and the current
+            // keyword's request stays loading. A reply that the client could not handle comes
+            // with what 0 and is taken as the current request's failure.
+            if (msg.what != 0 && msg.what != 10142 + searchCount) {
+                return true;
+            }
             loading = false;
 
             // Messages that MessageHelper rejects are left unhandled and report false to the
@@ -85,7 +94,7 @@ public class CommonSearchFragment extends SearchBaseFragment {
             if (resp.obj == null) {
                 return true;
             }
-            switch (msg.what) {
+            switch (msg.what - searchCount) {
                 case 10142:
                     try {
                         JSONObject resultData = resp.obj.optJSONObject("resultData");
@@ -175,6 +184,7 @@ public class CommonSearchFragment extends SearchBaseFragment {
         // throws here.
         if (!keywork.equals(mKeyword)) {
             curPage = 0;
+            searchCount++;
             mKeyword = keywork;
             doSearch(mKeyword);
         }
@@ -191,9 +201,9 @@ public class CommonSearchFragment extends SearchBaseFragment {
         params.put("pageIndex",curPage);
         params.put("pageSize",pageSize);
 
-        // The reply reaches handler with what 10142, which matches the case handled above.
+        // The reply reaches handler with what 10142 + searchCount, which matches the case handled above.
         loading = true;
-        remoteApiClient.searchBykeyword(handler,10142, getSearchParams(), params);
+        remoteApiClient.searchBykeyword(handler,10142 + searchCount, getSearchParams(), params);
     }
 
 

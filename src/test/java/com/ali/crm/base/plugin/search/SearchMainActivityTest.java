@@ -1,6 +1,9 @@
 package com.ali.crm.base.plugin.search;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EntryAppContext.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -106,6 +111,47 @@ public class SearchMainActivityTest {
         List<String> shown = AppTestEnv.texts(page);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("如何给工具客户报价", "合同续签")));
 
+    }
+
+    @Test
+    public void aLateNextPageOfTheLastTermStaysOutOfTheNewTermsResults() throws Exception {
+        synchronized (plugins.env.data()) {
+            for (int i = 1; i <= 20; i++) {
+                JSONObject entry = new JSONObject();
+                entry.put("id", "P" + i);
+                entry.put("title", "报价第" + i + "讲");
+                entry.put("content", "");
+                plugins.crm().getJSONArray("knowledge").add(entry);
+            }
+        }
+        SearchMainActivity page = (SearchMainActivity) plugins.openSearch();
+        search(page, "报价");
+        plugins.tap(page, "知识");
+        RecyclerView list = null;
+        for (Fragment tab : page.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CommonSearchFragment) {
+                list = (RecyclerView) tab.getView().findViewById(R.id.search_result_recycler_view);
+            }
+        }
+        // scrolled to the end of the pages shown, the last one of the 21 results is asked for
+        int asked = plugins.env.crmRequests("searchKnowledge").size();
+        list.scrollBy(0, 100000);
+        while (plugins.env.crmRequests("searchKnowledge").size() == asked) {
+            Thread.sleep(5);
+        }
+        // a new term while that page is on its way; the server answers the new term only after the app has had
+        // the late page
+        synchronized (plugins.env.server.getStore()) {
+            type(page, "续签");
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(25);
+            }
+        }
+        plugins.env.follow();
+        List<String> shown = AppTestEnv.texts(page);
+        assertTrue(shown.toString(), shown.contains("合同续签"));
+        assertFalse(shown.toString(), shown.toString().contains("报价第"));
     }
 
     private void search(SearchMainActivity page, String term) throws Exception {
