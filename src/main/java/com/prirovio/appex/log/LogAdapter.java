@@ -31,8 +31,8 @@ public class LogAdapter {
      */
     private static int level = SimpleStorage.getInt("log_level_num");
     /**
-     * Copy-on-write lets the logcat thread add while the UI reads, and lets setLevel remove during
-     * iteration without ConcurrentModificationException, because iterators see a snapshot.
+     * Copy-on-write lets setLevel remove during iteration without ConcurrentModificationException,
+     * because iterators see a snapshot.
      */
     private static List<InnerLogcatWorker.LogItem> dataSet = new CopyOnWriteArrayList<>();
 
@@ -80,21 +80,30 @@ public class LogAdapter {
         }
     }
 
-    public static void put(InnerLogcatWorker.LogItem data) {
+    public static void put(final InnerLogcatWorker.LogItem data) {
         if (!isOff) {
-            if (data.level >= level) {
-                getDataSet().add(data);
-            }
+            // The logcat thread calls this. The list changes on the main thread, where the list view
+            // reads it, and the list view is told in the same step.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (data.level >= level) {
+                        getDataSet().add(data);
+                    }
 
 
-            // Trimming from the head keeps the newest queueSize items. For example, with 1000
-            // stored, one more add removes index 0, the oldest.
-            while (dataSet.size() > queueSize) {
-                getDataSet().remove(0);
-            }
+                    // Trimming from the head keeps the newest queueSize items. For example, with 1000
+                    // stored, one more add removes index 0, the oldest.
+                    while (dataSet.size() > queueSize) {
+                        getDataSet().remove(0);
+                    }
 
-            // Sent even when the item was filtered out.
-            handler.sendEmptyMessage(1);
+                    // Told even when the item was filtered out.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            });
         }
     }
 

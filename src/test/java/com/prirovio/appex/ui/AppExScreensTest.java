@@ -3,7 +3,9 @@ package com.prirovio.appex.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -14,6 +16,8 @@ import com.prirovio.appex.AppExTestSupport;
 import com.prirovio.appex.DevtoolsClient;
 import com.prirovio.appex.R;
 import com.prirovio.appex.common.SocketServerManager;
+import com.prirovio.appex.log.InnerLogcatWorker;
+import com.prirovio.appex.log.LogAdapter;
 import com.prirovio.appex.settings.SimpleStorage;
 import com.prirovio.appex.socketserver.RawSocketServer;
 import com.prirovio.appex.ui.util.FieldTransferStation;
@@ -95,6 +99,34 @@ public class AppExScreensTest {
 
         page.findViewById(R.id.btn_log).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.settings).getVisibility());
+    }
+
+    @Test
+    public void aLogcatLineChangesTheLogListOnTheMainThread() throws Exception {
+        AppExTestSupport.start(mApp, false);
+        SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        page.findViewById(R.id.btn_log).performClick();
+        page.findViewById(R.id.clear_log).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.findViewById(R.id.log_list);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        final InnerLogcatWorker.LogItem line = new InnerLogcatWorker.LogItem();
+        line.level = Log.ERROR;
+        line.message = "E/Test( 42): seen";
+        Thread logcat = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LogAdapter.put(line);
+            }
+        });
+        logcat.start();
+        logcat.join();
+        // the list view lays out from the list until it is told of a change, so the list is unchanged till then
+        assertEquals(0, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("E/Test( 42): seen", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
     @Test
