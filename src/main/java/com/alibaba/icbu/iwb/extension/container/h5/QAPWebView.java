@@ -326,8 +326,8 @@ public class QAPWebView extends WVWebView implements IQAPWebView, WebViewFileCho
 
             if (this.webIndex == 1) {
                 this.webCount = 0;
-                super.destroy();
             }
+            super.destroy();
         } catch (Exception e) {
             IWBLogUtilsExt.e(S_TAG, "webView.destory() encountered exception:", e);
         }

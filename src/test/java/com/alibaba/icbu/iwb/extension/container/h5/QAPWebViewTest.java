@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +53,20 @@ public class QAPWebViewTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(true, grants.get(1));
+    }
+
+    @Test
+    public void everyWebViewIsDestroyedWhenItsPageCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        IWB.initialize(app, IWBTestSupport.config(app, new IWBTestSupport.RecordingUserTrack()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QAPWebViewBuilder builder = new QAPWebViewBuilder().setActivity(activity).setType(QAPWebViewBuilder.TYPE_WEBKIT);
+        QAPWebView first = (QAPWebView) builder.build();
+        QAPWebView second = (QAPWebView) builder.build();
+
+        second.onDestroy();
+        first.onDestroy();
+        assertTrue(shadowOf(second).wasDestroyCalled());
+        assertTrue(shadowOf(first).wasDestroyCalled());
     }
 }
