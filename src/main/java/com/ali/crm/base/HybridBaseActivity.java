@@ -148,28 +148,27 @@ public class HybridBaseActivity extends SwipeBackActivity implements Handler.Cal
                 String.format("javascript:if(typeof(_nativeWebViewBottomRightMenuClick)!='undefined'){_nativeWebViewBottomRightMenuClick('',-1);}"));
             return;
         }
-        // The popup, adapter and listener are built on the first call only; later calls just show
-        // it again.
+        // The popup is built on the first call only; each call sets its list to this call's titles.
         if(pop == null) {
             pop = new AliPopupWindow(this, R.layout.work_h5_menu_popup);
-            ListView mListView = pop.getListView();
-            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.work_h5_menu_popup_item, titles);
-            mListView.setAdapter(adapter);
-            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    pop.dismiss();
-                    String url = "javascript:if(typeof(_nativeWebViewBottomRightMenuClick)!='undefined'){_nativeWebViewBottomRightMenuClick('%s',%d);}";
-                    url = String.format(url, escapeJsString(titles[position]), position);
-                    mViewController.loadUrl(url);
-                }
-            });
-            ImageView arrow = pop.getArrowView();
-            int buttonWidth = this.mBaseActivityHelper.getBottomRightButton().getWidth();
-            // The right padding is half the button width, e.g. 96 px gives 48 px, which lines the
-            // arrow up near the button's center. A button that has not been laid out reports a
-            // width of 0.
-            arrow.setPadding(0, 0, buttonWidth / 2, 0);
         }
+        ListView mListView = pop.getListView();
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.work_h5_menu_popup_item, titles);
+        mListView.setAdapter(adapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                pop.dismiss();
+                String url = "javascript:if(typeof(_nativeWebViewBottomRightMenuClick)!='undefined'){_nativeWebViewBottomRightMenuClick('%s',%d);}";
+                url = String.format(url, escapeJsString(titles[position]), position);
+                mViewController.loadUrl(url);
+            }
+        });
+        ImageView arrow = pop.getArrowView();
+        int buttonWidth = this.mBaseActivityHelper.getBottomRightButton().getWidth();
+        // The right padding is half the button width, e.g. 96 px gives 48 px, which lines the
+        // arrow up near the button's center. A button that has not been laid out reports a
+        // width of 0.
+        arrow.setPadding(0, 0, buttonWidth / 2, 0);
         View baseBar = this.mBaseActivityHelper.getBottomBarView();
         int arrowHeight = pop.getArrowView().getHeight();
         // The height stays 0 until the arrow has been laid out once, so 18 px is used as a

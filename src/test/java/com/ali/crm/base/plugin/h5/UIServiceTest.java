@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.ali.crm.EntryAppContext;
 import com.ali.crm.base.R;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -104,6 +107,24 @@ public class UIServiceTest {
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         h5.call(next, "UIService", "backHistory", "{}");
         assertTrue(h5.env.follow() instanceof MainTabActivity);
+    }
+
+    @Test
+    public void theBottomRightMenuShowsAndReportsThePagesLatestTitles() throws Exception {
+        h5.call(page, "UIService", "showBottomRightMenu", "{\"btnName\": \"更多\", \"titles\": [\"编辑\", \"删除\"]}");
+        page.mBaseActivityHelper.getBottomRightButton().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        h5.call(page, "UIService", "showBottomRightMenu", "{\"btnName\": \"更多\", \"titles\": [\"转交\"]}");
+        page.mBaseActivityHelper.getBottomRightButton().performClick();
+        idle();
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(com.ali.crm.uikit.R.id.mListView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertEquals("javascript:if(typeof(_nativeWebViewBottomRightMenuClick)!='undefined'){_nativeWebViewBottomRightMenuClick('转交',0);}",
+                shadowOf(page.getPluginH5WebViewController().getWebview()).getLastLoadedUrl());
     }
 
     @Test
