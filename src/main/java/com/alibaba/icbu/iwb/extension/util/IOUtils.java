@@ -213,15 +213,17 @@ public class IOUtils {
      * @param context the context to use.
      * @param fileName the zip file path in assets folder.
      * @param toPath the destination directory.
+     * @return false when an error stopped the unzip, else true.
      */
-    public static void unzipFromAssets(Context context, String fileName, File toPath) {
+    public static boolean unzipFromAssets(Context context, String fileName, File toPath) {
         // The asset stream is handed to unzip, which closes it through the ZipInputStream.
         try {
             InputStream isFile = context.getAssets().open(fileName);
-            IOUtils.unzip(isFile, toPath);
+            return IOUtils.unzip(isFile, toPath);
         } catch (IOException e) {
             Log.e("IOUtils", "" + e.getMessage(), e);
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -230,8 +232,9 @@ public class IOUtils {
      *
      * @param is InputStream to unzip.
      * @param toPath the destination directory.
+     * @return false when an error stopped the unzip, else true.
      */
-    public static void unzip(InputStream is, File toPath) {
+    public static boolean unzip(InputStream is, File toPath) {
         ZipInputStream zin = null;
         try {
             // assure path exists, create it if it doesn't exist
@@ -273,9 +276,11 @@ public class IOUtils {
             }
             /* close the stream itself */
             zin.close();
+            return true;
         } catch (Exception e) {
             Log.e("IOUtils", "" + e.getMessage(), e);
             IWBLogUtils.e("IOUtils", "unzip", e);
+            return false;
         } finally {
             try {
                 if (zin != null) {
