@@ -155,10 +155,7 @@ public class ActivityScanTest {
         final ActivityScan scan = open(caller);
         CameraManager.setFrame(qr("https://127.0.0.1/card/7"));
         // the preview surface comes up: the camera opens and hands its frames to the page
-        SurfaceView surface = (SurfaceView) scan.findViewById(R.id.surface_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        surfaceCreated(scan);
         SupportJobsEnv.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -167,6 +164,14 @@ public class ActivityScanTest {
         });
         assertEquals("https://127.0.0.1/card/7", ImageRouteInterface.getInstance().getScanCameraResult(
                 shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent()));
+    }
+
+    /** The preview surface comes up: the camera opens and hands its frames to the page. */
+    private static void surfaceCreated(ActivityScan scan) {
+        SurfaceView surface = (SurfaceView) scan.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
     }
 
     /** The camera (a device) in use by another app: it cannot be opened. */
@@ -182,10 +187,7 @@ public class ActivityScanTest {
     @Config(shadows = CameraInUse.class)
     public void aCameraThatCannotBeOpenedIsTold() throws Exception {
         final ActivityScan scan = open(Robolectric.buildActivity(Activity.class).setup().get());
-        SurfaceView surface = (SurfaceView) scan.findViewById(R.id.surface_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        surfaceCreated(scan);
         SupportJobsEnv.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -4,6 +4,7 @@ import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.RiskTestSupport;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ImagePreviewBeforeCaptureActivity;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.alibaba.support.base.activity.toolbox.ActivityScanTest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,9 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -276,17 +274,8 @@ public class SlkTemplateMediaTest {
         controller.pause();
     }
 
-    /** The camera (a device) in use by another app: it cannot be opened. */
-    @Implements(Camera.class)
-    public static class CameraInUse extends ShadowCamera {
-        @Implementation
-        protected static Camera open() {
-            throw new RuntimeException("Fail to connect to camera service");
-        }
-    }
-
     @Test
-    @Config(shadows = CameraInUse.class)
+    @Config(shadows = ActivityScanTest.CameraInUse.class)
     public void aCameraThatCannotBeOpenedIsToldAndClosesTheScanner() throws Exception {
         SlkTemplateStepActivity step = step();
         find(find(step.getWindow().getDecorView(), KeyValueInputQRCode.class), ImageView.class).performClick();
